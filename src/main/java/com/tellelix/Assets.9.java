@@ -1,0 +1,836 @@
+package com.tellelix;
+
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * Game canvas that runs its own loop in run(): a splash pass on the first start, then the logo,
+ * sound prompt and intro animation, then a fixed-rate update and repaint loop. Most UI images are
+ * held here, and several are static so other classes can draw with them.
+ */
+public final class Assets extends GameCanvas implements SceneHost, Runnable
+{
+    private int stage;
+    private long stateStartTime;
+    private static String mapFile;
+    private static int choice;
+    private MapLoader audio;
+    private PlayerHero player;
+    private Vector messages;
+    private Thread gameThread;
+    private Image[] animFrames;
+    private int animTick2;
+    private long frameStart;
+    private long currentTickTime;
+    private int currentState;
+    public static int frameTime;
+    public static Image backAttackImage;
+    public static Image unhitImage;
+    private Image auxImage;
+    private Image[] gameStateFrames;
+    private Image no2Image;
+    private static Image no1Image;
+    public static Image number05Image;
+    private Image[] talkFrames;
+    private Image transBgImage;
+    private Image iconImage;
+    private Image select03Image;
+    private Image itemBlockImage;
+    private Image scrollBarImage;
+    private Image[] barBackgroundFrames;
+    private Image[] skillKeyImages;
+    private Image[] skillBlockImages;
+    private Image[] missionIconFrames;
+    private Image[] confirmButtonFrames;
+    private Image[] pauseMenuImages;
+    public static Image redNumberImage;
+    private Image number03Image;
+    private Image select01Image;
+    private Image moneyBoxImage;
+    private Image bigSkillIconImage;
+    private Image mapNameImage;
+    private Image worldMapImage;
+    private Image selectMapBgImage;
+    private Image[] mapLevelFrames;
+    private Image[] mapRequestLevelData;
+    private Image[] worldMapNameFrames;
+    private Image arrowImage;
+    private Image[] missionFinishFrames;
+    public static Image hitImage;
+    private Image loadingTitleImage;
+    private Image percentImage;
+    private Image[] sysMenuImages;
+    private Image sysMenuSelectionImage;
+    private Image[] menuIcons;
+    private Image extraImage;
+    private Image gameTitleImage;
+    private Animation resultAnimation;
+    private Image resultImage;
+    private PngLoader resourceLoader;
+    private static int charWidth;
+    private WorldObject currentMission;
+    private int subState;
+    private int cursorX;
+    private int cursorY;
+    private Image buttonImage;
+    private int cursorRow2;
+    private String[] dialogLines;
+    private int linesPerPage;
+    private Vector availableQuestIds;
+    private int pageIndex;
+    private BoardRenderer tipMap;
+    private boolean menuToggle;
+    private Animation assignmentAnimation;
+    private Animation questionAnimation;
+    public static boolean dialogOpen;
+    public static String overlayText;
+    private Image[] titleFrameFrames;
+    private Image[] subTitleFrames;
+    private Image[] playInfoImages;
+    private Image[] selectBgFrames;
+    private Image selectBgFrameImage;
+    private Image[] selectionLineFrames;
+    private int sysMenuCount;
+    private int spareValue;
+    private int spareCount;
+    private static boolean showIntro;
+    private static boolean askingSound;
+    private static boolean animationRunning;
+    private Image gameLogoImage;
+    private Image logo51Image;
+    private Image logo52Image;
+    private Image bgImage;
+    private Image[] logoImages;
+    private Image[] soundAskImages;
+    private static int animFrame;
+    private long lastAnimationTime;
+    private static int animationDelay;
+    private int[][] animationTable;
+    private int targetMissionIndex;
+    private int matchingMissionIndex;
+    private Player bgmPlayer;
+    private static boolean loaded;
+    private boolean overlayOpen;
+    private int splashFrameDelay;
+    private long splashDuration;
+    private static long elapsedTime;
+    private static MIDlet appMidlet;
+    private static int finishedFlag;
+
+    /**
+     * Per-frame player input. Movement is read first, then attack and collect, then the skill and
+     * toggle keys. Key codes are KeyState bit masks.
+     */
+    private void handleInput() {
+        // State 6 ignores movement. If the player is dead, the next scene is 35 when an active
+        // item is held and 36 otherwise.
+        if (player.getState() != 6) {
+            if (KeyState.anyKeyPressed() || player.canDefend()) {
+                // While canDefend() is true, movement keys are not read and the state is not
+                // forced back to 0.
+                if (!player.canDefend()) {
+                    if (KeyState.wasPressed(8) || KeyState.wasPressed(1024)) {
+                        player.verticalInput = 1;
+                        player.setState(1);
+                    } else if (KeyState.wasPressed(4) || KeyState.wasPressed(256)) {
+                        player.verticalInput = 2;
+                        player.setState(1);
+                    }
+                    // Horizontal input is read separately from vertical, so one frame can set
+                    // both. It only moves the state from 0 to 1, so it does not override a state
+                    // already set, unlike the vertical keys.
+                    if (KeyState.wasPressed(1) || KeyState.wasPressed(64)) {
+                        player.horizontalInput = 3;
+                        if (player.getState() == 0) {
+                            player.setState(1);
+                        }
+                    } else if (KeyState.wasPressed(2) || KeyState.wasPressed(4096)) {
+                        player.horizontalInput = 4;
+                        if (player.getState() == 0) {
+                            player.setState(1);
+                        }
+                    }
+                }
+            } else if (player.getState() != 0) {
+                // No key pressed and no defend: the player falls back to state 0, but only if it
+                // is not already there.
+                player.setState(0);
+            }
+        } else if (player.isDead()) {
+            if (player.hasActiveItem()) {
+                changeScene(35);
+            } else {
+                changeScene(36);
+            }
+        }
+        // On a map where isGtMap() is true, attack, collect and skill keys are not read at all.
+        if (player.isGtMap()) {
+            return;
+        }
+        if (KeyState.wasPressed(262144) || KeyState.wasPressed(512)) {
+            try {
+                // Result 1 means the collect was handled and ends input for this frame. Result 2
+                // opens the overlay message and blocks game input while dialogOpen stays set. Any
+                // exception here is swallowed, so the attack below still runs.
+                if (player.tryCollect() == 1) {
+                    return;
+                }
+                if (player.tryCollect() == 2) {
+                    overlayText = "\u5305\u88f9\u5df2\u6ee1";
+                    dialogOpen = true;
+                    return;
+                }
+            } catch (Exception ex) {
+                // No-op
+            }
+            // Combo chain. Phase 2 or 17 leads to hit 3, phase 3 or 18 to hit 4, and phase 4 or 19
+            // to hit 5. Phases 0, 1, 15 and 16 start a new attack. Every other phase gets hit 2.
+            // The default label's position does not change which case matches.
+            switch (player.phase) {
+                default:
+                    player.onHit(2);
+                    break;
+                case 2:
+                case 17:
+                    player.onHit(3);
+                    break;
+                case 3:
+                case 18:
+                    player.onHit(4);
+                    break;
+                case 4:
+                case 19:
+                    player.onHit(5);
+                    break;
+                case 0:
+                case 1:
+                case 15:
+                case 16:
+                    player.onAttack(2);
+                    break;
+            }
+        }
+        // Skill keys: the toggle decides between skill selection and quick slots
+        if (KeyState.wasPressed(32)) {
+            // Only the first pressed key in this else-if chain is handled each frame.
+            if (menuToggle) {
+                player.onSkillSelect(0);
+            } else {
+                player.useQuickSlot(0);
+            }
+        } else if (KeyState.wasPressed(128)) {
+            if (menuToggle) {
+                player.onSkillSelect(1);
+            } else {
+                player.useQuickSlot(1);
+            }
+        } else if (KeyState.wasPressed(2048)) {
+            if (menuToggle) {
+                player.onSkillSelect(2);
+            } else {
+                player.useQuickSlot(2);
+            }
+        } else if (KeyState.wasPressed(8192)) {
+            if (menuToggle) {
+                player.onSkillSelect(3);
+            } else {
+                player.useQuickSlot(3);
+            }
+        } else if (KeyState.wasPressed(16)) {
+            tipMap.toggleBlink();
+        } else if (KeyState.wasPressed(16384)) {
+            // Keys 16384 and 32768 both flip the same toggle, so pressing either switches the four
+            // skill keys between skill select and quick slots.
+            menuToggle = !menuToggle;
+        } else if (KeyState.wasPressed(32768)) {
+            menuToggle = !menuToggle;
+        }
+    }
+
+    public final void run() {
+        // finishedFlag is static and is raised after the splash, so only the first run() call
+        // shows the splash. Later calls go straight to the intro and the main loop.
+        if (finishedFlag <= 0) {
+            while (elapsedTime < splashDuration) {
+                // elapsedTime only advances while the canvas is shown, so time spent hidden does
+                // not use up the splash duration.
+                if (isShown()) {
+                    long currentTime = System.currentTimeMillis();
+                    repaint();
+                    serviceRepaints();
+                    int drawTime;
+                    // Each splash frame is padded to splashFrameDelay. For example, with a 100 ms
+                    // delay and a 30 ms draw the thread sleeps 70 ms. Either way, elapsedTime
+                    // grows by the full delay.
+                    if ((drawTime = (int) (System.currentTimeMillis() - currentTime)) < splashFrameDelay) {
+                        try {
+                            Thread.sleep(splashFrameDelay - drawTime);
+                        } catch (Exception e) {
+                        }
+                        elapsedTime += (long) splashFrameDelay;
+                        continue;
+                    }
+                    elapsedTime += (long) splashFrameDelay;
+                }
+            }
+            finishedFlag++;
+            // Returning here ends this thread after handing control back to the Midlet scene
+            // calls, even if they throw.
+            try {
+                ((Midlet) appMidlet).releaseScene();
+                ((Midlet) appMidlet).restoreScene();
+                return;
+            } catch (Exception e2) {
+                return;
+            }
+        }
+        // Intro images are loaded together. A failure is only logged, and the intro continues with
+        // whatever loaded.
+        try {
+            try {
+                gameLogoImage = Image.createImage("/gameLogo.png");
+                soundAskImages = new Image[4];
+                for (int i = 0; i < soundAskImages.length; i++) {
+                    soundAskImages[i] = Image.createImage("/soundAsk_" + i + ".png");
+                }
+                bgImage = Image.createImage("/bg.png");
+                logoImages = new Image[6];
+                for (int j = 0; j < 6; j++) {
+                    logoImages[j] = Image.createImage("/logo" + j + ".png");
+                }
+                logo51Image = Image.createImage("/logo51.png");
+                logo52Image = Image.createImage("/logo52.png");
+                createPlayer(999);
+            } catch (Exception e3) {
+                System.out.println("there is a error when init");
+            }
+            // The logo is held for 2 s. Setting choice to 1 stops the intro music below from being
+            // started.
+            if (showIntro) {
+                repaint();
+                serviceRepaints();
+                System.out.println("G_Plus_showGameLogo");
+                Thread.sleep(2000L);
+                showIntro = false;
+                choice = 1;
+            }
+            // The sound prompt is redrawn every 200 ms until askingSound is cleared.
+            while (askingSound) {
+                repaint();
+                serviceRepaints();
+                Thread.sleep(200L);
+            }
+            while (animationRunning) {
+                if (animFrame == 0 && choice == 0) {
+                    playMusic(999, 1);
+                }
+                repaint();
+                serviceRepaints();
+                // Column 6 of each animationTable row is that frame's hold time in ms. After it, a
+                // minimum gap of animationDelay since the previous frame is enforced.
+                Thread.sleep(animationTable[animFrame][6]);
+                animFrame++;
+                long diff2;
+                if (lastAnimationTime != 0L && (diff2 = System.currentTimeMillis() - lastAnimationTime) < animationDelay) {
+                    Thread.sleep(animationDelay - diff2);
+                }
+                lastAnimationTime = System.currentTimeMillis();
+                // After the last frame, the intro images and music player are dropped before
+                // entering scene 4, so they are not held during the game.
+                if (animFrame >= animationTable.length) {
+                    animationRunning = false;
+                    gameLogoImage = null;
+                    soundAskImages = null;
+                    bgImage = null;
+                    logoImages = null;
+                    logo51Image = null;
+                    logo52Image = null;
+                    if (bgmPlayer != null) {
+                        try {
+                            bgmPlayer.stop();
+                            bgmPlayer.close();
+                        } catch (MediaException e5) {
+                            e5.printStackTrace();
+                        }
+                    }
+                    bgmPlayer = null;
+                    enterScene(4);
+                }
+            }
+        } catch (Exception ex) {
+        }
+        // Counter and KeyState advance on every pass, including passes where the overlay is open.
+        while (true) {
+            Counter.decrementCounter();
+            KeyState.nextFrame();
+            // While the overlay is open, the loop only repaints and yields. Nothing is updated,
+            // and the frameTime pacing below is skipped.
+            if (overlayOpen) {
+                repaint();
+                serviceRepaints();
+                try {
+                    Thread.yield();
+                    continue;
+                } catch (Exception e6) {
+                    e6.printStackTrace();
+                    continue;
+                }
+            }
+            switch (stage) {
+                case 0: {
+                    // Each frame adds 100, so one animation frame lasts 20 loop passes. With 3
+                    // frames, the scene changes once animTick2 reaches 6000, after 60 passes.
+                    animTick2 += 100;
+                    if (animTick2 / 2000 > animFrames.length - 1) {
+                        loadSounds();
+                        enterScene(4);
+                    }
+                    break;
+                }
+                case 2: {
+                    switch (subState) {
+                        case 0: {
+                            if (!dialogOpen) {
+                                handleInput();
+                                checkBossKilled();
+                            }
+                            break;
+                        }
+                        case 34: {
+                            // Loads the world map resources one step per frame
+                            if (getElapsedTime() > 400L) {
+                                // One step runs per pass, so the loading screen repaints between
+                                // steps. If a step throws, currentState is not advanced and the
+                                // same step is retried on the next pass.
+                                try {
+                                    switch (currentState) {
+                                        case 0:
+                                            worldMapImage = resourceLoader.loadImage("/worldMap.dat");
+                                            ++currentState;
+                                            break;
+                                        case 1:
+                                            ++currentState;
+                                            break;
+                                        case 2:
+                                            selectMapBgImage = loadImage("/selectMapBG.png");
+                                            ++currentState;
+                                            break;
+                                        case 3:
+                                            ++currentState;
+                                            break;
+                                        case 4:
+                                            mapLevelFrames = resourceLoader.loadImages("/mapLevel.dat");
+                                            ++currentState;
+                                            break;
+                                        case 5:
+                                            ++currentState;
+                                            break;
+                                        case 6:
+                                            worldMapNameFrames = resourceLoader.loadImages("/worldmapname.dat");
+                                            ++currentState;
+                                            break;
+                                        case 7:
+                                            ++currentState;
+                                            break;
+                                        case 8:
+                                            ++currentState;
+                                            break;
+                                        case 9:
+                                            ++currentState;
+                                            break;
+                                        case 10:
+                                            mapRequestLevelData = resourceLoader.loadImages("/maprequestLevel.dat");
+                                            changeScene(33);
+                                            pageIndex = 0;
+                                            player.difficulty = 0;
+                                            // Reset so the next world map load starts again at
+                                            // step 0.
+                                            currentState = 0;
+                                            break;
+                                        default:
+                                            break;
+                                    }
+                                } catch (Exception e9) {
+                                    e9.printStackTrace();
+                                }
+                            }
+                            break;
+                        }
+                        case 40: {
+                            // Loads the result screen resources one step per frame
+                            if (getElapsedTime() > 400L) {
+                                try {
+                                    switch (currentState) {
+                                        case 0:
+                                            ++currentState;
+                                            break;
+                                        case 1:
+                                            resultAnimation = new Animation();
+                                            ++currentState;
+                                            break;
+                                        case 2:
+                                            ++currentState;
+                                            break;
+                                        case 3:
+                                            // Ranks 0 to 2 share one image. Any other rank leaves
+                                            // resultImage as it was.
+                                            switch (player.getRank()) {
+                                                case 0:
+                                                case 1:
+                                                case 2:
+                                                    resultImage = loadImage("/result_01.png");
+                                                    break;
+                                                case 3:
+                                                    resultImage = loadImage("/result_02.png");
+                                                    break;
+                                                case 4:
+                                                    resultImage = loadImage("/result_03.png");
+                                                    break;
+                                                case 5:
+                                                    resultImage = loadImage("/result_04.png");
+                                                    break;
+                                                case 6:
+                                                    resultImage = loadImage("/result_05.png");
+                                                    break;
+                                                default:
+                                                    break;
+                                            }
+                                            ++currentState;
+                                            break;
+                                        case 4:
+                                            ++currentState;
+                                            break;
+                                        case 5:
+                                            ++currentState;
+                                            break;
+                                        case 6:
+                                            ++currentState;
+                                            break;
+                                        case 7:
+                                            // This must run after step 1, which creates the
+                                            // Animation it loads into.
+                                            resultAnimation.loadAnimation("result.dat");
+                                            ++currentState;
+                                            break;
+                                        case 8:
+                                            ++currentState;
+                                            break;
+                                        case 9:
+                                            mapLevelFrames = resourceLoader.loadImages("/mapLevel.dat");
+                                            ++currentState;
+                                            break;
+                                        case 10:
+                                            loadingTitleImage = null;
+                                            changeScene(19);
+                                            // Reset so the next result load starts again at step
+                                            // 0.
+                                            currentState = 0;
+                                            break;
+                                        default:
+                                            break;
+                                    }
+                                } catch (Exception e8) {
+                                    e8.printStackTrace();
+                                }
+                            }
+                            break;
+                        }
+                        case 45: {
+                            // Flips on every pass while subState is 45, so it alternates frame by
+                            // frame.
+                            loaded = !loaded;
+                            updateScript();
+                            break;
+                        }
+                        default:
+                            break;
+                    }
+                    break;
+                }
+                case 3: {
+                    // For the first 200 ms, title and result resources are released on every pass.
+                    // Loading only starts after 400 ms, which leaves a gap in between.
+                    if (getElapsedTime() < 200L) {
+                        releaseLoader();
+                        gameTitleImage = null;
+                        menuIcons = null;
+                        resultAnimation = null;
+                        resultImage = null;
+                    }
+                    if (getElapsedTime() > 400L) {
+                        try {
+                            advanceLoading(mapFile);
+                        } catch (Exception e7) {
+                            e7.printStackTrace();
+                        }
+                    }
+                    break;
+                }
+                default:
+                    break;
+            }
+            currentTickTime = System.currentTimeMillis();
+            // Pads each pass to frameTime. For example, with frameTime 50 and 20 ms of work, the
+            // thread sleeps 30 ms. No sleep happens when the work overran.
+            if (currentTickTime - frameStart < frameTime) {
+                try {
+                    Thread.sleep(frameTime - (currentTickTime - frameStart));
+                } catch (Exception e12) {
+                    e12.printStackTrace();
+                }
+            }
+            frameStart = System.currentTimeMillis();
+            repaint();
+            serviceRepaints();
+        }
+    }
+
+    /**
+     * The first call for an id records it. A repeat call removes objects of kinds 3 and 11 and
+     * resets player stats, and the id is not added again. Matching uses equals, so every element
+     * must be a non-null String.
+     */
+    private void markTalkedTo(String id) {
+        for (int i = 0; i < messages.size(); i++) {
+            if (((String) messages.elementAt(i)).equals(id)) {
+                audio.removeObjectsByKind(3);
+                audio.removeObjectsByKind(11);
+                player.resetStats();
+                return;
+            }
+        }
+        messages.addElement(id);
+    }
+
+    /**
+     * Each image that fails to load is left null, because loadImage returns null on IOException.
+     * assignmentAnimation and questionAnimation must already exist before this is called.
+     */
+    private void loadUiImages() {
+        gameStateFrames = resourceLoader.loadImages("/UI/GameStateUI.dat");
+        no2Image = loadImage("/UI/no2.png");
+        no1Image = loadImage("/UI/no1.png");
+        redNumberImage = loadImage("/numberred.png");
+        number05Image = loadImage("/number05.png");
+        number03Image = loadImage("/number03.png");
+        itemBlockImage = loadImage("/icon_itemBlock.png");
+        select01Image = loadImage("/select01.png");
+        talkFrames = resourceLoader.loadImages("talkFrame.dat");
+        transBgImage = resourceLoader.loadImage("transBG.dat");
+        resourceLoader.loadImages("npcMenu.dat");
+        bigSkillIconImage = loadImage("/skillicon_big.png");
+        skillBlockImages = new Image[2];
+        for (int i = 0; i < skillBlockImages.length; i++) {
+            skillBlockImages[i] = loadImage("/skillBlock" + i + ".png");
+        }
+        scrollBarImage = loadImage("/gundongtiao02.png");
+        barBackgroundFrames = resourceLoader.loadImages("/barBG.dat");
+        mapNameImage = loadImage("/mapname.png");
+        hitImage = loadImage("/hit.png");
+        subTitleFrames = resourceLoader.loadImages("/uiSubTitle.dat");
+        titleFrameFrames = resourceLoader.loadImages("/uiTitleFrame.dat");
+        backAttackImage = loadImage("/back_attack.png");
+        unhitImage = loadImage("/unhit.png");
+        loadImage("/commontransBG.png");
+        arrowImage = loadImage("/arrow.png");
+        selectBgFrames = resourceLoader.loadImages("/UISelectBG.dat");
+        selectBgFrameImage = loadImage("/gameUiSelectBgFrameBg.png");
+        selectionLineFrames = resourceLoader.loadImages("/ui_selectionLine.dat");
+        assignmentAnimation.loadAnimation("assignment.dat");
+        questionAnimation.loadAnimation("question.dat");
+        buttonImage = loadImage("/button.png");
+        select03Image = loadImage("/select03.png");
+        missionIconFrames = resourceLoader.loadImages("/missionImgIcon.dat");
+        confirmButtonFrames = resourceLoader.loadImages("/button_conform.dat");
+        moneyBoxImage = loadImage("/moneybox.png");
+    }
+
+    private void loadSkillKeyImages() {
+        skillKeyImages = new Image[4];
+        for (int i = 0; i < skillKeyImages.length; i++) {
+            skillKeyImages[i] = loadImage("/skillkey0" + i + ".png");
+        }
+    }
+
+    private void loadMissionFinishData() {
+        missionFinishFrames = resourceLoader.loadImages("/missionFinish.dat");
+    }
+
+    private void loadPauseMenuImages() {
+        // The play-info and system menu images are released before the pause menu loads, so they
+        // can be reclaimed first.
+        playInfoImages = null;
+        sysMenuImages = null;
+        pauseMenuImages = new Image[5];
+        for (int i = 0; i < 5; i++) {
+            pauseMenuImages[i] = loadImage("/pausemenu0" + i + ".png");
+        }
+    }
+
+    private void loadGameTitleImage() {
+        gameTitleImage = loadImage("/gameTitle.png");
+    }
+
+    private void loadPlayInfoImages() {
+        playInfoImages = new Image[5];
+        for (int i = 0; i < 5; i++) {
+            playInfoImages[i] = loadImage("/playinfo_" + i + ".png");
+        }
+    }
+
+    private void loadTitleImages() {
+        System.out.println("g_strMapToLoad: " + mapFile);
+        loadingTitleImage = loadImage("/gameTitle.png");
+        percentImage = loadImage("/percent.png");
+    }
+
+    private void loadSysMenuImages() {
+        sysMenuImages = new Image[sysMenuCount];
+        for (int i = 0; i < sysMenuCount; i++) {
+            sysMenuImages[i] = loadImage("/sys" + i + ".png");
+        }
+        sysMenuSelectionImage = loadImage("/sysmenuSelection.png");
+    }
+
+    private void setCursor(int x, int y) {
+        cursorX = x;
+        cursorY = y;
+        try {
+            // (-1, -1) means no cursor. The button image is only loaded when a cursor is set. If
+            // that load fails, the image stays null and is tried again on the next call.
+            if ((cursorX != -1 || cursorY != -1) && buttonImage == null) {
+                buttonImage = Image.createImage("/button.png");
+            }
+            return;
+        } catch (IOException ioexception) {
+            return;
+        }
+    }
+
+    /**
+     * Returns null when the resource cannot be read, so callers must handle a null image.
+     */
+    private static Image loadImage(String path) {
+        Image image = null;
+        try {
+            image = Image.createImage(path);
+        } catch (IOException ioexception) {
+            ioexception.printStackTrace();
+        }
+        return image;
+    }
+
+    /**
+     * Draws a number from a strip image split into frames equal-width cells, where the cell at
+     * index d shows digit d. Anchor 20 is Graphics.TOP | LEFT: x is then the left edge and digits
+     * run rightwards. With any other anchor, x is where the last digit goes and digits step
+     * leftwards.
+     */
+    public static void drawNumber(Graphics g, int x, int y, long number, Image image, int frames,
+            int anchor) {
+        int digitCount = countDigits(number);
+        int digitWidth = image.getWidth() / frames;
+        int digitHeight = image.getHeight();
+        for (int idx = 0; idx < digitCount; idx++) {
+            int digit = (int) number % 10;
+            number /= 10L;
+            // Digits come out least significant first. For 307 with 8 px cells at anchor 20, 7 is
+            // drawn at x+16, 0 at x+8 and 3 at x.
+            if (anchor == 20) {
+                g.drawRegion(image, digitWidth * digit, 0, digitWidth, digitHeight, 0,
+                        x + (digitCount - 1 - idx) * digitWidth, y, anchor);
+            } else {
+                g.drawRegion(image, digitWidth * digit, 0, digitWidth, digitHeight, 0,
+                        x - idx * digitWidth, y, anchor);
+            }
+        }
+    }
+
+    /**
+     * Returns 1 for 0 and for any negative value. For example, 1234 gives 4.
+     */
+    public static int countDigits(long number) {
+        int count = 1;
+        while (number > 9L) {
+            number /= 10L;
+            count++;
+        }
+        return count;
+    }
+
+    /**
+     * Splits the NPC's line into pages of linesPerPage rows. The text source is chosen in this
+     * order: a mission targeting this NPC, then a matching mission, then the selected quest, then
+     * a random idle line.
+     */
+    private void prepareTalkLines() {
+        String text = "";
+        targetMissionIndex = -1;
+        matchingMissionIndex = -1;
+        targetMissionIndex = player.findMissionTarget(currentMission);
+        if (targetMissionIndex == -1) {
+            matchingMissionIndex = player.findMatchingMission(currentMission);
+        }
+        if (targetMissionIndex != -1) {
+            int missionId = targetMissionIndex;
+            text = player.getMissionString(missionId, 2);
+        } else if (matchingMissionIndex != -1) {
+            int missionId = matchingMissionIndex;
+            text = player.getMissionString(missionId, 2);
+        } else if (cursorRow2 != -1) {
+            int missionId = getSelectedMissionId(availableQuestIds);
+            if (currentMission.isMissionDone(missionId)) {
+                text = currentMission.getMissionString(missionId, 2);
+            } else if (currentMission.isMissionIdle(missionId)) {
+                System.out.println("\u63a5\u53d7\u4efb\u52a1\u5bf9\u767d");
+                text = currentMission.getMissionString(missionId, 1);
+            }
+        } else {
+            // A roll of 30 or below picks attribute 1, 31 to 60 picks attribute 6, and anything
+            // higher picks attribute 7.
+            int randValue = GameUtil.randomRange(0, 100);
+            if (randValue <= 30) {
+                text = currentMission.getAttribute(1);
+            } else if (randValue > 30 && randValue <= 60) {
+                text = currentMission.getAttribute(6);
+            } else {
+                text = currentMission.getAttribute(7);
+            }
+        }
+        // 240 is the screen width; the icon and one character of margin are left out
+        int charsPerRow = (240 - iconImage.getWidth() - charWidth) / charWidth;
+        // Rows are rounded up. 45 characters at 15 per row gives 45/15 + 1 = 4, then 3 because 45
+        // divides evenly. Empty text gives 0 rows and 0 pages.
+        int total = (text.length() / charsPerRow) + 1;
+        if (text.length() % charsPerRow == 0) {
+            total--;
+        }
+        // Pages are rounded up too. 3 rows at 2 lines per page gives 2 pages.
+        int pages = total / linesPerPage;
+        if ((total % linesPerPage) > 0) {
+            pages++;
+        }
+        dialogLines = new String[pages];
+        for (int i = 0; i < pages; i++) {
+            dialogLines[i] = "";
+        }
+        for (int i = 0; i < pages; i++) {
+            if (i == pages - 1) {
+                // Pages are cut by character count, not by row. Each full page holds charsPerRow *
+                // linesPerPage characters, and the last page takes the rest. For example, 45
+                // characters at 30 per page become pages of 0–30 and 30–45.
+                dialogLines[i] = text.substring(i * charsPerRow * linesPerPage, text.length());
+            } else {
+                dialogLines[i] = text.substring(i * charsPerRow * linesPerPage, (i + 1) * charsPerRow * linesPerPage);
+            }
+            System.out.println("conversationText[" + i + "]: " + dialogLines[i]);
+        }
+    }
+}

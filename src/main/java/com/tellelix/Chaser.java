@@ -1,0 +1,187 @@
+package com.tellelix;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class Chaser extends Actor {
+    private int mode = 0;
+    private PlayerHero leader;
+    boolean following = false;
+
+    private WorldObject target = null;
+
+
+    public Chaser(WorldObject obj, int x, int y, MapLoader map, PlayerHero leader) {
+        // The x and y arguments are ignored; every Chaser starts at 120, 255.
+        super(obj, 120, 255, map);
+        this.leader = leader;
+    }
+
+    public final void setState(int state) {
+        mode = state;
+        switch (mode) {
+            case 0: {
+                applyDirection(0);
+                break;
+            }
+            case 1: {
+                // Faces the target when there is one, otherwise the leader; depth 1 faces right of
+                // the chaser and 2 left.
+                if (target != null) {
+                    if (posX < target.posX) {
+                        depth = 1;
+                    } else {
+                        depth = 2;
+                    }
+                } else {
+                    if (posX < leader.posX) {
+                        depth = 1;
+                    } else {
+                        depth = 2;
+                    }
+                }
+                applyDirection(1);
+                break;
+            }
+        }
+    }
+
+    /**
+     * Animations 0 and 1 are the idle and walk frames for depth 1; adding 2 selects the depth 2
+     * pair.
+     */
+    private void applyDirection(int base) {
+        int dir = base;
+        if (depth == 2) {
+            dir += 2;
+        }
+        setAnimIndex(dir);
+    }
+
+    public final void update(long dt) {
+        super.update(dt);
+        try {
+            Chaser chaser_ = this;
+            switch (mode) {
+                case 0: {
+                    if (chaser_.following) {
+                        // While following, idle always switches straight back to walking.
+                        chaser_.setState(1);
+                    } else if (chaser_.leader.actors.size() != 0) {
+                        // Takes the oldest queued actor from the leader as the next target.
+                        chaser_.target = (WorldObject) chaser_.leader.actors.elementAt(0);
+                        chaser_.setState(1);
+                    } else {
+                        chaser_.target = null;
+                        int x = chaser_.posX;
+                        int y = chaser_.posY;
+                        int leaderX = chaser_.leader.posX;
+                        int leaderY = chaser_.leader.posY;
+                        int otherX = leaderX;
+                        int ownY = y;
+                        // follow again once the leader is more than 80 pixels away
+                        if ((x - otherX) * (x - otherX) + (ownY - leaderY) * (ownY - leaderY) > 80 * 80) {
+                            chaser_.setState(1);
+                        }
+                    }
+                    break;
+                }
+                case 1: {
+                    if (chaser_.following) {
+                        // Calling setState(1) again refreshes the facing to match the leader.
+                        if (chaser_.depth != chaser_.leader.depth) {
+                            chaser_.setState(1);
+                        }
+                        switch (chaser_.leader.depth) {
+                            case 1: {
+                                // While following, the chaser is placed 35 pixels behind the
+                                // leader on the side opposite to the way it faces, with no
+                                // collision test.
+                                chaser_.posX = chaser_.leader.posX - 35;
+                                break;
+                            }
+                            case 2: {
+                                Chaser w1 = chaser_;
+                                w1.posX = chaser_.leader.posX + 35;
+                                break;
+                            }
+                        }
+                        chaser_.posY = chaser_.leader.posY;
+                        return;
+                    }
+                    if (chaser_.target != null) {
+                        int moved = 0;
+                        // Moves directly, without collision checks, 6 pixels per frame in x and 4
+                        // in y until within 5 pixels on both axes.
+                        if (chaser_.posX < chaser_.target.posX - 5) {
+                            Chaser w = chaser_;
+                            w.posX += 6;
+                    
+                            moved = 1;
+                        } else if (chaser_.posX > chaser_.target.posX + 5) {
+                            Chaser w = chaser_;
+                            w.posX -= 6;
+                      
+                            moved = 1;
+                        }
+                        if (chaser_.posY < chaser_.target.posY - 5) {
+                            Chaser w = chaser_;
+                            w.posY += 4;
+
+                            moved = 1;
+                        } else if (chaser_.posY > chaser_.target.posY + 5) {
+                            Chaser w = chaser_;
+                            w.posY -= 4;
+
+                            moved = 1;
+                        }
+                        if (moved == 0) {
+                            // Once the target is reached, it is handed to the leader and removed
+                            // from the front of the queue, so the queue must still start with this
+                            // target.
+                            chaser_.leader.useMission(chaser_.target, true);
+                            chaser_.leader.actors.removeElementAt(0);
+                            chaser_.target = null;
+                            chaser_.setState(0);
+                        }
+                    } else {
+                        int moved = 0;
+                        // Without a target, the leader is approached through the collision-aware
+                        // move methods, stopping within 35 pixels in x and 5 in y.
+                        if (chaser_.posX < chaser_.leader.posX - 35) {
+                            chaser_.moveRight();
+                            moved = 1;
+                        } else if (chaser_.posX > chaser_.leader.posX + 35) {
+                            chaser_.moveLeft();
+                            moved = 1;
+                        }
+                        if (chaser_.posY < chaser_.leader.posY - 5) {
+                            chaser_.moveDown();
+                            moved = 1;
+                        } else if (chaser_.posY > chaser_.leader.posY + 5) {
+                            chaser_.moveUp();
+                            moved = 1;
+                        }
+                        if (moved == 0) {
+                            chaser_.setState(0);
+                        }
+                    }
+                    break;
+                }
+            }
+        } catch (Exception e) {
+            Object o = null;
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Returns null and never moves, so chasers do not scroll the map.
+     */
+    public final WorldObject createChild(int xOffset) {
+        return null;
+    }
+
+    public final void draw(Graphics g, int px, int py) {
+        super.draw(g, px, py);
+    }
+}

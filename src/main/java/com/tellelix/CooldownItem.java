@@ -1,0 +1,139 @@
+package com.tellelix;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class CooldownItem extends WorldObject
+{
+	MapLoader owner;
+	int type;
+	int count;
+	private Image baseImage = null;	// 图象1
+	private Image overlayImage = null;	// 图象2
+	boolean ready;
+	private int elapsed;	// 耗过时间
+	private int duration;	// 冷却时间
+	int frame2;
+	boolean active;
+
+	// 构造
+	public CooldownItem(WorldObject from, MapLoader owner, Image image1, Image image2)
+	{
+		super(from, 0, 0);
+		this.owner = owner;
+		this.type = getIntAttribute(1);
+		this.count = getIntAttribute(5);
+		// Attribute 4 is taken as seconds and stored as milliseconds.
+		this.duration = (getIntAttribute(4) * 1000);
+		this.baseImage = image1;
+		this.overlayImage = image2;
+		this.frame2 = 1;
+		// Only type 1 starts inactive, and reset ignores inactive items, so their cooldown never
+		// begins.
+		if (this.type != 1)
+		{
+			this.active = true;
+		}
+		else {
+			this.active = false;
+		}
+	}
+
+	
+	// 构造
+	public CooldownItem(CooldownItem clone, int newPosX, int newPosY)
+	{
+		super(clone, newPosX, newPosY);
+		this.type = clone.type;
+		this.count = clone.count;
+		this.duration = clone.duration;
+		this.baseImage = clone.baseImage;
+		this.overlayImage = clone.overlayImage;
+		this.frame2 = clone.frame2;
+		this.owner = clone.owner;
+		this.active = clone.active;
+	}
+
+	// 拷贝构造
+	public CooldownItem(CooldownItem clone)
+	{
+		super(clone, 0, 0);
+		this.type = clone.type;
+		this.count = clone.count;
+		this.duration = clone.duration;
+		this.baseImage = clone.baseImage;
+		this.overlayImage = clone.overlayImage;
+		this.frame2 = clone.frame2;
+		this.owner = clone.owner;
+		this.active = clone.active;
+	}
+
+	public final void draw(Graphics graphics, int newPosX, int newPosY)
+	{
+		super.draw(graphics, newPosX, newPosY);
+		graphics.setColor(0);
+		graphics.drawString(getAttribute(0), this.posX + this.owner.getScrollX() - 1, this.posY + this.owner.getScrollY(), 33);
+		graphics.drawString(getAttribute(0), this.posX + this.owner.getScrollX() + 1, this.posY + this.owner.getScrollY(), 33);
+		graphics.drawString(getAttribute(0), this.posX + this.owner.getScrollX(), this.posY + this.owner.getScrollY() - 1, 33);
+		graphics.drawString(getAttribute(0), this.posX + this.owner.getScrollX(), this.posY + this.owner.getScrollY() + 1, 33);
+		graphics.setColor(0xffffff);
+		graphics.drawString(getAttribute(0), this.posX + this.owner.getScrollX(), this.posY + this.owner.getScrollY(), 33);
+	}
+
+	public final void paintImage(Graphics graphics, int posX, int posY, int anchor)
+	{
+		graphics.drawImage(this.baseImage, posX, posY, anchor);
+	}
+
+	public final void paintProgress(Graphics gc, int x, int y, int anchor)
+	{
+		gc.drawImage(this.baseImage, x, y, anchor);
+		try
+		{
+			if (this.ready)
+			{
+				// overlay shrinks as the cooldown elapses
+				gc.drawRegion(this.overlayImage, 0,0, this.overlayImage.getWidth(), 
+						this.overlayImage.getHeight() * (100 - this.elapsed * 100 / this.duration) / 100, 0, x, y, anchor);
+			}
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+
+	public final void update(long delta)
+	{
+		if (this.ready)
+		{
+			// Time builds only while ready is true; ready is cleared once elapsed reaches
+			// duration.
+			this.elapsed = ((int) (this.elapsed + delta));
+			if (this.elapsed >= this.duration)
+				this.ready = false;
+		}
+	}
+
+	public final void release(boolean ownerNotQuery)
+	{
+		if (ownerNotQuery)
+		{
+			System.out.println("release item " + toString());
+			this.owner.removeFromLayer(this);
+		}
+	}
+
+	public final void reset(boolean value)
+	{
+		// Restarts the cooldown from zero, with the given value as ready.
+		if (!this.active) return;
+		this.ready = value;
+		this.elapsed = 0;
+	}
+
+	public final String toString()
+	{
+		return getAttribute(0);
+	}
+}

@@ -1,0 +1,2104 @@
+package com.tellelix;
+
+import java.io.DataInputStream;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class PlayerHero
+  extends Actor
+{
+  private int attackPower;
+  private int coins;
+  private int attackPercent = 100;
+  private int expPercent = 100;
+  private byte[] unlockedStages = new byte[] { 1, 0, 0, 0 };
+  private byte[][] skillUnlocks = new byte[][] { { 1, 0, 0, 0 }, { 1, 0, 0, 0 }, { 1, 0, 0, 0 }, { 1, 0, 0, 0 } };
+  public byte[][] stageRequirements = new byte[][] { { 1, 30, 0 }, { 1, 30, 2 }, { 1, 30, 1 }, { 2, 30, 3 } };
+  public int difficulty = 0;
+  public int stage = 0;
+  private Image monsterIcon = null;
+  private String monsterIconPath = "";
+  private Image[] hudImages = null;
+  private boolean levelUpShowing = false;
+  private boolean hpMpEffectShowing = false;
+  private Animation effectPlayer = null;
+  public int pendingAction = -1;
+  private int[] savedStats;
+  private int hp;
+  private int mp;
+  private boolean dead;
+  private int mpRegenTimer;
+  private int hpRegenTimer;
+  private boolean attacking;
+  public SkillManager skills = null;
+  public Vector items = new Vector(0, 1);
+  public int[] quickSlots = new int[4];
+  public Vector equipment = new Vector(0, 1);
+  private Vector party = new Vector(5, 1);
+  public Vector accessories = new Vector(0, 1);
+  public Vector actors = new Vector(0, 1);
+  private int specialHits;
+  private int bonusHits;
+  private int points;
+  private int finalScore;
+  private int chainBreaks;
+  private int kills;
+  private int comboTimer = 0;
+  private int combo;
+  private int maxCombo;
+  private int hitCount;
+  private int timeMs;
+  private int rank;
+  private int effectType;
+  private int effectFrame = -1;
+  private int nextAttackType;
+  private boolean flashReady = true;
+  private Monster targetMonster = null;
+  private PngLoader saveStore = new PngLoader();
+  public Vector missions2 = new Vector(0, 1);
+  private Chaser pet = null;
+  private Vector missionLog = new Vector(0, 1);
+  private boolean petPending = false;
+  private static int[][] validTargets = { { -1 }, { -1 }, { 3, 9, 10, 11 }, { 4, 9, 10, 11 }, { 5, 9, 10, 11 }, { -1 }, { -1 }, { -1 }, { -1 }, { 10, 11, 13, 14, 2 }, { 11, 12, 13, 14, 2 }, { -1 }, { 11, 13, 14, 2 }, { 9, 12, 14, 2 }, { -1 } };
+  
+  /**
+   * savedStats must be copied before setLevel changes values, since all level growth is computed
+   * from it. setLevel runs again after the SkillManager exists so its stats reflect that state.
+   */
+  public PlayerHero(WorldObject paramWorldObject, MapLoader paramMapLoader)
+  {
+    super(paramWorldObject, 120, 255, paramMapLoader);
+    this.savedStats = new int[this.values.length];
+    System.arraycopy(this.values, 0, this.savedStats, 0, this.savedStats.length);
+    this.stepX = 10;
+    super.stepY = 6;
+    this.hudImages = this.saveStore.loadImages("monsterui.dat");
+    this.values[10] = 0;
+    setLevel(getIntAttribute(0), false);
+    this.skills = new SkillManager(this);
+    setLevel(getIntAttribute(0), false);
+    initParty();
+    this.hp = this.values[1];
+    this.mp = this.values[2];
+    // The pet is built from the first object of pet.it and added to the same map.
+    this.pet = new Chaser((WorldObject)paramMapLoader.loadObjectList("pet.it").elementAt(0), 120, 255, paramMapLoader, this);
+    paramMapLoader.addObject(this.pet);
+  }
+  
+  public final void refreshPet()
+  {
+    if (this.pet != null)
+    {
+      this.actors.removeAllElements();
+      this.pet.setState(0);
+      this.map.addObject(this.pet);
+      this.pet.map = this.map;
+      this.pet.following = isGtMap();
+      // The pet is placed 30 px behind the player according to depth.
+      if (depth == 1) {
+        this.pet.posX = (this.posX - 30);
+      } else {
+        this.pet.posX = (this.posX + 30);
+      }
+      this.pet.posY = this.posY;
+    }
+  }
+  
+  private void initParty()
+  {
+    for (int i = 0; i < 4; i++) {
+      this.quickSlots[i] = -1;
+    }
+    for (int i = 0; i < 5; i++)
+    {
+      // Each party slot is a copy of an equipment template. Only slot 0 starts visible and so adds
+      // stats.
+      EquipItem localEquipItem = new EquipItem((EquipItem)Assets.equipTemplates.elementAt(i));
+      if (i != 0) {
+        localEquipItem.visible = 0;
+      }
+      this.party.addElement(localEquipItem);
+    }
+  }
+  
+  public final Vector getParty()
+  {
+    return this.party;
+  }
+  
+  /**
+   * Replacing a party slot recomputes all stats for the current level.
+   */
+  public final void setEquipmentSlot(EquipItem paramEquipItem, int paramInt)
+  {
+    this.party.setElementAt(paramEquipItem, paramInt);
+    setLevel(getIntAttribute(0), false);
+  }
+  
+  public final void setAnimIndex(int paramInt)
+  {
+    super.setAnimIndex(paramInt);
+    if (this.petPending) {
+      this.petPending = false;
+    }
+  }
+  
+  public final void setDefaultAnimIndex(int paramInt)
+  {
+    if ((paramInt == 10) || (paramInt == 25))
+    {
+      if (this.petPending) {
+        setAnimIndex(paramInt);
+      }
+    }
+    else
+    {
+      super.setDefaultAnimIndex(paramInt);
+      if (this.petPending) {
+        this.petPending = false;
+      }
+    }
+  }
+  
+  public final int getKills()
+  {
+    if (Assets.isLocked()) {
+      return 0;
+    }
+    return this.kills;
+  }
+  
+  public final void resetCombat()
+  {
+    this.rank = (this.timeMs = this.hitCount = this.maxCombo = this.kills = this.chainBreaks = this.finalScore = this.points = 0);
+    this.targetMonster = null;
+  }
+  
+  public final void incrementHits()
+  {
+    this.hitCount += 1;
+  }
+  
+  public final int getRank()
+  {
+    return this.rank;
+  }
+  
+  public final int getScore()
+  {
+    return this.points;
+  }
+  
+  public final int getHitCount()
+  {
+    return this.hitCount;
+  }
+  
+  public final int getTimeSeconds()
+  {
+    return this.timeMs / 1000;
+  }
+  
+  public final int getFinalScore()
+  {
+    return this.finalScore;
+  }
+  
+  public final int getMaxCombo()
+  {
+    return this.maxCombo;
+  }
+  
+  /**
+   * Called when a combo times out. It adds points by combo length, takes one off for two or more
+   * chain breaks, and adds bonus points for special and bonus hit pairs. It then resets the combo
+   * counters.
+   */
+  private void computeScore()
+  {
+    if ((this.combo >= 5) && (this.combo < 8)) {
+      this.points += 1;
+    } else if (this.combo < 11) {
+      this.points += 2;
+    } else if (this.combo < 14) {
+      this.points += 3;
+    } else {
+      this.points += 4;
+    }
+    if (this.chainBreaks >= 2) {
+      this.points -= 1;
+    }
+    if (this.specialHits == 1)
+    {
+      if (this.bonusHits == 1) {
+        this.points += 1;
+      } else if (this.bonusHits >= 2) {
+        this.points += 2;
+      }
+    }
+    else if (this.specialHits >= 2) {
+      if (this.bonusHits == 1) {
+        this.points += 3;
+      } else if (this.bonusHits >= 2) {
+        this.points += 4;
+      }
+    }
+    if (this.maxCombo < this.combo) {
+      this.maxCombo = this.combo;
+    }
+    switch (this.difficulty)
+    {
+    case 0: 
+      // Final score = (points + maxCombo) scaled by difficulty: 120/140/160/180 %. Example: points
+      // 10, maxCombo 20 on difficulty 1 gives 30*140/100 = 42. Any other difficulty value leaves
+      // finalScore unchanged.
+      this.finalScore = ((this.points + this.maxCombo) * 120 / 100);
+      break;
+    case 1: 
+      this.finalScore = ((this.points + this.maxCombo) * 140 / 100);
+      break;
+    case 2: 
+      this.finalScore = ((this.points + this.maxCombo) * 160 / 100);
+      break;
+    case 3: 
+      this.finalScore = ((this.points + this.maxCombo) * 180 / 100);
+      break;
+    }
+    // Rank by kills: 0 → 0, 1 → 1, 2–3 → 2, 4–5 → 3, 6–8 → 4, 9–10 → 5, more → 6.
+    if (this.kills <= 0) {
+      this.rank = 0;
+    } else if (this.kills == 1) {
+      this.rank = 1;
+    } else if (this.kills <= 3) {
+      this.rank = 2;
+    } else if (this.kills <= 5) {
+      this.rank = 3;
+    } else if (this.kills <= 8) {
+      this.rank = 4;
+    } else if (this.kills <= 10) {
+      this.rank = 5;
+    } else if (this.kills > 10) {
+      this.rank = 6;
+    }
+    this.specialHits = (this.bonusHits = this.chainBreaks = this.combo = 0);
+  }
+  
+  public final void triggerFlash()
+  {
+    this.flashReady = false;
+    this.effectFrame = 0;
+  }
+  
+  public final void useSkill(int paramInt1, int paramInt2)
+  {
+    this.skills.setSlot(paramInt1, paramInt2);
+  }
+  
+  public final int[] getSkillSlots()
+  {
+    return this.skills.getSlotIds();
+  }
+  
+  public final int[] getSkillLevels()
+  {
+    return this.skills.getSlotValues();
+  }
+  
+  public final void setState(int paramInt)
+  {
+    // While the level-up animation plays, every state change is dropped.
+    if (this.levelUpShowing) {
+      return;
+    }
+    super.setState(paramInt);
+    switch (super.state2)
+    {
+    case 0: 
+      this.attacking = false;
+      onAttack(0);
+      break;
+    case 5: 
+      this.effectFrame = 0;
+      this.kills += 1;
+      // This test is always true inside case 5, so every entry into state 5 counts as both a kill
+      // and a chain break.
+      if (super.state2 == 5) {
+        this.chainBreaks += 1;
+      }
+      onAttack(6);
+      break;
+    case 8: 
+      this.points -= 1;
+      onAttack(8);
+      break;
+    case 6: 
+      onAttack(7);
+      break;
+    case 1: 
+      super.stepX = 10;
+      onAttack(1);
+      break;
+    case 2: 
+      break;
+    }
+  }
+  
+  private void setLevel(int paramInt, boolean paramBoolean)
+  {
+    int i = 0;
+    if (paramBoolean)
+    {
+      // values[10] holds the exp the player has, while attribute 10 holds the exp needed for the
+      // next level. The difference is the surplus carried into the new level. If it is negative,
+      // the current exp is kept as it is.
+      i = this.values[10] - getIntAttribute(10);
+      if (i < 0) {
+        i = this.values[10];
+      }
+    }
+    if ((paramInt <= 0) || (paramInt > 30))
+    {
+      System.out.println("level is invalid, level = " + paramInt);
+    }
+    else
+    {
+      setAttributeValue(0, paramInt);
+      // Growth always starts from savedStats, the template values copied before any level was
+      // applied. Re-running setLevel therefore never stacks the bonuses.
+      setAttributeValue(3, this.savedStats[3] + 5 * (paramInt - 1));
+      setAttributeValue(5, this.savedStats[5] + 3 * (paramInt - 1));
+      setAttributeValue(4, this.savedStats[4] + 2 * (paramInt - 1));
+      setAttributeValue(6, this.savedStats[6] + 6 * (paramInt - 1));
+      // Exp needed for the next level is (L+1)^2*10 + 50*(L+1). Level 1 needs 4*10 + 100 = 140,
+      // level 2 needs 90 + 150 = 240, and level 30 needs 9610 + 1550 = 11160.
+      setAttributeValue(10, (paramInt + 1) * (paramInt + 1) * 10 + 50 * (paramInt + 1));
+      this.attackPower = (getIntAttribute(5) << 1);
+      setAttributeValue(1, getIntAttribute(3) * 10);
+      setAttributeValue(2, getIntAttribute(4) * 10);
+      setAttributeValue(7, getIntAttribute(6) << 1);
+      setAttributeValue(8, getIntAttribute(4) / 2);
+      setAttributeValue(9, getIntAttribute(7) / 10);
+      recalcStats();
+      if (paramBoolean)
+      {
+        this.values[10] = i;
+        this.hp = this.values[1];
+        this.mp = this.values[2];
+        for (int j = 0; j < this.stageRequirements.length; j++) {
+          if (getIntAttribute(0) >= this.stageRequirements[j][0]) {
+            this.unlockedStages[j] = 1;
+          }
+        }
+      }
+      this.hp = this.values[1];
+      this.mp = this.values[2];
+    }
+  }
+  
+  public final void recalcStats()
+  {
+    Vector localVector = ((WorldObject)this).attributes;
+    // Index 10 is skipped so the current exp in values[10] is not overwritten by the exp
+    // threshold. The last attribute is not copied into values.
+    for (int i = 0; i < localVector.size() - 1; i++) {
+      if (i != 10) {
+        this.values[i] = Integer.parseInt(localVector.elementAt(i).toString());
+      }
+    }
+    // Equipment bonuses only apply once all five party slots exist. Slots with visible == 0 add
+    // nothing.
+    if (this.party.size() == 5) {
+      for (int i = 0; i < 5; i++)
+      {
+        EquipItem localEquipItem = (EquipItem)this.party.elementAt(i);
+        if (localEquipItem.visible > 0)
+        {
+          addValue(5, localEquipItem.getIntAttribute(6));
+          addValue(6, localEquipItem.getIntAttribute(8));
+          addValue(4, localEquipItem.getIntAttribute(7));
+          addValue(3, localEquipItem.getIntAttribute(11));
+        }
+      }
+    }
+    // Derived stats: max HP = stamina-like stat*10, max MP = attr4*10, attr7 = attr6*2, attr8 =
+    // attr4/2, attr9 = attr7/10. For example, attr3 = 20 gives 200 max HP. These must follow the
+    // equipment additions above.
+    setAttributeValue(1, this.values[3] * 10);
+    setAttributeValue(2, this.values[4] * 10);
+    setAttributeValue(7, this.values[6] << 1);
+    setAttributeValue(8, this.values[4] / 2);
+    setAttributeValue(9, this.values[7] / 10);
+    this.attackPower = (getIntAttribute(5) << 1);
+    clampStats();
+  }
+  
+  private void levelUp()
+  {
+    // The flag carries surplus exp over and refills HP/MP. setState(0) runs before levelUpShowing
+    // is set, because setState is ignored while that flag is true.
+    setLevel(getIntAttribute(0) + 1, true);
+    setState(0);
+    this.levelUpShowing = true;
+    for (int i = 0; i < this.stageRequirements.length; i++) {
+      if (getIntAttribute(0) >= this.stageRequirements[i][0]) {
+        this.unlockedStages[i] = 1;
+      }
+    }
+    this.skills.rebuildSkills();
+  }
+  
+  public final void unlockSkill()
+  {
+    // Completing a stage unlocks the next difficulty's skill for that stage, up to difficulty 3.
+    // The temporary attack and exp boosts end.
+    if ((this.difficulty < 3) && (this.skillUnlocks[this.stage][(this.difficulty + 1)] != 1)) {
+      this.skillUnlocks[this.stage][(this.difficulty + 1)] = 1;
+    }
+    this.attackPercent = 100;
+    this.expPercent = 100;
+  }
+  
+  public final void setEffectType(int paramInt)
+  {
+    if (Assets.isFrozen()) {
+      return;
+    }
+    this.effectType = paramInt;
+  }
+  
+  public final void draw(Graphics paramGraphics, int paramInt1, int paramInt2)
+  {
+    if ((this.hpMpEffectShowing) && (this.effectPlayer != null))
+    {
+      this.effectPlayer.posX = (this.posX + paramInt1);
+      this.effectPlayer.posY = (this.posY + paramInt2);
+      this.effectPlayer.draw(paramGraphics);
+      if (this.effectPlayer.isLastFrame(this.effectPlayer.actionIndex, this.effectPlayer.frameIndex))
+      {
+        this.effectPlayer = null;
+        this.hpMpEffectShowing = false;
+      }
+    }
+    super.draw(paramGraphics, paramInt1, paramInt2);
+    // effectFrame is shared. The hit effect uses 0..2, and the flash uses 0..5 until flashReady
+    // returns.
+    if ((super.state2 == 5) && (this.effectFrame != -1))
+    {
+      switch (this.effectType)
+      {
+      case 1: 
+        Monster.hitEffect.drawEffect(paramGraphics, 1, this.effectFrame, this.posX + paramInt1, this.posY + paramInt2 - 30);
+        break;
+      case 2: 
+        Monster.hitEffect.drawEffect(paramGraphics, 0, this.effectFrame, this.posX + paramInt1, this.posY + paramInt2 - 30);
+      }
+      this.effectFrame += 1;
+      if (this.effectFrame > 2) {
+        this.effectFrame = -1;
+      }
+    }
+    if (!this.flashReady)
+    {
+      paramGraphics.drawImage(Assets.flashImage, this.posX + paramInt1, this.posY + paramInt2 - 80, 33);
+      this.effectFrame += 1;
+      if (this.effectFrame > 5)
+      {
+        this.effectFrame = -1;
+        this.flashReady = true;
+      }
+    }
+    if (this.attacking) {
+      this.skills.draw(paramGraphics, super.frame, this.posX + paramInt1, this.posY + paramInt2);
+    }
+    if ((this.targetMonster != null) && (this.targetMonster.state2 != 6) && (!isGtMap()))
+    {
+      paramGraphics.drawImage(this.hudImages[0], 25 - this.monsterIcon.getWidth(), 30, 0);
+      paramGraphics.drawImage(this.monsterIcon, 27 - this.monsterIcon.getWidth(), 32, 0);
+      paramGraphics.setColor(255);
+      paramGraphics.drawString(this.targetMonster.getAttribute(10), 28, 30, 0);
+      int i = this.targetMonster.getAttack();
+      int j = this.targetMonster.values[1];
+      // width of the lost part of the monster's bar
+      j = (j - i) * 100 * this.hudImages[1].getWidth() / j / 100;
+      int k = 30 + this.hudImages[0].getHeight() - 2;
+      if (i > 0)
+      {
+        if (j == 0) {
+          j = 2;
+        }
+        paramGraphics.drawRegion(this.hudImages[1], j, 0, this.hudImages[1].getWidth() - j, this.hudImages[1].getHeight(), 0, 29, k, 36);
+      }
+    }
+    if ((this.levelUpShowing) && (this.effectPlayer != null))
+    {
+      this.effectPlayer.posX = (this.posX + paramInt1);
+      this.effectPlayer.posY = (this.posY + paramInt2);
+      this.effectPlayer.draw(paramGraphics);
+      if (this.effectPlayer.isLastFrame(this.effectPlayer.actionIndex, this.effectPlayer.frameIndex))
+      {
+        this.effectPlayer = null;
+        this.levelUpShowing = false;
+      }
+    }
+    if (this.combo != 0)
+    {
+      // Combo is drawn as the current count, a separator glyph and the best count. The offsets
+      // shift by one digit width when a count reaches two digits.
+      paramGraphics.drawImage(Assets.comboBarImage, 164 - Assets.comboBarImage.getWidth(), 100, 0x8 | 0x2);
+      Assets.drawNumber(paramGraphics, 164, 100, this.combo, Assets.comboDigits, 11, 0x8 | 0x2);
+      int m = 0;
+      int n = 0;
+      if (this.combo >= 10)
+      {
+        m = 1;
+      }
+      else if (this.maxCombo >= 10)
+      {
+        n = -1;
+      }
+      paramGraphics.drawRegion(Assets.comboDigits, 190, 0, 19, 18, 0, 164 + (Assets.digitIndex(this.combo) - m) * 19, 100, 0x8 | 0x2);
+      if (this.maxCombo > this.combo) {
+        Assets.drawNumber(paramGraphics, 183 + (Assets.digitIndex(this.combo) - n) * 209 / 11, 100, this.maxCombo, Assets.comboDigits, 11, 0x8 | 0x2);
+      } else {
+        Assets.drawNumber(paramGraphics, 183 + (Assets.digitIndex(this.combo) - n) * 209 / 11, 100, this.combo, Assets.comboDigits, 11, 0x8 | 0x2);
+      }
+    }
+  }
+  
+  public final void update(long paramLong)
+  {
+    for (int i = 0; i < this.items.size(); i++) {
+      ((CooldownItem)this.items.elementAt(i)).update(paramLong);
+    }
+    if (this.dead) {
+      return;
+    }
+    this.timeMs = ((int)(this.timeMs + paramLong));
+    super.update(paramLong);
+    this.skills.update(paramLong);
+    // MP regen ticks only below 98% of max. Every 3.5 s it adds 2% of max MP, so 200 max gives +4.
+    // HP also gets 2% on the same tick if it is more than 2 below max. Integer division means a
+    // max under 50 gains 0.
+    if (this.mp < this.values[2] * 98 / 100)
+    {
+      this.mpRegenTimer = ((int)(this.mpRegenTimer + paramLong));
+      if (this.mpRegenTimer > 3500)
+      {
+        this.mp += (getIntAttribute(2) << 1) / 100;
+        if (this.hp < this.values[1] - 2) {
+          this.hp += (getIntAttribute(1) << 1) / 100;
+        }
+        this.mpRegenTimer = 0;
+      }
+    }
+    // Separate HP regen timer with the same 3.5 s period and 2% step. Both timers can add HP in
+    // one frame.
+    if (this.hp < this.values[1] * 98 / 100)
+    {
+      this.hpRegenTimer = ((int)(this.hpRegenTimer + paramLong));
+      if (this.hpRegenTimer > 3500)
+      {
+        this.hp += (getIntAttribute(1) << 1) / 100;
+        this.hpRegenTimer = 0;
+      }
+    }
+    // The combo window is 1.5 s outside state 2 and 2.5 s inside it. When it expires, the combo is
+    // scored and cleared.
+    if (super.state2 != 2)
+    {
+      if (this.combo != 0)
+      {
+        this.comboTimer = ((int)(this.comboTimer + paramLong));
+        if (this.comboTimer > 1500)
+        {
+          computeScore();
+          this.comboTimer = 0;
+        }
+      }
+    }
+    else if (this.combo != 0)
+    {
+      this.comboTimer = ((int)(this.comboTimer + paramLong));
+      if (this.comboTimer > 2500)
+      {
+        computeScore();
+        this.comboTimer = 0;
+      }
+    }
+    switch (super.state2)
+    {
+    case 0: 
+      if ((super.animIndex != 0) && (super.animIndex != 15)) {
+        setState(0);
+      }
+      if (this.levelUpShowing)
+      {
+        if (this.effectPlayer == null)
+        {
+          this.effectPlayer = new Animation();
+          this.effectPlayer.loadAnimation("effect_levelup.dat");
+        }
+        if (this.effectPlayer.isLastFrame(this.effectPlayer.actionIndex, this.effectPlayer.frameIndex))
+        {
+          this.effectPlayer = null;
+          this.levelUpShowing = false;
+          return;
+        }
+      }
+      break;
+    case 1: 
+      if ((super.animIndex != 1) && (super.animIndex != 16))
+      {
+        setState(1);
+        return;
+      }
+      break;
+    case 2: 
+      if ((this.attacking) && (getFrameTag() == 2))
+      {
+        if (depth == 1) {
+          this.map.addObject(new ScrollingActor(this.skills.getCurrentEffect(), this.posX, this.posY, this.map, this, 10));
+        } else {
+          this.map.addObject(new ScrollingActor(this.skills.getCurrentEffect(), this.posX, this.posY, this.map, this, -10));
+        }
+      }
+      Vector localVector = new Vector(0, 1);
+      localVector = this.map.findNearby(this);
+      if (!localVector.isEmpty())
+      {
+        this.combo += 1;
+        this.comboTimer = 0;
+        // Combo display and scoring assume at most two digits, hence the cap at 99.
+        if (this.combo >= 99) {
+          this.combo = 99;
+        }
+        for (int j = 0; j < localVector.size(); j++)
+        {
+          WorldObject localWorldObject = (WorldObject)localVector.elementAt(j);
+          // The first nearby object not on layer 23 becomes the HUD target. Its icon is reloaded
+          // only when the path changes. A load failure keeps the previous icon.
+          if (localWorldObject.layer != 23)
+          {
+            this.targetMonster = ((Monster)localVector.elementAt(j));
+            String str = this.targetMonster.getIconPath();
+            try
+            {
+              if (!this.monsterIconPath.equals(str))
+              {
+                this.monsterIconPath = str;
+                this.monsterIcon = Image.createImage(this.monsterIconPath);
+              }
+            }
+            catch (Exception localException)
+            {
+              System.out.println("error on load monster icon: " + localException);
+            }
+            break;
+          }
+        }
+        for (int j = 0; j < localVector.size(); j++)
+        {
+          Monster localMonster = (Monster)localVector.elementAt(j);
+          // 5% of hits only make the monster flash and deal no damage.
+          if (GameUtil.randomRange(0, 100) < 5)
+          {
+            localMonster.startFlash();
+          }
+          else if (localMonster.layer == 23)
+          {
+            localMonster.setState(6);
+          }
+          else
+          {
+            // A target already at 0 or less stops the whole loop, so later monsters in the list
+            // are not hit this frame.
+            if (localMonster.getAttack() <= 0) {
+              break;
+            }
+            int i2;
+            if (this.attacking)
+            {
+              i2 = this.skills.getSelectedValue();
+              localMonster.setAttack(localMonster.getAttack() - i2);
+            }
+            else
+            {
+              // A plain hit deals 80–110% of attack power and doubles when the roll is under
+              // attribute 8 (crit chance, capped at 50 by clampStats). Attack 100 rolling 95 with
+              // a crit gives 190.
+              int i1 = getAttackPower() * GameUtil.randomRange(80, 110) / 100;
+              if (GameUtil.randomRange(0, 100) < getIntAttribute(8)) {
+                i1 <<= 1;
+              }
+              i2 = i1;
+              localMonster.setAttack(localMonster.getAttack() - i1);
+            }
+            int k = 5;
+            // Reaction state for the monster: 5 by default, 8 or 7 for specific attack animations.
+            // The +15 variants are the other facing.
+            switch (super.animIndex)
+            {
+            case 5: 
+            case 20: 
+              k = 8;
+              break;
+            case 9: 
+            case 24: 
+              k = 7;
+              break;
+            case 11: 
+            case 26: 
+              if (getFrameTag() == 1) {
+                k = 8;
+              }
+              break;
+            }
+            this.nextAttackType = k;
+            // A killing blow never uses reaction 8; it is switched to 6.
+            if ((localMonster.getAttack() <= 0) && (this.nextAttackType == 8)) {
+              this.nextAttackType = 6;
+            }
+            switch (localMonster.state2)
+            {
+            case 7: 
+              localMonster.setState(7);
+              break;
+            default: 
+              if (this.nextAttackType == 7) {
+                this.petPending = true;
+              } else {
+                this.petPending = false;
+              }
+              localMonster.setState(this.nextAttackType);
+            }
+            localMonster.spawnParticle(i2);
+          }
+        }
+      }
+      if ((super.animIndex == super.defaultAnimIndex) && (checkFrameEvent()))
+      {
+        setState(0);
+        return;
+      }
+      break;
+    case 5: 
+    case 8: 
+      if (checkFrameEvent())
+      {
+        setState(0);
+        return;
+      }
+      break;
+    case 6: 
+      if (checkFrameEvent()) {
+        this.dead = true;
+      }
+      break;
+    }
+  }
+  
+  public final int getAttackPower()
+  {
+    // attackPercent is 100 normally and 120 after a type 10 item. Base 50 gives 60.
+    return this.attackPower * this.attackPercent / 100;
+  }
+  
+  public final int getCoins()
+  {
+    return this.coins;
+  }
+  
+  public final void setCoins(int paramInt)
+  {
+    this.coins = paramInt;
+  }
+  
+  // Writes the player record: level, exp, coins, items, equipment, party, accessories,
+  // quick slots, unlock flags, missions and skills.
+  public final void save()
+  {
+    byte[] arrayOfByte = new byte[1024];
+    int i = 0;
+    // Levels are limited to 1..30 by setLevel, so one byte is enough here.
+    arrayOfByte[(i++)] = ((byte)getIntAttribute(0));
+    GameUtil.writeInt(arrayOfByte, i, this.values[10]);
+    i += 4;
+    GameUtil.writeInt(arrayOfByte, i, this.coins);
+    i += 4;
+    arrayOfByte[(i++)] = ((byte)this.items.size());
+    for (int j = 0; j < this.items.size(); j++)
+    {
+      arrayOfByte[(i++)] = ((byte)((CooldownItem)this.items.elementAt(j)).type);
+      arrayOfByte[(i++)] = ((byte)((CooldownItem)this.items.elementAt(j)).frame2);
+    }
+    EquipItem localEquipItem;
+    arrayOfByte[(i++)] = ((byte)this.equipment.size());
+    for (int j = 0; j < this.equipment.size(); j++)
+    {
+      localEquipItem = (EquipItem)this.equipment.elementAt(j);
+      arrayOfByte[(i++)] = ((byte)localEquipItem.kind2);
+      arrayOfByte[(i++)] = ((byte)localEquipItem.visible);
+      arrayOfByte[(i++)] = ((byte)localEquipItem.stage);
+      arrayOfByte[(i++)] = ((byte)localEquipItem.getIntAttribute(2));
+      arrayOfByte[(i++)] = ((byte)localEquipItem.nameIndex);
+      arrayOfByte[(i++)] = ((byte)localEquipItem.getIntAttribute(6));
+      arrayOfByte[(i++)] = ((byte)localEquipItem.getIntAttribute(7));
+      arrayOfByte[(i++)] = ((byte)localEquipItem.getIntAttribute(8));
+      arrayOfByte[(i++)] = ((byte)localEquipItem.getIntAttribute(11));
+      arrayOfByte[(i++)] = ((byte)localEquipItem.getIntAttribute(12));
+    }
+    arrayOfByte[(i++)] = ((byte)this.party.size());
+    for (int j = 0; j < this.party.size(); j++)
+    {
+      localEquipItem = (EquipItem)this.party.elementAt(j);
+      arrayOfByte[(i++)] = ((byte)localEquipItem.kind2);
+      arrayOfByte[(i++)] = ((byte)localEquipItem.visible);
+      arrayOfByte[(i++)] = ((byte)localEquipItem.stage);
+      arrayOfByte[(i++)] = ((byte)localEquipItem.getIntAttribute(2));
+      arrayOfByte[(i++)] = ((byte)localEquipItem.nameIndex);
+      arrayOfByte[(i++)] = ((byte)localEquipItem.getIntAttribute(6));
+      arrayOfByte[(i++)] = ((byte)localEquipItem.getIntAttribute(7));
+      arrayOfByte[(i++)] = ((byte)localEquipItem.getIntAttribute(8));
+      arrayOfByte[(i++)] = ((byte)localEquipItem.getIntAttribute(11));
+      arrayOfByte[(i++)] = ((byte)localEquipItem.getIntAttribute(12));
+    }
+    arrayOfByte[(i++)] = ((byte)this.accessories.size());
+    for (int j = 0; j < this.accessories.size(); j++)
+    {
+      arrayOfByte[(i++)] = ((byte)((TextItem)this.accessories.elementAt(j)).type);
+      arrayOfByte[(i++)] = ((byte)((TextItem)this.accessories.elementAt(j)).level);
+    }
+    for (int j = 0; j < this.quickSlots.length; j++) {
+      arrayOfByte[(i++)] = ((byte)this.quickSlots[j]);
+    }
+    for (int j = 0; j < this.unlockedStages.length; j++) {
+      arrayOfByte[(i++)] = this.unlockedStages[j];
+    }
+    for (int k = 0; k < this.skillUnlocks.length; k++) {
+      for (int m = 0; m < this.skillUnlocks[k].length; m++) {
+        arrayOfByte[(i++)] = this.skillUnlocks[k][m];
+      }
+    }
+    Vector localVector = ((WorldObject)this).missions;
+    int n = localVector.size();
+    arrayOfByte[(i++)] = ((byte)n);
+    for (int k = 0; k < n; k++)
+    {
+      GameUtil.writeInt(arrayOfByte, i, getMissionCost(k));
+      i += 4;
+    }
+    arrayOfByte[(i++)] = ((byte)n);
+    for (int k = 0; k < n; k++)
+    {
+      GameUtil.writeInt(arrayOfByte, i, getMissionState(k));
+      i += 4;
+    }
+    // The count written here is the total number of missions, but an entry is written only for
+    // missions whose field 14 is 0. load() applies the same test, so the mission data must be
+    // identical at load time or the offsets shift.
+    arrayOfByte[(i++)] = ((byte)n);
+    for (int k = 0; k < n; k++) {
+      if (getMissionInt(k, 14) == 0)
+      {
+        GameUtil.writeInt(arrayOfByte, i, getMissionInt(k, 9));
+        i += 4;
+      }
+    }
+    localVector = ((WorldObject)this).actions;
+    n = localVector.size();
+    arrayOfByte[(i++)] = ((byte)n);
+    for (int k = 0; k < n; k++)
+    {
+      GameUtil.writeInt(arrayOfByte, i, Integer.parseInt(((WorldObject)this).actions.elementAt(k).toString()));
+      i += 4;
+    }
+    for (int k = 0; k < 6; k++)
+    {
+      arrayOfByte[(i++)] = ((byte)this.skills.skillLevels[k][0]);
+      arrayOfByte[(i++)] = ((byte)this.skills.skillLevels[k][1]);
+    }
+    GameUtil.writeInt(arrayOfByte, i, this.skills.slotBits);
+    GameUtil.saveRecord("dnfall", arrayOfByte);
+  }
+  
+  /**
+   * Reads the record written by save() in exactly the same order. Nothing is changed when the
+   * record is missing or empty.
+   */
+  public final void load()
+  {
+    byte[] arrayOfByte = GameUtil.loadRecord("dnfall");
+    if ((arrayOfByte == null) || (arrayOfByte.length == 0))
+    {
+      System.out.println("player info rms not exist");
+    }
+    else
+    {
+      int i = 0;
+      this.items.removeAllElements();
+      this.equipment.removeAllElements();
+      this.accessories.removeAllElements();
+      setAttributeValue(0, arrayOfByte[(i++)]);
+      this.values[10] = GameUtil.readInt(arrayOfByte, i);
+      i += 4;
+      this.coins = GameUtil.readInt(arrayOfByte, i);
+      i += 4;
+      int j = arrayOfByte[(i++)];
+      int k;
+      for (k = 0; k < j; k++)
+      {
+        CooldownItem localCooldownItem = new CooldownItem((CooldownItem)Assets.itemTemplates.elementAt(arrayOfByte[(i++)]));
+        localCooldownItem.frame2 = arrayOfByte[(i++)];
+        this.items.addElement(localCooldownItem);
+      }
+      j = arrayOfByte[(i++)];
+      EquipItem localEquipItem;
+      for (k = 0; k < j; k++)
+      {
+        localEquipItem = new EquipItem((EquipItem)Assets.equipTemplates.elementAt(arrayOfByte[(i++)]));
+        localEquipItem.visible = arrayOfByte[(i++)];
+        localEquipItem.setStats(arrayOfByte[(i++)], arrayOfByte[(i++)], arrayOfByte[(i++)], arrayOfByte[(i++)], arrayOfByte[(i++)], arrayOfByte[(i++)], arrayOfByte[(i++)]);
+        localEquipItem.setAttributeValue(12, arrayOfByte[(i++)]);
+        this.equipment.addElement(localEquipItem);
+      }
+      j = arrayOfByte[(i++)];
+      for (k = 0; k < j; k++)
+      {
+        localEquipItem = new EquipItem((EquipItem)Assets.equipTemplates.elementAt(arrayOfByte[(i++)]));
+        localEquipItem.visible = arrayOfByte[(i++)];
+        localEquipItem.setStats(arrayOfByte[(i++)], arrayOfByte[(i++)], arrayOfByte[(i++)], arrayOfByte[(i++)], arrayOfByte[(i++)], arrayOfByte[(i++)], arrayOfByte[(i++)]);
+        localEquipItem.setAttributeValue(12, arrayOfByte[(i++)]);
+        // Party entries overwrite existing slots by index, so the party must already hold at least
+        // as many elements as were saved. initParty fills it with five.
+        this.party.setElementAt(localEquipItem, k);
+      }
+      j = arrayOfByte[(i++)];
+      for (k = 0; k < j; k++)
+      {
+        TextItem localTextItem = new TextItem((TextItem)Assets.textTemplates.elementAt(arrayOfByte[(i++)]));
+        localTextItem.level = arrayOfByte[(i++)];
+        this.accessories.addElement(localTextItem);
+      }
+      for (k = 0; k < this.quickSlots.length; k++) {
+        this.quickSlots[k] = arrayOfByte[(i++)];
+      }
+      for (k = 0; k < this.unlockedStages.length; k++) {
+        this.unlockedStages[k] = arrayOfByte[(i++)];
+      }
+      for (k = 0; k < this.skillUnlocks.length; k++) {
+        for (int m = 0; m < this.skillUnlocks[k].length; m++) {
+          this.skillUnlocks[k][m] = arrayOfByte[(i++)];
+        }
+      }
+      Vector localVector = ((WorldObject)this).missions;
+      j = arrayOfByte[(i++)];
+      for (k = 0; k < j; k++)
+      {
+        int n = GameUtil.readInt(arrayOfByte, i);
+        i += 4;
+        String str1 = "/mis_" + n + ".mi";
+        DataInputStream localDataInputStream = new DataInputStream(Assets.openResource(getClass(), str1));
+        String str2 = WorldObject.readUtfString(localDataInputStream);
+        System.out.println("\u4efb\u52a1\u540d: " + str2);
+        Vector localVector1 = new Vector(0, 1);
+        int i3 = WorldObject.readShortValue(localDataInputStream);
+        Vector localVector2 = new Vector(0, 1);
+        for (int i4 = 0; i4 < i3; i4++)
+        {
+          Vector localVector3 = new Vector(0, 1);
+          int i5 = WorldObject.readShortValue(localDataInputStream);
+          String str3 = WorldObject.readUtfString(localDataInputStream);
+          localVector3.addElement(Integer.toString(i5));
+          localVector3.addElement(str3);
+          System.out.println("missionModelTitle: " + i5);
+          localVector2.addElement(localVector3);
+        }
+        localVector1.addElement(str2);
+        localVector1.addElement("2");
+        localVector1.addElement(localVector2);
+        localVector1.addElement(Integer.toString(n));
+        localVector.addElement(localVector1);
+      }
+      j = arrayOfByte[(i++)];
+      System.out.println("missionSize " + j);
+      for (k = 0; k < j; k++)
+      {
+        int i2 = GameUtil.readInt(arrayOfByte, i);
+        i += 4;
+        System.out.println("missionState " + i2);
+        if (k < localVector.size()) {
+          ((Vector)localVector.elementAt(k)).setElementAt(Integer.toString(i2), 1);
+        }
+      }
+      j = arrayOfByte[(i++)];
+      for (k = 0; k < j; k++) {
+        if (getMissionInt(k, 14) == 0)
+        {
+          setMissionBonus(k, GameUtil.readInt(arrayOfByte, i));
+          i += 4;
+        }
+      }
+      this.missionLog.removeAllElements();
+      j = arrayOfByte[(i++)];
+      // Saved actions are loaded into missionLog, not back into the actions vector they were saved
+      // from.
+      for (k = 0; k < j; k++)
+      {
+        int i1 = GameUtil.readInt(arrayOfByte, i);
+        i += 4;
+        this.missionLog.addElement(Integer.toString(i1));
+      }
+      for (k = 0; k < 6; k++)
+      {
+        this.skills.skillLevels[k][0] = arrayOfByte[(i++)];
+        this.skills.skillLevels[k][1] = arrayOfByte[(i++)];
+      }
+      // Slot bits from the record are taken only when the skill manager currently has none set.
+      if (this.skills.slotBits == 0) {
+        this.skills.slotBits = GameUtil.readInt(arrayOfByte, i);
+      }
+      // Stats are rebuilt from the loaded level and party after everything else is read.
+      // values[10] (exp) is left as loaded because the flag is false.
+      setLevel(getIntAttribute(0), false);
+      this.skills.rebuildSkills();
+    }
+  }
+  
+  public final Vector getMissionLog()
+  {
+    return this.missionLog;
+  }
+  
+  public final boolean isDead()
+  {
+    return this.dead;
+  }
+  
+  public final void addHp(int paramInt)
+  {
+    if (Assets.isLocked()) {
+      return;
+    }
+    // A change that brings HP to 0 or below always triggers the state 6 transition.
+    if (this.hp + paramInt <= 0)
+    {
+      this.hp = 0;
+      setState(6);
+    }
+    else if (this.hp + paramInt > this.values[1])
+    {
+      this.hp = this.values[1];
+    }
+    else
+    {
+      this.hp += paramInt;
+    }
+  }
+  
+  public final int getHp()
+  {
+    if (this.hp < 0) {
+      this.hp = 0;
+    }
+    return this.hp;
+  }
+  
+  public final void setMp(int paramInt)
+  {
+    if (Assets.isFrozen()) {
+      return;
+    }
+    this.mp = paramInt;
+  }
+  
+  private void addMp(int paramInt)
+  {
+    if (this.mp + paramInt <= 0) {
+      this.mp = 0;
+    } else if (this.mp + paramInt > this.values[2]) {
+      this.mp = this.values[2];
+    } else {
+      this.mp += paramInt;
+    }
+  }
+  
+  public final int getMp()
+  {
+    if (Assets.isLocked()) {
+      return 0;
+    }
+    return this.mp;
+  }
+  
+  public final Vector getSkillList()
+  {
+    return this.skills.getOwnedSkills();
+  }
+  
+  public final Vector getItemList()
+  {
+    return this.skills.getUpgradableSkills();
+  }
+  
+  public final Vector getUnlockedSkills()
+  {
+    Vector localVector = new Vector(0, 1);
+    for (int i = 0; i < this.unlockedStages.length; i++) {
+      if ((this.map.getMapName().equals("0_1.m")) && (i < 5))
+      {
+        if (this.unlockedStages[i] == 1) {
+          localVector.addElement(Integer.toString(i));
+        }
+      }
+      else if ((this.map.getMapName().equals("0_2.m")) && (i >= 5) && (this.unlockedStages[i] == 1)) {
+        localVector.addElement(Integer.toString(i));
+      }
+    }
+    return localVector;
+  }
+  
+  public final boolean isSkillUnlocked(int paramInt1, int paramInt2)
+  {
+    if (this.skillUnlocks[paramInt1][paramInt2] == 1) {
+      return true;
+    }
+    return false;
+  }
+  
+  public final void onAttack(int paramInt)
+  {
+    if ((paramInt != 10) && (paramInt != 25))
+    {
+      // Animations above 9 count as bonus hits for scoring.
+      if (paramInt > 9) {
+        this.bonusHits += 1;
+      }
+      // Depth 2 uses the second animation set, offset by 15. Callers pass the depth-1 index.
+      if (depth == 2) {
+        paramInt += 15;
+      }
+      setAnimIndex(paramInt);
+      if (canPerform()) {
+        setState(2);
+      }
+      if (this.petPending) {
+        this.petPending = false;
+      }
+    }
+  }
+  
+  public final void onHit(int paramInt)
+  {
+    int i = super.animIndex;
+    // The +15 facing offset is removed so the index fits the 15-entry validTargets table. An
+    // animation index of 30 or more would run past it.
+    if (i >= 15) {
+      i -= 15;
+    }
+    // A follow-up is allowed only if the id appears in the row for the current animation. Rows of
+    // {-1} accept nothing.
+    if (!containsId(paramInt, validTargets[i])) {
+      return;
+    }
+    // Chaining from animation 3 counts as a special hit, and from above 9 as a bonus hit.
+    if (i == 3) {
+      this.specialHits += 1;
+    } else if (i > 9) {
+      this.bonusHits += 1;
+    }
+    if (depth == 2) {
+      paramInt += 15;
+    }
+    setDefaultAnimIndex(paramInt);
+  }
+  
+  private static boolean containsId(int paramInt, int[] paramArrayOfInt)
+  {
+    boolean bool = false;
+    for (int i = 0; i < paramArrayOfInt.length; i++) {
+      if (paramInt == paramArrayOfInt[i])
+      {
+        bool = true;
+        break;
+      }
+    }
+    return bool;
+  }
+  
+  public final void onSkillSelect(int paramInt)
+  {
+    if (this.skills.getIdAt(paramInt) == -1) {
+      return;
+    }
+    // A slot that reports ready is treated as unusable and ignored.
+    if (this.skills.isReady(paramInt)) {
+      return;
+    }
+    int i;
+    // During an attack (state 2) the skill must chain from the current animation; otherwise it
+    // starts a new attack.
+    if (super.state2 == 2)
+    {
+      i = super.animIndex;
+      if (i >= 15) {
+        i -= 15;
+      }
+      if (!containsId(this.skills.getIdAt(paramInt), validTargets[i])) {
+        return;
+      }
+      this.skills.selectSlot(paramInt);
+      if (!this.skills.tryUseSkill()) {
+        return;
+      }
+      onHit(this.skills.getSelectedId());
+    }
+    else
+    {
+      this.skills.selectSlot(paramInt);
+      if (!this.skills.tryUseSkill()) {
+        return;
+      }
+      onAttack(this.skills.getSelectedId());
+    }
+    // attacking drives skill damage and effect drawing. It is set only for skill ids 9–14 and
+    // cleared for -1. Other ids leave it unchanged.
+    switch (this.skills.getSelectedId())
+    {
+    case -1: 
+      this.attacking = false;
+      break;
+    case 9: 
+    case 10: 
+    case 11: 
+    case 12: 
+    case 13: 
+    case 14: 
+      this.attacking = true;
+      break;
+    }
+  }
+  
+  public final EquipItem getEquipment(int paramInt)
+  {
+    if (paramInt < this.equipment.size())
+    {
+      EquipItem localEquipItem = (EquipItem)this.equipment.elementAt(paramInt);
+      return localEquipItem.visible > 0 ? localEquipItem : null;
+    }
+    return null;
+  }
+  
+  public final CooldownItem getItem(int paramInt)
+  {
+    if (paramInt < this.items.size())
+    {
+      CooldownItem localCooldownItem = (CooldownItem)this.items.elementAt(paramInt);
+      return localCooldownItem.frame2 > 0 ? localCooldownItem : null;
+    }
+    return null;
+  }
+  
+  public final TextItem getAccessory(int paramInt)
+  {
+    if (paramInt < this.accessories.size())
+    {
+      TextItem localTextItem = (TextItem)this.accessories.elementAt(paramInt);
+      return localTextItem.level > 0 ? localTextItem : null;
+    }
+    return null;
+  }
+  
+  /**
+   * Uses the item in a quick slot. Each item type has a fixed effect, and frame2 is its remaining
+   * count.
+   */
+  public final void useQuickSlot(int paramInt)
+  {
+    if (this.quickSlots[paramInt] != -1)
+    {
+      CooldownItem localCooldownItem = (CooldownItem)this.items.elementAt(this.quickSlots[paramInt]);
+      if (localCooldownItem.ready) {
+        return;
+      }
+      switch (localCooldownItem.type)
+      {
+      case 0: 
+        // Type 0 is a gamble: over 50 heals 30% of max HP, otherwise it costs 20%. The loss can go
+        // below zero; getHp clamps it to 0 on the next read.
+        if (GameUtil.randomRange(1, 100) > 50) {
+          this.hp = (getHp() + this.values[1] * 30 / 100);
+        } else {
+          this.hp = (getHp() - this.values[1] * 20 / 100);
+        }
+        break;
+      case 1: 
+        this.hp = this.values[1];
+        this.dead = false;
+        setState(0);
+        this.points -= 5;
+        break;
+      case 2: 
+        addHp(this.values[1] * 10 / 100);
+        break;
+      case 3: 
+        addMp(this.values[2] * 10 / 100);
+        break;
+      case 4: 
+        addHp(this.values[1] * 20 / 100);
+        break;
+      case 5: 
+        addMp(this.values[2] * 20 / 100);
+        break;
+      case 6: 
+        addHp(this.values[1] * 15 / 100);
+        addMp(this.values[2] * 15 / 100);
+        break;
+      case 7: 
+        addHp(this.values[1] * 30 / 100);
+        addMp(this.values[2] * 30 / 100);
+        break;
+      case 9: 
+        this.expPercent = 150;
+        break;
+      case 10: 
+        this.attackPercent = 120;
+        break;
+      case 11: 
+        for (int i = 0; i < this.items.size(); i++) {
+          ((CooldownItem)this.items.elementAt(i)).reset(false);
+        }
+      }
+      clampStats();
+      localCooldownItem.frame2 -= 1;
+      localCooldownItem.reset(true);
+      // When the stack runs out, every quick slot pointing at the same item is cleared, not just
+      // this one.
+      if (localCooldownItem.frame2 == 0)
+      {
+        for (int j = 0; j < 4; j++) {
+          if ((j != paramInt) && (this.quickSlots[j] == this.quickSlots[paramInt])) {
+            this.quickSlots[j] = -1;
+          }
+        }
+        this.quickSlots[paramInt] = -1;
+      }
+      // The HP/MP animation is created only if no other effect animation is active. The flag is
+      // still set either way.
+      this.hpMpEffectShowing = true;
+      if (this.effectPlayer == null)
+      {
+        this.effectPlayer = new Animation();
+        this.effectPlayer.loadAnimation("hpmpup.dat");
+      }
+    }
+  }
+  
+  public final void refillHp()
+  {
+    // Revives with 10% of max HP without touching the score.
+    this.hp = (this.values[1] / 10);
+    this.dead = false;
+    setState(0);
+  }
+  
+  /**
+   * A full revive costs 5 points and uses one type 1 item from every type 1 stack.
+   */
+  public final void fullRestore()
+  {
+    this.hp = this.values[1];
+    this.dead = false;
+    setState(0);
+    this.points -= 5;
+    for (int i = 0; i < this.items.size(); i++)
+    {
+      CooldownItem localCooldownItem = (CooldownItem)this.items.elementAt(i);
+      if (localCooldownItem.type == 1) {
+        localCooldownItem.frame2 -= 1;
+      }
+    }
+  }
+  
+  public final boolean hasActiveItem()
+  {
+    for (int i = 0; i < this.items.size(); i++)
+    {
+      CooldownItem localCooldownItem = (CooldownItem)this.items.elementAt(i);
+      if ((localCooldownItem.type == 1) && (localCooldownItem.frame2 > 0)) {
+        return true;
+      }
+    }
+    return false;
+  }
+  
+  /**
+   * Frozen mode skips all clamping. Attributes 8 and 9 are capped at 50.
+   */
+  private void clampStats()
+  {
+    if (Assets.isFrozen()) {
+      return;
+    }
+    if (getHp() > this.values[1]) {
+      this.hp = this.values[1];
+    }
+    if (this.mp > this.values[2]) {
+      this.mp = this.values[2];
+    }
+    if (getIntAttribute(8) > 50) {
+      setAttributeValue(8, 50);
+    }
+    if (getIntAttribute(9) > 50) {
+      setAttributeValue(9, 50);
+    }
+  }
+  
+  public final int countItem(String paramString)
+  {
+    int i = this.items.size();
+    // Items are scanned as a 5x5 grid in index order. Setting j and k to 5 exits both loops at the
+    // first missing index. The first live stack with a matching name wins; -1 means none.
+    for (int j = 0; j < 5; j++) {
+      for (int k = 0; k < 5; k++) {
+        if (j * 5 + k < i)
+        {
+          CooldownItem localCooldownItem = (CooldownItem)this.items.elementAt(j * 5 + k);
+          if ((localCooldownItem.frame2 > 0) && (localCooldownItem.getAttribute(0).equals(paramString))) {
+            return localCooldownItem.frame2;
+          }
+        }
+        else
+        {
+          j = 5;
+          k = 5;
+        }
+      }
+    }
+    return -1;
+  }
+  
+  public final CooldownItem findItem(String paramString)
+  {
+    if (Assets.isLocked()) {
+      return null;
+    }
+    int i = this.items.size();
+    for (int j = 0; j < 5; j++) {
+      for (int k = 0; k < 5; k++) {
+        if (j * 5 + k < i)
+        {
+          CooldownItem localCooldownItem = (CooldownItem)this.items.elementAt(j * 5 + k);
+          if ((localCooldownItem.frame2 > 0) && (localCooldownItem.getAttribute(0).equals(paramString))) {
+            return localCooldownItem;
+          }
+        }
+        else
+        {
+          j = 5;
+          k = 5;
+        }
+      }
+    }
+    return null;
+  }
+  
+  public final WorldObject createChild(int paramInt)
+  {
+    if (paramInt == 0) {
+      return null;
+    }
+    this.posX += paramInt;
+    WorldObject localWorldObject = this.map.findCollision(this);
+    // The move is kept only if there is no collision or the hit layer counts as blocked, and the
+    // player stays 20 px from both map edges. Otherwise it is undone. Crossing screen x 160 or 80
+    // scrolls the map instead.
+    if (((localWorldObject == null) || (isBlocked(localWorldObject.layer))) && (this.posX >= 20) && (this.posX <= this.map.getMapWidth() - 20))
+    {
+      int i;
+      // Screen x = world x + scrollX. Moving to 170 scrolls left by 10.
+      if ((i = this.posX + this.map.getScrollX()) >= 160) {
+        this.map.limitScrollLeft(i - 160);
+      } else if (i <= 80) {
+        this.map.limitScrollRight(80 - i);
+      }
+    }
+    else
+    {
+      this.posX -= paramInt;
+    }
+    return localWorldObject;
+  }
+  
+  public final WorldObject moveLeft()
+  {
+    return createChild(-this.stepX);
+  }
+  
+  public final WorldObject moveRight()
+  {
+    return createChild(this.stepX);
+  }
+  
+  /**
+   * Returns 0 when there is nothing or something solid, 1 when the object was picked up, and 2
+   * when the bag was full.
+   */
+  public final int tryCollect()
+  {
+    WorldObject localWorldObject = this.map.findCollision(this);
+    if (localWorldObject == null) {
+      return 0;
+    }
+    if (isSolid(localWorldObject.layer)) {
+      return 0;
+    }
+    if (useMission(localWorldObject, true))
+    {
+      this.actors.removeElement(localWorldObject);
+      this.pet.setState(0);
+      return 1;
+    }
+    return 2;
+  }
+  
+  public static void clearItem(CooldownItem paramCooldownItem)
+  {
+    paramCooldownItem.frame2 = 0;
+  }
+  
+  public static void clearEquipmentSlot(EquipItem paramEquipItem)
+  {
+    paramEquipItem.visible = 0;
+  }
+  
+  /**
+   * Pickup order: items of type 13 convert straight to coins; then an existing stack of the same
+   * type with room (frame2 below count); then the first empty slot; then appending up to 25.
+   * Equipment never stacks. Accessories stack by level up to soul but do not reuse empty slots.
+   * When nothing fits, the bag message is set and false is returned.
+   */
+  public final boolean useMission(WorldObject paramWorldObject, boolean paramBoolean)
+  {
+    CooldownItem localCooldownItem1;
+    CooldownItem localCooldownItem2;
+    EquipItem localEquipItem1;
+    TextItem localTextItem1;
+    TextItem localTextItem2;
+    switch (paramWorldObject.layer)
+    {
+    case 5: 
+      localCooldownItem1 = (CooldownItem)paramWorldObject;
+      if (localCooldownItem1.type == 13)
+      {
+        addExp(localCooldownItem1.getIntAttribute(3));
+        localCooldownItem1.release(paramBoolean);
+        return true;
+      }
+      if (this.items.size() == 0)
+      {
+        this.items.addElement(new CooldownItem(localCooldownItem1, 0, 0));
+        localCooldownItem1.release(paramBoolean);
+        return true;
+      }
+      for (int i = 0; i < this.items.size(); i++)
+      {
+        localCooldownItem2 = (CooldownItem)this.items.elementAt(i);
+        if ((localCooldownItem1.type == localCooldownItem2.type) && (localCooldownItem2.frame2 < localCooldownItem2.count) && (localCooldownItem2.frame2 > 0))
+        {
+          localCooldownItem2.frame2 += 1;
+          localCooldownItem1.release(paramBoolean);
+          return true;
+        }
+      }
+      for (int i = 0; i < this.items.size(); i++) {
+        if (((CooldownItem)this.items.elementAt(i)).frame2 <= 0)
+        {
+          this.items.setElementAt(new CooldownItem(localCooldownItem1, 0, 0), i);
+          localCooldownItem1.release(paramBoolean);
+          return true;
+        }
+      }
+      if (this.items.size() < 25)
+      {
+        this.items.addElement(new CooldownItem(localCooldownItem1, 0, 0));
+        localCooldownItem1.release(paramBoolean);
+        return true;
+      }
+      break;
+    case 7: 
+      localEquipItem1 = (EquipItem)paramWorldObject;
+      if (this.equipment.size() == 0)
+      {
+        this.equipment.addElement(new EquipItem(localEquipItem1));
+        localEquipItem1.release(paramBoolean);
+        return true;
+      }
+      for (int i = 0; i < this.equipment.size(); i++) {
+        if (((EquipItem)this.equipment.elementAt(i)).visible <= 0)
+        {
+          this.equipment.setElementAt(new EquipItem(localEquipItem1), i);
+          localEquipItem1.release(paramBoolean);
+          return true;
+        }
+      }
+      if (this.equipment.size() < 25)
+      {
+        this.equipment.addElement(new EquipItem(localEquipItem1));
+        localEquipItem1.release(paramBoolean);
+        return true;
+      }
+      break;
+    case 9: 
+      localTextItem1 = (TextItem)paramWorldObject;
+      if (this.accessories.size() == 0)
+      {
+        this.accessories.addElement(new TextItem(localTextItem1));
+        localTextItem1.release(paramBoolean);
+        return true;
+      }
+      for (int j = 0; j < this.accessories.size(); j++)
+      {
+        localTextItem2 = (TextItem)this.accessories.elementAt(j);
+        if ((localTextItem1.type == localTextItem2.type) && (localTextItem2.level < localTextItem2.soul) && (localTextItem2.level > 0))
+        {
+          localTextItem2.level += 1;
+          localTextItem1.release(paramBoolean);
+          return true;
+        }
+      }
+      if (this.accessories.size() < 25)
+      {
+        this.accessories.addElement(new TextItem(localTextItem1, 0, 0));
+        localTextItem1.release(paramBoolean);
+        return true;
+      }
+      break;
+    }
+    Assets.showBagMessage = true;
+    Assets.bagMessage = "\u5305\u88f9\u5df2\u6ee1";
+    return false;
+  }
+  
+  private boolean canPerform()
+  {
+    if (this.levelUpShowing) {
+      return true;
+    }
+    switch (super.animIndex)
+    {
+    case 2: 
+    case 3: 
+    case 4: 
+    case 5: 
+    case 9: 
+    case 10: 
+    case 11: 
+    case 12: 
+    case 13: 
+    case 14: 
+    case 17: 
+    case 18: 
+    case 19: 
+    case 20: 
+    case 24: 
+    case 25: 
+    case 26: 
+    case 27: 
+    case 28: 
+    case 29: 
+      return true;
+    }
+    return false;
+  }
+  
+  public final boolean canDefend()
+  {
+    if (canPerform()) {
+      return true;
+    }
+    switch (super.animIndex)
+    {
+    case 6: 
+    case 21: 
+      return true;
+    }
+    return false;
+  }
+  
+  /**
+   * Places the player at the stage entrance chosen by pendingAction. It finds the marker object on
+   * layer 4 whose animation index falls in the matching group, then centres the view on x = 120.
+   * Actions 6–8 and 9–11 offset y by ∓64.
+   */
+  public final void alignToStage()
+  {
+    if (this.pendingAction == -1) {
+      return;
+    }
+    Vector localVector = this.map.getCurrentLayer();
+    WorldObject localWorldObject;
+    switch (this.pendingAction)
+    {
+    case 0: 
+    case 1: 
+    case 2: 
+      this.map.setScrollX(0);
+      for (int i = 0; i < localVector.size(); i++)
+      {
+        localWorldObject = (WorldObject)localVector.elementAt(i);
+        if ((localWorldObject.layer == 4) && (localWorldObject.animIndex >= 3) && (localWorldObject.animIndex <= 5))
+        {
+          this.posY = (localWorldObject.posY - this.map.getScrollY());
+          break;
+        }
+      }
+      break;
+    case 3: 
+    case 4: 
+    case 5: 
+      // 240 is taken as the view width, so this scrolls to the right edge of the map.
+      this.map.setScrollX(240 - this.map.getMapWidth());
+      for (int i = 0; i < localVector.size(); i++)
+      {
+        localWorldObject = (WorldObject)localVector.elementAt(i);
+        if ((localWorldObject.layer == 4) && (localWorldObject.animIndex >= 0) && (localWorldObject.animIndex <= 2))
+        {
+          this.posY = (localWorldObject.posY - this.map.getScrollY());
+          break;
+        }
+      }
+      break;
+    case 6: 
+    case 7: 
+    case 8: 
+      for (int i = 0; i < localVector.size(); i++)
+      {
+        localWorldObject = (WorldObject)localVector.elementAt(i);
+        if ((localWorldObject.layer == 4) && (localWorldObject.animIndex >= 9) && (localWorldObject.animIndex <= 11))
+        {
+          this.map.setScrollX(120 - localWorldObject.posX);
+          this.posY = (localWorldObject.posY - this.map.getScrollY() - 64);
+          break;
+        }
+      }
+      break;
+    case 9: 
+    case 10: 
+    case 11: 
+      for (int i = 0; i < localVector.size(); i++)
+      {
+        localWorldObject = (WorldObject)localVector.elementAt(i);
+        if ((localWorldObject.layer == 4) && (localWorldObject.animIndex >= 6) && (localWorldObject.animIndex <= 8))
+        {
+          this.map.setScrollX(120 - localWorldObject.posX);
+          this.posY = (localWorldObject.posY - this.map.getScrollY() + 64);
+          break;
+        }
+      }
+      break;
+    }
+    if (depth == 1) {
+      setAnimIndex(0);
+    } else {
+      setAnimIndex(15);
+    }
+    this.posX = (120 - this.map.getScrollX());
+  }
+  
+  public final int getStateIndex()
+  {
+    switch (super.state2)
+    {
+    case 0: 
+      return 0;
+    case 1: 
+      return 1;
+    case 2: 
+      return 2;
+    case 5: 
+      return 3;
+    case 8: 
+      return 4;
+    }
+    return 0;
+  }
+  
+  public final Vector getDropItems(int paramInt)
+  {
+    Vector localVector1 = getTargetIds2(paramInt);
+    Vector localVector2 = getMissionKinds(paramInt);
+    Vector localVector3 = new Vector(0, 1);
+    for (int i = 0; i < localVector1.size(); i++) {
+      if (Integer.parseInt(localVector2.elementAt(i).toString()) == 5) {
+        if (Integer.parseInt(localVector1.elementAt(i).toString()) != -1)
+        {
+          for (int j = 0; j < Assets.itemTemplates.size(); j++) {
+            if (Integer.parseInt(localVector1.elementAt(i).toString()) == ((CooldownItem)Assets.itemTemplates.elementAt(j)).worldIndex) {
+              localVector3.addElement(Assets.itemTemplates.elementAt(j));
+            }
+          }
+        }
+        else
+        {
+          localVector3.addElement(Assets.itemTemplates.elementAt(GameUtil.randomRange(0, Assets.itemTemplates.size() - 1)));
+        }
+      }
+    }
+    return localVector3;
+  }
+  
+  public final void completeMission(int paramInt, Vector paramVector)
+  {
+    // Marks the mission as state 3, grants its exp (scaled by expPercent) and rewards, and records
+    // its cost id in the action log.
+    if (paramInt < ((WorldObject)this).missions.size())
+    {
+      ((Vector)((WorldObject)this).missions.elementAt(paramInt)).setElementAt(Integer.toString(3), 1);
+      gainExp(getMissionInt(paramInt, 3));
+      for (int i = 0; i < paramVector.size(); i++) {
+        useMission((CooldownItem)paramVector.elementAt(i), false);
+      }
+      ((WorldObject)this).actions.addElement(Integer.toString(getMissionCost(paramInt)));
+    }
+    else
+    {
+      System.out.println("setMissionUnComplete(int index)\u8d8a\u754c");
+    }
+  }
+  
+  public final void addExp(int paramInt)
+  {
+    this.coins += paramInt;
+  }
+  
+  public final void subtractExp(int paramInt)
+  {
+    this.coins -= paramInt;
+  }
+  
+  public final void gainExp(int paramInt)
+  {
+    // Exp is scaled by expPercent first. 100 exp at 150% adds 150.
+    paramInt = paramInt * this.expPercent / 100;
+    this.values[10] += paramInt;
+    // At most two level-ups happen per call. Any surplus beyond that stays in values[10] until the
+    // next gain.
+    if (this.values[10] >= getIntAttribute(10))
+    {
+      levelUp();
+      if (this.values[10] >= getIntAttribute(10)) {
+        levelUp();
+      }
+    }
+  }
+  
+  public final int findMatchingMission(WorldObject paramWorldObject)
+  {
+    for (int i = 0; i < ((WorldObject)this).missions.size(); i++) {
+      // Only missions of kind 2 or 5 are matched. The first inventory entry with the required id
+      // is consumed and the mission index returned.
+      if (((getMissionInt(i, 14) == 2) || (getMissionInt(i, 14) == 5)) && (!isMissionLocked(i)))
+      {
+        int j = getMissionParam(i, 12);
+        int k = getMissionParam(i, 17);
+        if (j == paramWorldObject.worldIndex) {
+          if (getMissionLevel(i) == 5)
+          {
+            for (int m = 0; m < this.items.size(); m++) {
+              if (((CooldownItem)this.items.elementAt(m)).worldIndex == k)
+              {
+                ((CooldownItem)this.items.elementAt(m)).frame2 = 0;
+                return i;
+              }
+            }
+          }
+          else if (getMissionLevel(i) == 7)
+          {
+            for (int m = 0; m < this.equipment.size(); m++) {
+              if (((EquipItem)this.equipment.elementAt(m)).worldIndex == k)
+              {
+                ((EquipItem)this.equipment.elementAt(m)).visible = 0;
+                return i;
+              }
+            }
+          }
+          else if (getMissionLevel(i) == 9)
+          {
+            for (int m = 0; m < this.accessories.size(); m++) {
+              if (((TextItem)this.accessories.elementAt(m)).worldIndex == k)
+              {
+                int n = getMissionInt(i, 19);
+                TextItem localTextItem = (TextItem)this.accessories.elementAt(m);
+                // -999 as the required amount takes the whole accessory stack. Otherwise at least
+                // that many levels must be held.
+                if (n == -999)
+                {
+                  ((TextItem)this.accessories.elementAt(m)).level = 0;
+                  return i;
+                }
+                if (localTextItem.level >= n)
+                {
+                  localTextItem.level -= n;
+                  return i;
+                }
+              }
+            }
+          }
+        }
+      }
+    }
+    return -1;
+  }
+  
+  public static void clearAccessory(TextItem paramTextItem)
+  {
+    paramTextItem.level = 0;
+  }
+  
+  public final void onMonsterKilled(Monster paramMonster)
+  {
+    Vector localVector1 = ((WorldObject)this).missions;
+    for (int i = 0; i < localVector1.size(); i++) {
+      if ((matchesDifficulty(i)) && (getMissionInt(i, 14) == 0))
+      {
+        System.out.println("monster.getID(): " + paramMonster.worldIndex + "  getID: " + getMissionParam(i, 8));
+        if (paramMonster.worldIndex == getMissionParam(i, 8))
+        {
+          // Remaining kill count drops by one per matching kill. The mission completes exactly
+          // when it reaches 0. A count already at 0 is not stored again.
+          int j = getMissionInt(i, 9);
+          j--;
+          if (j >= 0) {
+            setMissionBonus(i, j);
+          }
+          if (j == 0) {
+            setMissionComplete2(i);
+          }
+        }
+      }
+    }
+  }
+  
+  public final int getMissionTargetIndex(WorldObject paramWorldObject)
+  {
+    if (Assets.isLocked()) {
+      return 0;
+    }
+    for (int i = 0; i < ((WorldObject)this).missions.size(); i++) {
+      if ((getMissionInt(i, 14) == 1) && (!isMissionLocked(i)) && (getMissionParam(i, 12) == paramWorldObject.worldIndex)) {
+        return i;
+      }
+    }
+    return -1;
+  }
+  
+  public final void checkKillMissions()
+  {
+    for (int i = 0; i < ((WorldObject)this).missions.size(); i++) {
+      if ((matchesDifficulty(i)) && (getMissionInt(i, 14) == 3) && (getMissionInt(i, 13) == this.stage))
+      {
+        int j = getMissionInt(i, 15);
+        // Kind 3 missions complete when kills stay at or below the limit for the current stage.
+        if (this.kills <= j) {
+          setMissionComplete2(i);
+        }
+      }
+    }
+  }
+  
+  public final void checkComboMissions()
+  {
+    System.out.println("checkComboMission()");
+    for (int i = 0; i < ((WorldObject)this).missions.size(); i++) {
+      if (matchesDifficulty(i))
+      {
+        System.out.println("rightMapAndLevel(i)");
+        if ((getMissionInt(i, 14) == 4) && (getMissionInt(i, 13) == this.stage))
+        {
+          int j = getMissionInt(i, 16);
+          System.out.println("combo: " + j + " _combohas: " + this.maxCombo);
+          if (this.maxCombo >= j) {
+            setMissionComplete2(i);
+          }
+        }
+      }
+    }
+  }
+  
+  public final boolean isGtMap()
+  {
+    if (this.map.getMapName().equals("gt.m")) {
+      return true;
+    }
+    return false;
+  }
+  
+  public static boolean isGtMapName(String paramString)
+  {
+    if (paramString.equals("gt.m")) {
+      return true;
+    }
+    return false;
+  }
+  
+  /**
+   * The player is put at the nearer map end (left half goes to the right edge, right half to the
+   * left edge), centred horizontally and 50 px above the bottom.
+   */
+  public final void resetPosition()
+  {
+    if (Assets.isFrozen()) {
+      return;
+    }
+    if (this.posX < 120) {
+      this.map.setScrollX(240 - this.map.getMapWidth());
+    } else {
+      this.map.setScrollX(0);
+    }
+    this.posX = (120 - this.map.getScrollX());
+    this.posY = (this.map.getHeight() - 50);
+  }
+  
+  public final Vector getTargetIds()
+  {
+    Vector localVector = new Vector(0, 1);
+    for (int i = 0; i < ((WorldObject)this).missions.size(); i++) {
+      if ((getMissionInt(i, 13) == this.stageRequirements[this.stage][2]) && (!isMissionLocked(i)) && (matchesDifficulty(i)))
+      {
+        int j = getMissionParam(i, 17);
+        localVector.addElement(Integer.toString(j));
+      }
+    }
+    return localVector;
+  }
+  
+  /**
+   * Locked missions never match. The field-20 text picks the difficulty; the first listed value
+   * matches every difficulty.
+   */
+  private boolean matchesDifficulty(int paramInt)
+  {
+    if (!isMissionLocked(paramInt))
+    {
+      String str = getMissionString(paramInt, 20);
+      if (str.equals("\u672a\u627e\u5230\u5339\u914d\u9879")) {
+        return true;
+      }
+      if ((str.equals("\u666e\u901a\u7ea7")) && (this.difficulty == 0)) {
+        return true;
+      }
+      if ((str.equals("\u5192\u9669\u7ea7")) && (this.difficulty == 1)) {
+        return true;
+      }
+      if ((str.equals("\u52c7\u58eb\u7ea7")) && (this.difficulty == 2)) {
+        return true;
+      }
+      if ((str.equals("\u738b\u8005\u7ea7")) && (this.difficulty == 3)) {
+        return true;
+      }
+    }
+    return false;
+  }
+}

@@ -1,0 +1,72 @@
+package com.tellelix;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class ScrollingActor extends WorldObject
+{
+	private MapLoader owner;	// 地图管理器
+	private PlayerHero lane;	// 玩家
+
+	// 构造
+	public ScrollingActor(Animation anim, int xOnm, int yOnm, MapLoader owner, PlayerHero lane, int velocity)
+	{
+		super(anim, xOnm, yOnm, 1, 103);
+		this.owner = owner;
+		this.lane = lane;
+		setFrameDelay(velocity);
+		if (velocity > 0)
+			setAnimIndex(0);
+		else
+			setAnimIndex(1);
+	}
+
+	public final void update(long deltaTrack)
+	{
+		super.update(deltaTrack);
+		// Leftward actors (depth 2) are removed past x -50 on screen and rightward ones (depth 1)
+		// past 290; otherwise they move by the frame delay each update.
+		if ((this.posX + this.owner.getScrollX() < -50) && (this.depth == 2))
+			this.owner.removeObject(this);
+		else if ((this.posX + this.owner.getScrollX() > 290) && (this.depth == 1))
+			this.owner.removeObject(this);
+		else
+			this.posX += getFrameDelay();
+
+		Vector vector = new Vector(0, 1);
+		vector = this.owner.findNearby(this);
+		for (int index = 0; index < vector.size(); ++index)
+		{
+			// Only kinds 3, 10 and 11 take damage; each is cast to Monster.
+			if (((WorldObject) vector.elementAt(index)).kind == 3 || ((WorldObject)vector.elementAt(index)).kind == 11
+					|| ((WorldObject)vector.elementAt(index)).kind == 10)
+			{
+				Monster monster = ((Monster) vector.elementAt(index));
+				// Only monsters with attack left are hit, and every update they stay nearby deals
+				// damage again.
+				if (monster.getAttack() > 0)
+				{
+					int result = this.lane.skills.getDamage();
+					monster.setAttack(monster.getAttack() - result);
+					// State 6 follows when the hit drops attack to zero or below, state 5
+					// otherwise.
+					if (monster.getAttack() <= 0)
+						monster.setState(6);
+					else
+						monster.setState(5);
+
+					monster.spawnParticle(result);
+				}
+			}
+		}
+	}
+
+	
+	public final void draw(Graphics graphics, int newPosX, int newPosY)
+	{
+		// Drawn only below screen row 180.
+		if (this.posY + newPosY > 180)
+			super.draw(graphics, newPosX, newPosY);
+	}
+}
