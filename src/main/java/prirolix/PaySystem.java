@@ -7,6 +7,9 @@ import javax.microedition.midlet.MIDlet;
 import other.PaySdkFactory;
 
 public class PaySystem {
+	/** Raised when the player leaves the game through exitGame. */
+	public static boolean isExit = false;
+
 	
 	//支付接口
 	public static boolean payMoney(final MIDlet m,
@@ -18,6 +21,7 @@ public class PaySystem {
 	}
 	
 	public static void exitGame(MIDlet m) {
+		isExit = true;
 		PaySdkFactory.getInstance().exitGame(m);
 	}
 	

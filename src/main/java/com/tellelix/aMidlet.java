@@ -1,6 +1,6 @@
 package com.tellelix;
 
-import gamepay.PaySystem;
+import prirolix.PaySystem;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
