@@ -9,71 +9,6 @@ import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.midlet.MIDlet;
 
 public final class Assets extends GameCanvas implements GameConstants, Runnable{
-    private int stage;
-    private long lastTick;
-    private String statusText;
-    private static String sharedText;
-    private static int mapFile;
-    private MapLoader audio;
-    private PlayerHero player;
-    private Vector effectQueue;
-    private Thread gameThread;
-    private Midlet midlet;
-    private Image[] animFrames;
-    private long frameStart;
-    public static int bossExitTimer;
-    public static Vector itemList;
-    public static Image backAttackImage;
-    public static Image cursorImage;
-    private Image iconImage;
-    private Image coinImage;
-    private Image arrowImage4;
-    private Image buttonImage2;
-    private Image cachedDigitImage;
-    private Image anyKeyImage;
-    private Image titleImage;
-    private Image badgeImage;
-    private Image arrowImage;
-    private Image panelImage;
-    private Animation heroSprite;
-    private PngLoader resourceLoader;
-    private WorldObject currentMission;
-    private int subState;
-    private Vector menuItems;
-    private int cursorRow2;
-    private int scrollOffset;
-    private Vector availableQuestIds;
-    private Vector activeQuestIds;
-    private BoardRenderer tipMap;
-    private String[] coordText;
-    private Vector npcList;
-    private int battleCount;
-    private static int choice;
-    private Image[] extraImages;
-    private boolean overlayOpen;
-    private static String[] debugStrings;
-    private static byte[] assetData;
-    private int gameSpeed;
-    private long frameIntervalMs;
-    private static long elapsedTime;
-    private static MIDlet appMidlet;
-    private Image loadedImage;
-    private byte assetKeyVersion = 2;
-    private final byte[] keyBuffer = new byte[256];
-    private int cameraY;
-    private int rc4J;
-    private int sha1H0;
-    private int sha1H1;
-    private int sha1H2;
-    private int dirX;
-    private int dirY;
-    private long lastFrameTime;
-    private int animTick;
-    private byte[] packedData;
-    private int[] offsetTable;
-    private static int finishedFlag;
-    private static int checksum = -2006249187;
-    private static long expectedHash2 = 19545L;
 
     /**
      * Acts only on objects of type 2. Each service flag equal to 1 adds a menu label.
@@ -279,10 +214,10 @@ public final class Assets extends GameCanvas implements GameConstants, Runnable{
             }
         }
         // Name images use the image path up to its first '.', so "npc.png" loads "/npc_name.png".
-        this.extraImages = new Image[this.npcList.size()];
-        for (int i = 0; i < this.npcList.size(); i++) {
+        this.extraImages = new Image[this.effectQueue.size()];
+        for (int i = 0; i < this.effectQueue.size(); i++) {
             String tmp_path = "";
-            WorldObject tmp_mission = (WorldObject)this.npcList.elementAt(i);
+            WorldObject tmp_mission = (WorldObject)this.effectQueue.elementAt(i);
             for (int j = 0; j < tmp_mission.imagePath.length() && tmp_mission.imagePath.charAt(j) != '.'; j++) {
                 tmp_path = new StringBuffer().append((new StringBuffer()).append(tmp_path).append(tmp_mission.imagePath.charAt(j)).toString()).toString();
             }
@@ -328,8 +263,8 @@ public final class Assets extends GameCanvas implements GameConstants, Runnable{
     }
 
     private void clearMissionCache() {
-        this.effectQueue.removeAllElements();
-        this.tipMap = null;
+        this.messages.removeAllElements();
+        this.hud = null;
         System.gc();
     }
 
@@ -380,8 +315,8 @@ public final class Assets extends GameCanvas implements GameConstants, Runnable{
             this.keyBuffer[i] = this.keyBuffer[j];
             this.keyBuffer[j] = tmp;
         }
-        this.cameraY = 0;
-        this.rc4J = 0;
+        this.decodeIndex = 0;
+        this.decodeSwap = 0;
     }
 
     /**
@@ -442,8 +377,8 @@ public final class Assets extends GameCanvas implements GameConstants, Runnable{
 
     // RC4 keystream applied to the data that follows the 8-byte header
     private void rc4Crypt(byte[] src, int srcOffset, byte[] dst, int dstOffset, int length) {
-        int i = this.cameraY;
-        int j = this.rc4J;
+        int i = this.decodeIndex;
+        int j = this.decodeSwap;
         for (int k = 0; k < length; k++) {
             i = i + 1 & 255;
             j = j + this.keyBuffer[i] & 255;
@@ -453,21 +388,21 @@ public final class Assets extends GameCanvas implements GameConstants, Runnable{
             // The sum of two signed bytes can be negative, so the & 255 keeps the index in 0..255.
             dst[k] = (byte)(src[k + 8] ^ this.keyBuffer[this.keyBuffer[i] + this.keyBuffer[j] & 255]);
         }
-        this.cameraY = i;
-        this.rc4J = j;
+        this.decodeIndex = i;
+        this.decodeSwap = j;
     }
 
     // SHA-1 initial state
     private final void resetSha1() {
-        this.sha1H0 = 1732584193;
-        this.sha1H1 = -271733879;
-        this.sha1H2 = -1732584194;
-        this.dirX = 271733878;
-        this.dirY = -1009589776;
-        this.lastFrameTime = 0L;
-        this.animTick = 0;
-        this.packedData = new byte[64];
-        this.offsetTable = new int[80];
+        this.decodeOffset = 1732584193;
+        this.decodeLength = -271733879;
+        this.decodeStart = -1732584194;
+        this.decodeEnd = 271733878;
+        this.decodeMode = -1009589776;
+        this.decodeTime = 0L;
+        this.decodeState = 0;
+        this.decodeBuffer = new byte[64];
+        this.decodeTable = new int[80];
     }
 
     /**
@@ -484,7 +419,7 @@ public final class Assets extends GameCanvas implements GameConstants, Runnable{
      * Hashes one 64-byte block starting at offset and adds its 512 bits to the running count.
      */
     private void sha1Transform(byte[] buffer, int offset) {
-        int[] w = this.offsetTable;
+        int[] w = this.decodeTable;
         for (int i = 0; i < 16; i++) {
             // The first byte needs no mask because its sign-extended high bits are shifted out of
             // the int.
@@ -494,11 +429,11 @@ public final class Assets extends GameCanvas implements GameConstants, Runnable{
             int temp = w[i - 3] ^ w[i - 8] ^ w[i - 14] ^ w[i - 16];
             w[i] = temp << 1 | temp >>> 31;
         }
-        int a = this.sha1H0;
-        int b = this.sha1H1;
-        int c = this.sha1H2;
-        int d = this.dirX;
-        int e = this.dirY;
+        int a = this.decodeOffset;
+        int b = this.decodeLength;
+        int c = this.decodeStart;
+        int d = this.decodeEnd;
+        int e = this.decodeMode;
         int i;
         for (i = 0; i < 20; i++) {
             int t = (a << 5 | a >>> 27) + (b & c | ~b & d) + e + w[i] + 1518500249;
@@ -535,12 +470,12 @@ public final class Assets extends GameCanvas implements GameConstants, Runnable{
             a = t;
             i++;
         }
-        this.sha1H0 += a;
-        this.sha1H1 += b;
-        this.sha1H2 += c;
-        this.dirX += d;
-        this.dirY += e;
-        this.lastFrameTime += 512L;
+        this.decodeOffset += a;
+        this.decodeLength += b;
+        this.decodeStart += c;
+        this.decodeEnd += d;
+        this.decodeMode += e;
+        this.decodeTime += 512L;
     }
 
     /**
@@ -553,9 +488,9 @@ public final class Assets extends GameCanvas implements GameConstants, Runnable{
         byte[] digest = new byte[20];
         byte[] dst = digest;
         byte[] buffer;
-        if ((buffer = this.packedData) != null) {
-            int tick = this.animTick;
-            long totalBits = this.lastFrameTime + (tick << 3);
+        if ((buffer = this.decodeBuffer) != null) {
+            int tick = this.decodeState;
+            long totalBits = this.decodeTime + (tick << 3);
             buffer[tick++] = -128;
             if (tick > 56) {
                 while (tick < 64) {
@@ -570,14 +505,14 @@ public final class Assets extends GameCanvas implements GameConstants, Runnable{
             writeInt32(buffer, 56, (int)(totalBits >> 32));
             writeInt32(buffer, 60, (int)totalBits);
             this.sha1Transform(buffer, 0);
-            this.packedData = null;
-            this.offsetTable = null;
+            this.decodeBuffer = null;
+            this.decodeTable = null;
         }
-        writeInt32(dst, 0, this.sha1H0);
-        writeInt32(dst, 4, this.sha1H1);
-        writeInt32(dst, 8, this.sha1H2);
-        writeInt32(dst, 12, this.dirX);
-        writeInt32(dst, 16, this.dirY);
+        writeInt32(dst, 0, this.decodeOffset);
+        writeInt32(dst, 4, this.decodeLength);
+        writeInt32(dst, 8, this.decodeStart);
+        writeInt32(dst, 12, this.decodeEnd);
+        writeInt32(dst, 16, this.decodeMode);
         return digest;
     }
 
@@ -586,12 +521,12 @@ public final class Assets extends GameCanvas implements GameConstants, Runnable{
      * buffers the remainder. The remainder is under 64 bytes.
      */
     private final void sha1Update(byte[] data, int offset, int length) {
-        if (this.animTick > 0) {
-            int space = 64 - this.animTick;
+        if (this.decodeState > 0) {
+            int space = 64 - this.decodeState;
             if (length >= space) {
-                System.arraycopy(data, offset, this.packedData, this.animTick, space);
-                this.sha1Transform(this.packedData, 0);
-                this.animTick = 0;
+                System.arraycopy(data, offset, this.decodeBuffer, this.decodeState, space);
+                this.sha1Transform(this.decodeBuffer, 0);
+                this.decodeState = 0;
                 offset += space;
                 length -= space;
             }
@@ -601,8 +536,8 @@ public final class Assets extends GameCanvas implements GameConstants, Runnable{
             offset += 64;
             length -= 64;
         }
-        System.arraycopy(data, offset, this.packedData, this.animTick, length);
-        this.animTick += length;
+        System.arraycopy(data, offset, this.decodeBuffer, this.decodeState, length);
+        this.decodeState += length;
     }
 
     /**
@@ -686,7 +621,7 @@ public final class Assets extends GameCanvas implements GameConstants, Runnable{
      */
     public Assets(MIDlet app) {
         super(false);
-        this.gameSpeed = 64;
+        this.cameraX = 64;
         this.frameIntervalMs = 2048L;
         elapsedTime = 0L;
         appMidlet = app;

@@ -12,137 +12,48 @@ import javax.microedition.lcdui.game.GameCanvas;
  * page drawn over the game screen in state 2.
  */
 public final class Assets extends GameCanvas implements MenuLabels, Runnable {
-    private int state;
-    private long startTime;
-    private String debugText;
-    private static String pendingText;
-    private GameWorld world;
-    private PlayerHero playerHero;
-    private Vector entityList;
-    private Thread thread;
-    private Image[] splashFrames;
-    private int splashTime;
-    private int loadStep;
-    public static int stageIndex;
-    public static Vector allItems;
-    public static Image sharedImage;
-    private Image[] bigItemIcons;
-    private Image[] missionItemIcons;
-    public static Vector allEquipment;
-    private Vector savedItems;
-    public static Vector allMissionItems;
-    private Image centerImage;
-    private Image[] uiImages;
-    private static Image backgroundImage;
-    public static Image digitsImage;
-    private Image titleImage;
-    private Image menuImage;
-    private Image cursorImage;
-    private Image arrowImage;
-    private Image boxImage;
-    private Image barImage;
-    private Image iconImage;
-    private Image headerImage;
-    private Image footerImage;
-    private Image dialogImage;
-    private Image[] mainMenuLabels;
-    private Image pressKeyImage;
-    private Image[] arrowImages;
-    private Image logoImage;
-    private Image secondsImage;
-    private Image titleBackground;
-    private Image statusImage;
-    private ImageLoader imageLoader;
-    private static Font font;
-    private static int charWidth;
-    private static int lineHeight;
-    private int subScreen;
-    private Image overlayImage;
-    private boolean isNewGame;
-    private String[] optionValues;
-    private int mainMenuIndex;
-    private String[] menuItems;
-    private int menuSelection;
-    private String optionTitle;
-    private Animation npcMarkerAnimA;
-    private Animation npcMarkerAnimB;
-    private Vector npcs;
-    public static boolean showMessage;
-    public static String message;
-    private int scrollOffset;
-    private int scrollMax;
-    private int pageIndex;
-    private int pageCount;
-    private int cursorX;
-    private int cursorY;
-    private int listTop;
-    private int listSize;
-    private int tickCount;
-    private int delayCount;
-    private static boolean showCover;
-    private static boolean showCoverMenu;
-    private static boolean showIntro;
-    private Image coverImage;
-    private Image introFirstImage;
-    private Image introLastImage;
-    private Image introBackground;
-    private Image[] introSprites;
-    private Image[] coverMenuImages;
-    private static int introFrame;
-    private static int introCounter;
-    private int[] introColumnX;
-    private int[] introPhaseValues;
-    private int[][] introFrames;
-    private InfoPanel infoPanel;
-    private int offsetX;
-    private int offsetY;
-    private Image[] npcNameImages;
-    private boolean paused;
-    private static String[] encodedStrings;
-    private int decodeIndex = 0;
-    private static int startupState;
 
     // Loads a map one step per call; loadStep tracks the progress.
     private void loadMap(String mapName) {
         // Each call runs one step and returns, so the load is spread across many calls. The caller
         // must keep calling until step 10 switches to state 2. Steps 0 and 1 only advance the
         // counter.
-        switch (loadStep) {
+        switch (currentState) {
             case 0:
-                loadStep++;
+                currentState++;
                 return;
             case 1:
-                loadStep++;
+                currentState++;
                 return;
             case 2:
                 // Every later step reads from or binds to this world, so it has to exist before
                 // steps 3 to 9.
-                this.world = new GameWorld(mapName);
-                loadStep++;
+                this.audio = new MapLoader(mapName);
+                currentState++;
                 return;
             case 3:
                 // The item lists are static and built only on the first load, when they are still
                 // empty. Later maps keep the same objects and only point them at the new world.
-                if (allItems.size() == 0) {
+                if (itemList.size() == 0) {
                     // Icons are matched to items by position, so the icon file must hold at least
                     // one entry fewer than there are items.
-                    bigItemIcons = imageLoader.loadImages("/item_icon_big.dat");
-                    Vector data = this.world.readObjects("item.it");
+                    itemIcons = resourceLoader.loadImages("/item_icon_big.dat");
+                    Vector data = this.audio.readObjects("item.it");
                     for (int i = 0; i < data.size(); i++) {
                         // the last item reuses the icon before it
                         if (i == data.size() - 1) {
                             // With 5 items, items 0 to 3 take icons 0 to 3 and item 4 takes icon 3
                             // as well.
-                            allItems.addElement(new Item((GameObject) data.elementAt(i), this.world, bigItemIcons[i - 1], uiImages[5]));
+                            itemList.addElement(new CooldownItem((WorldObject) data.elementAt(i), this.audio, itemIcons[i - 1], gameStateFrames[5]));
                         } else {
-                            allItems.addElement(new Item((GameObject) data.elementAt(i), this.world, bigItemIcons[i], uiImages[5]));
+                            itemList.addElement(new CooldownItem((WorldObject) data.elementAt(i), this.audio, itemIcons[i], gameStateFrames[5]));
                         }
                     }
                 } else {
                     // rebind the cached items to the new world
-                    for (int i = 0; i < allItems.size(); i++) {
-                        Item item = (Item) allItems.elementAt(i);
-                        GameWorld current = this.world;
+                    for (int i = 0; i < itemList.size(); i++) {
+                        CooldownItem item = (CooldownItem) itemList.elementAt(i);
+                        MapLoader current = this.audio;
                         // Clearing the field before System.gc() means this object holds no
                         // reference to the previous world during the collection.
                         item.world = null;
@@ -151,128 +62,128 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                     }
                 }
                 System.out.println(new StringBuffer().append("9999999999999999999999999999999999999itemAllVector: ")
-                        .append(allItems.size()).toString());
-                loadStep++;
+                        .append(itemList.size()).toString());
+                currentState++;
                 return;
             case 4:
                 // Same build-once-then-rebind rule as the items, without icons.
-                if (allEquipment.size() == 0) {
-                    Vector data = this.world.readObjects("equip.it");
+                if (equipList.size() == 0) {
+                    Vector data = this.audio.readObjects("equip.it");
                     for (int i = 0; i < data.size(); i++) {
-                        allEquipment.addElement(new Equipment((GameObject) data.elementAt(i), this.world));
+                        equipList.addElement(new EquipItem((WorldObject) data.elementAt(i), this.audio));
                     }
                 } else {
-                    for (int i = 0; i < allEquipment.size(); i++) {
-                        Equipment equipment = (Equipment) allEquipment.elementAt(i);
-                        GameWorld current = this.world;
+                    for (int i = 0; i < equipList.size(); i++) {
+                        EquipItem equipment = (EquipItem) equipList.elementAt(i);
+                        MapLoader current = this.audio;
                         equipment.world = null;
                         System.gc();
                         equipment.world = current;
                     }
                 }
-                loadStep++;
+                currentState++;
                 return;
             case 5:
-                if (allMissionItems.size() == 0) {
-                    missionItemIcons = imageLoader.loadImages("/missionitem.dat");
-                    Vector data = this.world.readObjects("mission.it");
+                if (effectList.size() == 0) {
+                    missionIcons = resourceLoader.loadImages("/missionitem.dat");
+                    Vector data = this.audio.readObjects("mission.it");
                     for (int i = 0; i < data.size(); i++) {
-                        GameObject object = (GameObject) data.elementAt(i);
+                        WorldObject object = (WorldObject) data.elementAt(i);
                         // Attribute 5 of each mission object is its icon index and must lie within
                         // the images loaded from missionitem.dat.
-                        allMissionItems.addElement(new MissionItem(object, this.world, missionItemIcons[object.getAttribute(5)]));
+                        effectList.addElement(new TextItem(object, this.audio, missionIcons[object.getAttribute(5)]));
                     }
                 } else {
-                    for (int i = 0; i < allMissionItems.size(); i++) {
-                        MissionItem missionItem = (MissionItem) allMissionItems.elementAt(i);
-                        GameWorld current = this.world;
+                    for (int i = 0; i < effectList.size(); i++) {
+                        TextItem missionItem = (TextItem) effectList.elementAt(i);
+                        MapLoader current = this.audio;
                         missionItem.world = null;
                         System.gc();
                         missionItem.world = current;
                     }
                 }
-                loadStep++;
+                currentState++;
                 return;
             case 6:
                 // An existing hero is kept across map changes in both branches. Only a missing
                 // hero is created from player.it.
-                if (!isNewGame) {
-                    if (this.playerHero == null) {
-                        this.playerHero = new PlayerHero((GameObject) this.world.readObjects("player.it").elementAt(0), this.world);
+                if (!dirty) {
+                    if (this.player == null) {
+                        this.player = new PlayerHero((WorldObject) this.audio.readObjects("player.it").elementAt(0), this.audio);
                         // Keeps the hero's inventory so that step 9 can copy it back if the hero's
                         // item list is found empty.
-                        savedItems = this.playerHero.getInventory();
-                        this.playerHero.init();
+                        carriedItems = this.player.getInventory();
+                        this.player.init();
                     }
-                } else if (this.playerHero == null) {
+                } else if (this.player == null) {
                     // A new game drops the session state and the saved items before the fresh hero
                     // is built, so nothing carries over.
                     SessionState.clear();
-                    savedItems.removeAllElements();
-                    this.playerHero = new PlayerHero((GameObject) this.world.readObjects("player.it").elementAt(0), this.world);
+                    carriedItems.removeAllElements();
+                    this.player = new PlayerHero((WorldObject) this.audio.readObjects("player.it").elementAt(0), this.audio);
                 }
-                loadStep++;
+                currentState++;
                 return;
             case 7:
                 // The hero is attached to the new world before its position is set. A loaded hero
                 // goes back to its stored position; otherwise it goes to the map start.
-                this.world.bindPlayer(this.playerHero);
-                this.world.placePlayer(this.playerHero);
-                this.playerHero.setWorld(this.world);
-                if (this.playerHero.isLoaded()) {
-                    this.playerHero.restorePosition();
+                this.audio.bindPlayer(this.player);
+                this.audio.placePlayer(this.player);
+                this.player.setWorld(this.audio);
+                if (this.player.isLoaded()) {
+                    this.player.restorePosition();
                 } else {
-                    this.playerHero.placeAtStart();
+                    this.player.placeAtStart();
                 }
-                this.playerHero.refresh();
-                loadStep++;
+                this.player.refresh();
+                currentState++;
                 return;
             case 8:
                 {
                     // Rebuilt on every map. Entry i of npcs is drawn with npcNameImages[i], so the
                     // order here must match that array.
-                    npcs.removeAllElements();
-                    Vector objects = this.world.getObjects();
+                    effectQueue.removeAllElements();
+                    Vector objects = this.audio.getObjects();
                     for (int i = 0; i < objects.size(); i++) {
-                        GameObject object = (GameObject) objects.elementAt(i);
+                        WorldObject object = (WorldObject) objects.elementAt(i);
                         // Types 3, 10, 11 and 23 are replaced in place by a Monster at the same
                         // position, and type 2 is collected as an NPC. setElementAt keeps the list
                         // size, so the loop index stays valid.
                         if (object.type != 3 && object.type != 11 && object.type != 10 && object.type != 23) {
                             if (object.type == 2) {
-                                npcs.addElement(object);
+                                effectQueue.addElement(object);
                             }
                         } else {
                             System.out.println(new StringBuffer()
                                     .append("\u5c06GameObject \u66ff\u6362\u6210 Monster: ").append(object.type).toString());
-                            objects.setElementAt(new Monster(object, object.x, object.y, this.world), i);
+                            objects.setElementAt(new Monster(object, object.x, object.y, this.audio), i);
                             // The old object is disposed only after its replacement is in the
                             // list.
                             object.dispose();
                         }
                     }
-                    loadStep++;
+                    currentState++;
                     return;
                 }
             case 9:
                 // Cleared before enterMap runs.
                 LoadState.busy = false;
-                enterMap(mapName);
+                markTalkedTo(mapName);
                 // the player's item list is declared on GameObject
-                if (savedItems.size() > 0 && ((GameObject) this.playerHero).items.size() == 0) {
-                    for (int i = 0; i < savedItems.size(); i++) {
-                        ((GameObject) this.playerHero).items.addElement(savedItems.elementAt(i));
+                if (carriedItems.size() > 0 && ((WorldObject) this.player).items.size() == 0) {
+                    for (int i = 0; i < carriedItems.size(); i++) {
+                        ((WorldObject) this.player).items.addElement(carriedItems.elementAt(i));
                         refreshInventory();
                     }
                 }
                 onMapLoaded();
-                loadStep++;
+                currentState++;
                 return;
             case 10:
                 // Reset first so the next map load starts again at step 0.
-                loadStep = 0;
+                currentState = 0;
                 Scene.finishLoading();
-                changeState(2);
+                enterStage(2);
                 break;
             default:
                 break;
@@ -282,11 +193,11 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
     public final void paint(Graphics graphics) {
         // Until startupState turns positive, each frame decodes one of the 20 entries in
         // encodedStrings and shows only black. All of them are decoded after 20 frames.
-        if (startupState <= 0) {
+        if (finishedFlag <= 0) {
             // decode one string per frame during startup
-            if (decodeIndex < 20) {
-                encodedStrings[decodeIndex] = decodeString(encodedStrings[decodeIndex]);
-                decodeIndex++;
+            if (frameTimer < 20) {
+                debugStrings[frameTimer] = decodeString(debugStrings[frameTimer]);
+                frameTimer++;
             }
             graphics.setColor(0);
             graphics.fillRect(0, 0, getWidth(), getHeight());
@@ -296,7 +207,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         // other state takes the normal path below.
         if (getScreenState() != 851657 && getScreenState() != 851655 && getScreenState() != 851656 && getScreenState() != 187988) {
             // While paused, only the prompt is drawn and nothing else is painted.
-            if (paused) {
+            if (overlayOpen) {
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, 240, 320);
                 graphics.setColor(16777215);
@@ -307,15 +218,15 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             }
             graphics.setColor(16777215);
             graphics.fillRect(0, 0, 240, 320);
-            graphics.setFont(font);
+            graphics.setFont(bodyFont);
             // The first switch draws the base screen for the state. The second adds the subScreen
             // page, but only in state 2.
-            switch (state) {
+            switch (stage) {
                 case 0:
-                    clearScreen(graphics, 16777215);
+                    fillScreen(graphics, 16777215);
                     // Each splash frame stays for 2000 units of splashTime; a value of 4500 shows
                     // frame 2. The array must cover the largest splashTime reached.
-                    graphics.drawImage(splashFrames[splashTime / 2000], 120, 160, 3);
+                    graphics.drawImage(animFrames[animTick2 / 2000], 120, 160, 3);
                     break;
                 case 1:
                     drawMainMenu(graphics);
@@ -325,44 +236,44 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                     drawHud(graphics);
                     break;
                 case 3:
-                    drawStatusPanel(graphics);
+                    drawTimerScreen(graphics);
                     break;
                 case 4:
                     drawTitleBackground(graphics);
                     // elapsedTime() is in milliseconds, as the countdown divides it by 1000. The
                     // key prompt appears after 0.5 s, and the title closes after 1 s.
-                    if (elapsedTime() > 500L) {
-                        graphics.drawImage(pressKeyImage, 120, 282, 17);
+                    if (getElapsedTime() > 500L) {
+                        graphics.drawImage(anyKeyImage, 120, 282, 17);
                     }
-                    if (elapsedTime() > 1000L) {
-                        finishTitle();
+                    if (getElapsedTime() > 1000L) {
+                        resetStartTime();
                     }
                     break;
                 case 5:
-                    drawInfoScreen(graphics);
+                    drawSoundSetting(graphics);
                     break;
                 case 6:
                     drawMenuList(graphics);
                     break;
                 case 7:
                     drawPlainBackground(graphics);
-                    graphics.drawImage(centerImage, 120, 160 - centerImage.getHeight() / 2, 17);
+                    graphics.drawImage(aboutImage, 120, 160 - aboutImage.getHeight() / 2, 17);
                     break;
                 case 8:
                     drawPanel(graphics);
                     break;
                 case 9:
                     drawMainMenu(graphics);
-                    drawConfirm(graphics, "\u5b58\u6863\u5c06\u88ab\u6e05\u9664");
+                    drawDialogWithButtons(graphics, "\u5b58\u6863\u5c06\u88ab\u6e05\u9664");
                     break;
                 default:
                     break;
             }
             // Several pages share a drawer and differ only in the confirmation text on top. Values
             // without a case, such as 44, add nothing.
-            switch (state) {
+            switch (stage) {
                 case 2:
-                    switch (subScreen) {
+                    switch (subState) {
                         case 1:
                             drawPauseMenu(graphics);
                             break;
@@ -405,11 +316,11 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                             break;
                         case 15:
                             drawMissionOffer(graphics);
-                            drawConfirm(graphics, "\u662f\u5426\u63a5\u53d7\u4efb\u52a1");
+                            drawDialogWithButtons(graphics, "\u662f\u5426\u63a5\u53d7\u4efb\u52a1");
                             break;
                         case 16:
                             drawMissionLog(graphics);
-                            drawConfirm(graphics, "\u662f\u5426\u653e\u5f03\u4efb\u52a1");
+                            drawDialogWithButtons(graphics, "\u662f\u5426\u653e\u5f03\u4efb\u52a1");
                             break;
                         case 17:
                             drawSystemMenu(graphics);
@@ -437,11 +348,11 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                             break;
                         case 25:
                             drawEquipList(graphics);
-                            drawConfirm(graphics, "\u786e\u8ba4\u51fa\u552e");
+                            drawDialogWithButtons(graphics, "\u786e\u8ba4\u51fa\u552e");
                             break;
                         case 26:
                             drawItemList(graphics);
-                            drawConfirm(graphics, "\u786e\u8ba4\u51fa\u552e");
+                            drawDialogWithButtons(graphics, "\u786e\u8ba4\u51fa\u552e");
                             break;
                         case 27:
                             drawEquipList(graphics);
@@ -451,15 +362,15 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                             break;
                         case 29:
                             drawEquipList(graphics);
-                            drawConfirm(graphics, "\u786e\u8ba4\u8d2d\u4e70");
+                            drawDialogWithButtons(graphics, "\u786e\u8ba4\u8d2d\u4e70");
                             break;
                         case 30:
                             drawItemList(graphics);
-                            drawConfirm(graphics, "\u786e\u8ba4\u8d2d\u4e70");
+                            drawDialogWithButtons(graphics, "\u786e\u8ba4\u8d2d\u4e70");
                             break;
                         case 31:
                             drawEquipList(graphics);
-                            drawConfirm(graphics, "\u786e\u8ba4\u66ff\u6362\u5f53\u524d\u88c5\u5907");
+                            drawDialogWithButtons(graphics, "\u786e\u8ba4\u66ff\u6362\u5f53\u524d\u88c5\u5907");
                             break;
                         case 32:
                             drawForgePage(graphics);
@@ -468,7 +379,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                             drawWorldMap(graphics);
                             break;
                         case 34:
-                            drawStatusPanel(graphics);
+                            drawTimerScreen(graphics);
                             break;
                         case 35:
                         case 36:
@@ -478,24 +389,24 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                             drawMenuList(graphics);
                             break;
                         case 38:
-                            drawInfoScreen(graphics);
+                            drawSoundSetting(graphics);
                             break;
                         case 39:
                             drawPanel(graphics);
                             break;
                         case 40:
-                            drawStatusPanel(graphics);
+                            drawTimerScreen(graphics);
                             break;
                         case 41:
                             drawSaveDone(graphics);
                             break;
                         case 42:
-                            drawNotice(graphics, "\u6280\u80fd\u4e60\u5f97");
-                            drawFooter(graphics, 195);
+                            drawDialog(graphics, "\u6280\u80fd\u4e60\u5f97");
+                            drawConfirmButton(graphics, 195);
                             break;
                         case 43:
                             drawMaterialList(graphics);
-                            drawConfirm(graphics, "\u786e\u8ba4\u51fa\u552e");
+                            drawDialogWithButtons(graphics, "\u786e\u8ba4\u51fa\u552e");
                             break;
                         case 45:
                             drawRecordPage(graphics);
@@ -516,7 +427,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                             drawOptionScreen(graphics);
                             break;
                         case 51:
-                            drawConfirm(graphics, "\u662f\u5426\u8981\u56de\u8fd4\u5230\u4e3b\u83dc\u5355");
+                            drawDialogWithButtons(graphics, "\u662f\u5426\u8981\u56de\u8fd4\u5230\u4e3b\u83dc\u5355");
                             break;
                         default:
                             break;
@@ -527,7 +438,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             }
             // Drawn last so effects and the message sit above every screen and page.
             drawEffects(graphics);
-            if (showMessage) {
+            if (showTip) {
                 drawMessage(graphics);
             }
             return;
@@ -540,75 +451,75 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                     graphics.setClip(0, 0, 240, 320);
                     graphics.setColor(0);
                     graphics.fillRect(0, 0, 240, 320);
-                    if (showCover) {
+                    if (showIntro) {
                         graphics.setColor(0);
                         graphics.fillRect(0, 0, 240, 320);
-                        if (coverImage != null) {
-                            graphics.drawImage(coverImage, 120 - coverImage.getWidth() / 2, 0, 0);
+                        if (gameLogoImage != null) {
+                            graphics.drawImage(gameLogoImage, 120 - gameLogoImage.getWidth() / 2, 0, 0);
                         }
                         return;
                     }
-                    if (showCoverMenu) {
+                    if (autoSave) {
                         graphics.setColor(0);
                         graphics.fillRect(0, 0, 240, 320);
-                        graphics.drawImage(coverImage, 120 - coverImage.getWidth() / 2, 0, 0);
+                        graphics.drawImage(gameLogoImage, 120 - gameLogoImage.getWidth() / 2, 0, 0);
                         // Anchor 36 is BOTTOM|LEFT and 40 is BOTTOM|RIGHT, which pins the two
                         // images to the bottom corners.
-                        graphics.drawImage(coverMenuImages[0], 0, 320, 36);
-                        graphics.drawImage(coverMenuImages[1], 240, 320, 40);
+                        graphics.drawImage(creditImages[0], 0, 320, 36);
+                        graphics.drawImage(creditImages[1], 240, 320, 40);
                         // The +1 covers a partial last tile. With a 50 px tile, 240/50+1 = 5 tiles
                         // span 250 px.
-                        for (int i = 0; i < 240 / coverMenuImages[2].getWidth() + 1; i++) {
-                            graphics.drawImage(coverMenuImages[2], i * coverMenuImages[2].getWidth(),
-                                    320 - coverMenuImages[0].getHeight() - coverMenuImages[2].getHeight() - 2, 20);
+                        for (int i = 0; i < 240 / creditImages[2].getWidth() + 1; i++) {
+                            graphics.drawImage(creditImages[2], i * creditImages[2].getWidth(),
+                                    320 - creditImages[0].getHeight() - creditImages[2].getHeight() - 2, 20);
                         }
                         // Stacked above the bottom image and the tiled strip, with gaps of 2 px
                         // and 5 px.
-                        graphics.drawImage(coverMenuImages[3], 120,
-                                320 - coverMenuImages[0].getHeight() - coverMenuImages[2].getHeight() - coverMenuImages[3].getHeight() - 5, 17);
+                        graphics.drawImage(creditImages[3], 120,
+                                320 - creditImages[0].getHeight() - creditImages[2].getHeight() - creditImages[3].getHeight() - 5, 17);
                         return;
                     }
-                    if (showIntro) {
+                    if (animationRunning) {
                         // Screen y of the vertically centred background. Sprite positions below
                         // are measured from it.
-                        int top = 160 - introBackground.getHeight() / 2;
+                        int top = 160 - bgImage.getHeight() / 2;
                         graphics.setClip(0, 0, 240, 320);
                         graphics.setColor(1776411);
                         graphics.fillRect(0, 0, 240, 320);
                         // Moves the origin so the background is centred horizontally. introColumnX
                         // values are relative to its left edge.
-                        graphics.translate(120 - introBackground.getWidth() / 2, 0);
-                        graphics.drawImage(introBackground, 0, 160 - introBackground.getHeight() / 2, 0);
+                        graphics.translate(120 - bgImage.getWidth() / 2, 0);
+                        graphics.drawImage(bgImage, 0, 160 - bgImage.getHeight() / 2, 0);
                         // each frame holds a sprite index and a y value for three columns
                         for (int column = 0; column < 3; column++) {
                             // A sprite index of -1 leaves the column empty. Sprites 3 and 4 are
                             // drawn at the x of column 0 and column 2 whichever column holds them.
-                            if (introFrames[introFrame][column << 1] != -1) {
-                                int x = introColumnX[column];
-                                if (introFrames[introFrame][column << 1] == 3) {
-                                    x = introColumnX[0];
-                                } else if (introFrames[introFrame][column << 1] == 4) {
-                                    x = introColumnX[2];
+                            if (animationTable[animFrame][column << 1] != -1) {
+                                int x = cardOffsets[column];
+                                if (animationTable[animFrame][column << 1] == 3) {
+                                    x = cardOffsets[0];
+                                } else if (animationTable[animFrame][column << 1] == 4) {
+                                    x = cardOffsets[2];
                                 }
                                 // For sprite 5, the second value is not a y offset. It is matched
                                 // against introPhaseValues to pick one of three images at fixed
                                 // heights, and a value matching none of them draws nothing.
-                                if (introFrames[introFrame][column << 1] == 5) {
+                                if (animationTable[animFrame][column << 1] == 5) {
                                     // Moves columns 1 and 2 one pixel left for the first and last
                                     // images only.
                                     int[] shifts = {0, -1, -1};
-                                    if (introFrames[introFrame][(column << 1) + 1] == introPhaseValues[0]) {
-                                        graphics.drawImage(introFirstImage, x + shifts[column] + 32, top + 73, 17);
-                                    } else if (introFrames[introFrame][(column << 1) + 1] == introPhaseValues[1]) {
-                                        graphics.drawImage(introSprites[introFrames[introFrame][column << 1]], x + 32, top + 100, 3);
-                                    } else if (introFrames[introFrame][(column << 1) + 1] == introPhaseValues[2]) {
-                                        graphics.drawImage(introLastImage, x + shifts[column] + 32, top + 72, 17);
+                                    if (animationTable[animFrame][(column << 1) + 1] == cardIds[0]) {
+                                        graphics.drawImage(cardFrame, x + shifts[column] + 32, top + 73, 17);
+                                    } else if (animationTable[animFrame][(column << 1) + 1] == cardIds[1]) {
+                                        graphics.drawImage(cardImages[animationTable[animFrame][column << 1]], x + 32, top + 100, 3);
+                                    } else if (animationTable[animFrame][(column << 1) + 1] == cardIds[2]) {
+                                        graphics.drawImage(cardBack, x + shifts[column] + 32, top + 72, 17);
                                     }
                                 } else {
                                     // Centred (anchor 3) at 32 px right of the column x and 100 px
                                     // below the background top plus the frame's y value.
-                                    graphics.drawImage(introSprites[introFrames[introFrame][column << 1]], x + 32,
-                                            introFrames[introFrame][(column << 1) + 1] + 100 + top, 3);
+                                    graphics.drawImage(cardImages[animationTable[animFrame][column << 1]], x + 32,
+                                            animationTable[animFrame][(column << 1) + 1] + 100 + top, 3);
                                 }
                             }
                         }
@@ -640,24 +551,24 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
     private void drawGameScreen(Graphics graphics) {
         // Subscreens 33 and 34 are full pages, so the world, NPCs and countdown are not drawn
         // under them.
-        if (subScreen != 33 && subScreen != 34) {
-            world.draw(graphics);
-            for (int i = 0; i < npcs.size(); i++) {
-                GameObject npc = (GameObject) npcs.elementAt(i);
+        if (subState != 33 && subState != 34) {
+            audio.draw(graphics);
+            for (int i = 0; i < effectQueue.size(); i++) {
+                WorldObject npc = (WorldObject) effectQueue.elementAt(i);
                 // The label starts two thirds of its width left of the NPC's centre, shifted 10 px
                 // right. With a 32 px NPC and a 30 px label, x is 16 - 20 + 10 = 6 before the map
                 // offset.
-                graphics.drawImage(npcNameImages[i],
-                        npc.x + npc.image.getWidth() / 2 - (npcNameImages[i].getWidth() << 1) / 3 + world.getOffsetX() + 10,
-                        npc.y + world.getOffsetY() - npcNameImages[i].getHeight(), 0);
+                graphics.drawImage(extraImages[i],
+                        npc.x + npc.image.getWidth() / 2 - (extraImages[i].getWidth() << 1) / 3 + audio.getOffsetX() + 10,
+                        npc.y + audio.getOffsetY() - extraImages[i].getHeight(), 0);
                 // Marker state 1 or 2 picks the animation, drawn 8 px left of the NPC's centre and
                 // 2 px above its name label. Any other value draws no marker.
                 if (npc.markerState == 1) {
-                    npcMarkerAnimA.draw(graphics, npc.x + npc.image.getWidth() / 2 - 8 + world.getOffsetX() + 10,
-                            npc.y + world.getOffsetY() - npcNameImages[i].getHeight() - 2);
+                    assignmentData.draw(graphics, npc.x + npc.image.getWidth() / 2 - 8 + audio.getOffsetX() + 10,
+                            npc.y + audio.getOffsetY() - extraImages[i].getHeight() - 2);
                 } else if (npc.markerState == 2) {
-                    npcMarkerAnimB.draw(graphics, npc.x + npc.image.getWidth() / 2 - 8 + world.getOffsetX() + 10,
-                            npc.y + world.getOffsetY() - npcNameImages[i].getHeight() - 2);
+                    healIndicator.draw(graphics, npc.x + npc.image.getWidth() / 2 - 8 + audio.getOffsetX() + 10,
+                            npc.y + audio.getOffsetY() - extraImages[i].getHeight() - 2);
                 }
             }
             // 15 second countdown
@@ -665,20 +576,20 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 long remaining;
                 // Whole seconds are subtracted from 15, so 3200 ms leaves 12. At zero the
                 // countdown stops and the page switches to 40.
-                if ((remaining = 15L - elapsedTime() / 1000L) <= 0L) {
+                if ((remaining = 15L - getElapsedTime() / 1000L) <= 0L) {
                     CountdownState.running = false;
-                    setSubScreen(40);
+                    changeScene(40);
                 } else {
                     // For 2 digits the digit width term is 2*18/11 = 3, and the seconds image is
                     // placed 2*209/11 = 38 px right of left.
-                    int left = 120 - (digitCount(remaining) * 18 / 11 + secondsImage.getWidth()) / 2;
-                    drawNumber(graphics, left, 160, remaining, digitsImage, 11, 20);
-                    graphics.drawImage(secondsImage, left + digitCount(remaining) * 209 / 11, 160, 20);
+                    int left = 120 - (countDigits(remaining) * 18 / 11 + badgeImage.getWidth()) / 2;
+                    drawNumber(graphics, left, 160, remaining, backgroundImage2, 11, 20);
+                    graphics.drawImage(badgeImage, left + countDigits(remaining) * 209 / 11, 160, 20);
                 }
             }
             // The debug text is drawn in red at the top left over the game screen.
             graphics.setColor(16711680);
-            graphics.drawString(debugText, 0, 10, 0);
+            graphics.drawString(statusText, 0, 10, 0);
             drawGameOverlay(graphics);
             return;
         }
@@ -689,32 +600,32 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         graphics.setColor(16777215);
         // The title sits two lines above the centre and the value two lines below. The arrows
         // flank a span of about four characters around the value.
-        graphics.drawString(optionTitle, 120, 160 - 2 * lineHeight, 17);
-        graphics.drawImage(arrowImages[0], 120 - 2 * charWidth - arrowImages[0].getWidth(), 160 + 2 * lineHeight + lineHeight / 2 - arrowImages[0].getHeight() / 2,
+        graphics.drawString(dialogTitle, 120, 160 - 2 * lineHeight, 17);
+        graphics.drawImage(arrowImages2[0], 120 - 2 * charWidth - arrowImages2[0].getWidth(), 160 + 2 * lineHeight + lineHeight / 2 - arrowImages2[0].getHeight() / 2,
                 17);
-        graphics.drawImage(arrowImages[1], 120 + 2 * charWidth + arrowImages[0].getWidth(), 160 + 2 * lineHeight + lineHeight / 2 - arrowImages[0].getHeight() / 2,
+        graphics.drawImage(arrowImages2[1], 120 + 2 * charWidth + arrowImages2[0].getWidth(), 160 + 2 * lineHeight + lineHeight / 2 - arrowImages2[0].getHeight() / 2,
                 17);
         // playerHero.settingIndex must be a valid index into optionValues, and a hero must exist.
-        graphics.drawString(optionValues[playerHero.settingIndex], 120, 160 + 2 * lineHeight, 17);
+        graphics.drawString(optionLabels[player.settingIndex], 120, 160 + 2 * lineHeight, 17);
     }
 
     private void drawMessage(Graphics graphics) {
-        drawNotice(graphics, message);
-        drawFooter(graphics, 195);
+        drawDialog(graphics, tipText);
+        drawConfirmButton(graphics, 195);
     }
 
     private void drawTitleBackground(Graphics graphics) {
-        clearScreen(graphics, 0);
-        graphics.drawImage(titleBackground, 0, 0, 0);
+        fillScreen(graphics, 0);
+        graphics.drawImage(arrowImage, 0, 0, 0);
     }
 
     private void drawMainMenu(Graphics graphics) {
         drawTitleBackground(graphics);
         // mainMenuIndex selects the label image. The arrows are placed just outside its edges at y
         // 282.
-        graphics.drawImage(mainMenuLabels[mainMenuIndex], 120, 280, 17);
-        graphics.drawImage(arrowImages[0], 120 - mainMenuLabels[mainMenuIndex].getWidth() / 2 - arrowImages[0].getWidth(), 282, 17);
-        graphics.drawImage(arrowImages[1], 120 + mainMenuLabels[mainMenuIndex].getWidth() / 2 + arrowImages[0].getWidth(), 282, 17);
+        graphics.drawImage(menuIcons[commandIndex], 120, 280, 17);
+        graphics.drawImage(arrowImages2[0], 120 - menuIcons[commandIndex].getWidth() / 2 - arrowImages2[0].getWidth(), 282, 17);
+        graphics.drawImage(arrowImages2[1], 120 + menuIcons[commandIndex].getWidth() / 2 + arrowImages2[0].getWidth(), 282, 17);
     }
 
     private void drawPlainBackground(Graphics graphics) {
@@ -722,27 +633,27 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
     }
 
     private void drawSaveDone(Graphics graphics) {
-        drawNotice(graphics, "\u4fdd\u5b58\u5b8c\u6210");
-        drawFooter(graphics, 195);
+        drawDialog(graphics, "\u4fdd\u5b58\u5b8c\u6210");
+        drawConfirmButton(graphics, 195);
     }
 
     private void drawMenuList(Graphics graphics) {
         drawBackdrop(graphics);
-        for (int i = 0; i < menuItems.length; i++) {
+        for (int i = 0; i < helpTitles.length; i++) {
             // The selected entry is blue and the others are white.
-            if (menuSelection != i) {
+            if (infoPage != i) {
                 graphics.setColor(16777215);
             } else {
                 graphics.setColor(0, 0, 255);
             }
             // The list is centred on y 160. With 4 items and a 20 px line height, the rows start
             // at 120, 140, 160 and 180.
-            graphics.drawString(menuItems[i], 120, 160 - menuItems.length * lineHeight / 2 + i * lineHeight, 17);
+            graphics.drawString(helpTitles[i], 120, 160 - helpTitles.length * lineHeight / 2 + i * lineHeight, 17);
         }
     }
 
     private void drawPanel(Graphics graphics) {
         drawBackdrop(graphics);
-        infoPanel.draw(graphics);
+        scroller.draw(graphics);
     }
 }

@@ -6,73 +6,6 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
 
 public final class Assets extends GameCanvas implements MenuLabels, Runnable {
-    private int stage;
-    private long lastTick;
-    private static String mapFile;
-    private static int choice;
-    private MapLoader audio;
-    private PlayerHero scale;
-    private Vector messages;
-    private Thread gameThread;
-    private Midlet midlet;
-    public static int bossExitTimer;
-    public static Image cursorImage;
-    private Image[] gameStateFrames;
-    private Image badgeImage2;
-    public static Image backgroundImage2;
-    private Image[] panelImages;
-    private Image backgroundImage3;
-    private Image iconImage;
-    private Image barImage;
-    private Image frameImage;
-    private Image buttonImage2;
-    private Image[] cloudImages;
-    private Image[] bossImages;
-    private Image[] arrowImages;
-    private Image cursorImage3;
-    private Image panelImage;
-    private Image iconSheet;
-    private Image buttonImage3;
-    private Image arrowImage3;
-    private Image[] arrowImages2;
-    private static Font bodyFont;
-    private static Font highlightFont;
-    private static int charWidth;
-    private static int lineHeight;
-    private int subState;
-    private int menuCursor;
-    private Vector menuItems;
-    private Image buttonImage;
-    private int detailY;
-    private int cursorRow2;
-    private int missionPageSize;
-    private int scrollOffset;
-    private int cursorColumn;
-    private boolean dirty;
-    private int optionIndex;
-    private int cursorCol;
-    private int cursorRow;
-    private int cursorTab;
-    private int[] cardX;
-    private boolean confirmFlag;
-    private Vector shopItems2;
-    private String message;
-    private boolean messageShown;
-    private boolean menuToggle;
-    private String[] bagTabNames;
-    private String[] scriptFiles;
-    private int bagTab;
-    private Image[] titleFrameFrames;
-    private Image[] armorImages;
-    private Image[] beltImages;
-    private String[] colorNames;
-    private String[] attrNames;
-    private String[] equipSlotNames;
-    private int bagIndex;
-    private int dialogLine;
-    private Image[] frameImages;
-    private Image frameCorner;
-    private int choiceCount;
 
     /**
      * choice 0 shows the first label and any other value shows the second. The left arrow is the
@@ -362,20 +295,20 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
     private void drawListTab(Graphics graphics) {
         int k = missionPageSize;
         graphics.setColor(16777144);
-        drawBar(graphics, k, 10, 45, 200);
+        drawFrameRow(graphics, k, 10, 45, 200);
         drawSelectionBar(graphics, 45 + (cursorRow2 - scrollOffset) * 35);
         int j = k;
         if(j >= attrNames.length) {
             j = attrNames.length;
         } else {
             // With 10 names, a page of 5 and offset 5, the bar is at 45 + 5 * 200 / 5 = 245.
-            drawScrollBar(graphics, 45 + scrollOffset * 200 / (attrNames.length - missionPageSize));
+            drawScrollThumb(graphics, 45 + scrollOffset * 200 / (attrNames.length - missionPageSize));
         }
 
         for(int i = 0; i < j; i++) {
             graphics.drawString(attrNames[scrollOffset + i], 48, 62 - lineHeight / 2 + i * 35, 20);
             // Stat indices run one ahead of attrNames: name n pairs with getStat(n + 1).
-            graphics.drawString((new StringBuffer()).append("").append(scale.getStat(scrollOffset + i + 1)).toString(), 120, 62 - lineHeight / 2 + i * 35, 20);
+            graphics.drawString((new StringBuffer()).append("").append(player.getStat(scrollOffset + i + 1)).toString(), 120, 62 - lineHeight / 2 + i * 35, 20);
         }
 
     }
@@ -394,7 +327,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
 
 
         for(int i = 0; i < 5; i++) {
-            ((EquipItem)scale.getParty().elementAt(i)).paintIcon(graphics, 20, 149 + i * (beltImages[i].getHeight() + 5), 20);
+            ((EquipItem)player.getParty().elementAt(i)).paintIcon(graphics, 20, 149 + i * (beltImages[i].getHeight() + 5), 20);
         }
 
         graphics.drawImage(cursorImage3, 20, 149 + optionIndex * (beltImages[0].getHeight() + 5), 20);
@@ -538,8 +471,8 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             graphics.drawImage(bossImages[0], startX + i * (bossImages[0].getWidth() + 5), 244, 17);
             graphics.drawImage(cloudImages[i], startX + i * (bossImages[0].getWidth() + 5), 244 - cloudImages[i].getHeight() + 2, 17);
             // A negative quickSlots entry means the slot is empty and only its frame is drawn.
-            if(scale.quickSlots[i] >= 0) {
-                scale.getItem(scale.quickSlots[i]).paintProgress(graphics, startX + i * (bossImages[0].getWidth() + 5), 249, 17);
+            if(player.quickSlots[i] >= 0) {
+                player.getItem(player.quickSlots[i]).paintProgress(graphics, startX + i * (bossImages[0].getWidth() + 5), 249, 17);
             }
         }
 
@@ -557,18 +490,18 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         graphics.setColor(13282439);
         CooldownItem item;
         if(subState != 28 && subState != 30) {
-            item = scale.getItem(cursorRow * 5 + cursorCol);
+            item = player.getItem(cursorRow * 5 + cursorCol);
         } else {
             item = (CooldownItem)shopItems2.elementAt(cursorRow * 5 + cursorCol);
         }
-        drawBar(graphics, 1, 20, 50, 200);
+        drawFrameRow(graphics, 1, 20, 50, 200);
         item.paintImage(graphics, 30, 67 - frameImage.getHeight() / 2, 20);
         graphics.drawString(item.getLabel(0), 120, 67 - lineHeight / 2, 17);
-        drawIconSlot(graphics, item.getLabel(7), detailY, 98);
+        drawWrappedText(graphics, item.getLabel(7), detailY, 98);
         // The quick-bar picker is shown only for the hero's own items when confirmFlag is false.
         // confirmFlag alone also switches to the price line.
         if(!confirmFlag && subState != 28 && subState != 30) {
-            drawBar(graphics, 1, 20, 199, 200);
+            drawFrameRow(graphics, 1, 20, 199, 200);
             graphics.setColor(16777215);
             graphics.drawString("\u9009\u62e9\u5feb\u6377\u952e", 120, 214 - lineHeight / 2, 17);
             drawQuickBar(graphics);

@@ -11,72 +11,7 @@ import javax.microedition.lcdui.game.GameCanvas;
  * screen; anchor 20 is TOP|LEFT, 17 is TOP|HCENTER.
  */
 public final class Assets extends GameCanvas implements Runnable, MenuLabels {
-	private int cursorCol;
-    private int cursorRow;
-    private boolean confirmFlag;
-    private TextItem hud;
-    private Vector shopItems2;
-    private String message;
-    private boolean messageShown;
-    private int helpIndex;
-    private String helpText;
-    private String[] coordText;
-    private int bagTab;
-    private String[] colorNames;
-    private int bagIndex;
-    private Image[] frameImages;
-    private Image frameCorner;
-    private Image[] iconRow;
-    private int choiceCount;
-    private ScrollableText scroller;
     
-	private int stage;
-    private long lastTick;
-    private String statusText;
-    private static String mapFile;
-    private static int choice;
-    private PlayerHero player;
-    private Vector messages;
-    private Thread gameThread;
-    private long currentTickTime;
-    public static Vector itemList;
-	public static Vector equipList;
-    private Vector carriedItems;
-    private Image[] gameStateFrames;
-	private Image[] panelImages;
-    private Image backgroundImage3;
-    private Image barImage;
-    private Image frameImage;
-    private Image buttonImage2;
-    private Image[] barBackgroundFrames;
-    private Image[] missionIconFrames;
-	private Image iconSheet;
-	private Image bgImage2;
-	private Image coinImage;
-    private Image arrowImage4;
-    private Image anyKeyImage;
-    private Image unusedTitleImage;
-    private Image badgeImage;
-    private Image arrowImage;
-    private Image closeImage;
-    private static Font bodyFont;
-    private static int lineHeight;
-    private ChannelInfo currentMission;
-    private int subState;
-    private Vector menuItems;
-    private Image buttonImage;
-    private int detailY;
-    private int cursorRow2;
-    private int missionPageSize;
-    private int scrollOffset;
-    private int itemPageStart;
-    private int itemCursor;
-    private int columnCount;
-    private int detailCursor;
-    private int questIndex;
-    private Vector availableQuestIds;
-    private Vector activeQuestIds;
-    private int optionIndex;
     /**
      * Shows one equipment piece; which list it comes from depends on subState, so the cursor
      * fields must be valid indices into that list.
@@ -296,7 +231,7 @@ public final class Assets extends GameCanvas implements Runnable, MenuLabels {
     }
 
     // Collects the reward items of the current quest; an id of -1 picks a random item.
-    private Vector buildItemNames(ChannelInfo mission) {
+    private Vector buildItemNames(WorldObject mission) {
         // The reward ids and reward types are parallel vectors, and the types must be at least as
         // long as the ids.
         Vector rewards = mission.getMissionSubTexts(questIndex);
@@ -333,11 +268,11 @@ public final class Assets extends GameCanvas implements Runnable, MenuLabels {
         return items;
     }
 
-    private void drawQuestRewards(Graphics graphics, int x, int y, ChannelInfo mission) {
+    private void drawQuestRewards(Graphics graphics, int x, int y, WorldObject mission) {
         graphics.setColor(16777215);
         Vector items = buildItemNames(mission);
         for (int i = 0; i < items.size(); i++) {
-            ChannelInfo reward = (ChannelInfo)items.elementAt(i);
+            WorldObject reward = (WorldObject)items.elementAt(i);
             Object placeholder = null;
             if (reward.layer == 5) {
                 CooldownItem cooldown = (CooldownItem)items.elementAt(i);
@@ -345,7 +280,7 @@ public final class Assets extends GameCanvas implements Runnable, MenuLabels {
                 // pixels inside its frame.
                 graphics.drawImage(frameImage, x + i * ( frameImage.getWidth() + 2 ), y, 20);
                 cooldown.paintImage(graphics, x + 4 + i * ( frameImage.getWidth() + 2 ), y + 4, 20);
-            } else if (((ChannelInfo)items.elementAt(i)).layer == 7) {
+            } else if (((WorldObject)items.elementAt(i)).layer == 7) {
                 EquipItem equip = (EquipItem)items.elementAt(i);
 				graphics.drawImage(frameImage, x + i * ( frameImage.getWidth() + 2 ), y, 20);
                 equip.paintIcon(graphics, x + 4 + i * ( frameImage.getWidth() + 2 ), y + 4, 20);

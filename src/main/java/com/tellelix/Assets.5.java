@@ -7,87 +7,6 @@ import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.lcdui.game.Sprite;
 
 public final class Assets extends GameCanvas implements MenuLabels, Runnable {
-    private int stage;
-    private long startTime;
-    private static String statusText;
-    private MapLoader audio;
-    private PlayerHero player;
-    private Vector messages;
-    private Image[] animFrames;
-    private long frameStart;
-    private int currentState;
-    private static Image cursorImage2;
-    private Image[] panelImages;
-    private Image backgroundImage3;
-    private Image iconImage;
-    private Image barImage;
-    private Image frameImage;
-    private Image buttonImage2;
-    private Image[] cloudImages;
-    private Image[] bossImages;
-    private Image[] arrowImages;
-    private Image[] itemImages;
-    private Image arrowImage2;
-    private Image cursorImage3;
-    private Image panelImage;
-    private Image iconSheet;
-    private Image buttonImage3;
-    private Image bgImage2;
-    private Image cardImage;
-    private Image[] digitImages;
-    private Image[] mapRequestLevelData;
-    private Image[] figureImages;
-    private Image arrowImage3;
-    private Image[] gemImages;
-    private Image coverImage;
-    private Image coinImage;
-    private Image[] choiceIcons;
-    private Image arrowImage4;
-    private Image unusedTitleImage;
-    private Animation heroSprite;
-    private Image closeImage;
-    private static int charWidth;
-    private static int lineHeight;
-    private static int lineSpacing;
-    private WorldObject currentMission;
-    private int subState;
-    private int cursorX;
-    private int cursorY;
-    private Image buttonImage;
-    private int cursorColumn;
-    private int characterCursor;
-    private String[] dialogLines;
-    private int chapterIndex;
-    private int cursorCol;
-    private int cursorRow;
-    private int[] cardX;
-    private int[] cardY;
-    private int[] cardType;
-    private String[] regionNames;
-    private String[] optionLabels;
-    private BoardRenderer tipMap;
-    private Vector cardList;
-    private ItemStore itemStore;
-    private Vector shopItems2;
-    private int commandIndex;
-    private int menuIndex;
-    private int menuTop;
-    private int pageIndex;
-    private int itemIndex;
-    private int itemCount;
-    private boolean keepWaiting;
-    private static String[] menuLabels;
-    private int listRow;
-    private String[] menuItems2;
-    private int choiceCount;
-    private int barWidth;
-    private int buttonBottom;
-    private int leftButtonRight;
-    private int buyCount;
-    private int panelX;
-    private int bottomBarX;
-    private int battleCount;
-    private int bottomBarSlotWidth;
 
     private void drawInventoryBar(Graphics graphics) {
         // Centres four slots spaced frameWidth + 5 apart, using startX = 120 - 2 * (frameWidth +
@@ -438,8 +357,8 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             graphics.drawString(regionNames[player.stage] + "[" + optionLabels[player.difficulty] + "]", 120, buttonImage3.getHeight() / 2 - lineHeight / 2, Graphics.TOP | Graphics.HCENTER);
         }
         // tipMap is optional and is drawn only when set.
-        if (tipMap != null) {
-            tipMap.drawBoard(graphics);
+        if (hud != null) {
+            hud.drawBoard(graphics);
         }
     }
 
@@ -476,16 +395,16 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         }
         // The bottom bar is split into four slots of bottomBarSlotWidth starting at bottomBarX.
         // From left to right they send 1, 3, 7 and 9.
-        if (x > bottomBarX && x < bottomBarX + bottomBarSlotWidth && y > battleCount && y < 320) {
+        if (x > buttonTop && x < buttonTop + bottomBarSlotWidth && y > battleCount && y < 320) {
             keyPressed('1');
         }
-        if (x > bottomBarX + bottomBarSlotWidth && x < bottomBarX + (bottomBarSlotWidth << 1) && y > battleCount && y < 320) {
+        if (x > buttonTop + bottomBarSlotWidth && x < buttonTop + (bottomBarSlotWidth << 1) && y > battleCount && y < 320) {
             keyPressed('3');
         }
-        if (x > bottomBarX + (bottomBarSlotWidth << 1) && x < bottomBarX + bottomBarSlotWidth * 3 && y > battleCount && y < 320) {
+        if (x > buttonTop + (bottomBarSlotWidth << 1) && x < buttonTop + bottomBarSlotWidth * 3 && y > battleCount && y < 320) {
             keyPressed('7');
         }
-        if (x > bottomBarX + bottomBarSlotWidth * 3 && x < bottomBarX + (bottomBarSlotWidth << 2) && y > battleCount && y < 320) {
+        if (x > buttonTop + bottomBarSlotWidth * 3 && x < buttonTop + (bottomBarSlotWidth << 2) && y > battleCount && y < 320) {
             keyPressed('9');
         }
     }

@@ -10,65 +10,6 @@ import javax.microedition.lcdui.game.GameCanvas;
  */
 public final class Assets extends GameCanvas implements MenuLabels, Runnable {
 
-    private int stage;
-    private long lastTick;
-    private static String mapFile;
-    private PlayerHero player;
-    private Vector messages;
-    private Midlet midlet;
-    private int currentState;
-    public static Vector itemList;
-    public static Image cursorImage;
-    public static Vector effectList;
-    private Image[] panelImages;
-    private Image backgroundImage3;
-    private Image iconImage;
-    private Image frameImage;
-    private Image buttonImage2;
-    private Image[] arrowImages;
-    private Image backgroundImage2;
-    private Image consumableImage;
-    private Image panelImage;
-    private Image buttonImage3;
-    private Image bgImage2;
-    private Image coinImage;
-    private Image arrowImage4;
-    private Image anyKeyImage;
-    private Image titleImage;
-    private Image headerImage2;
-    private static int lineHeight;
-    private WorldObject currentMission;
-    private int subState;
-    private Vector menuItems;
-    private Image buttonImage;
-    private int cursorRow2;
-    private int missionPageSize;
-    private int scrollOffset;
-    private int itemPageStart;
-    private int itemCursor;
-    private int columnCount;
-    private int detailCursor;
-    private int cursorColumn;
-    private int questIndex;
-    private Vector availableQuestIds;
-    private Vector activeQuestIds;
-    private int cursorCol;
-    private int cursorRow;
-    private int cursorTab;
-    private boolean confirmFlag;
-    private EquipItem pendingBuilding;
-    private Vector shopItems2;
-    private String message;
-    private boolean messageShown;
-    private int helpIndex;
-    private int helpPage;
-    private String[] coordText;
-    private String[] bagTabNames;
-    private int bagTab;
-    private int bagPage;
-    private int animFrame;
-    private int popupX;
-    private int popupY;
 
     /**
      * Across these handlers, 1, 2, 5, 6 and 8 are the GameCanvas UP, LEFT, RIGHT, DOWN and FIRE
@@ -953,7 +894,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             case 53: {
                 // A completed quest goes straight to hand-in. A quest that is taken but not yet
                 // done ignores the key.
-                int questId = this.getSelectedQuestIndex(this.availableQuestIds);
+                int questId = this.getSelectedMissionId(this.availableQuestIds);
                 if (this.currentMission.isMissionDone(questId)) {
                     System.out.println("交任务");
                     this.changeScene(2);
@@ -969,15 +910,15 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                         int type;
                         if ((type = this.currentMission.getMissionType(questId)) == 5) {
                             for (int i = 0; i < itemList.size(); i++) {
-                                QuestItem item;
-                                if (((WorldObject) (item = (QuestItem) itemList.elementAt(i))).typeId == targetId) {
+                                WorldObject item;
+                                if (((WorldObject) (item = (WorldObject) itemList.elementAt(i))).typeId == targetId) {
                                     this.player.useMission(item, false);
                                 }
                             }
                         } else if (type == 9) {
                             for (int i = 0; i < effectList.size(); i++) {
-                                QuestItem item;
-                                if (((WorldObject) (item = (QuestItem) effectList.elementAt(i))).typeId == targetId) {
+                                WorldObject item;
+                                if (((WorldObject) (item = (WorldObject) effectList.elementAt(i))).typeId == targetId) {
                                     this.player.useMission(item, false);
                                 }
                             }
@@ -1006,7 +947,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 this.changeScene(13);
                 break;
             case -6: {
-                this.questIndex = this.getSelectedQuestIndex(this.availableQuestIds);
+                this.questIndex = this.getSelectedMissionId(this.availableQuestIds);
                 // Vector.addElement stores the same reference, so the player and the mission giver
                 // share one quest object.
                 Vector quest = (Vector) this.currentMission.missions.elementAt(this.questIndex);

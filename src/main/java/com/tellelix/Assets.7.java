@@ -8,201 +8,103 @@ import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 
 public final class Assets extends GameCanvas implements MenuLabels, Runnable {
-    private Image backBuffer;
 
-    private int stage;
 
-    private long lastTick;
 
-    private String statusText;
 
-    private static String mapFile;
 
-    private static int choice;
 
-    private MapLoader audio;
 
-    private PlayerHero player;
 
-    private Vector messages;
 
-    private Thread gameThread;
 
-    private Midlet midlet;
 
-    private Image[] animFrames;
 
-    private long currentTickTime;
 
-    private int currentState;
 
-    public static int menuMoveOffset;
 
-    public static Vector itemList;
 
-    public static Vector equipList;
 
-    private Vector carriedItems;
 
-    private Image aboutImage;
 
-    private Image[] iconFrames;
 
-    private Image backgroundImage;
 
-    private Image frameImage;
 
-    private Image[] numberFrames;
 
-    private Image[] itemImages;
 
-    private Image headerImage;
 
-    private Image footerImage;
 
-    private Image bgImage2;
 
-    private Image cardImage;
 
-    private Image[] digitImages;
 
-    private Image[] mapRequestLevelData;
 
-    private Image[] figureImages;
 
-    private Image coverImage;
 
-    private Image hintImage;
 
-    private Image[] choiceIcons;
 
-    private Image[] menuIcons;
 
-    private Image anyKeyImage;
 
-    private Image[] arrowImages2;
 
-    private Image unusedTitleImage;
 
-    private Image badgeImage;
 
-    private ScreenState screenState;
 
-    private ResourceLoader resourceLoader;
 
-    private WorldObject currentMission;
 
-    private int subState;
 
-    private int menuCursor;
 
-    private Vector menuItems;
 
-    private int cursorRow2;
 
-    private int missionPageSize;
 
-    private int scrollOffset;
 
-    private int itemPageStart;
 
-    private int itemCursor;
 
-    private int detailCursor;
 
-    private int cursorColumn;
 
-    private int questIndex;
 
-    private int characterCursor;
 
-    private String[] dialogLines;
 
-    private int chapterIndex;
 
-    private Vector availableQuestIds;
 
-    private Vector activeQuestIds;
 
-    private int optionIndex;
 
-    private int cursorCol;
 
-    private int cursorRow;
 
-    private int cursorTab;
 
-    private String[] mapNames;
 
-    private Vector shopItems;
 
-    private int pageIndex;
 
-    private BoardRenderer tipMap;
 
-    private Vector cardList;
 
-    private boolean confirmFlag;
 
-    private CooldownItem battleInfo;
 
-    private Vector shopItems2;
 
-    private String message;
 
-    private boolean messageShown;
 
-    private int commandIndex;
 
-    private int helpIndex;
 
-    private int infoPage;
 
-    private boolean continueFlag;
 
-    private boolean newGameFlag;
 
-    public static boolean dialogOpen;
 
-    private String[] scriptFiles;
 
-    private int bagTab;
 
-    private Image[] beltImages;
 
-    private String[] attrNames;
 
-    private int dialogLine;
 
-    private int listRow;
 
-    private int[] characterIds;
 
-    private int choiceCount;
 
-    private int dashStartX;
 
-    private int dashStartY;
 
-    private int barWidth;
 
-    private int buttonBottom;
 
-    private int leftButtonRight;
 
-    private int buyCount;
 
-    private int barX;
 
-    private static int animFrame;
 
-    private int[][] animationTable;
 
-    private int leftTarget;
 
-    private int prevScroll;
 
-    private Player bgmPlayer;
 
     private void handleNpcMenuKey(int keyCode) {
         switch (keyCode) {
@@ -323,8 +225,8 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                     // first match is completed.
                     for (int i = 0; i < ((WorldObject) player).missions.size(); i++) {
                         if (currentMission.getMissionCost(chosen) == player.getMissionCost(i)) {
-                            cardList = collectRewards(currentMission);
-                            player.completeMission(i, collectRewards(currentMission));
+                            cardList = buildItemNames(currentMission);
+                            player.completeMission(i, buildItemNames(currentMission));
                             break;
                         }
                     }
@@ -445,10 +347,10 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 mapFile = mapNames[player.stage];
                 enterStage(3);
                 player.resetCombat();
-                tipMap = new BoardRenderer(resourceLoader.loadImages("/tip_map_green.dat"));
+                hud = new BoardRenderer(resourceLoader.loadImages("/tip_map_green.dat"));
                 // The third column of stageRequirements is 1-based and tipMap.stage is 0-based, so
                 // 3 becomes 2.
-                tipMap.stage = player.stageRequirements[player.stage][2] - 1;
+                hud.stage = player.stageRequirements[player.stage][2] - 1;
                 return;
             case 1:
             case 50:
@@ -694,7 +596,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 player.posX = player.posX - player.getFrameDelay();
             }
             System.out.println("collideObject: " + red);
-            onObjectCollided(red);
+            showMissionMenu(red);
         }
     }
 
@@ -772,7 +674,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         // The cursor and frame counter are reset before the per-stage setup, so each stage starts
         // from frame zero.
         setCursor(-1, -1);
-        FrameCounter.resetCounter();
+        Counter.resetCounter();
         switch (stage) {
             case 0:
                 animFrames = resourceLoader.loadImages("/logo.dat");
@@ -868,7 +770,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
     private void changeScene(int scene) {
         subState = scene;
         setCursor(-1, -1);
-        FrameCounter.resetCounter();
+        Counter.resetCounter();
         // Key state is cleared on every scene change, so a key held during the change does not act
         // on the new scene.
         KeyState.reset();
@@ -981,7 +883,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 bagTab = 1;
                 return;
             case 19:
-                dialogOpen = false;
+                showTip = false;
                 setCursor(-1, 0);
                 return;
             case 20:
@@ -1067,7 +969,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 setCursor(-1, 0);
                 return;
             case 40:
-                dialogOpen = false;
+                showTip = false;
                 currentState = 0;
                 stopMusic();
                 badgeImage = null;

@@ -11,58 +11,6 @@ import javax.microedition.lcdui.game.GameCanvas;
  * templates live in the static lists and are copied before they are given to the player.
  */
 public final class Assets extends GameCanvas implements GameConstants, Runnable {
-    private int stage;
-    private long lastTick;
-    private String statusText;
-    private static String mapFile;
-    private MapLoader audio;
-    private PlayerHero player;
-    private Vector messages;
-    private Thread gameThread;
-    private int animTick2;
-    private int currentState;
-    public static int bossExitTimer;
-    public static Vector itemList;
-    public static Vector equipList;
-    private Image aboutImage;
-    private static Image cursorImage2;
-    private Image[] panelImages;
-    private Image backgroundImage3;
-    private Image iconImage;
-    private Image frameImage;
-    private Image buttonImage2;
-    private Image panelImage;
-    private Image buttonImage3;
-    private Image bgImage2;
-    private Image coinImage;
-    private Image badgeImage;
-    private Image closeImage;
-    private static Font bodyFont;
-    private static Font highlightFont;
-    private static int charWidth;
-    private Image buttonImage;
-    private int cursorColumn;
-    private String[] dialogLines;
-    private int linesPerPage;
-    private int chapterIndex;
-    private int cursorCol;
-    private int cursorRow;
-    private int cursorTab;
-    private BoardRenderer tipMap;
-    private EquipItem pendingBuilding;
-    private boolean continueFlag;
-    private Image backgroundImage;
-    private Animation dialogPainter;
-    private WorldObject activeMenu;
-    private String dialogTitle;
-    private int bagTab;
-    private boolean keepWaiting;
-    private int pendingScene;
-    private int battleCount;
-    private int bottomBarSlotWidth;
-    private String hintText;
-    private static boolean loaded;
-    private int frameTimer = 0;
 
     /**
      * Stores the text as the map file name that loadMapByFileName and switchScene read later.
@@ -112,14 +60,14 @@ public final class Assets extends GameCanvas implements GameConstants, Runnable 
             dialogTitle = "西海岸";
             player.posX = 120;
             player.posY = 210;
-            switchScene(3);
+            enterStage(3);
             return;
         }
         if (prefix.equals("gt.m")) {
             dialogTitle = "根特";
             player.posX = 120;
             player.posY = 210;
-            switchScene(3);
+            enterStage(3);
         }
     }
 
@@ -151,7 +99,7 @@ public final class Assets extends GameCanvas implements GameConstants, Runnable 
                             return;
                         }
                         mapFile = new StringBuffer().append(other.getAttribute(0)).append(".m").toString();
-                        switchScene(3);
+                        enterStage(3);
                         return;
                     }
                     // Off gt maps, objects whose animIndex is 2, 5, 8 or 11 cause no map change.
@@ -159,10 +107,10 @@ public final class Assets extends GameCanvas implements GameConstants, Runnable 
                         mapFile = new StringBuffer().append(other.getAttribute(0)).append(".m").toString();
                         // The tip map cursor must move before switchScene, while pendingAction
                         // still holds this object's animIndex.
-                        if (tipMap != null) {
-                            tipMap.moveCursor(player.pendingAction);
+                        if (hud != null) {
+                            hud.moveCursor(player.pendingAction);
                         }
-                        switchScene(3);
+                        enterStage(3);
                         return;
                     }
                     break;
@@ -490,7 +438,7 @@ public final class Assets extends GameCanvas implements GameConstants, Runnable 
     }
 
     private void renderHud(Graphics graphics) {
-        drawBackground(graphics);
+        drawGameScreen(graphics);
         drawLocationHeader(graphics);
         switch (Script.getPhase()) {
             case 0:
@@ -816,7 +764,7 @@ public final class Assets extends GameCanvas implements GameConstants, Runnable 
                 // Skips past this step first, so the script resumes after the map change instead
                 // of repeating it.
                 advanceScript();
-                switchScene(3);
+                enterStage(3);
                 return;
             case 10:
                 loadSkillKeyImages();

@@ -17,112 +17,6 @@ import javax.microedition.midlet.MIDlet;
  */
 public final class Assets extends GameCanvas implements SceneHost, Runnable
 {
-    private int stage;
-    private long stateStartTime;
-    private static String mapFile;
-    private static int choice;
-    private MapLoader audio;
-    private PlayerHero player;
-    private Vector messages;
-    private Thread gameThread;
-    private Image[] animFrames;
-    private int animTick2;
-    private long frameStart;
-    private long currentTickTime;
-    private int currentState;
-    public static int frameTime;
-    public static Image backAttackImage;
-    public static Image unhitImage;
-    private Image auxImage;
-    private Image[] gameStateFrames;
-    private Image no2Image;
-    private static Image no1Image;
-    public static Image number05Image;
-    private Image[] talkFrames;
-    private Image transBgImage;
-    private Image iconImage;
-    private Image select03Image;
-    private Image itemBlockImage;
-    private Image scrollBarImage;
-    private Image[] barBackgroundFrames;
-    private Image[] skillKeyImages;
-    private Image[] skillBlockImages;
-    private Image[] missionIconFrames;
-    private Image[] confirmButtonFrames;
-    private Image[] pauseMenuImages;
-    public static Image redNumberImage;
-    private Image number03Image;
-    private Image select01Image;
-    private Image moneyBoxImage;
-    private Image bigSkillIconImage;
-    private Image mapNameImage;
-    private Image worldMapImage;
-    private Image selectMapBgImage;
-    private Image[] mapLevelFrames;
-    private Image[] mapRequestLevelData;
-    private Image[] worldMapNameFrames;
-    private Image arrowImage;
-    private Image[] missionFinishFrames;
-    public static Image hitImage;
-    private Image loadingTitleImage;
-    private Image percentImage;
-    private Image[] sysMenuImages;
-    private Image sysMenuSelectionImage;
-    private Image[] menuIcons;
-    private Image extraImage;
-    private Image gameTitleImage;
-    private Animation resultAnimation;
-    private Image resultImage;
-    private PngLoader resourceLoader;
-    private static int charWidth;
-    private WorldObject currentMission;
-    private int subState;
-    private int cursorX;
-    private int cursorY;
-    private Image buttonImage;
-    private int cursorRow2;
-    private String[] dialogLines;
-    private int linesPerPage;
-    private Vector availableQuestIds;
-    private int pageIndex;
-    private BoardRenderer tipMap;
-    private boolean menuToggle;
-    private Animation assignmentAnimation;
-    private Animation questionAnimation;
-    public static boolean dialogOpen;
-    public static String overlayText;
-    private Image[] titleFrameFrames;
-    private Image[] subTitleFrames;
-    private Image[] playInfoImages;
-    private Image[] selectBgFrames;
-    private Image selectBgFrameImage;
-    private Image[] selectionLineFrames;
-    private int sysMenuCount;
-    private int spareValue;
-    private int spareCount;
-    private static boolean showIntro;
-    private static boolean askingSound;
-    private static boolean animationRunning;
-    private Image gameLogoImage;
-    private Image logo51Image;
-    private Image logo52Image;
-    private Image bgImage;
-    private Image[] logoImages;
-    private Image[] soundAskImages;
-    private static int animFrame;
-    private long lastAnimationTime;
-    private static int animationDelay;
-    private int[][] animationTable;
-    private int targetMissionIndex;
-    private int matchingMissionIndex;
-    private Player bgmPlayer;
-    private static boolean loaded;
-    private boolean overlayOpen;
-    private int splashFrameDelay;
-    private long splashDuration;
-    private static long elapsedTime;
-    private static MIDlet appMidlet;
-    private static int finishedFlag;
 
     /**
      * Per-frame player input. Movement is read first, then attack and collect, then the skill and
@@ -183,8 +77,8 @@ public final class Assets extends GameCanvas implements SceneHost, Runnable
                     return;
                 }
                 if (player.tryCollect() == 2) {
-                    overlayText = "\u5305\u88f9\u5df2\u6ee1";
-                    dialogOpen = true;
+                    tipText = "\u5305\u88f9\u5df2\u6ee1";
+                    showTip = true;
                     return;
                 }
             } catch (Exception ex) {
@@ -244,7 +138,7 @@ public final class Assets extends GameCanvas implements SceneHost, Runnable
                 player.useQuickSlot(3);
             }
         } else if (KeyState.wasPressed(16)) {
-            tipMap.toggleBlink();
+            hud.toggleBlink();
         } else if (KeyState.wasPressed(16384)) {
             // Keys 16384 and 32768 both flip the same toggle, so pressing either switches the four
             // skill keys between skill select and quick slots.
@@ -258,7 +152,7 @@ public final class Assets extends GameCanvas implements SceneHost, Runnable
         // finishedFlag is static and is raised after the splash, so only the first run() call
         // shows the splash. Later calls go straight to the intro and the main loop.
         if (finishedFlag <= 0) {
-            while (elapsedTime < splashDuration) {
+            while (elapsedTime < frameIntervalMs) {
                 // elapsedTime only advances while the canvas is shown, so time spent hidden does
                 // not use up the splash duration.
                 if (isShown()) {
@@ -269,15 +163,15 @@ public final class Assets extends GameCanvas implements SceneHost, Runnable
                     // Each splash frame is padded to splashFrameDelay. For example, with a 100 ms
                     // delay and a 30 ms draw the thread sleeps 70 ms. Either way, elapsedTime
                     // grows by the full delay.
-                    if ((drawTime = (int) (System.currentTimeMillis() - currentTime)) < splashFrameDelay) {
+                    if ((drawTime = (int) (System.currentTimeMillis() - currentTime)) < cameraX) {
                         try {
-                            Thread.sleep(splashFrameDelay - drawTime);
+                            Thread.sleep(cameraX - drawTime);
                         } catch (Exception e) {
                         }
-                        elapsedTime += (long) splashFrameDelay;
+                        elapsedTime += (long) cameraX;
                         continue;
                     }
-                    elapsedTime += (long) splashFrameDelay;
+                    elapsedTime += (long) cameraX;
                 }
             }
             finishedFlag++;
@@ -296,17 +190,17 @@ public final class Assets extends GameCanvas implements SceneHost, Runnable
         try {
             try {
                 gameLogoImage = Image.createImage("/gameLogo.png");
-                soundAskImages = new Image[4];
-                for (int i = 0; i < soundAskImages.length; i++) {
-                    soundAskImages[i] = Image.createImage("/soundAsk_" + i + ".png");
+                creditImages = new Image[4];
+                for (int i = 0; i < creditImages.length; i++) {
+                    creditImages[i] = Image.createImage("/soundAsk_" + i + ".png");
                 }
                 bgImage = Image.createImage("/bg.png");
-                logoImages = new Image[6];
+                cardImages = new Image[6];
                 for (int j = 0; j < 6; j++) {
-                    logoImages[j] = Image.createImage("/logo" + j + ".png");
+                    cardImages[j] = Image.createImage("/logo" + j + ".png");
                 }
-                logo51Image = Image.createImage("/logo51.png");
-                logo52Image = Image.createImage("/logo52.png");
+                cardFrame = Image.createImage("/logo51.png");
+                cardBack = Image.createImage("/logo52.png");
                 createPlayer(999);
             } catch (Exception e3) {
                 System.out.println("there is a error when init");
@@ -322,7 +216,7 @@ public final class Assets extends GameCanvas implements SceneHost, Runnable
                 choice = 1;
             }
             // The sound prompt is redrawn every 200 ms until askingSound is cleared.
-            while (askingSound) {
+            while (autoSave) {
                 repaint();
                 serviceRepaints();
                 Thread.sleep(200L);
@@ -347,11 +241,11 @@ public final class Assets extends GameCanvas implements SceneHost, Runnable
                 if (animFrame >= animationTable.length) {
                     animationRunning = false;
                     gameLogoImage = null;
-                    soundAskImages = null;
+                    creditImages = null;
                     bgImage = null;
-                    logoImages = null;
-                    logo51Image = null;
-                    logo52Image = null;
+                    cardImages = null;
+                    cardFrame = null;
+                    cardBack = null;
                     if (bgmPlayer != null) {
                         try {
                             bgmPlayer.stop();
@@ -361,7 +255,7 @@ public final class Assets extends GameCanvas implements SceneHost, Runnable
                         }
                     }
                     bgmPlayer = null;
-                    enterScene(4);
+                    enterStage(4);
                 }
             }
         } catch (Exception ex) {
@@ -390,14 +284,14 @@ public final class Assets extends GameCanvas implements SceneHost, Runnable
                     animTick2 += 100;
                     if (animTick2 / 2000 > animFrames.length - 1) {
                         loadSounds();
-                        enterScene(4);
+                        enterStage(4);
                     }
                     break;
                 }
                 case 2: {
                     switch (subState) {
                         case 0: {
-                            if (!dialogOpen) {
+                            if (!showTip) {
                                 handleInput();
                                 checkBossKilled();
                             }
@@ -412,28 +306,28 @@ public final class Assets extends GameCanvas implements SceneHost, Runnable
                                 try {
                                     switch (currentState) {
                                         case 0:
-                                            worldMapImage = resourceLoader.loadImage("/worldMap.dat");
+                                            bgImage2 = resourceLoader.loadImage("/worldMap.dat");
                                             ++currentState;
                                             break;
                                         case 1:
                                             ++currentState;
                                             break;
                                         case 2:
-                                            selectMapBgImage = loadImage("/selectMapBG.png");
+                                            cardImage = loadImage("/selectMapBG.png");
                                             ++currentState;
                                             break;
                                         case 3:
                                             ++currentState;
                                             break;
                                         case 4:
-                                            mapLevelFrames = resourceLoader.loadImages("/mapLevel.dat");
+                                            digitImages = resourceLoader.loadImages("/mapLevel.dat");
                                             ++currentState;
                                             break;
                                         case 5:
                                             ++currentState;
                                             break;
                                         case 6:
-                                            worldMapNameFrames = resourceLoader.loadImages("/worldmapname.dat");
+                                            figureImages = resourceLoader.loadImages("/worldmapname.dat");
                                             ++currentState;
                                             break;
                                         case 7:
@@ -472,7 +366,7 @@ public final class Assets extends GameCanvas implements SceneHost, Runnable
                                             ++currentState;
                                             break;
                                         case 1:
-                                            resultAnimation = new Animation();
+                                            heroSprite = new Animation();
                                             ++currentState;
                                             break;
                                         case 2:
@@ -485,19 +379,19 @@ public final class Assets extends GameCanvas implements SceneHost, Runnable
                                                 case 0:
                                                 case 1:
                                                 case 2:
-                                                    resultImage = loadImage("/result_01.png");
+                                                    closeImage = loadImage("/result_01.png");
                                                     break;
                                                 case 3:
-                                                    resultImage = loadImage("/result_02.png");
+                                                    closeImage = loadImage("/result_02.png");
                                                     break;
                                                 case 4:
-                                                    resultImage = loadImage("/result_03.png");
+                                                    closeImage = loadImage("/result_03.png");
                                                     break;
                                                 case 5:
-                                                    resultImage = loadImage("/result_04.png");
+                                                    closeImage = loadImage("/result_04.png");
                                                     break;
                                                 case 6:
-                                                    resultImage = loadImage("/result_05.png");
+                                                    closeImage = loadImage("/result_05.png");
                                                     break;
                                                 default:
                                                     break;
@@ -516,18 +410,18 @@ public final class Assets extends GameCanvas implements SceneHost, Runnable
                                         case 7:
                                             // This must run after step 1, which creates the
                                             // Animation it loads into.
-                                            resultAnimation.loadAnimation("result.dat");
+                                            heroSprite.loadAnimation("result.dat");
                                             ++currentState;
                                             break;
                                         case 8:
                                             ++currentState;
                                             break;
                                         case 9:
-                                            mapLevelFrames = resourceLoader.loadImages("/mapLevel.dat");
+                                            digitImages = resourceLoader.loadImages("/mapLevel.dat");
                                             ++currentState;
                                             break;
                                         case 10:
-                                            loadingTitleImage = null;
+                                            coverImage = null;
                                             changeScene(19);
                                             // Reset so the next result load starts again at step
                                             // 0.
@@ -559,14 +453,14 @@ public final class Assets extends GameCanvas implements SceneHost, Runnable
                     // Loading only starts after 400 ms, which leaves a gap in between.
                     if (getElapsedTime() < 200L) {
                         releaseLoader();
-                        gameTitleImage = null;
+                        arrowImage = null;
                         menuIcons = null;
-                        resultAnimation = null;
-                        resultImage = null;
+                        heroSprite = null;
+                        closeImage = null;
                     }
                     if (getElapsedTime() > 400L) {
                         try {
-                            advanceLoading(mapFile);
+                            loadMap(mapFile);
                         } catch (Exception e7) {
                             e7.printStackTrace();
                         }
@@ -579,9 +473,9 @@ public final class Assets extends GameCanvas implements SceneHost, Runnable
             currentTickTime = System.currentTimeMillis();
             // Pads each pass to frameTime. For example, with frameTime 50 and 20 ms of work, the
             // thread sleeps 30 ms. No sleep happens when the work overran.
-            if (currentTickTime - frameStart < frameTime) {
+            if (currentTickTime - frameStart < bossExitTimer) {
                 try {
-                    Thread.sleep(frameTime - (currentTickTime - frameStart));
+                    Thread.sleep(bossExitTimer - (currentTickTime - frameStart));
                 } catch (Exception e12) {
                     e12.printStackTrace();
                 }
@@ -615,88 +509,88 @@ public final class Assets extends GameCanvas implements SceneHost, Runnable
      */
     private void loadUiImages() {
         gameStateFrames = resourceLoader.loadImages("/UI/GameStateUI.dat");
-        no2Image = loadImage("/UI/no2.png");
-        no1Image = loadImage("/UI/no1.png");
+        badgeImage2 = loadImage("/UI/no2.png");
+        cursorImage2 = loadImage("/UI/no1.png");
         redNumberImage = loadImage("/numberred.png");
-        number05Image = loadImage("/number05.png");
-        number03Image = loadImage("/number03.png");
-        itemBlockImage = loadImage("/icon_itemBlock.png");
-        select01Image = loadImage("/select01.png");
-        talkFrames = resourceLoader.loadImages("talkFrame.dat");
-        transBgImage = resourceLoader.loadImage("transBG.dat");
+        backgroundImage2 = loadImage("/number05.png");
+        arrowImage2 = loadImage("/number03.png");
+        frameImage = loadImage("/icon_itemBlock.png");
+        cursorImage3 = loadImage("/select01.png");
+        panelImages = resourceLoader.loadImages("talkFrame.dat");
+        backgroundImage3 = resourceLoader.loadImage("transBG.dat");
         resourceLoader.loadImages("npcMenu.dat");
-        bigSkillIconImage = loadImage("/skillicon_big.png");
-        skillBlockImages = new Image[2];
-        for (int i = 0; i < skillBlockImages.length; i++) {
-            skillBlockImages[i] = loadImage("/skillBlock" + i + ".png");
+        iconSheet = loadImage("/skillicon_big.png");
+        bossImages = new Image[2];
+        for (int i = 0; i < bossImages.length; i++) {
+            bossImages[i] = loadImage("/skillBlock" + i + ".png");
         }
-        scrollBarImage = loadImage("/gundongtiao02.png");
+        buttonImage2 = loadImage("/gundongtiao02.png");
         barBackgroundFrames = resourceLoader.loadImages("/barBG.dat");
-        mapNameImage = loadImage("/mapname.png");
+        buttonImage3 = loadImage("/mapname.png");
         hitImage = loadImage("/hit.png");
-        subTitleFrames = resourceLoader.loadImages("/uiSubTitle.dat");
+        armorImages = resourceLoader.loadImages("/uiSubTitle.dat");
         titleFrameFrames = resourceLoader.loadImages("/uiTitleFrame.dat");
         backAttackImage = loadImage("/back_attack.png");
-        unhitImage = loadImage("/unhit.png");
+        cursorImage = loadImage("/unhit.png");
         loadImage("/commontransBG.png");
-        arrowImage = loadImage("/arrow.png");
-        selectBgFrames = resourceLoader.loadImages("/UISelectBG.dat");
-        selectBgFrameImage = loadImage("/gameUiSelectBgFrameBg.png");
-        selectionLineFrames = resourceLoader.loadImages("/ui_selectionLine.dat");
-        assignmentAnimation.loadAnimation("assignment.dat");
-        questionAnimation.loadAnimation("question.dat");
+        arrowImage3 = loadImage("/arrow.png");
+        frameImages = resourceLoader.loadImages("/UISelectBG.dat");
+        frameCorner = loadImage("/gameUiSelectBgFrameBg.png");
+        iconRow = resourceLoader.loadImages("/ui_selectionLine.dat");
+        assignmentData.loadAnimation("assignment.dat");
+        healIndicator.loadAnimation("question.dat");
         buttonImage = loadImage("/button.png");
-        select03Image = loadImage("/select03.png");
+        barImage = loadImage("/select03.png");
         missionIconFrames = resourceLoader.loadImages("/missionImgIcon.dat");
-        confirmButtonFrames = resourceLoader.loadImages("/button_conform.dat");
-        moneyBoxImage = loadImage("/moneybox.png");
+        arrowImages = resourceLoader.loadImages("/button_conform.dat");
+        panelImage = loadImage("/moneybox.png");
     }
 
     private void loadSkillKeyImages() {
-        skillKeyImages = new Image[4];
-        for (int i = 0; i < skillKeyImages.length; i++) {
-            skillKeyImages[i] = loadImage("/skillkey0" + i + ".png");
+        cloudImages = new Image[4];
+        for (int i = 0; i < cloudImages.length; i++) {
+            cloudImages[i] = loadImage("/skillkey0" + i + ".png");
         }
     }
 
     private void loadMissionFinishData() {
-        missionFinishFrames = resourceLoader.loadImages("/missionFinish.dat");
+        gemImages = resourceLoader.loadImages("/missionFinish.dat");
     }
 
     private void loadPauseMenuImages() {
         // The play-info and system menu images are released before the pause menu loads, so they
         // can be reclaimed first.
-        playInfoImages = null;
-        sysMenuImages = null;
-        pauseMenuImages = new Image[5];
+        beltImages = null;
+        choiceIcons = null;
+        itemImages = new Image[5];
         for (int i = 0; i < 5; i++) {
-            pauseMenuImages[i] = loadImage("/pausemenu0" + i + ".png");
+            itemImages[i] = loadImage("/pausemenu0" + i + ".png");
         }
     }
 
     private void loadGameTitleImage() {
-        gameTitleImage = loadImage("/gameTitle.png");
+        arrowImage = loadImage("/gameTitle.png");
     }
 
     private void loadPlayInfoImages() {
-        playInfoImages = new Image[5];
+        beltImages = new Image[5];
         for (int i = 0; i < 5; i++) {
-            playInfoImages[i] = loadImage("/playinfo_" + i + ".png");
+            beltImages[i] = loadImage("/playinfo_" + i + ".png");
         }
     }
 
     private void loadTitleImages() {
         System.out.println("g_strMapToLoad: " + mapFile);
-        loadingTitleImage = loadImage("/gameTitle.png");
-        percentImage = loadImage("/percent.png");
+        coverImage = loadImage("/gameTitle.png");
+        coinImage = loadImage("/percent.png");
     }
 
     private void loadSysMenuImages() {
-        sysMenuImages = new Image[sysMenuCount];
-        for (int i = 0; i < sysMenuCount; i++) {
-            sysMenuImages[i] = loadImage("/sys" + i + ".png");
+        choiceIcons = new Image[choiceCount];
+        for (int i = 0; i < choiceCount; i++) {
+            choiceIcons[i] = loadImage("/sys" + i + ".png");
         }
-        sysMenuSelectionImage = loadImage("/sysmenuSelection.png");
+        arrowImage4 = loadImage("/sysmenuSelection.png");
     }
 
     private void setCursor(int x, int y) {
@@ -772,17 +666,17 @@ public final class Assets extends GameCanvas implements SceneHost, Runnable
      */
     private void prepareTalkLines() {
         String text = "";
-        targetMissionIndex = -1;
-        matchingMissionIndex = -1;
-        targetMissionIndex = player.findMissionTarget(currentMission);
-        if (targetMissionIndex == -1) {
-            matchingMissionIndex = player.findMatchingMission(currentMission);
+        leftTarget = -1;
+        prevScroll = -1;
+        leftTarget = player.findMissionTarget(currentMission);
+        if (leftTarget == -1) {
+            prevScroll = player.findMatchingMission(currentMission);
         }
-        if (targetMissionIndex != -1) {
-            int missionId = targetMissionIndex;
+        if (leftTarget != -1) {
+            int missionId = leftTarget;
             text = player.getMissionString(missionId, 2);
-        } else if (matchingMissionIndex != -1) {
-            int missionId = matchingMissionIndex;
+        } else if (prevScroll != -1) {
+            int missionId = prevScroll;
             text = player.getMissionString(missionId, 2);
         } else if (cursorRow2 != -1) {
             int missionId = getSelectedMissionId(availableQuestIds);

@@ -128,7 +128,7 @@ public final class Assets extends GameCanvas implements GameScreen, Runnable {
     private boolean confirmFlag;
     private EquipItem pendingBuilding;
     private CooldownItem battleInfo;
-    private ItemDetail itemDetail;
+    private TextItem itemDetail;
     private Vector shopItems2;
     private String message;
     private boolean messageShown;
@@ -598,7 +598,7 @@ public final class Assets extends GameCanvas implements GameScreen, Runnable {
         missionPageSize = 7;
         this.computeRowCount();
         this.loadUiImages();
-        this.applyKey(187988);
+        this.enterStage(187988);
         this.gameThread.start();
         choiceCount = 6;
     }

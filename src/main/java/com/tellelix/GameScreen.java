@@ -13,86 +13,6 @@ import javax.microedition.lcdui.game.GameCanvas;
  * subState selects the in-game panel when screenState is 2.
  */
 public final class GameScreen extends GameCanvas implements ScreenListener, Runnable {
-   private Image lastImage;
-   private int screenState;
-   private long lastTick;
-   private static String mapName;
-   private static int soundChoice;
-   private GameData gameData;
-   private PlayerHero hero;
-   private Vector objects;
-   private Midlet midlet;
-   private int frameCount;
-   public static Image sharedImage;
-   public static Vector sharedObjects;
-   private Image backgroundImage;
-   private static Image cursorImage;
-   private Image frameImage;
-   private Image panelImage;
-   private Image arrowImage;
-   private Image iconImage;
-   private Image titleImage;
-   private Image buttonImage;
-   private Image dialogImage;
-   private Image barImage;
-   private Image slotImage;
-   private Image[] menuImages;
-   private Image hudImage;
-   private Image mapImage;
-   private Image faceImage;
-   private Image itemImage;
-   private Image skillImage;
-   private JavaLoader loader;
-   private int subState;
-   private int selectedSlot;
-   private Image tipImage;
-   private int slotIndex;
-   private boolean newGame;
-   private int bagIndex;
-   private int gridX;
-   private int gridY;
-   private int backMode;
-   private BoardRenderer boardRenderer;
-   private boolean shopMode;
-   private TextItem selectedTextItem;
-   private Equipment selectedEquipment;
-   private Consumable selectedConsumable;
-   private String message;
-   private boolean showMessage;
-   private int menuIndex;
-   private String[] helpTitles;
-   private int helpIndex;
-   private String helpText0;
-   private String helpText1;
-   private String helpText2;
-   private String helpText3;
-   private String helpText4;
-   private String helpText5;
-   private boolean introPending;
-   private boolean introShown;
-   public static boolean scriptWaiting;
-   private int scrollX;
-   private int scrollY;
-   private int animFrame;
-   private boolean popupOpen;
-   private static String[] popupOptions;
-   private int popupIndex;
-   private int cursorX;
-   private int cursorY;
-   private int pageIndex;
-   private int pageCount;
-   private int blinkTimer;
-   private int delayTicks;
-   private int shakeX;
-   private int shakeY;
-   private int fadeLevel;
-   private static boolean firstStart;
-   private static boolean askingSound;
-   private static boolean soundChosen;
-   private static int lastKey;
-   private static int keyRepeatCount;
-   private ScrollableText scrollText;
-   private boolean waitingForKey;
 
    public final void keyPressed(int key) {
       int action = key;
@@ -103,21 +23,21 @@ public final class GameScreen extends GameCanvas implements ScreenListener, Runn
          action = this.getGameAction(key);
       }
 
-      switch(this.screenState) {
+      switch(this.stage) {
       case 187988:
          // 选择是否开启声音
-         if (askingSound) {
+         if (autoSave) {
             if (action == -6) {
-               soundChoice = 0;
-               soundChosen = true;
-               askingSound = false;
+               choice = 0;
+               animationRunning = true;
+               autoSave = false;
                break;
             }
 
             if (action == -7) {
-               soundChoice = 1;
-               soundChosen = true;
-               askingSound = false;
+               choice = 1;
+               animationRunning = true;
+               autoSave = false;
             }
          }
          break;
@@ -138,7 +58,7 @@ public final class GameScreen extends GameCanvas implements ScreenListener, Runn
          }
 
          if (action == -7) {
-            this.changeScene(1);
+            this.enterStage(1);
          }
          break;
       default:
@@ -153,9 +73,9 @@ public final class GameScreen extends GameCanvas implements ScreenListener, Runn
 
       // While waiting, every key except FIRE is swallowed, including the one passed to
       // EventScript. FIRE resumes the game only when Actor.skipUpdate is set.
-      if (this.waitingForKey) {
+      if (this.overlayOpen) {
          if (key == 8) {
-            this.waitingForKey = false;
+            this.overlayOpen = false;
             if (Actor.skipUpdate) {
                this.resumeGame();
             }
@@ -166,64 +86,64 @@ public final class GameScreen extends GameCanvas implements ScreenListener, Runn
       // The script sees every key before the state handlers run, unless waitingForKey swallowed it
       // above.
       EventScript.onKey(key);
-      switch(this.screenState) {
+      switch(this.stage) {
       case 1:
          // 主菜单
          switch(key) {
          case 2:
          case 52:
-            if (this.menuIndex > 0) {
-               this.menuIndex--;
+            if (this.commandIndex > 0) {
+               this.commandIndex--;
                break;
             }
             // The menu wraps at both ends. With 7 menu images, UP from index 0 goes to 6, and DOWN
             // from 6 goes to 0.
-            this.menuIndex = this.menuImages.length - 1;
+            this.commandIndex = this.menuIcons.length - 1;
             break;
          case 5:
          case 54:
-            if (this.menuIndex < this.menuImages.length - 1) {
-               this.menuIndex++;
+            if (this.commandIndex < this.menuIcons.length - 1) {
+               this.commandIndex++;
                break;
             }
-            this.menuIndex = 0;
+            this.commandIndex = 0;
             break;
          default:
             break;
          }
 
          if (key == 8 || key == 53 || key == -6) {
-            switch(this.menuIndex) {
+            switch(this.commandIndex) {
             case 0:
                // An existing "dnfall" record sends play to scene 9. There, the -6 key starts a
                // fresh game and -7 returns to the menu.
                if (GameUtil.loadRecord("dnfall") != null) {
-                  this.changeScene(9);
+                  this.enterStage(9);
                   return;
                }
 
                // The new-game and intro flags are only set on the very first start. Later starts
                // keep whatever values newGame and introPending already hold.
-               if (firstStart) {
-                  this.newGame = true;
-                  this.introPending = true;
-                  this.introShown = false;
-                  firstStart = false;
+               if (hasSave) {
+                  this.dirty = true;
+                  this.continueFlag = true;
+                  this.newGameFlag = false;
+                  hasSave = false;
                }
 
                this.clearMissionCache();
-               setMapName("gt.m");
-               this.changeScene(3);
+               logMessage("gt.m");
+               this.enterStage(3);
                return;
             case 1:
-               this.newGame = false;
-               this.introPending = false;
+               this.dirty = false;
+               this.continueFlag = false;
                this.clearMissionCache();
-               setMapName("gt.m");
-               this.changeScene(3);
+               logMessage("gt.m");
+               this.enterStage(3);
                return;
             case 2:
-               this.changeScene(6);
+               this.enterStage(6);
                return;
             case 3:
                try {
@@ -233,13 +153,13 @@ public final class GameScreen extends GameCanvas implements ScreenListener, Runn
                }
                return;
             case 4:
-               this.changeScene(5);
+               this.enterStage(5);
                return;
             case 5:
-               this.changeScene(7);
+               this.enterStage(7);
                return;
             case 6:
-               this.changeScene(851655);
+               this.enterStage(851655);
                break;
             default:
                break;
@@ -249,11 +169,11 @@ public final class GameScreen extends GameCanvas implements ScreenListener, Runn
       case 2:
          // While a script waits, only FIRE or 5 resumes it. Other keys leave the outer switch, so
          // they skip both the subState handlers and scrollContent.
-         if (scriptWaiting) {
+         if (showTip) {
             if (key != 8 && key != 53) {
                break;
             }
-            scriptWaiting = false;
+            showTip = false;
             EventScript.resume();
             return;
          }
@@ -269,7 +189,7 @@ public final class GameScreen extends GameCanvas implements ScreenListener, Runn
             this.handleConfirmKey(key);
             break;
          case 3:
-            this.handleMenuKey(key);
+            this.handleNpcMenuKey(key);
             break;
          case 4:
             this.handleQuestListKey(key);
@@ -299,13 +219,13 @@ public final class GameScreen extends GameCanvas implements ScreenListener, Runn
             this.handleMissionListKey(key);
             break;
          case 13:
-            this.handleQuestAcceptKey(key);
+            this.handleQuestDetailKey(key);
             break;
          case 14:
             this.handleNpcKey(key);
             break;
          case 15:
-            this.handleQuestSubmitKey(key);
+            this.handleAcceptQuestKey(key);
             break;
          case 16:
             this.handleNpcSelectKey(key);
@@ -321,8 +241,8 @@ public final class GameScreen extends GameCanvas implements ScreenListener, Runn
             // cache.
             if (key == -7) {
                this.clearMissionCache();
-               setMapName("gt.m");
-               this.changeScene(3);
+               logMessage("gt.m");
+               this.enterStage(3);
             }
             break;
          case 20:
@@ -338,7 +258,7 @@ public final class GameScreen extends GameCanvas implements ScreenListener, Runn
             this.handleBackKey(key);
             break;
          case 24:
-            this.handleResultKey(key);
+            this.handleConfirmReturnKey(key);
             break;
          case 25:
             this.handleSellKey(key);
@@ -384,14 +304,14 @@ public final class GameScreen extends GameCanvas implements ScreenListener, Runn
             if (key != 8 && key != 53) {
                break;
             }
-            this.changeSubScene(32);
+            this.changeScene(32);
             break;
          case 42:
             switch(key) {
             case -6:
             case 8:
             case 53:
-               this.changeSubScene(5);
+               this.changeScene(5);
                break;
             default:
                break;
@@ -400,7 +320,7 @@ public final class GameScreen extends GameCanvas implements ScreenListener, Runn
          case 43:
             switch(key) {
             case -7:
-               this.changeSubScene(22);
+               this.changeScene(22);
                break;
             default:
                break;
@@ -411,9 +331,9 @@ public final class GameScreen extends GameCanvas implements ScreenListener, Runn
             if (key != 8 && key != 53 && key != -6) {
                break;
             }
-            this.hero.addExp(1);
-            PlayerHero.clearAccessory(this.selectedTextItem);
-            this.changeSubScene(18);
+            this.player.addExp(1);
+            PlayerHero.clearAccessory(this.itemDetail);
+            this.changeScene(18);
             break;
          case 45:
             this.handleKeyPressed(key);
@@ -434,67 +354,67 @@ public final class GameScreen extends GameCanvas implements ScreenListener, Runn
             // 选择关卡难度
             switch(key) {
             case -7:
-               this.changeSubScene(0);
+               this.changeScene(0);
                break;
             case -6:
-               this.hero.setPosX(120);
-               this.hero.setPosY(210);
-               this.hero.resetCombat();
+               this.player.setPosX(120);
+               this.player.setPosY(210);
+               this.player.resetCombat();
                // Map names containing "w_" get the blue tip images. All others get the green ones.
-               if (mapName.indexOf("w_") != -1) {
-                  this.boardRenderer = new BoardRenderer(this.loader.loadImages("/tip_map_blue.dat"));
+               if (mapFile.indexOf("w_") != -1) {
+                  this.hud = new BoardRenderer(this.resourceLoader.loadImages("/tip_map_blue.dat"));
                } else {
-                  this.boardRenderer = new BoardRenderer(this.loader.loadImages("/tip_map_green.dat"));
+                  this.hud = new BoardRenderer(this.resourceLoader.loadImages("/tip_map_green.dat"));
                }
 
                // The renderer's stage comes from column 2 of the current stage's requirements row.
-               this.boardRenderer.stage = this.hero.stageRequirements[this.hero.stage][2];
-               this.changeScene(3);
+               this.hud.stage = this.player.stageRequirements[this.player.stage][2];
+               this.enterStage(3);
                break;
             // Moving left steps down only when the next lower difficulty is unlocked for this
             // stage. It does not skip over a locked one. From 0 it wraps to the highest unlocked
             // of 3, 2 and 1.
             case 2:
             case 52:
-               if (this.hero.difficulty > 0) {
-                  if (this.hero.isSkillUnlocked(this.hero.stage, this.hero.difficulty - 1)) {
-                     this.hero.difficulty--;
+               if (this.player.difficulty > 0) {
+                  if (this.player.isSkillUnlocked(this.player.stage, this.player.difficulty - 1)) {
+                     this.player.difficulty--;
                   }
                   break;
                }
 
-               if (this.hero.isSkillUnlocked(this.hero.stage, 3)) {
-                  this.hero.difficulty = 3;
+               if (this.player.isSkillUnlocked(this.player.stage, 3)) {
+                  this.player.difficulty = 3;
                   break;
                }
 
-               if (this.hero.isSkillUnlocked(this.hero.stage, 2)) {
-                  this.hero.difficulty = 2;
+               if (this.player.isSkillUnlocked(this.player.stage, 2)) {
+                  this.player.difficulty = 2;
                   break;
                }
 
-               if (this.hero.isSkillUnlocked(this.hero.stage, 1)) {
-                  this.hero.difficulty = 1;
+               if (this.player.isSkillUnlocked(this.player.stage, 1)) {
+                  this.player.difficulty = 1;
                }
                break;
             // Moving right steps up when the next difficulty is unlocked. Otherwise it falls back
             // to 0, provided 0 is unlocked.
             case 5:
             case 54:
-               if (this.hero.difficulty < 3) {
-                  if (this.hero.isSkillUnlocked(this.hero.stage, this.hero.difficulty + 1)) {
-                     this.hero.difficulty++;
+               if (this.player.difficulty < 3) {
+                  if (this.player.isSkillUnlocked(this.player.stage, this.player.difficulty + 1)) {
+                     this.player.difficulty++;
                      break;
                   }
 
-                  if (this.hero.isSkillUnlocked(this.hero.stage, 0)) {
-                     this.hero.difficulty = 0;
+                  if (this.player.isSkillUnlocked(this.player.stage, 0)) {
+                     this.player.difficulty = 0;
                   }
                   break;
                }
 
-               if (this.hero.isSkillUnlocked(this.hero.stage, 0)) {
-                  this.hero.difficulty = 0;
+               if (this.player.isSkillUnlocked(this.player.stage, 0)) {
+                  this.player.difficulty = 0;
                }
                break;
             default:
@@ -504,12 +424,12 @@ public final class GameScreen extends GameCanvas implements ScreenListener, Runn
          case 51:
             if (key == -6) {
                this.exitToMenu();
-               this.changeScene(1);
+               this.enterStage(1);
                break;
             }
 
             if (key == -7) {
-               this.changeSubScene(32);
+               this.changeScene(32);
             }
             break;
          default:
@@ -525,7 +445,7 @@ public final class GameScreen extends GameCanvas implements ScreenListener, Runn
          return;
       case 4:
          if (key == 53) {
-            this.changeScene(1);
+            this.enterStage(1);
          }
          return;
       case 5:
@@ -537,7 +457,7 @@ public final class GameScreen extends GameCanvas implements ScreenListener, Runn
       case 7:
          switch(key) {
          case -7:
-            this.changeScene(1);
+            this.enterStage(1);
             break;
          default:
             break;
@@ -549,15 +469,15 @@ public final class GameScreen extends GameCanvas implements ScreenListener, Runn
       case 9:
          switch(key) {
          case -7:
-            this.changeScene(1);
+            this.enterStage(1);
             break;
          case -6:
-            this.newGame = true;
-            this.introPending = true;
-            this.introShown = false;
+            this.dirty = true;
+            this.continueFlag = true;
+            this.newGameFlag = false;
             this.clearMissionCache();
-            mapName = "gt.m";
-            this.changeScene(3);
+            mapFile = "gt.m";
+            this.enterStage(3);
             return;
          default:
             break;
@@ -570,15 +490,15 @@ public final class GameScreen extends GameCanvas implements ScreenListener, Runn
 
    private void scrollContent(int key) {
       // Scrolling is ignored while a popup is open.
-      if (!this.popupOpen) {
+      if (!this.keepWaiting) {
          switch(key) {
          case 1:
          case 50:
-            this.scrollText.scrollUp();
+            this.scroller.scrollUp();
             return;
          case 6:
          case 56:
-            this.scrollText.scrollDown();
+            this.scroller.scrollDown();
             break;
          default:
             break;
@@ -595,13 +515,13 @@ public final class GameScreen extends GameCanvas implements ScreenListener, Runn
       g.setColor(16777215);
       try {
          // The image is loaded once and cached in lastImage. A failed load leaves it null.
-         if (this.lastImage == null) {
-            this.lastImage = Image.createImage("/last.png");
+         if (this.backBuffer == null) {
+            this.backBuffer = Image.createImage("/last.png");
          }
       } catch (Exception e) {
       }
 
-      g.drawImage(this.lastImage, 120, 0, 17);
+      g.drawImage(this.backBuffer, 120, 0, 17);
       g.drawString("您确定要访问", 120, 160 - (lineHeight << 1), 17);
       g.drawString("星光乐园并退", 120, 160 - lineHeight, 17);
       g.drawString("出游戏么？", 120, 160, 17);
@@ -615,14 +535,14 @@ public final class GameScreen extends GameCanvas implements ScreenListener, Runn
       g.setColor(0);
       g.fillRect(0, 0, 240, 320);
       try {
-         if (this.lastImage == null) {
-            this.lastImage = Image.createImage("/last.png");
+         if (this.backBuffer == null) {
+            this.backBuffer = Image.createImage("/last.png");
          }
       } catch (IOException e) {
       }
 
       // Anchor 3 is HCENTER|VCENTER, so the image is centred on the 240 by 320 screen.
-      g.drawImage(this.lastImage, 120, 160, 3);
+      g.drawImage(this.backBuffer, 120, 160, 3);
       g.setColor(16777215);
       g.drawString("更多精彩游戏", 120, 160 - (lineHeight << 1), 17);
       g.drawString("尽在星光乐园", 120, 160 - lineHeight, 17);
@@ -634,17 +554,17 @@ public final class GameScreen extends GameCanvas implements ScreenListener, Runn
 
    private void handleVisitPromptKey(int key) {
       if (key == -7) {
-         this.changeScene(1);
+         this.enterStage(1);
          return;
       }
 
       // The image is loaded again before the switch to 851656, where drawMoreGames draws it.
       if (key == -6) {
          try {
-            this.lastImage = Image.createImage("/last.png");
+            this.backBuffer = Image.createImage("/last.png");
          } catch (IOException e) {
          }
-         this.changeScene(851656);
+         this.enterStage(851656);
       }
    }
 
@@ -668,29 +588,29 @@ public final class GameScreen extends GameCanvas implements ScreenListener, Runn
    }
 
    private int getScreenState() {
-      return this.screenState;
+      return this.stage;
    }
 
    private void handleMenuKey2(int key) {
       switch(key) {
       case -7:
-         if (this.screenState == 5) {
-            this.changeScene(1);
+         if (this.stage == 5) {
+            this.enterStage(1);
             return;
          }
-         this.changeSubScene(32);
+         this.changeScene(32);
          return;
       case 2:
       case 5:
       case 52:
       case 54:
          // 切换声音开关
-         if (soundChoice == 0) {
-            soundChoice = 1;
-            this.enableSound();
+         if (choice == 0) {
+            choice = 1;
+            this.stopMusic();
             return;
          }
-         soundChoice = 0;
+         choice = 0;
          break;
       default:
          break;
@@ -700,19 +620,19 @@ public final class GameScreen extends GameCanvas implements ScreenListener, Runn
    private void handleListKey(int key) {
       switch(key) {
       case -7:
-         if (this.screenState != 2) {
-            this.changeScene(6);
+         if (this.stage != 2) {
+            this.enterStage(6);
             return;
          }
-         this.changeSubScene(37);
+         this.changeScene(37);
          return;
       case 1:
       case 50:
-         this.scrollText.scrollUp();
+         this.scroller.scrollUp();
          return;
       case 6:
       case 56:
-         this.scrollText.scrollDown();
+         this.scroller.scrollDown();
          break;
       default:
          break;
@@ -722,35 +642,35 @@ public final class GameScreen extends GameCanvas implements ScreenListener, Runn
    private void handleScrollKey(int key) {
       switch(key) {
       case -7:
-         if (this.screenState == 6) {
-            this.changeScene(1);
+         if (this.stage == 6) {
+            this.enterStage(1);
             return;
          }
-         this.changeSubScene(32);
+         this.changeScene(32);
          return;
       case -6:
       case 8:
       case 53:
          // helpIndex picks one of six help texts, all laid out in the same 210 by 230 area at (15,
          // 45).
-         switch(this.helpIndex) {
+         switch(this.infoPage) {
          case 0:
-            this.scrollText.setText(this.helpText0, 15, 45, 210, 230);
+            this.scroller.setText(this.helpText, 15, 45, 210, 230);
             break;
          case 1:
-            this.scrollText.setText(this.helpText1, 15, 45, 210, 230);
+            this.scroller.setText(this.optionTwo, 15, 45, 210, 230);
             break;
          case 2:
-            this.scrollText.setText(this.helpText2, 15, 45, 210, 230);
+            this.scroller.setText(this.equipHelpText, 15, 45, 210, 230);
             break;
          case 3:
-            this.scrollText.setText(this.helpText3, 15, 45, 210, 230);
+            this.scroller.setText(this.monsterHelpText, 15, 45, 210, 230);
             break;
          case 4:
-            this.scrollText.setText(this.helpText4, 15, 45, 210, 230);
+            this.scroller.setText(this.optionFive, 15, 45, 210, 230);
             break;
          case 5:
-            this.scrollText.setText(this.helpText5, 15, 45, 210, 230);
+            this.scroller.setText(this.optionSix, 15, 45, 210, 230);
             break;
          default:
             break;
@@ -758,27 +678,27 @@ public final class GameScreen extends GameCanvas implements ScreenListener, Runn
 
          // From the title-screen help (state 6) the text opens in scene 8. In game it opens in
          // sub-scene 39. handleListKey's -7 mirrors this by returning to 6 or 37.
-         if (this.screenState == 6) {
-            this.changeScene(8);
+         if (this.stage == 6) {
+            this.enterStage(8);
             return;
          }
-         this.changeSubScene(39);
+         this.changeScene(39);
          return;
       case 1:
       case 50:
-         if (this.helpIndex > 0) {
-            this.helpIndex--;
+         if (this.infoPage > 0) {
+            this.infoPage--;
             return;
          }
-         this.helpIndex = this.helpTitles.length - 1;
+         this.infoPage = this.helpTitles.length - 1;
          return;
       case 6:
       case 56:
-         if (this.helpIndex < this.helpTitles.length - 1) {
-            this.helpIndex++;
+         if (this.infoPage < this.helpTitles.length - 1) {
+            this.infoPage++;
             return;
          }
-         this.helpIndex = 0;
+         this.infoPage = 0;
          break;
       default:
          break;
@@ -786,49 +706,49 @@ public final class GameScreen extends GameCanvas implements ScreenListener, Runn
    }
 
    private void handleGridKey(int key) {
-      if (this.popupOpen) {
+      if (this.keepWaiting) {
          switch(key) {
          case -7:
-            this.popupOpen = false;
+            this.keepWaiting = false;
             // Closing the popup restores soft-key set 12. Opening it uses set 7.
-            this.setSoftKeys(12, 0);
+            this.setCursor(12, 0);
             return;
          case -6:
          case 8:
          case 53:
-            if (this.popupIndex == 0) {
+            if (this.listRow == 0) {
                // Bag cells are numbered row by row, 5 per row. For example, gridX 2 and gridY 1
                // give index 7.
-               this.selectedConsumable = this.hero.getConsumable(this.gridY * 5 + this.gridX);
-               if (!this.shopMode) {
-                  if (this.selectedConsumable.usable) {
+               this.battleInfo = this.player.getConsumable(this.cursorRow * 5 + this.cursorCol);
+               if (!this.confirmFlag) {
+                  if (this.battleInfo.usable) {
                      // Only usable consumables can be bound to the quick slot under slotIndex.
-                     this.hero.quickSlots[this.slotIndex] = this.gridY * 5 + this.gridX;
+                     this.player.quickSlots[this.cursorColumn] = this.cursorRow * 5 + this.cursorCol;
                   }
                } else {
-                  this.changeSubScene(26);
+                  this.changeScene(26);
                }
-            } else if (this.popupIndex == 1) {
+            } else if (this.listRow == 1) {
                // 丢弃时清除快捷栏中的引用
                for (int i = 0; i < 4; i++) {
-                  if (this.hero.quickSlots[i] == this.gridY * 5 + this.gridX) {
-                     this.hero.quickSlots[i] = -1;
+                  if (this.player.quickSlots[i] == this.cursorRow * 5 + this.cursorCol) {
+                     this.player.quickSlots[i] = -1;
                   }
                }
-               this.hero.getConsumable(this.gridY * 5 + this.gridX).count = 0;
-               this.changeSubScene(18);
+               this.player.getConsumable(this.cursorRow * 5 + this.cursorCol).count = 0;
+               this.changeScene(18);
             }
-            this.popupOpen = false;
+            this.keepWaiting = false;
             break;
          case 1:
          case 50:
-            this.popupIndex--;
-            this.popupIndex = GameUtil.wrap(this.popupIndex, popupOptions.length);
+            this.listRow--;
+            this.listRow = GameUtil.wrap(this.listRow, menuLabels.length);
             return;
          case 6:
          case 56:
-            this.popupIndex++;
-            this.popupIndex = GameUtil.wrap(this.popupIndex, popupOptions.length);
+            this.listRow++;
+            this.listRow = GameUtil.wrap(this.listRow, menuLabels.length);
             return;
          default:
             break;
@@ -838,103 +758,103 @@ public final class GameScreen extends GameCanvas implements ScreenListener, Runn
 
       switch(key) {
       case -7:
-         this.changeSubScene(18);
+         this.changeScene(18);
          break;
       case -6:
       case 8:
       case 53:
-         if (this.selectedSlot != -1) {
-            this.selectedConsumable = this.hero.getConsumable(this.gridY * 5 + this.gridX);
-            if (!this.shopMode) {
-               if (!this.popupOpen) {
-                  this.popupOpen = true;
-                  this.setSoftKeys(7, 0);
+         if (this.cursorX != -1) {
+            this.battleInfo = this.player.getConsumable(this.cursorRow * 5 + this.cursorCol);
+            if (!this.confirmFlag) {
+               if (!this.keepWaiting) {
+                  this.keepWaiting = true;
+                  this.setCursor(7, 0);
                   return;
                }
-               if (this.selectedConsumable.usable) {
-                  this.hero.quickSlots[this.slotIndex] = this.gridY * 5 + this.gridX;
+               if (this.battleInfo.usable) {
+                  this.player.quickSlots[this.cursorColumn] = this.cursorRow * 5 + this.cursorCol;
                }
                break;
             }
-            this.changeSubScene(26);
+            this.changeScene(26);
          }
          break;
       case 2:
       case 52:
-         this.slotIndex--;
+         this.cursorColumn--;
          break;
       case 5:
       case 54:
-         this.slotIndex++;
+         this.cursorColumn++;
          break;
       default:
          break;
       }
       // slotIndex is wrapped with 4, matching the four quickSlots entries cleared in the discard
       // loop.
-      this.slotIndex = GameUtil.wrap(this.slotIndex, 4);
+      this.cursorColumn = GameUtil.wrap(this.cursorColumn, 4);
    }
 
    private void handleSlotKey(int key) {
       // A shown message is dismissed by FIRE or 5 before anything else is handled, including an
       // open popup.
-      if (this.showMessage && (key == 8 || key == 53)) {
-         this.showMessage = false;
+      if (this.messageShown && (key == 8 || key == 53)) {
+         this.messageShown = false;
          return;
       }
 
-      if (this.popupOpen) {
+      if (this.keepWaiting) {
          switch(key) {
          case -7:
-            this.popupOpen = false;
-            this.setSoftKeys(12, 0);
+            this.keepWaiting = false;
+            this.setCursor(12, 0);
             return;
          case -6:
          case 8:
          case 53:
-            if (this.popupIndex == 0) {
-               if (!this.showMessage) {
-                  this.selectedEquipment = this.hero.getEquipment(this.gridY * 5 + this.gridX);
-                  if (!this.shopMode) {
+            if (this.listRow == 0) {
+               if (!this.messageShown) {
+                  this.pendingBuilding = this.player.getEquipment(this.cursorRow * 5 + this.cursorCol);
+                  if (!this.confirmFlag) {
                      // The equipment's stat 2 must not exceed the hero's attribute 0. Otherwise
                      // the message is set instead of equipping.
-                     if (this.selectedEquipment.getStat(2) <= this.hero.getAttribute(0)) {
+                     if (this.pendingBuilding.getStat(2) <= this.player.getAttribute(0)) {
                         // The item is equipped only when the target slot's current equipment has
                         // count 0. The copy goes into the slot and the bag entry is zeroed. An
                         // occupied slot leads to sub-scene 31 instead.
-                        if (((Equipment) this.hero.getEquipSlots().elementAt(this.selectedEquipment.slot)).count == 0) {
-                           this.hero.equip(new Equipment(this.selectedEquipment), this.selectedEquipment.slot);
-                           this.selectedEquipment.count = 0;
-                           this.changeSubScene(18);
+                        if (((EquipItem) this.player.getEquipSlots().elementAt(this.pendingBuilding.slot)).count == 0) {
+                           this.player.equip(new EquipItem(this.pendingBuilding), this.pendingBuilding.slot);
+                           this.pendingBuilding.count = 0;
+                           this.changeScene(18);
                         } else {
-                           this.changeSubScene(31);
+                           this.changeScene(31);
                         }
                      } else {
                         this.message = "等级不够";
-                        this.showMessage = true;
+                        this.messageShown = true;
                      }
                      // Stats are recalculated on every branch, including a refused equip.
-                     this.hero.recalcStats();
+                     this.player.recalcStats();
                   } else {
-                     this.changeSubScene(25);
+                     this.changeScene(25);
                   }
                }
-            } else if (this.popupIndex == 1) {
+            } else if (this.listRow == 1) {
                // Discarding equipment only zeroes the bag entry's count.
-               this.hero.getEquipment(this.gridY * 5 + this.gridX).count = 0;
-               this.changeSubScene(18);
+               this.player.getEquipment(this.cursorRow * 5 + this.cursorCol).count = 0;
+               this.changeScene(18);
             }
-            this.popupOpen = false;
+            this.keepWaiting = false;
             break;
          case 1:
          case 50:
-            this.popupIndex--;
-            this.popupIndex = GameUtil.wrap(this.popupIndex, popupOptions.length);
+            this.listRow--;
+            this.listRow = GameUtil.wrap(this.listRow, menuLabels.length);
             return;
          case 6:
          case 56:
-            this.popupIndex++;
-            this.popupIndex = GameUtil.wrap(this.popupIndex, popupOptions.length);
+            this.listRow++;
+            this.listRow = GameUtil.wrap(this.listRow, menuLabels.length);
             return;
          default:
             break;
@@ -944,38 +864,38 @@ public final class GameScreen extends GameCanvas implements ScreenListener, Runn
 
       switch(key) {
       case -7:
-         if (!this.showMessage) {
-            this.changeSubScene(18);
+         if (!this.messageShown) {
+            this.changeScene(18);
             return;
          }
          break;
       case -6:
       case 8:
       case 53:
-         if (!this.showMessage) {
-            this.selectedEquipment = this.hero.getEquipment(this.gridY * 5 + this.gridX);
-            if (!this.shopMode) {
-               if (!this.popupOpen) {
-                  this.popupOpen = true;
-                  this.setSoftKeys(7, 0);
+         if (!this.messageShown) {
+            this.pendingBuilding = this.player.getEquipment(this.cursorRow * 5 + this.cursorCol);
+            if (!this.confirmFlag) {
+               if (!this.keepWaiting) {
+                  this.keepWaiting = true;
+                  this.setCursor(7, 0);
                   return;
                }
-               if (this.selectedEquipment.getStat(2) <= this.hero.getAttribute(0)) {
-                  if (((Equipment) this.hero.getEquipSlots().elementAt(this.selectedEquipment.slot)).count == 0) {
-                     this.hero.equip(new Equipment(this.selectedEquipment), this.selectedEquipment.slot);
-                     this.selectedEquipment.count = 0;
-                     this.changeSubScene(18);
+               if (this.pendingBuilding.getStat(2) <= this.player.getAttribute(0)) {
+                  if (((EquipItem) this.player.getEquipSlots().elementAt(this.pendingBuilding.slot)).count == 0) {
+                     this.player.equip(new EquipItem(this.pendingBuilding), this.pendingBuilding.slot);
+                     this.pendingBuilding.count = 0;
+                     this.changeScene(18);
                   } else {
-                     this.changeSubScene(31);
+                     this.changeScene(31);
                   }
                } else {
                   this.message = "等级不够";
-                  this.showMessage = true;
+                  this.messageShown = true;
                }
-               this.hero.recalcStats();
+               this.player.recalcStats();
                return;
             }
-            this.changeSubScene(25);
+            this.changeScene(25);
          }
          break;
       default:
@@ -986,13 +906,13 @@ public final class GameScreen extends GameCanvas implements ScreenListener, Runn
    private void handleBuyKey(int key) {
       switch(key) {
       case -7:
-         this.changeSubScene(18);
+         this.changeScene(18);
          return;
       case -6:
       case 53:
-         if (this.shopMode) {
-            this.selectedTextItem = this.hero.getTextItem(this.gridY * 5 + this.gridX);
-            this.changeSubScene(43);
+         if (this.confirmFlag) {
+            this.itemDetail = this.player.getTextItem(this.cursorRow * 5 + this.cursorCol);
+            this.changeScene(43);
          }
          break;
       default:
@@ -1003,15 +923,15 @@ public final class GameScreen extends GameCanvas implements ScreenListener, Runn
    private void handleSellKey(int key) {
       switch(key) {
       case -7:
-         this.changeSubScene(21);
+         this.changeScene(21);
          break;
       case -6:
       case 53:
          // Selling credits the equipment's stat 4 through addExp before the item is removed. -7
          // returns to the equipment grid, sub-scene 21.
-         this.hero.addExp(this.selectedEquipment.getStat(4));
-         PlayerHero.removeEquipment(this.selectedEquipment);
-         this.changeSubScene(18);
+         this.player.addExp(this.pendingBuilding.getStat(4));
+         PlayerHero.removeEquipment(this.pendingBuilding);
+         this.changeScene(18);
          return;
       default:
          break;
@@ -1021,15 +941,15 @@ public final class GameScreen extends GameCanvas implements ScreenListener, Runn
    private void handleInfoKey(int key) {
       switch(key) {
       case -7:
-         this.changeSubScene(20);
+         this.changeScene(20);
          break;
       case -6:
       case 53:
          // Selling a consumable credits its stat 3 through addExp before removal. -7 returns to
          // the consumable grid, sub-scene 20.
-         this.hero.addExp(this.selectedConsumable.getStat(3));
-         PlayerHero.removeConsumable(this.selectedConsumable);
-         this.changeSubScene(18);
+         this.player.addExp(this.battleInfo.getStat(3));
+         PlayerHero.removeConsumable(this.battleInfo);
+         this.changeScene(18);
          return;
       default:
          break;
@@ -1040,20 +960,20 @@ public final class GameScreen extends GameCanvas implements ScreenListener, Runn
       switch(key) {
       case -7:
          // Backing out sets backMode to 1 before returning to sub-scene 1.
-         this.backMode = 1;
-         this.changeSubScene(1);
+         this.cursorTab = 1;
+         this.changeScene(1);
          return;
       case -6:
       case 8:
       case 53:
          // Only selectedSlot 8 moves equipment back to the bag.
-         if (this.selectedSlot == 8) {
+         if (this.cursorX == 8) {
             // The slot's equipment is handed to addToBag before its count is zeroed, so addToBag
             // sees the original count. Stats are recalculated afterwards.
-            this.hero.addToBag((Equipment) this.hero.getEquipSlots().elementAt(this.bagIndex), false);
-            ((Equipment) this.hero.getEquipSlots().elementAt(this.bagIndex)).count = 0;
-            this.changeSubScene(1);
-            this.hero.recalcStats();
+            this.player.addToBag((EquipItem) this.player.getEquipSlots().elementAt(this.optionIndex), false);
+            ((EquipItem) this.player.getEquipSlots().elementAt(this.optionIndex)).count = 0;
+            this.changeScene(1);
+            this.player.recalcStats();
          }
          break;
       default:
