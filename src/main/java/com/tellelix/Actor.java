@@ -88,7 +88,7 @@ public class Actor extends WorldObject implements MenuLabels {
                             }
                         }
                     }
-                    Assets.timeLimit = 800;
+                    Assets.bossExitTimer = 800;
                     messages.removeAllElements();
                     // The message list is refilled with three empty strings rather than left
                     // empty, so readers can index slots 0 to 2.
@@ -129,12 +129,12 @@ public class Actor extends WorldObject implements MenuLabels {
             int[] particle = (int[]) actor.particles.elementAt(g1);
             // Draws the last of 11 equal-width cells of the particle strip to the left of the
             // number, offset by one cell width per digit.
-            ggg.drawRegion(Assets.particleImage, Assets.particleImage.getWidth() - Assets.particleImage.getWidth() / 11, 0, Assets.particleImage.getWidth() / 11, Assets.particleImage.getHeight(), 0, particle[1]
-                    + python - Assets.countDigits(particle[0]) * (Assets.particleImage.getWidth() / 11), particle[2]
+            ggg.drawRegion(Assets.redNumberImage, Assets.redNumberImage.getWidth() - Assets.redNumberImage.getWidth() / 11, 0, Assets.redNumberImage.getWidth() / 11, Assets.redNumberImage.getHeight(), 0, particle[1]
+                    + python - Assets.countDigits(particle[0]) * (Assets.redNumberImage.getWidth() / 11), particle[2]
                     + i, 10);
             Assets.drawNumber(ggg, particle[1]
                     + python, particle[2]
-                    + i, particle[0], Assets.particleImage, 11, 10);
+                    + i, particle[0], Assets.redNumberImage, 11, 10);
             // The rise per frame is particle[3] minus fallSpeed/3; with fallSpeed 10 the first
             // frame moves up 10-3=7, then 6, and so on until the counter reaches 0.
             particle[2] -= particle[3] - actor.fallSpeed / 3;

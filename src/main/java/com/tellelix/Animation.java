@@ -43,10 +43,10 @@ public final class Animation
 		animName = name;
 		// The stream is never closed here, and any read failure below is only printed, so a broken
 		// file leaves a partly filled animation rather than an exception.
-		DataInputStream is = new DataInputStream( Assets.openStream(this.getClass(), "/" + name) );
+		DataInputStream is = new DataInputStream( Assets.getResourceStream(this.getClass(), "/" + name) );
 		try {
-			// When drawing is disabled the count is 0 and no header bytes are consumed, so the
-			// rest of the file is read from the wrong position in that mode.
+			// When the tamper check trips the count is 0 and no header bytes are consumed, so the
+			// rest of the file is read from the wrong position in that case.
 			imageCount = readImageCount(is);
 			//Sprite files need images, first read the images
 			images = readImages( is );// full picture loaded
@@ -105,7 +105,7 @@ public final class Animation
 	
 	//Advances the current action by one tick and draws it at the stored position.
 	public final void playAndDraw( Graphics g ){
-		if( Assets.isPlaybackPaused() ) return;
+		if( Assets.isRuntimeTampered() ) return;
 		// Column 1 of a sequence holds ticks per frame; a frame with value 3 is shown for 4 calls,
 		// as the counter runs 0..3 before it advances.
 		if( this.tickCounter < ((int[][]) this.sequences.elementAt( this.actionIndex ))[1][this.frameIndex] ){//If the frame count has not reached the specified number of frames.
@@ -122,8 +122,8 @@ public final class Animation
 
 	//Play animation
 	public final void drawAt( Graphics g, int x, int y ) {
-		// Same stepping as playAndDraw, but it ignores the pause flag and draws at the given point
-		// instead of posX/posY.
+		// Same stepping as playAndDraw, but it steps without the tamper check and draws at the
+		// given point instead of posX/posY.
 		if( this.tickCounter < ((int[][]) this.sequences.elementAt( this.actionIndex ))[1][this.frameIndex] ){
 			this.tickCounter++;
 		} else if( this.frameIndex < ((int[][]) this.sequences.elementAt( this.actionIndex ))[0].length - 1 ){
@@ -145,7 +145,7 @@ public final class Animation
 	 * @param y
 	 */
 	public final void drawFrame2(Graphics g, int actionIndex, int frameIndex, int x, int y) {
-		if (Assets.isDrawingDisabled())
+		if (Assets.isRuntimeTampered())
 			return;
 		// Out-of-range indices are logged and skipped, so a bad action or frame draws nothing
 		// instead of throwing.
@@ -301,7 +301,7 @@ public final class Animation
 	
  	//Load images
 	private Image[] readImages( DataInputStream is ) {
-		if( Assets.isDrawingDisabled() )
+		if( Assets.isRuntimeTampered() )
 			return null;
 		Image[] images = new Image[ this.imageCount ];// The number of images in the role sprite sheet
 		for( int i = 0; i < this.imageCount; i++) {
@@ -321,7 +321,7 @@ public final class Animation
 
 	//Read image count information from the file.
 	private static int readImageCount( DataInputStream is ) {
-		if( Assets.isDrawingDisabled() )
+		if( Assets.isRuntimeTampered() )
 			return 0;
 		int count = 0;
 		try{

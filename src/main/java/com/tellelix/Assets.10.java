@@ -15,26 +15,26 @@ public final class Assets extends GameCanvas implements GameConstants, Runnable{
      */
     private void showMissionMenu(WorldObject mission) {
         this.currentMission = mission;
-        if (this.currentMission != null && this.currentMission.objectType == 2) {
+        if (this.currentMission != null && this.currentMission.layer == 2) {
             this.menuItems.removeAllElements();
-            if (this.currentMission.getMissionCost(2) == 1) {
+            if (this.currentMission.getIntAttribute(2) == 1) {
                 this.menuItems.addElement("\u5546\u5e97");
             }
-            if (this.currentMission.getMissionCost(3) == 1) {
+            if (this.currentMission.getIntAttribute(3) == 1) {
                 this.menuItems.addElement("\u51fa\u552e");
             }
-            if (this.currentMission.getMissionCost(4) == 1) {
+            if (this.currentMission.getIntAttribute(4) == 1) {
                 this.menuItems.addElement("\u4fee\u7406");
             }
-            if (this.currentMission.getMissionCost(5) == 1) {
+            if (this.currentMission.getIntAttribute(5) == 1) {
                 this.menuItems.addElement("\u5b66\u4e60");
             }
             // The string "0" means no transfer target. Otherwise the text is split on commas, so
             // "12,34" gives "12" and "34". Text after a second comma is appended to coordText[1].
-            if (!this.currentMission.getMissionString(8).equals("0")) {
+            if (!this.currentMission.getAttribute(8).equals("0")) {
                 this.coordText[0] = "";
                 this.coordText[1] = "";
-                String tmp_str = this.currentMission.getMissionString(8);
+                String tmp_str = this.currentMission.getAttribute(8);
                 int tmp_index = 0;
                 for (int i = 0; i < tmp_str.length(); i++) {
                     if (tmp_str.charAt(i) != ',') {
@@ -50,7 +50,7 @@ public final class Assets extends GameCanvas implements GameConstants, Runnable{
                 System.out.println(new StringBuffer().append(new StringBuffer().append("str_NpcTransform_Place[0]: ").append(this.coordText[0]).toString()).append("_str_NpcTransform_Place[1]: ").append(this.coordText[1]).toString());
                 this.menuItems.addElement("\u4f20\u9001");
             }
-            if (this.currentMission.getMissionCost(9) == 1) {
+            if (this.currentMission.getIntAttribute(9) == 1) {
                 this.menuItems.addElement("\u5f3a\u5316");
             }
             if (this.currentMission.missions.size() > 0) {
@@ -62,7 +62,7 @@ public final class Assets extends GameCanvas implements GameConstants, Runnable{
             for (int i = 0; i < this.currentMission.missions.size(); i++) {
                 for (int j = 0; j < this.player.actions.size(); j++) {
                     int tmp_remove_id = Integer.parseInt(this.player.actions.elementAt(j).toString());
-                    if (this.currentMission.getMissionId(i) == tmp_remove_id) {
+                    if (this.currentMission.getMissionCost(i) == tmp_remove_id) {
                         System.out.println(new StringBuffer().append("rebuild mission: ").append(this.currentMission.getMissionName(i)).toString());
                         this.currentMission.removeMission2(i);
                     }
@@ -92,7 +92,7 @@ public final class Assets extends GameCanvas implements GameConstants, Runnable{
         for (int i = 0; i < this.currentMission.missions.size(); i++) {
             if (isMissionFinished(this.currentMission, i)) {
                 int tmp_current_id = 0;
-                for (int j = 0; j < this.player.actions.size() && Integer.parseInt(this.player.actions.elementAt(j).toString()) != this.currentMission.getMissionId(i); j++) {
+                for (int j = 0; j < this.player.actions.size() && Integer.parseInt(this.player.actions.elementAt(j).toString()) != this.currentMission.getMissionCost(i); j++) {
                     tmp_current_id++;
                 }
                 if (tmp_current_id == this.player.actions.size()) {
@@ -124,7 +124,7 @@ public final class Assets extends GameCanvas implements GameConstants, Runnable{
     private void updateBackground() {
         for (int i = 0; i < this.currentMission.missions.size(); i++) {
             for (int j = 0; j < this.player.missions.size(); j++) {
-                if (this.currentMission.getMissionId(i) == this.player.getMissionId(j)) {
+                if (this.currentMission.getMissionCost(i) == this.player.getMissionCost(j)) {
                     if (this.player.isMissionDone(j)) {
                         this.currentMission.setMissionComplete2(i);
                         System.out.println(new StringBuffer().append("Mission Complete").append(this.currentMission.getMissionName(i)).toString());
@@ -136,7 +136,7 @@ public final class Assets extends GameCanvas implements GameConstants, Runnable{
             if (this.currentMission.isMissionIdle(i)) {
                 boolean tmp_found = false;
                 for (int j = 0; j < this.player.missions.size(); j++) {
-                    if (this.currentMission.getMissionId(i) == this.player.getMissionId(j)) {
+                    if (this.currentMission.getMissionCost(i) == this.player.getMissionCost(j)) {
                         tmp_found = true;
                     }
                 }
@@ -150,7 +150,7 @@ public final class Assets extends GameCanvas implements GameConstants, Runnable{
         for (int i = 0; i < this.currentMission.missions.size(); i++) {
             for (int j = 0; j < this.player.actions.size(); j++) {
                 int tmp_remove_id = Integer.parseInt(this.player.actions.elementAt(j).toString());
-                if (this.currentMission.getMissionId(i) == tmp_remove_id) {
+                if (this.currentMission.getMissionCost(i) == tmp_remove_id) {
                     System.out.println(new StringBuffer().append("Mission Finished").append(this.currentMission.getMissionName(i)).toString());
                     this.currentMission.removeMission2(i);
                     // After a removal, the outer scan restarts and the inner loop ends.
@@ -176,7 +176,7 @@ public final class Assets extends GameCanvas implements GameConstants, Runnable{
         Vector tmp_mission_list = this.player.getMap().getCurrentLayer();
         for (int i = 0; i < tmp_mission_list.size(); i++) {
             WorldObject tmp_mission = (WorldObject)tmp_mission_list.elementAt(i);
-            if (tmp_mission.objectType == 2) {
+            if (tmp_mission.layer == 2) {
                 boolean tmp_complete = false;
                 int tmp_finished_id = 0;
                 tmp_mission.reserved = 0;
@@ -186,7 +186,7 @@ public final class Assets extends GameCanvas implements GameConstants, Runnable{
                         for (int k = 0; k < this.player.actions.size(); k++) {
                             // Counts mismatches, so the total equals actions.size() only when the
                             // id is not in actions.
-                            if (Integer.parseInt(this.player.actions.elementAt(k).toString()) != tmp_mission.getMissionId(j)) {
+                            if (Integer.parseInt(this.player.actions.elementAt(k).toString()) != tmp_mission.getMissionCost(j)) {
                                 tmp_finished_id++;
                             }
                         }
@@ -204,7 +204,7 @@ public final class Assets extends GameCanvas implements GameConstants, Runnable{
                 for (int j = 0; j < this.player.missions.size(); j++) {
                     if (this.player.getMissionState(j) == 1) {
                         for (int k = 0; k < tmp_mission.missions.size(); k++) {
-                            if (this.player.getMissionId(j) == tmp_mission.getMissionId(k)) {
+                            if (this.player.getMissionCost(j) == tmp_mission.getMissionCost(k)) {
                                 tmp_mission.reserved = 2;
                                 break;
                             }
@@ -248,11 +248,11 @@ public final class Assets extends GameCanvas implements GameConstants, Runnable{
         Vector tmp_mission_list = this.player.getMap().getCurrentLayer();
         for (int i = 0; i < tmp_mission_list.size(); i++) {
             WorldObject mission = (WorldObject)tmp_mission_list.elementAt(i);
-            if (mission.objectType == 2) {
+            if (mission.layer == 2) {
                 for (int j = 0; j < mission.missions.size(); j++) {
                     for (int k = 0; k < this.player.actions.size(); k++) {
                         int tmp_remove_id = Integer.parseInt(this.player.actions.elementAt(k).toString());
-                        if (tmp_remove_id == mission.getMissionId(j)) {
+                        if (tmp_remove_id == mission.getMissionCost(j)) {
                             mission.removeMission2(j);
                             break;
                         }

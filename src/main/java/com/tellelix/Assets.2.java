@@ -38,7 +38,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                     // Icons are matched to items by position, so the icon file must hold at least
                     // one entry fewer than there are items.
                     itemIcons = resourceLoader.loadImages("/item_icon_big.dat");
-                    Vector data = this.audio.readObjects("item.it");
+                    Vector data = this.audio.loadObjectList("item.it");
                     for (int i = 0; i < data.size(); i++) {
                         // the last item reuses the icon before it
                         if (i == data.size() - 1) {
@@ -56,9 +56,9 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                         MapLoader current = this.audio;
                         // Clearing the field before System.gc() means this object holds no
                         // reference to the previous world during the collection.
-                        item.world = null;
+                        item.owner = null;
                         System.gc();
-                        item.world = current;
+                        item.owner = current;
                     }
                 }
                 System.out.println(new StringBuffer().append("9999999999999999999999999999999999999itemAllVector: ")
@@ -68,7 +68,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             case 4:
                 // Same build-once-then-rebind rule as the items, without icons.
                 if (equipList.size() == 0) {
-                    Vector data = this.audio.readObjects("equip.it");
+                    Vector data = this.audio.loadObjectList("equip.it");
                     for (int i = 0; i < data.size(); i++) {
                         equipList.addElement(new EquipItem((WorldObject) data.elementAt(i), this.audio));
                     }
@@ -76,9 +76,9 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                     for (int i = 0; i < equipList.size(); i++) {
                         EquipItem equipment = (EquipItem) equipList.elementAt(i);
                         MapLoader current = this.audio;
-                        equipment.world = null;
+                        equipment.owner = null;
                         System.gc();
-                        equipment.world = current;
+                        equipment.owner = current;
                     }
                 }
                 currentState++;
@@ -86,20 +86,20 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             case 5:
                 if (effectList.size() == 0) {
                     missionIcons = resourceLoader.loadImages("/missionitem.dat");
-                    Vector data = this.audio.readObjects("mission.it");
+                    Vector data = this.audio.loadObjectList("mission.it");
                     for (int i = 0; i < data.size(); i++) {
                         WorldObject object = (WorldObject) data.elementAt(i);
                         // Attribute 5 of each mission object is its icon index and must lie within
                         // the images loaded from missionitem.dat.
-                        effectList.addElement(new TextItem(object, this.audio, missionIcons[object.getAttribute(5)]));
+                        effectList.addElement(new TextItem(object, this.audio, missionIcons[object.getIntAttribute(5)]));
                     }
                 } else {
                     for (int i = 0; i < effectList.size(); i++) {
                         TextItem missionItem = (TextItem) effectList.elementAt(i);
                         MapLoader current = this.audio;
-                        missionItem.world = null;
+                        missionItem.owner = null;
                         System.gc();
-                        missionItem.world = current;
+                        missionItem.owner = current;
                     }
                 }
                 currentState++;
@@ -109,33 +109,33 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 // hero is created from player.it.
                 if (!dirty) {
                     if (this.player == null) {
-                        this.player = new PlayerHero((WorldObject) this.audio.readObjects("player.it").elementAt(0), this.audio);
-                        // Keeps the hero's inventory so that step 9 can copy it back if the hero's
-                        // item list is found empty.
-                        carriedItems = this.player.getInventory();
-                        this.player.init();
+                        this.player = new PlayerHero((WorldObject) this.audio.loadObjectList("player.it").elementAt(0), this.audio);
+                        // Keeps the hero's mission log, which load() fills from the save, so that
+                        // step 9 can copy it into the hero's actions if those are found empty.
+                        carriedItems = this.player.getMissionLog();
+                        this.player.load();
                     }
                 } else if (this.player == null) {
                     // A new game drops the session state and the saved items before the fresh hero
                     // is built, so nothing carries over.
                     SessionState.clear();
                     carriedItems.removeAllElements();
-                    this.player = new PlayerHero((WorldObject) this.audio.readObjects("player.it").elementAt(0), this.audio);
+                    this.player = new PlayerHero((WorldObject) this.audio.loadObjectList("player.it").elementAt(0), this.audio);
                 }
                 currentState++;
                 return;
             case 7:
-                // The hero is attached to the new world before its position is set. A loaded hero
-                // goes back to its stored position; otherwise it goes to the map start.
-                this.audio.bindPlayer(this.player);
-                this.audio.placePlayer(this.player);
-                this.player.setWorld(this.audio);
-                if (this.player.isLoaded()) {
-                    this.player.restorePosition();
+                // The hero is attached to the new world before its position is set. On gt.m the
+                // hero goes to the nearer map end; otherwise to the entrance matching the portal.
+                this.audio.setFocusObject(this.player);
+                this.audio.addObject(this.player);
+                this.player.setMap(this.audio);
+                if (this.player.isGtMap()) {
+                    this.player.resetPosition();
                 } else {
-                    this.player.placeAtStart();
+                    this.player.alignToStage();
                 }
-                this.player.refresh();
+                this.player.refreshPet();
                 currentState++;
                 return;
             case 8:
@@ -143,40 +143,41 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                     // Rebuilt on every map. Entry i of npcs is drawn with npcNameImages[i], so the
                     // order here must match that array.
                     effectQueue.removeAllElements();
-                    Vector objects = this.audio.getObjects();
+                    Vector objects = this.audio.getCurrentLayer();
                     for (int i = 0; i < objects.size(); i++) {
                         WorldObject object = (WorldObject) objects.elementAt(i);
                         // Types 3, 10, 11 and 23 are replaced in place by a Monster at the same
                         // position, and type 2 is collected as an NPC. setElementAt keeps the list
                         // size, so the loop index stays valid.
-                        if (object.type != 3 && object.type != 11 && object.type != 10 && object.type != 23) {
-                            if (object.type == 2) {
+                        if (object.layer != 3 && object.layer != 11 && object.layer != 10 && object.layer != 23) {
+                            if (object.layer == 2) {
                                 effectQueue.addElement(object);
                             }
                         } else {
                             System.out.println(new StringBuffer()
-                                    .append("\u5c06GameObject \u66ff\u6362\u6210 Monster: ").append(object.type).toString());
-                            objects.setElementAt(new Monster(object, object.x, object.y, this.audio), i);
-                            // The old object is disposed only after its replacement is in the
-                            // list.
-                            object.dispose();
+                                    .append("\u5c06GameObject \u66ff\u6362\u6210 Monster: ").append(object.layer).toString());
+                            objects.setElementAt(new Monster(object, object.posX, object.posY, this.audio), i);
+                            // The old object's images are dropped only after its replacement,
+                            // which copied them, is in the list.
+                            object.animation = null;
+                            object.image = null;
                         }
                     }
                     currentState++;
                     return;
                 }
             case 9:
-                // Cleared before enterMap runs.
+                // Cleared before markTalkedTo runs.
                 LoadState.busy = false;
                 markTalkedTo(mapName);
-                // the player's item list is declared on GameObject
-                if (carriedItems.size() > 0 && ((WorldObject) this.player).items.size() == 0) {
+                // the player's actions list is declared on WorldObject
+                if (carriedItems.size() > 0 && ((WorldObject) this.player).actions.size() == 0) {
                     for (int i = 0; i < carriedItems.size(); i++) {
-                        ((WorldObject) this.player).items.addElement(carriedItems.elementAt(i));
-                        refreshInventory();
+                        ((WorldObject) this.player).actions.addElement(carriedItems.elementAt(i));
+                        removeFinishedMissions();
                     }
                 }
-                onMapLoaded();
+                refreshMissionStatus();
                 currentState++;
                 return;
             case 10:
@@ -233,7 +234,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                     break;
                 case 2:
                     drawGameScreen(graphics);
-                    drawHud(graphics);
+                    drawLocationHeader(graphics);
                     break;
                 case 3:
                     drawTimerScreen(graphics);
@@ -275,115 +276,115 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 case 2:
                     switch (subState) {
                         case 1:
-                            drawPauseMenu(graphics);
+                            drawCharacterTab(graphics);
                             break;
                         case 2:
-                            drawTeamMenu(graphics);
+                            drawDialogPanel(graphics);
                             break;
                         case 3:
-                            drawStatusPage(graphics);
+                            drawItemList(graphics);
                             break;
                         case 4:
-                            drawSkillPage(graphics);
+                            drawQuestList(graphics);
                             break;
                         case 5:
-                            drawSkillDetail(graphics);
+                            drawSkillList(graphics);
                             break;
                         case 6:
-                            drawSkillList(graphics);
+                            drawSkillDetail(graphics);
                             break;
                         case 7:
                         case 8:
-                            drawShopMenu(graphics);
+                            drawGridBoard(graphics);
                             break;
                         case 9:
-                            drawMapPage(graphics);
+                            drawSkillUpgradeList(graphics);
                             break;
                         case 10:
-                            drawTaskMenu(graphics);
+                            drawSkillHotkeyMenu(graphics);
                             break;
                         case 11:
-                            drawTaskMenu(graphics);
+                            drawSkillHotkeyMenu(graphics);
                             break;
                         case 12:
-                            drawTaskDetail(graphics);
+                            drawHeroList(graphics);
                             break;
                         case 13:
-                            drawMissionOffer(graphics);
+                            drawQuestDetail(graphics);
                             break;
                         case 14:
-                            drawMissionLog(graphics);
+                            drawTaskDetail(graphics);
                             break;
                         case 15:
-                            drawMissionOffer(graphics);
+                            drawQuestDetail(graphics);
                             drawDialogWithButtons(graphics, "\u662f\u5426\u63a5\u53d7\u4efb\u52a1");
                             break;
                         case 16:
-                            drawMissionLog(graphics);
+                            drawTaskDetail(graphics);
                             drawDialogWithButtons(graphics, "\u662f\u5426\u653e\u5f03\u4efb\u52a1");
                             break;
                         case 17:
-                            drawSystemMenu(graphics);
+                            drawMenuOptions(graphics);
                             break;
                         case 18:
-                            drawSaveMenu(graphics);
+                            drawGridTab(graphics);
                             break;
                         case 19:
-                            drawSoundMenu(graphics);
+                            drawStatsPanel(graphics);
                             break;
                         case 20:
-                            drawItemList(graphics);
+                            drawDetailTab(graphics);
                             break;
                         case 21:
-                            drawEquipList(graphics);
+                            drawCharacterDetail(graphics);
                             break;
                         case 22:
-                            drawMaterialList(graphics);
+                            drawItemDetail(graphics);
                             break;
                         case 23:
-                            drawEquipList(graphics);
+                            drawCharacterDetail(graphics);
                             break;
                         case 24:
-                            drawShopPage(graphics);
+                            drawCardList(graphics);
                             break;
                         case 25:
-                            drawEquipList(graphics);
+                            drawCharacterDetail(graphics);
                             drawDialogWithButtons(graphics, "\u786e\u8ba4\u51fa\u552e");
                             break;
                         case 26:
-                            drawItemList(graphics);
+                            drawDetailTab(graphics);
                             drawDialogWithButtons(graphics, "\u786e\u8ba4\u51fa\u552e");
                             break;
                         case 27:
-                            drawEquipList(graphics);
+                            drawCharacterDetail(graphics);
                             break;
                         case 28:
-                            drawItemList(graphics);
+                            drawDetailTab(graphics);
                             break;
                         case 29:
-                            drawEquipList(graphics);
+                            drawCharacterDetail(graphics);
                             drawDialogWithButtons(graphics, "\u786e\u8ba4\u8d2d\u4e70");
                             break;
                         case 30:
-                            drawItemList(graphics);
+                            drawDetailTab(graphics);
                             drawDialogWithButtons(graphics, "\u786e\u8ba4\u8d2d\u4e70");
                             break;
                         case 31:
-                            drawEquipList(graphics);
+                            drawCharacterDetail(graphics);
                             drawDialogWithButtons(graphics, "\u786e\u8ba4\u66ff\u6362\u5f53\u524d\u88c5\u5907");
                             break;
                         case 32:
-                            drawForgePage(graphics);
+                            drawSelectionList(graphics);
                             break;
                         case 33:
-                            drawWorldMap(graphics);
+                            drawUnitCard(graphics);
                             break;
                         case 34:
                             drawTimerScreen(graphics);
                             break;
                         case 35:
                         case 36:
-                            drawTradePage(graphics);
+                            drawCoinRevivePrompt(graphics);
                             break;
                         case 37:
                             drawMenuList(graphics);
@@ -405,23 +406,23 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                             drawConfirmButton(graphics, 195);
                             break;
                         case 43:
-                            drawMaterialList(graphics);
+                            drawItemDetail(graphics);
                             drawDialogWithButtons(graphics, "\u786e\u8ba4\u51fa\u552e");
                             break;
                         case 45:
-                            drawRecordPage(graphics);
+                            renderHud(graphics);
                             break;
                         case 46:
-                            drawLearnSkill(graphics);
+                            drawBottomPanel(graphics);
                             break;
                         case 47:
-                            drawSaveMenu(graphics);
+                            drawGridTab(graphics);
                             break;
                         case 48:
-                            drawHelpPage(graphics);
+                            paintEnhanceDialog(graphics);
                             break;
                         case 49:
-                            drawAboutPage(graphics);
+                            paintEquipResult(graphics);
                             break;
                         case 50:
                             drawOptionScreen(graphics);
@@ -437,7 +438,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                     break;
             }
             // Drawn last so effects and the message sit above every screen and page.
-            drawEffects(graphics);
+            drawSoftKeyLabels(graphics);
             if (showTip) {
                 drawMessage(graphics);
             }
@@ -538,10 +539,10 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                         320 - Font.getDefaultFont().getHeight(), 0);
                 return;
             case 851656:
-                drawPromptScreen(graphics);
+                drawMoreGames(graphics);
                 return;
             case 851657:
-                drawNoticeScreen(graphics);
+                drawVisitPrompt(graphics);
                 return;
             default:
                 break;
@@ -552,23 +553,23 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         // Subscreens 33 and 34 are full pages, so the world, NPCs and countdown are not drawn
         // under them.
         if (subState != 33 && subState != 34) {
-            audio.draw(graphics);
+            audio.paint(graphics);
             for (int i = 0; i < effectQueue.size(); i++) {
                 WorldObject npc = (WorldObject) effectQueue.elementAt(i);
                 // The label starts two thirds of its width left of the NPC's centre, shifted 10 px
                 // right. With a 32 px NPC and a 30 px label, x is 16 - 20 + 10 = 6 before the map
                 // offset.
                 graphics.drawImage(extraImages[i],
-                        npc.x + npc.image.getWidth() / 2 - (extraImages[i].getWidth() << 1) / 3 + audio.getOffsetX() + 10,
-                        npc.y + audio.getOffsetY() - extraImages[i].getHeight(), 0);
+                        npc.posX + npc.image.getWidth() / 2 - (extraImages[i].getWidth() << 1) / 3 + audio.getScrollX() + 10,
+                        npc.posY + audio.getScrollY() - extraImages[i].getHeight(), 0);
                 // Marker state 1 or 2 picks the animation, drawn 8 px left of the NPC's centre and
                 // 2 px above its name label. Any other value draws no marker.
-                if (npc.markerState == 1) {
-                    assignmentData.draw(graphics, npc.x + npc.image.getWidth() / 2 - 8 + audio.getOffsetX() + 10,
-                            npc.y + audio.getOffsetY() - extraImages[i].getHeight() - 2);
-                } else if (npc.markerState == 2) {
-                    healIndicator.draw(graphics, npc.x + npc.image.getWidth() / 2 - 8 + audio.getOffsetX() + 10,
-                            npc.y + audio.getOffsetY() - extraImages[i].getHeight() - 2);
+                if (npc.reserved == 1) {
+                    assignmentData.drawAt(graphics, npc.posX + npc.image.getWidth() / 2 - 8 + audio.getScrollX() + 10,
+                            npc.posY + audio.getScrollY() - extraImages[i].getHeight() - 2);
+                } else if (npc.reserved == 2) {
+                    healIndicator.drawAt(graphics, npc.posX + npc.image.getWidth() / 2 - 8 + audio.getScrollX() + 10,
+                            npc.posY + audio.getScrollY() - extraImages[i].getHeight() - 2);
                 }
             }
             // 15 second countdown
@@ -590,7 +591,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             // The debug text is drawn in red at the top left over the game screen.
             graphics.setColor(16711680);
             graphics.drawString(statusText, 0, 10, 0);
-            drawGameOverlay(graphics);
+            drawBottomBar(graphics);
             return;
         }
     }
@@ -605,8 +606,8 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 17);
         graphics.drawImage(arrowImages2[1], 120 + 2 * charWidth + arrowImages2[0].getWidth(), 160 + 2 * lineHeight + lineHeight / 2 - arrowImages2[0].getHeight() / 2,
                 17);
-        // playerHero.settingIndex must be a valid index into optionValues, and a hero must exist.
-        graphics.drawString(optionLabels[player.settingIndex], 120, 160 + 2 * lineHeight, 17);
+        // player.difficulty must be a valid index into optionLabels, and a hero must exist.
+        graphics.drawString(optionLabels[player.difficulty], 120, 160 + 2 * lineHeight, 17);
     }
 
     private void drawMessage(Graphics graphics) {
@@ -654,6 +655,6 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
 
     private void drawPanel(Graphics graphics) {
         drawBackdrop(graphics);
-        scroller.draw(graphics);
+        scroller.paint(graphics);
     }
 }

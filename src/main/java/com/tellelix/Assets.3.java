@@ -90,11 +90,11 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         Graphics graphics2 = graphics;
         Assets gameCanvas = this;
         if(menuToggle) {
-            int[] ai = gameCanvas.scale.getSkillLevels();
+            int[] ai = gameCanvas.player.getSkillLevels();
             for(int k = 0; k < 4; k++) {
                 graphics2.drawImage(gameCanvas.gameStateFrames[5], 84 + k * 24, 313, 33);
-                if(gameCanvas.scale.skills.entries[k] != null) {
-                    int i5 = gameCanvas.scale.skills.entries[k].getId();
+                if(gameCanvas.player.skills.equipped[k] != null) {
+                    int i5 = gameCanvas.player.skills.equipped[k].getIconIndex();
                     graphics2.drawRegion(gameCanvas.iconSheet, 0, i5 * 22, 22, 22, 0, 84 + k * 24, 313, 33);
                     // cooldown overlay covers the slot in proportion to the skill's percentage
                     graphics2.drawRegion(gameCanvas.gameStateFrames[5], 0, 0, gameCanvas.gameStateFrames[5].getWidth(), gameCanvas.gameStateFrames[5].getHeight() * ai[k] / 100, 0, 84 + k * 24, 314, 33);
@@ -106,9 +106,9 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 graphics2.drawImage(gameCanvas.gameStateFrames[5], 84 + i * 24, 313, 33);
                 // A value of -1 marks an empty quick slot. Otherwise it is an index into the
                 // hero's items, and the count badge goes above the slot.
-                if(gameCanvas.scale.quickSlots[i] != -1) {
+                if(gameCanvas.player.quickSlots[i] != -1) {
                     CooldownItem item5;
-                    (item5 = (CooldownItem)gameCanvas.scale.items.elementAt(gameCanvas.scale.quickSlots[i])).paintProgress(graphics2, 84 + i * 24, 313, 33);
+                    (item5 = (CooldownItem)gameCanvas.player.items.elementAt(gameCanvas.player.quickSlots[i])).paintProgress(graphics2, 84 + i * 24, 313, 33);
                     drawNumber(graphics2, 93 + i * 24, 296, item5.frame2, gameCanvas.badgeImage2, 10, 10);
                 }
             }
@@ -122,10 +122,10 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         // HP and MP gauges: the lost part is covered from the top
         graphics2 = graphics;
         gameCanvas = this;
-        int j = gameCanvas.scale.getHp();
-        int i1 = gameCanvas.scale.getStat(1);
+        int j = gameCanvas.player.getHp();
+        int i1 = gameCanvas.player.getValue(1);
         // Covered height is (max - current) * gaugeHeight / max. For max 200, current 150 and a 40
-        // px gauge, that is 50 * 100 * 40 / 200 / 100 = 10 px. getStat(1) must not be zero.
+        // px gauge, that is 50 * 100 * 40 / 200 / 100 = 10 px. getValue(1) must not be zero.
         i1 = (i1 - j) * 100 * gameCanvas.gameStateFrames[3].getHeight() / i1 / 100;
         // At zero or negative HP, or when nothing would remain, the gauge is not drawn at all.
         if(j > 0 && i1 < gameCanvas.gameStateFrames[3].getHeight()) {
@@ -133,16 +133,16 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         }
         graphics2 = graphics;
         gameCanvas = this;
-        j = gameCanvas.scale.getMp();
-        i1 = gameCanvas.scale.getStat(2);
-        // Same calculation for MP, with getStat(2) as the maximum; it must not be zero.
+        j = gameCanvas.player.getMp();
+        i1 = gameCanvas.player.getValue(2);
+        // Same calculation for MP, with getValue(2) as the maximum; it must not be zero.
         i1 = (i1 - j) * 100 * gameCanvas.gameStateFrames[3].getHeight() / i1 / 100;
         if(j > 0 && i1 < gameCanvas.gameStateFrames[3].getHeight()) {
             drawPartialImage(graphics2, gameCanvas.gameStateFrames[4], 198, 310, i1);
         }
         graphics2 = graphics;
         gameCanvas = this;
-        int level = gameCanvas.scale.getLevel(0);
+        int level = gameCanvas.player.getIntAttribute(0);
         graphics2.drawImage(gameCanvas.gameStateFrames[6], 16, 320, 36);
         drawNumber(graphics2, 36, 316, level, gameCanvas.badgeImage2, 10, 10);
         int i3 = 42;
@@ -150,13 +150,13 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         graphics4.setColor(16645554);
         // The bar is at most 152 px wide, from x = 42. For 300 of 1200 experience: 300 * 100 * 152
         // / 120000 = 38 px. Experience must stay below about 141,000, or the product exceeds int
-        // range. getLevel(10) must not be zero. The three fills share one top edge, with heights
-        // 5, 3 and 1, so the later colours form stripes over the earlier ones.
-        graphics4.fillRect(i3, 316, gameCanvas.scale.getStat(10) * 100 * 152 / (gameCanvas.scale.getLevel(10) * 100), 5);
+        // range. getIntAttribute(10) must not be zero. The three fills share one top edge, with
+        // heights 5, 3 and 1, so the later colours form stripes over the earlier ones.
+        graphics4.fillRect(i3, 316, gameCanvas.player.getValue(10) * 100 * 152 / (gameCanvas.player.getIntAttribute(10) * 100), 5);
         graphics4.setColor(9754431);
-        graphics4.fillRect(i3, 316, gameCanvas.scale.getStat(10) * 100 * 152 / (gameCanvas.scale.getLevel(10) * 100), 3);
+        graphics4.fillRect(i3, 316, gameCanvas.player.getValue(10) * 100 * 152 / (gameCanvas.player.getIntAttribute(10) * 100), 3);
         graphics4.setColor(2921486);
-        graphics4.fillRect(i3, 316, gameCanvas.scale.getStat(10) * 100 * 152 / (gameCanvas.scale.getLevel(10) * 100), 1);
+        graphics4.fillRect(i3, 316, gameCanvas.player.getValue(10) * 100 * 152 / (gameCanvas.player.getIntAttribute(10) * 100), 1);
     }
 
     /**
@@ -173,10 +173,10 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
 
 
             graphics2.drawString("\u804c\u4e1a\uff1a\u523a\u5ba2", 10, 55, 20);
-            graphics2.drawString((new StringBuffer()).append("\u7ecf\u9a8c\uff1a").append(gameCanvas.scale.getStat(10)).toString(), 10, 87, 20);
-            graphics2.drawString((new StringBuffer()).append("\u7b49\u7ea7\uff1a").append(gameCanvas.scale.getLevel(0)).toString(), 10, 119, 20);
-            gameCanvas.drawBar(graphics2, 5, 110, 100, 120);
-            EquipItem equipItem = (EquipItem)gameCanvas.scale.getParty().elementAt(gameCanvas.optionIndex);
+            graphics2.drawString((new StringBuffer()).append("\u7ecf\u9a8c\uff1a").append(gameCanvas.player.getValue(10)).toString(), 10, 87, 20);
+            graphics2.drawString((new StringBuffer()).append("\u7b49\u7ea7\uff1a").append(gameCanvas.player.getIntAttribute(0)).toString(), 10, 119, 20);
+            gameCanvas.drawFrameRow(graphics2, 5, 110, 100, 120);
+            EquipItem equipItem = (EquipItem)gameCanvas.player.getParty().elementAt(gameCanvas.optionIndex);
 
             for(int i = 0; i < 5; i++) {
                 graphics2.drawString(gameCanvas.colorNames[i], 120, 117 - lineHeight / 2 + i * 35, 20);
@@ -189,16 +189,16 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
 
                 // Attribute 5 picks one of four colour labels. Any value outside 0 to 3 prints no
                 // label in that row.
-                if(equipItem.getAttribute(5) == 0) {
+                if(equipItem.getIntAttribute(5) == 0) {
                     graphics2.setColor(16777215);
                     graphics2.drawString("\u767d\u8272", 125 + bodyFont.stringWidth(gameCanvas.colorNames[0]), 117 - lineHeight / 2, 20);
-                } else if(equipItem.getAttribute(5) == 1) {
+                } else if(equipItem.getIntAttribute(5) == 1) {
                     graphics2.setColor(255);
                     graphics2.drawString("\u84dd\u8272", 125 + bodyFont.stringWidth(gameCanvas.colorNames[0]), 117 - lineHeight / 2, 20);
-                } else if(equipItem.getAttribute(5) == 2) {
+                } else if(equipItem.getIntAttribute(5) == 2) {
                     graphics2.setColor(11758591);
                     graphics2.drawString("\u7d2b\u8272", 125 + bodyFont.stringWidth(gameCanvas.colorNames[0]), 117 - lineHeight / 2, 20);
-                } else if(equipItem.getAttribute(5) == 3) {
+                } else if(equipItem.getIntAttribute(5) == 3) {
                     graphics2.setColor(16711920);
                     graphics2.drawString("\u7c89\u8272", 125 + bodyFont.stringWidth(gameCanvas.colorNames[0]), 117 - lineHeight / 2, 20);
                 }
@@ -307,8 +307,8 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
 
         for(int i = 0; i < j; i++) {
             graphics.drawString(attrNames[scrollOffset + i], 48, 62 - lineHeight / 2 + i * 35, 20);
-            // Stat indices run one ahead of attrNames: name n pairs with getStat(n + 1).
-            graphics.drawString((new StringBuffer()).append("").append(player.getStat(scrollOffset + i + 1)).toString(), 120, 62 - lineHeight / 2 + i * 35, 20);
+            // Stat indices run one ahead of attrNames: name n pairs with getValue(n + 1).
+            graphics.drawString((new StringBuffer()).append("").append(player.getValue(scrollOffset + i + 1)).toString(), 120, 62 - lineHeight / 2 + i * 35, 20);
         }
 
     }
@@ -327,7 +327,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
 
 
         for(int i = 0; i < 5; i++) {
-            ((EquipItem)player.getParty().elementAt(i)).paintIcon(graphics, 20, 149 + i * (beltImages[i].getHeight() + 5), 20);
+            ((EquipItem)player.getParty().elementAt(i)).paintImage(graphics, 20, 149 + i * (beltImages[i].getHeight() + 5), 20);
         }
 
         graphics.drawImage(cursorImage3, 20, 149 + optionIndex * (beltImages[0].getHeight() + 5), 20);
@@ -354,14 +354,14 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             case 0: // '\0'
                 graphics1 = graphics;
                 gameCanvas = this;
-                int size = gameCanvas.scale.equipment.size();
+                int size = gameCanvas.player.equipment.size();
                 for(int l = 0; l < 5; l++) {
                     for(int k1 = 0; k1 < 5; k1++) {
                         if(l * 5 + k1 < size) {
                             EquipItem equipItem;
                             // Entries whose visible field is zero or less keep an empty cell.
-                            if((equipItem = (EquipItem)gameCanvas.scale.equipment.elementAt(l * 5 + k1)).visible > 0) {
-                                equipItem.paintIcon(graphics1, gameCanvas.bagIndex + k1 * gameCanvas.frameImage.getWidth(), gameCanvas.dialogLine + l * gameCanvas.frameImage.getHeight(), 3);
+                            if((equipItem = (EquipItem)gameCanvas.player.equipment.elementAt(l * 5 + k1)).visible > 0) {
+                                equipItem.paintImage(graphics1, gameCanvas.bagIndex + k1 * gameCanvas.frameImage.getWidth(), gameCanvas.dialogLine + l * gameCanvas.frameImage.getHeight(), 3);
                             }
                         } else {
                             // Setting both counters to 5 leaves both loops once the list runs out.
@@ -380,12 +380,12 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             case 1: // '\001'
                 graphics1 = graphics;
                 gameCanvas = this;
-                int size1 = gameCanvas.scale.items.size();
+                int size1 = gameCanvas.player.items.size();
                 for(int i1 = 0; i1 < 5; i1++) {
                     for(int l1 = 0; l1 < 5; l1++) {
                         if(i1 * 5 + l1 < size1) {
                             CooldownItem item;
-                            if((item = (CooldownItem)gameCanvas.scale.items.elementAt(i1 * 5 + l1)).frame2 > 0) {
+                            if((item = (CooldownItem)gameCanvas.player.items.elementAt(i1 * 5 + l1)).frame2 > 0) {
                                 item.paintImage(graphics1, gameCanvas.bagIndex + l1 * gameCanvas.frameImage.getWidth(), gameCanvas.dialogLine + i1 * gameCanvas.frameImage.getHeight(), 3);
                                 drawNumber(graphics1, gameCanvas.bagIndex + l1 * gameCanvas.frameImage.getWidth() + 12, gameCanvas.dialogLine + i1 * gameCanvas.frameImage.getHeight() + 8, item.frame2, gameCanvas.badgeImage2, 10, 10);
                             }
@@ -407,12 +407,12 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             case 2: // '\002'
                 graphics1 = graphics;
                 gameCanvas = this;
-                int size2 = gameCanvas.scale.accessories.size();
+                int size2 = gameCanvas.player.accessories.size();
                 for(int j1 = 0; j1 < 5; j1++) {
                     for(int i2 = 0; i2 < 5; i2++) {
                         if(j1 * 5 + i2 < size2) {
                             TextItem textItem;
-                            if((textItem = (TextItem)gameCanvas.scale.accessories.elementAt(j1 * 5 + i2)).level > 0) {
+                            if((textItem = (TextItem)gameCanvas.player.accessories.elementAt(j1 * 5 + i2)).level > 0) {
                                 textItem.paintImage(graphics1, gameCanvas.bagIndex + i2 * gameCanvas.frameImage.getWidth(), gameCanvas.dialogLine + j1 * gameCanvas.frameImage.getHeight(), 3);
                                 drawNumber(graphics1, gameCanvas.bagIndex + i2 * gameCanvas.frameImage.getWidth() + 12, gameCanvas.dialogLine + j1 * gameCanvas.frameImage.getHeight() + 8, textItem.level, gameCanvas.badgeImage2, 10, 10);
                             }
@@ -434,12 +434,12 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             case 3: // '\003'
                 graphics1 = graphics;
                 gameCanvas = this;
-                int size3 = gameCanvas.scale.missions2.size();
+                int size3 = gameCanvas.player.missions2.size();
                 for(int k = 0; k < 5; k++) {
                     for(int j2 = 0; j2 < 5; j2++) {
                         if(k * 5 + j2 < size3) {
                             TextItem textItem2;
-                            if((textItem2 = (TextItem)gameCanvas.scale.missions2.elementAt(k * 5 + j2)).level > 0) {
+                            if((textItem2 = (TextItem)gameCanvas.player.missions2.elementAt(k * 5 + j2)).level > 0) {
                                 textItem2.paintImage(graphics1, 36 + j2 * 39, 82 + k * 39, 3);
                                 drawNumber(graphics1, 36 + j2 * 39 + 14, 82 + k * 39 + 10, textItem2.level, gameCanvas.badgeImage2, 10, 10);
                             }
@@ -496,8 +496,8 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         }
         drawFrameRow(graphics, 1, 20, 50, 200);
         item.paintImage(graphics, 30, 67 - frameImage.getHeight() / 2, 20);
-        graphics.drawString(item.getLabel(0), 120, 67 - lineHeight / 2, 17);
-        drawWrappedText(graphics, item.getLabel(7), detailY, 98);
+        graphics.drawString(item.getAttribute(0), 120, 67 - lineHeight / 2, 17);
+        drawWrappedText(graphics, item.getAttribute(7), detailY, 98);
         // The quick-bar picker is shown only for the hero's own items when confirmFlag is false.
         // confirmFlag alone also switches to the price line.
         if(!confirmFlag && subState != 28 && subState != 30) {
@@ -506,7 +506,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             graphics.drawString("\u9009\u62e9\u5feb\u6377\u952e", 120, 214 - lineHeight / 2, 17);
             drawQuickBar(graphics);
         } else {
-            graphics.drawString((new StringBuffer()).append("\u4ef7\u683c\uff1a").append(item.getPrice(3)).toString(), 15, 320 - 2 * frameImage.getHeight(), 20);
+            graphics.drawString((new StringBuffer()).append("\u4ef7\u683c\uff1a").append(item.getIntAttribute(3)).toString(), 15, 320 - 2 * frameImage.getHeight(), 20);
         }
         drawGridCursor(graphics);
         // The message dialog and its button are drawn after the grid cursor, so they cover it.

@@ -31,34 +31,34 @@ public final class Assets extends GameCanvas implements Runnable, MenuLabels {
             equipItem = player.getEquipment(cursorRow * 5 + cursorCol);
         }
 		drawFrameRow(graphics, 7, 20, 30, 200);
-        equipItem.paintIcon(graphics, 50, 47 - frameImage.getHeight() / 2, 20);
-        graphics.drawString(equipItem.getText(1), 120, 47 - lineHeight / 2, 17);
-        graphics.drawString(new StringBuffer().append("等级：").append(equipItem.getStat(2)).toString(), 30, 47 - lineHeight / 2 + 35, 20);
+        equipItem.paintImage(graphics, 50, 47 - frameImage.getHeight() / 2, 20);
+        graphics.drawString(equipItem.getAttribute(1), 120, 47 - lineHeight / 2, 17);
+        graphics.drawString(new StringBuffer().append("等级：").append(equipItem.getIntAttribute(2)).toString(), 30, 47 - lineHeight / 2 + 35, 20);
         graphics.drawString("品级：", 30, 47 - lineHeight / 2 + 70, 20);
-        graphics.drawString(new StringBuffer().append("力量：").append(equipItem.getStat(6)).toString(), 30, 47 - lineHeight / 2 + 105, 20);
-        graphics.drawString(new StringBuffer().append("智力：").append(equipItem.getStat(7)).toString(), 30, 47 - lineHeight / 2 + 140, 20);
-        graphics.drawString(new StringBuffer().append("敏捷：").append(equipItem.getStat(8)).toString(), 30, 47 - lineHeight / 2 + 175, 20);
-        graphics.drawString(new StringBuffer().append("体力：").append(equipItem.getStat(11)).toString(), 30, 47 - lineHeight / 2 + 210, 20);
+        graphics.drawString(new StringBuffer().append("力量：").append(equipItem.getIntAttribute(6)).toString(), 30, 47 - lineHeight / 2 + 105, 20);
+        graphics.drawString(new StringBuffer().append("智力：").append(equipItem.getIntAttribute(7)).toString(), 30, 47 - lineHeight / 2 + 140, 20);
+        graphics.drawString(new StringBuffer().append("敏捷：").append(equipItem.getIntAttribute(8)).toString(), 30, 47 - lineHeight / 2 + 175, 20);
+        graphics.drawString(new StringBuffer().append("体力：").append(equipItem.getIntAttribute(11)).toString(), 30, 47 - lineHeight / 2 + 210, 20);
         // Grades 0 to 3 each get their own text colour; any other grade draws no grade name.
-        if (equipItem.getStat(5) == 0) {
+        if (equipItem.getIntAttribute(5) == 0) {
             graphics.setColor(16777215);
             // The grade name starts right after the width of colorNames[0] on the same line as the
             // grade label.
             graphics.drawString("白色", 30 + bodyFont.stringWidth(colorNames[0]), 47 - lineHeight / 2 + 70, 20);
-        } else if (equipItem.getStat(5) == 1) {
+        } else if (equipItem.getIntAttribute(5) == 1) {
             graphics.setColor(255);
             graphics.drawString("蓝色", 30 + bodyFont.stringWidth(colorNames[0]), 47 - lineHeight / 2 + 70, 20);
-        } else if (equipItem.getStat(5) == 2) {
+        } else if (equipItem.getIntAttribute(5) == 2) {
             graphics.setColor(11758591);
             graphics.drawString("紫色", 30 + bodyFont.stringWidth(colorNames[0]), 47 - lineHeight / 2 + 70, 20);
-        } else if (equipItem.getStat(5) == 3) {
+        } else if (equipItem.getIntAttribute(5) == 3) {
             graphics.setColor(16711920);
             graphics.drawString("粉色", 30 + bodyFont.stringWidth(colorNames[0]), 47 - lineHeight / 2 + 70, 20);
         }
         drawGridCursor(graphics);
-        // The price line appears only while confirmFlag is set or in subState 43.
-        if (confirmFlag || subState == 43) {
-            graphics.drawString(new StringBuffer().append("价格：").append(equipItem.getStat(4)).toString(), 15, 320 - 2 * frameImage.getHeight(), 20);
+        // The price line appears only while confirmFlag is set or in subStates 27 and 29.
+        if (confirmFlag || subState == 27 || subState == 29) {
+            graphics.drawString(new StringBuffer().append("价格：").append(equipItem.getIntAttribute(4)).toString(), 15, 320 - 2 * frameImage.getHeight(), 20);
         }
         if (messageShown) {
         	drawDialog(graphics, message);
@@ -76,10 +76,10 @@ public final class Assets extends GameCanvas implements Runnable, MenuLabels {
         TextItem textItem = player.getAccessory(cursorRow * 5 + cursorCol);
         drawFrameRow(graphics, 1, 20, 30, 200);
         textItem.paintImage(graphics, 25, 47 - frameImage.getHeight() / 2, 20);
-        graphics.drawString(textItem.getText(0), 120, 47 - lineHeight / 2, 17);
-        drawWrappedText(graphics, textItem.getText(4), detailY, 65 + (lineHeight << 1));
+        graphics.drawString(textItem.getAttribute(0), 120, 47 - lineHeight / 2, 17);
+        drawWrappedText(graphics, textItem.getAttribute(4), detailY, 65 + (lineHeight << 1));
         // This view always shows a fixed price of 1.
-        if (confirmFlag || subState == 27 || subState == 29) {
+        if (confirmFlag || subState == 43) {
             graphics.drawString("价格：1", 15, 320 - 2 * frameImage.getHeight(), 20);
         }
     }
@@ -244,9 +244,9 @@ public final class Assets extends GameCanvas implements Runnable, MenuLabels {
             if (Integer.parseInt(rewardTypes.elementAt(i).toString()) == 5) {
 				if ( Integer.parseInt(rewards.elementAt(i).toString()) != -1 ) {
 					for ( int j = 0; j < itemList.size(); j++ ) {
-						// Every list entry whose itemId matches is added, so an unknown id adds no
+						// Every list entry whose worldIndex matches is added, so an unknown id adds no
 						// item.
-						if ( Integer.parseInt(rewards.elementAt(i).toString()) == ((CooldownItem)itemList.elementAt(j)).itemId ) {
+						if ( Integer.parseInt(rewards.elementAt(i).toString()) == ((CooldownItem)itemList.elementAt(j)).worldIndex ) {
 							items.addElement( (CooldownItem)itemList.elementAt(j) );
 						}
 					}
@@ -256,7 +256,7 @@ public final class Assets extends GameCanvas implements Runnable, MenuLabels {
             } else if (Integer.parseInt(rewardTypes.elementAt(i).toString()) == 7) {
 				if ( Integer.parseInt(rewards.elementAt(i).toString()) != -1 ) {
 					for ( int j = 0; j < equipList.size(); j++ ) {
-						if ( Integer.parseInt(rewards.elementAt(i).toString()) == ((EquipItem)equipList.elementAt(j)).itemId ) {
+						if ( Integer.parseInt(rewards.elementAt(i).toString()) == ((EquipItem)equipList.elementAt(j)).worldIndex ) {
 							items.addElement( (EquipItem)equipList.elementAt(j) );
 						}
 					}
@@ -283,7 +283,7 @@ public final class Assets extends GameCanvas implements Runnable, MenuLabels {
             } else if (((WorldObject)items.elementAt(i)).layer == 7) {
                 EquipItem equip = (EquipItem)items.elementAt(i);
 				graphics.drawImage(frameImage, x + i * ( frameImage.getWidth() + 2 ), y, 20);
-                equip.paintIcon(graphics, x + 4 + i * ( frameImage.getWidth() + 2 ), y + 4, 20);
+                equip.paintImage(graphics, x + 4 + i * ( frameImage.getWidth() + 2 ), y + 4, 20);
             }
         }
         mission.getMissionInt(questIndex, 4);

@@ -17,8 +17,8 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             // The bottom of the cloud sits 2 pixels below the top of the frame.
             graphics.drawImage(cloudImages[slot], startX + slot * (frameImage.getWidth() + 5), 244 - cloudImages[slot].getHeight() + 2, Graphics.TOP | Graphics.HCENTER);
             // An empty slot draws only its frame and cloud.
-            if (player.skills.slots[slot] != null) {
-                int iconIndex = player.skills.slots[slot].getIconIndex();
+            if (player.skills.equipped[slot] != null) {
+                int iconIndex = player.skills.equipped[slot].getIconIndex();
                 // iconSheet is a vertical strip of 22x22 cells, and getIconIndex picks the row.
                 graphics.drawRegion(iconSheet, 0, iconIndex * 22, 22, 22, Sprite.TRANS_NONE, startX - 10 + slot * (frameImage.getWidth() + 5), 245, Graphics.TOP | Graphics.LEFT);
             }
@@ -86,7 +86,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                         cooldown = (CooldownItem) shopItems2.elementAt(row * 5 + col);
                     }
                     if (equip != null && equip.visible > 0) {
-                        equip.paintIcon(graphics, 36 + col * 39, 82 + row * 39, Graphics.HCENTER | Graphics.VCENTER);
+                        equip.paintImage(graphics, 36 + col * 39, 82 + row * 39, Graphics.HCENTER | Graphics.VCENTER);
                     }
                     if (cooldown != null && cooldown.frame2 > 0) {
                         cooldown.paintImage(graphics, 36 + col * 39, 82 + row * 39, Graphics.HCENTER | Graphics.VCENTER);
@@ -124,16 +124,16 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
 
     private void drawSoftKeyLabels(Graphics graphics) {
         graphics.setColor(0xFFFFB8);
-        // A value of -1 hides the button; any other value indexes MenuLabels.labels.
+        // A value of -1 hides the button; any other value indexes MenuLabels.label.
         if (cursorX != -1) {
             graphics.drawImage(buttonImage, 10, 320 - buttonImage.getHeight() - 8, Graphics.TOP | Graphics.LEFT);
             // Shifting one charWidth left of the button centre centres a label that is two
             // characters wide.
-            graphics.drawString(MenuLabels.labels[cursorX], 10 + buttonImage.getWidth() / 2 - charWidth, 320 - buttonImage.getHeight() - 6 + buttonImage.getHeight() / 2 - lineHeight / 2, Graphics.TOP | Graphics.LEFT);
+            graphics.drawString(MenuLabels.label[cursorX], 10 + buttonImage.getWidth() / 2 - charWidth, 320 - buttonImage.getHeight() - 6 + buttonImage.getHeight() / 2 - lineHeight / 2, Graphics.TOP | Graphics.LEFT);
         }
         if (cursorY != -1) {
             graphics.drawImage(buttonImage, 230 - buttonImage.getWidth(), 320 - buttonImage.getHeight() - 8, Graphics.TOP | Graphics.LEFT);
-            graphics.drawString(MenuLabels.labels[cursorY], 230 - buttonImage.getWidth() + buttonImage.getWidth() / 2 - charWidth, 320 - buttonImage.getHeight() - 6 + buttonImage.getHeight() / 2 - lineHeight / 2, Graphics.TOP | Graphics.LEFT);
+            graphics.drawString(MenuLabels.label[cursorY], 230 - buttonImage.getWidth() + buttonImage.getWidth() / 2 - charWidth, 320 - buttonImage.getHeight() - 6 + buttonImage.getHeight() / 2 - lineHeight / 2, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -326,12 +326,12 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 CooldownItem cooldown = (CooldownItem) cardList.elementAt(i);
                 graphics.drawImage(frameImage, 15 + i * (frameImage.getWidth() + 2), 90 + gemImages[1].getHeight() + frameImage.getHeight() / 3, Graphics.TOP | Graphics.LEFT);
                 cooldown.paintImage(graphics, 19 + i * (frameImage.getWidth() + 2), 90 + gemImages[1].getHeight() + 4 + frameImage.getHeight() / 3, Graphics.TOP | Graphics.LEFT);
-                graphics.drawString(cooldown.getLabel(0), 15 + i * (frameImage.getWidth() + 2) + frameImage.getWidth() + 5, 90 + gemImages[1].getHeight() + frameImage.getHeight() / 2 - lineHeight / 2 + frameImage.getHeight() / 3, Graphics.TOP | Graphics.LEFT);
+                graphics.drawString(cooldown.getAttribute(0), 15 + i * (frameImage.getWidth() + 2) + frameImage.getWidth() + 5, 90 + gemImages[1].getHeight() + frameImage.getHeight() / 2 - lineHeight / 2 + frameImage.getHeight() / 3, Graphics.TOP | Graphics.LEFT);
             } else if (((WorldObject) cardList.elementAt(i)).layer == 7) {
                 EquipItem equip = (EquipItem) cardList.elementAt(i);
                 graphics.drawImage(frameImage, 15 + i * (frameImage.getWidth() + 2), 90 + gemImages[1].getHeight() + frameImage.getHeight() / 3, Graphics.TOP | Graphics.LEFT);
-                equip.paintIcon(graphics, 19 + i * (frameImage.getWidth() + 2), 90 + gemImages[1].getHeight() + 4 + frameImage.getHeight() / 3, Graphics.TOP | Graphics.LEFT);
-                graphics.drawString(equip.getLabel(0), 15 + i * (frameImage.getWidth() + 2) + frameImage.getWidth() + 5, 90 + gemImages[1].getHeight() + frameImage.getHeight() / 2 - lineHeight / 2 + frameImage.getHeight() / 3, Graphics.TOP | Graphics.LEFT);
+                equip.paintImage(graphics, 19 + i * (frameImage.getWidth() + 2), 90 + gemImages[1].getHeight() + 4 + frameImage.getHeight() / 3, Graphics.TOP | Graphics.LEFT);
+                graphics.drawString(equip.getAttribute(1), 15 + i * (frameImage.getWidth() + 2) + frameImage.getWidth() + 5, 90 + gemImages[1].getHeight() + frameImage.getHeight() / 2 - lineHeight / 2 + frameImage.getHeight() / 3, Graphics.TOP | Graphics.LEFT);
             }
         }
     }

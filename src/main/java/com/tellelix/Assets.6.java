@@ -26,7 +26,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             case 53:
                 // The selected skill is the one at detailCursor, and cursorColumn is passed as the
                 // second argument.
-                this.player.useSkill(((Weapon) this.player.skills.getSkillList().elementAt(this.detailCursor)).getType(), this.cursorColumn);
+                this.player.useSkill(((Weapon) this.player.skills.getOwnedSkills().elementAt(this.detailCursor)).getType(), this.cursorColumn);
                 return;
             case 2:
             case 52:
@@ -124,8 +124,8 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                     }
 
                     // levelTable is indexed by weapon type and then weapon level. The required
-                    // value must not exceed slot level 0.
-                    if (Weapon.levelTable[weapon.getType()][weapon.getLevel()] > player.getSlotLevel(0)) {
+                    // value must not exceed the player level (attribute 0).
+                    if (Weapon.levelTable[weapon.getType()][weapon.getLevel()] > player.getIntAttribute(0)) {
                         this.message = "等级不够";
                         this.messageShown = true;
                         return;
@@ -134,15 +134,15 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                     player.addExp(-1 * weapon.getPrice());
                     player.getItemList().removeElementAt(this.itemCursor);
                     // The row for this weapon type records the purchase: entry 0 is set to 1 and
-                    // entry 1 to the weapon's level. refresh runs only after both are written.
-                    player.skills.levels[weapon.getType()][0] = 1;
-                    player.skills.levels[weapon.getType()][1] = weapon.getLevel();
+                    // entry 1 to the weapon's level. rebuildSkills runs only after both are written.
+                    player.skills.skillLevels[weapon.getType()][0] = 1;
+                    player.skills.skillLevels[weapon.getType()][1] = weapon.getLevel();
                     // The list has just lost an element, so the old cursor index may now be past
                     // its end. All three cursors go back to the top.
                     this.detailCursor = 0;
                     this.itemPageStart = 0;
                     this.itemCursor = 0;
-                    player.skills.refresh();
+                    player.skills.rebuildSkills();
                     this.changeScene(42);
             }
         }
@@ -299,7 +299,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 // slot. It then goes into the bag cell under the cursor, so the two items trade
                 // places.
                 EquipItem member = (EquipItem) player.getParty().elementAt(this.pendingBuilding.kind2);
-                player.setPartyMember(this.pendingBuilding, this.pendingBuilding.kind2);
+                player.setEquipmentSlot(this.pendingBuilding, this.pendingBuilding.kind2);
                 player.equipment.setElementAt(member, this.cursorRow * 5 + this.cursorCol);
                 this.changeScene(18);
             default:
@@ -535,7 +535,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             case -6:
             case 8:
             case 53:
-                player.removeMission(this.questIndex);
+                player.removeMission2(this.questIndex);
                 this.changeScene(12);
                 return;
             default:
@@ -723,7 +723,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 // item as it was. A level outside 0 to 14 skips the roll, so bonusCount keeps
                 // whatever value the previous attempt left in it.
                 if (equip.bonusCount == 0) {
-                    equip.setIntAttribute(12, equip.getIntAttribute(12) + 1);
+                    equip.setAttributeValue(12, equip.getIntAttribute(12) + 1);
                 } else if (equip.bonusCount == 2) {
                     equip.visible = 0;
                 }
@@ -901,24 +901,24 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                     return;
                 }
 
-                if (!this.currentMission.isMissionTaken(questId)) {
-                    // When mission value 14 is 2, every entry whose typeId equals param 17 is
+                if (!this.currentMission.isMissionIdle(questId)) {
+                    // When mission value 14 is 2, every entry whose worldIndex equals param 17 is
                     // applied, not only the first match. Type 5 scans itemList and type 9 scans
                     // effectList.
-                    if (this.currentMission.getMissionValue(questId, 14) == 2) {
+                    if (this.currentMission.getMissionInt(questId, 14) == 2) {
                         int targetId = this.currentMission.getMissionParam(questId, 17);
                         int type;
-                        if ((type = this.currentMission.getMissionType(questId)) == 5) {
+                        if ((type = this.currentMission.getMissionLevel(questId)) == 5) {
                             for (int i = 0; i < itemList.size(); i++) {
                                 WorldObject item;
-                                if (((WorldObject) (item = (WorldObject) itemList.elementAt(i))).typeId == targetId) {
+                                if (((WorldObject) (item = (WorldObject) itemList.elementAt(i))).worldIndex == targetId) {
                                     this.player.useMission(item, false);
                                 }
                             }
                         } else if (type == 9) {
                             for (int i = 0; i < effectList.size(); i++) {
                                 WorldObject item;
-                                if (((WorldObject) (item = (WorldObject) effectList.elementAt(i))).typeId == targetId) {
+                                if (((WorldObject) (item = (WorldObject) effectList.elementAt(i))).worldIndex == targetId) {
                                     this.player.useMission(item, false);
                                 }
                             }
@@ -953,12 +953,12 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 Vector quest = (Vector) this.currentMission.missions.elementAt(this.questIndex);
                 ((WorldObject) this.player).missions.addElement(quest);
                 // The quest was just appended, so its index is size - 1.
-                this.player.markMission(((WorldObject) this.player).missions.size() - 1);
+                this.player.setMissionUncomplete(((WorldObject) this.player).missions.size() - 1);
                 System.out.println("mission name: " + quest.elementAt(0));
-                this.currentMission.markMission(this.questIndex);
+                this.currentMission.setMissionUncomplete(this.questIndex);
                 // Field 1 decides the next scene. Any text other than this fixed string goes to
                 // scene 2; otherwise the player returns to scene 0.
-                if (!this.currentMission.getMissionField(this.questIndex, 1).equals("未找到匹配项")) {
+                if (!this.currentMission.getMissionString(this.questIndex, 1).equals("未找到匹配项")) {
                     this.changeScene(2);
                     return;
                 }

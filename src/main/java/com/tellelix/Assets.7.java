@@ -123,17 +123,17 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                     // once in the 20 slots.
                     for (int i = 0; i < 20; i++) {
                         WorldObject entry;
-                        if (GameUtil.randomInt(0, 100) < 30) {
+                        if (GameUtil.randomRange(0, 100) < 30) {
                             // elementAt returns the shared EquipItem held in equipList, so the
-                            // setLevel below changes that shared entry, and every shop slot
+                            // rollStats below changes that shared entry, and every shop slot
                             // pointing to it shows the last level set.
-                            entry = (EquipItem) equipList.elementAt(GameUtil.randomInt(0, equipList.size() - 1));
-                            ((EquipItem) entry).setLevel(player.getStat(0) + GameUtil.randomInt(-3, 3));
+                            entry = (EquipItem) equipList.elementAt(GameUtil.randomRange(0, equipList.size() - 1));
+                            ((EquipItem) entry).rollStats(player.getValue(0) + GameUtil.randomRange(-3, 3));
                         } else {
                             // The upper bound is one lower than the one used for equipList, so the
                             // items that can be picked differ from the equipment ones at the top
                             // of the range.
-                            int index = GameUtil.randomInt(0, itemList.size() - 2);
+                            int index = GameUtil.randomRange(0, itemList.size() - 2);
                             entry = (CooldownItem) itemList.elementAt(index);
                         }
                         shopItems2.addElement(entry);
@@ -202,7 +202,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             // most one of these completions runs per press.
             if (leftTarget != -1) {
                 int completingId = leftTarget;
-                player.markMissionComplete(completingId);
+                player.setMissionComplete2(completingId);
                 // cardList holds the rewards shown by scene 24; completeMission gets its own list
                 // from a second call.
                 cardList = player.getDropItems(completingId);
@@ -212,7 +212,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             }
             if (prevScroll != -1) {
                 int completingId = prevScroll;
-                player.markMissionComplete(completingId);
+                player.setMissionComplete2(completingId);
                 cardList = player.getDropItems(completingId);
                 player.completeMission(completingId, player.getDropItems(completingId));
                 changeScene(24);
@@ -348,9 +348,9 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 enterStage(3);
                 player.resetCombat();
                 hud = new BoardRenderer(resourceLoader.loadImages("/tip_map_green.dat"));
-                // The third column of stageRequirements is 1-based and tipMap.stage is 0-based, so
-                // 3 becomes 2.
-                hud.stage = player.stageRequirements[player.stage][2] - 1;
+                // The third column of stageRequirements is already the 0-based tipMap.stage (0 to
+                // 3), as in scene 50.
+                hud.stage = player.stageRequirements[player.stage][2];
                 return;
             case 1:
             case 50:
@@ -513,7 +513,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         } else if (keyCode != 8 && keyCode != 53) {
             return;
         }
-        player.restoreHp();
+        player.refillHp();
         clearMissionCache();
         mapFile = "gt.m";
         enterStage(3);
@@ -894,7 +894,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                     return;
                 }
                 // Items are kept in a grid five columns wide, so row 2, column 3 is index 13.
-                if (player.getItem(cursorRow * 5 + cursorCol).visible) {
+                if (player.getItem(cursorRow * 5 + cursorCol).active) {
                     setCursor(12, 0);
                     return;
                 }

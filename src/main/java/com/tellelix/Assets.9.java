@@ -31,22 +31,22 @@ public final class Assets extends GameCanvas implements SceneHost, Runnable
                 // forced back to 0.
                 if (!player.canDefend()) {
                     if (KeyState.wasPressed(8) || KeyState.wasPressed(1024)) {
-                        player.verticalInput = 1;
+                        player.state = 1;
                         player.setState(1);
                     } else if (KeyState.wasPressed(4) || KeyState.wasPressed(256)) {
-                        player.verticalInput = 2;
+                        player.state = 2;
                         player.setState(1);
                     }
-                    // Horizontal input is read separately from vertical, so one frame can set
-                    // both. It only moves the state from 0 to 1, so it does not override a state
-                    // already set, unlike the vertical keys.
+                    // Vertical input is read separately from horizontal, so in one frame it
+                    // overwrites the direction set above. It only moves the state from 0 to 1, so
+                    // it does not override a state already set, unlike the horizontal keys.
                     if (KeyState.wasPressed(1) || KeyState.wasPressed(64)) {
-                        player.horizontalInput = 3;
+                        player.state = 3;
                         if (player.getState() == 0) {
                             player.setState(1);
                         }
                     } else if (KeyState.wasPressed(2) || KeyState.wasPressed(4096)) {
-                        player.horizontalInput = 4;
+                        player.state = 4;
                         if (player.getState() == 0) {
                             player.setState(1);
                         }
@@ -87,7 +87,7 @@ public final class Assets extends GameCanvas implements SceneHost, Runnable
             // Combo chain. Phase 2 or 17 leads to hit 3, phase 3 or 18 to hit 4, and phase 4 or 19
             // to hit 5. Phases 0, 1, 15 and 16 start a new attack. Every other phase gets hit 2.
             // The default label's position does not change which case matches.
-            switch (player.phase) {
+            switch (player.getAnimIndex()) {
                 default:
                     player.onHit(2);
                     break;
@@ -496,7 +496,7 @@ public final class Assets extends GameCanvas implements SceneHost, Runnable
             if (((String) messages.elementAt(i)).equals(id)) {
                 audio.removeObjectsByKind(3);
                 audio.removeObjectsByKind(11);
-                player.resetStats();
+                player.resetCombat();
                 return;
             }
         }
@@ -516,9 +516,9 @@ public final class Assets extends GameCanvas implements SceneHost, Runnable
         arrowImage2 = loadImage("/number03.png");
         frameImage = loadImage("/icon_itemBlock.png");
         cursorImage3 = loadImage("/select01.png");
-        panelImages = resourceLoader.loadImages("talkFrame.dat");
-        backgroundImage3 = resourceLoader.loadImage("transBG.dat");
-        resourceLoader.loadImages("npcMenu.dat");
+        panelImages = resourceLoader.loadImages("/talkFrame.dat");
+        backgroundImage3 = resourceLoader.loadImage("/transBG.dat");
+        resourceLoader.loadImages("/npcMenu.dat");
         iconSheet = loadImage("/skillicon_big.png");
         bossImages = new Image[2];
         for (int i = 0; i < bossImages.length; i++) {
@@ -668,7 +668,7 @@ public final class Assets extends GameCanvas implements SceneHost, Runnable
         String text = "";
         leftTarget = -1;
         prevScroll = -1;
-        leftTarget = player.findMissionTarget(currentMission);
+        leftTarget = player.getMissionTargetIndex(currentMission);
         if (leftTarget == -1) {
             prevScroll = player.findMatchingMission(currentMission);
         }

@@ -12,7 +12,7 @@ import javax.microedition.midlet.MIDlet;
  * Full-screen game canvas that runs its own thread (it is the thread's Runnable). It holds the UI
  * images, fonts, menu state and help texts, and several static lists shared by every instance.
  */
-public final class Assets extends GameCanvas implements GameScreen, Runnable {
+public final class Assets extends GameCanvas implements MenuLabels, Runnable {
     private Image backBuffer;
     private int stage = 0;
     private long lastTick;

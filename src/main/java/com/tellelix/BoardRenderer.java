@@ -287,7 +287,7 @@ public final class BoardRenderer {
      * so callers must pass only moves that stay inside the map.
      */
     public final void moveCursor(final int direction) {
-        if(Assets.isBusy()) {
+        if(Assets.isRuntimeTampered()) {
             return;
         }
         switch(direction) {

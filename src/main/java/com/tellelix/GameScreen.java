@@ -77,7 +77,8 @@ public final class GameScreen extends GameCanvas implements ScreenListener, Runn
          if (key == 8) {
             this.overlayOpen = false;
             if (Actor.skipUpdate) {
-               this.resumeGame();
+               this.playSceneMusic();
+               this.changeScene(0);
             }
          }
          return;
@@ -423,7 +424,6 @@ public final class GameScreen extends GameCanvas implements ScreenListener, Runn
             break;
          case 51:
             if (key == -6) {
-               this.exitToMenu();
                this.enterStage(1);
                break;
             }
@@ -655,22 +655,22 @@ public final class GameScreen extends GameCanvas implements ScreenListener, Runn
          // 45).
          switch(this.infoPage) {
          case 0:
-            this.scroller.setText(this.helpText, 15, 45, 210, 230);
+            this.scroller.layoutText(this.helpText, 15, 45, 210, 230);
             break;
          case 1:
-            this.scroller.setText(this.optionTwo, 15, 45, 210, 230);
+            this.scroller.layoutText(this.optionTwo, 15, 45, 210, 230);
             break;
          case 2:
-            this.scroller.setText(this.equipHelpText, 15, 45, 210, 230);
+            this.scroller.layoutText(this.equipHelpText, 15, 45, 210, 230);
             break;
          case 3:
-            this.scroller.setText(this.monsterHelpText, 15, 45, 210, 230);
+            this.scroller.layoutText(this.monsterHelpText, 15, 45, 210, 230);
             break;
          case 4:
-            this.scroller.setText(this.optionFive, 15, 45, 210, 230);
+            this.scroller.layoutText(this.optionFive, 15, 45, 210, 230);
             break;
          case 5:
-            this.scroller.setText(this.optionSix, 15, 45, 210, 230);
+            this.scroller.layoutText(this.optionSix, 15, 45, 210, 230);
             break;
          default:
             break;
@@ -719,9 +719,9 @@ public final class GameScreen extends GameCanvas implements ScreenListener, Runn
             if (this.listRow == 0) {
                // Bag cells are numbered row by row, 5 per row. For example, gridX 2 and gridY 1
                // give index 7.
-               this.battleInfo = this.player.getConsumable(this.cursorRow * 5 + this.cursorCol);
+               this.battleInfo = this.player.getItem(this.cursorRow * 5 + this.cursorCol);
                if (!this.confirmFlag) {
-                  if (this.battleInfo.usable) {
+                  if (this.battleInfo.active) {
                      // Only usable consumables can be bound to the quick slot under slotIndex.
                      this.player.quickSlots[this.cursorColumn] = this.cursorRow * 5 + this.cursorCol;
                   }
@@ -735,7 +735,7 @@ public final class GameScreen extends GameCanvas implements ScreenListener, Runn
                      this.player.quickSlots[i] = -1;
                   }
                }
-               this.player.getConsumable(this.cursorRow * 5 + this.cursorCol).count = 0;
+               this.player.getItem(this.cursorRow * 5 + this.cursorCol).frame2 = 0;
                this.changeScene(18);
             }
             this.keepWaiting = false;
@@ -743,12 +743,12 @@ public final class GameScreen extends GameCanvas implements ScreenListener, Runn
          case 1:
          case 50:
             this.listRow--;
-            this.listRow = GameUtil.wrap(this.listRow, menuLabels.length);
+            this.listRow = GameUtil.wrapIndex(this.listRow, menuLabels.length);
             return;
          case 6:
          case 56:
             this.listRow++;
-            this.listRow = GameUtil.wrap(this.listRow, menuLabels.length);
+            this.listRow = GameUtil.wrapIndex(this.listRow, menuLabels.length);
             return;
          default:
             break;
@@ -764,14 +764,14 @@ public final class GameScreen extends GameCanvas implements ScreenListener, Runn
       case 8:
       case 53:
          if (this.cursorX != -1) {
-            this.battleInfo = this.player.getConsumable(this.cursorRow * 5 + this.cursorCol);
+            this.battleInfo = this.player.getItem(this.cursorRow * 5 + this.cursorCol);
             if (!this.confirmFlag) {
                if (!this.keepWaiting) {
                   this.keepWaiting = true;
                   this.setCursor(7, 0);
                   return;
                }
-               if (this.battleInfo.usable) {
+               if (this.battleInfo.active) {
                   this.player.quickSlots[this.cursorColumn] = this.cursorRow * 5 + this.cursorCol;
                }
                break;
@@ -792,7 +792,7 @@ public final class GameScreen extends GameCanvas implements ScreenListener, Runn
       }
       // slotIndex is wrapped with 4, matching the four quickSlots entries cleared in the discard
       // loop.
-      this.cursorColumn = GameUtil.wrap(this.cursorColumn, 4);
+      this.cursorColumn = GameUtil.wrapIndex(this.cursorColumn, 4);
    }
 
    private void handleSlotKey(int key) {
@@ -818,13 +818,13 @@ public final class GameScreen extends GameCanvas implements ScreenListener, Runn
                   if (!this.confirmFlag) {
                      // The equipment's stat 2 must not exceed the hero's attribute 0. Otherwise
                      // the message is set instead of equipping.
-                     if (this.pendingBuilding.getStat(2) <= this.player.getAttribute(0)) {
+                     if (this.pendingBuilding.getIntAttribute(2) <= this.player.getIntAttribute(0)) {
                         // The item is equipped only when the target slot's current equipment has
-                        // count 0. The copy goes into the slot and the bag entry is zeroed. An
+                        // visible 0. The copy goes into the slot and the bag entry is zeroed. An
                         // occupied slot leads to sub-scene 31 instead.
-                        if (((EquipItem) this.player.getEquipSlots().elementAt(this.pendingBuilding.slot)).count == 0) {
-                           this.player.equip(new EquipItem(this.pendingBuilding), this.pendingBuilding.slot);
-                           this.pendingBuilding.count = 0;
+                        if (((EquipItem) this.player.getParty().elementAt(this.pendingBuilding.kind2)).visible == 0) {
+                           this.player.setEquipmentSlot(new EquipItem(this.pendingBuilding), this.pendingBuilding.kind2);
+                           this.pendingBuilding.visible = 0;
                            this.changeScene(18);
                         } else {
                            this.changeScene(31);
@@ -840,8 +840,8 @@ public final class GameScreen extends GameCanvas implements ScreenListener, Runn
                   }
                }
             } else if (this.listRow == 1) {
-               // Discarding equipment only zeroes the bag entry's count.
-               this.player.getEquipment(this.cursorRow * 5 + this.cursorCol).count = 0;
+               // Discarding equipment only zeroes the bag entry's visible.
+               this.player.getEquipment(this.cursorRow * 5 + this.cursorCol).visible = 0;
                this.changeScene(18);
             }
             this.keepWaiting = false;
@@ -849,12 +849,12 @@ public final class GameScreen extends GameCanvas implements ScreenListener, Runn
          case 1:
          case 50:
             this.listRow--;
-            this.listRow = GameUtil.wrap(this.listRow, menuLabels.length);
+            this.listRow = GameUtil.wrapIndex(this.listRow, menuLabels.length);
             return;
          case 6:
          case 56:
             this.listRow++;
-            this.listRow = GameUtil.wrap(this.listRow, menuLabels.length);
+            this.listRow = GameUtil.wrapIndex(this.listRow, menuLabels.length);
             return;
          default:
             break;
@@ -880,10 +880,10 @@ public final class GameScreen extends GameCanvas implements ScreenListener, Runn
                   this.setCursor(7, 0);
                   return;
                }
-               if (this.pendingBuilding.getStat(2) <= this.player.getAttribute(0)) {
-                  if (((EquipItem) this.player.getEquipSlots().elementAt(this.pendingBuilding.slot)).count == 0) {
-                     this.player.equip(new EquipItem(this.pendingBuilding), this.pendingBuilding.slot);
-                     this.pendingBuilding.count = 0;
+               if (this.pendingBuilding.getIntAttribute(2) <= this.player.getIntAttribute(0)) {
+                  if (((EquipItem) this.player.getParty().elementAt(this.pendingBuilding.kind2)).visible == 0) {
+                     this.player.setEquipmentSlot(new EquipItem(this.pendingBuilding), this.pendingBuilding.kind2);
+                     this.pendingBuilding.visible = 0;
                      this.changeScene(18);
                   } else {
                      this.changeScene(31);
@@ -911,7 +911,7 @@ public final class GameScreen extends GameCanvas implements ScreenListener, Runn
       case -6:
       case 53:
          if (this.confirmFlag) {
-            this.itemDetail = this.player.getTextItem(this.cursorRow * 5 + this.cursorCol);
+            this.itemDetail = this.player.getAccessory(this.cursorRow * 5 + this.cursorCol);
             this.changeScene(43);
          }
          break;
@@ -929,8 +929,8 @@ public final class GameScreen extends GameCanvas implements ScreenListener, Runn
       case 53:
          // Selling credits the equipment's stat 4 through addExp before the item is removed. -7
          // returns to the equipment grid, sub-scene 21.
-         this.player.addExp(this.pendingBuilding.getStat(4));
-         PlayerHero.removeEquipment(this.pendingBuilding);
+         this.player.addExp(this.pendingBuilding.getIntAttribute(4));
+         PlayerHero.clearEquipmentSlot(this.pendingBuilding);
          this.changeScene(18);
          return;
       default:
@@ -947,8 +947,8 @@ public final class GameScreen extends GameCanvas implements ScreenListener, Runn
       case 53:
          // Selling a consumable credits its stat 3 through addExp before removal. -7 returns to
          // the consumable grid, sub-scene 20.
-         this.player.addExp(this.battleInfo.getStat(3));
-         PlayerHero.removeConsumable(this.battleInfo);
+         this.player.addExp(this.battleInfo.getIntAttribute(3));
+         PlayerHero.clearItem(this.battleInfo);
          this.changeScene(18);
          return;
       default:
@@ -968,10 +968,10 @@ public final class GameScreen extends GameCanvas implements ScreenListener, Runn
       case 53:
          // Only selectedSlot 8 moves equipment back to the bag.
          if (this.cursorX == 8) {
-            // The slot's equipment is handed to addToBag before its count is zeroed, so addToBag
-            // sees the original count. Stats are recalculated afterwards.
-            this.player.addToBag((EquipItem) this.player.getEquipSlots().elementAt(this.optionIndex), false);
-            ((EquipItem) this.player.getEquipSlots().elementAt(this.optionIndex)).count = 0;
+            // The slot's equipment is handed to useMission before its visible is zeroed, so
+            // useMission copies it while still visible. Stats are recalculated afterwards.
+            this.player.useMission((EquipItem) this.player.getParty().elementAt(this.optionIndex), false);
+            ((EquipItem) this.player.getParty().elementAt(this.optionIndex)).visible = 0;
             this.changeScene(1);
             this.player.recalcStats();
          }

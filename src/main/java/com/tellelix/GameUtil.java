@@ -4,7 +4,7 @@ import java.util.Random;
 
 import javax.microedition.rms.RecordStore;
 
-public final class GameUtil implements GameConstants {
+public final class GameUtil implements MenuLabels {
 	private static final Random random = new Random();
 
 	public static final int randomRange(int min, int max) {

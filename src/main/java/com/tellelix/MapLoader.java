@@ -31,7 +31,7 @@ public final class MapLoader
 		System.out.println(new StringBuffer().append("Load Map:").append(mapName).
 				toString());
 		this.mapName=mapName;
-	  DataInputStream 	DataInputStream=new DataInputStream(ResourceLoader.getResourceStream(getClass(), new StringBuffer().append("/").append(mapName).
+	  DataInputStream 	DataInputStream=new DataInputStream(Assets.getResourceStream(getClass(), new StringBuffer().append("/").append(mapName).
                toString()) );
 		loadObjects(DataInputStream);
 		loadLayers(DataInputStream);
@@ -136,7 +136,7 @@ public final class MapLoader
 				String fileName = new StringBuffer().append("mis_").append(mid).
 						append(".mi")
 						.toString();
-			    DataInputStream missionStream = new DataInputStream(ResourceLoader.
+			    DataInputStream missionStream = new DataInputStream(Assets.
 						getResourceStream(getClass(), new StringBuffer()
 						.append("/")
 						.append(fileName)
@@ -294,7 +294,7 @@ public final class MapLoader
 	 */
 	public final Vector loadObjectList(String fileName)
 	{
-		DataInputStream DataInputStream=new DataInputStream(ResourceLoader.getResourceStream(getClass(), new StringBuffer().append("/").append(fileName).
+		DataInputStream DataInputStream=new DataInputStream(Assets.getResourceStream(getClass(), new StringBuffer().append("/").append(fileName).
                   toString()) );
            int objCount=this.readInt(DataInputStream);
 		   Vector loaded=new Vector(0, 1);
@@ -338,12 +338,11 @@ public final class MapLoader
 			for(;itemIdx < sxfrmCnt;itemIdx++)
 			{
 				int mid=this.readInt(DataInputStream);
-				// This name uses the loop index, so the second mission is read from "/mis_1.mi".
-				// The id read just before it is only stored in the mission vector.
-				String fileName2=new StringBuffer().append("mis_").append(itemIdx).
+				// Mission files are named by the mission id, as in loadObjects.
+				String fileName2=new StringBuffer().append("mis_").append(mid).
 						append(".mi")
 						.toString();
-			DataInputStream missionStream=new DataInputStream(ResourceLoader.getResourceStream(getClass(), new StringBuffer().append("/").append(fileName2).
+			DataInputStream missionStream=new DataInputStream(Assets.getResourceStream(getClass(), new StringBuffer().append("/").append(fileName2).
                   toString()) );
 			String title=this.readString(missionStream);
 				Vector mission=new Vector(0, 1);

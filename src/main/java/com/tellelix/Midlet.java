@@ -14,7 +14,7 @@ public class Midlet extends MIDlet {
 			// This local shadows the field, so the scene started here is never stored in
 			// this.scene.
 			Assets scene;
-			(scene = new Assets((MIDlet)this)).start();
+			(scene = new Assets((MIDlet)this)).startThread();
 			launchCount++;
 		} else {
 			showScene();

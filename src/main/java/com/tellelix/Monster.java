@@ -59,7 +59,7 @@ public final class Monster extends Actor {
     private int flashTimer = -1;
 
     static {
-        (effectData = new Animation()).loadAnimation("/effect00.dat");
+        (effectData = new Animation()).loadAnimation("effect00.dat");
         // Preferred attack distance on x for each monsterId, indexed directly by it.
         ranges = new int[]
                 {
@@ -822,11 +822,11 @@ public final class Monster extends Actor {
                             // One 0 to 100 roll picks the drop. Below 50, a quest text item is
                             // dropped if one matches. Otherwise: below 10, equipment; below 60, a
                             // cooldown item from slots 0 to 10; everything else gets slot 13 with
-                            // a cooldown of values[8] times 80 to 120 percent.
+                            // attribute 3 set to values[8] times 80 to 120 percent.
                             final int randomRange2 = GameUtil.randomRange(0, 100);
                             int itemMapping;
                             if (randomRange2 < 50 && (itemMapping = this.findMatchingItem()) != -1) {
-                                final TextItem textItem = new TextItem((TextItem) Assets.textItems.elementAt(itemMapping), this.getPosX() - 10, this.getPosY() - 10);
+                                final TextItem textItem = new TextItem((TextItem) Assets.effectList.elementAt(itemMapping), this.getPosX() - 10, this.getPosY() - 10);
                                 this.target.actors.addElement(textItem);
                                 if (textItem.weight != 1 || randomRange2 >= 30) {
                                     this.getMap().appendObject(textItem);
@@ -839,17 +839,17 @@ public final class Monster extends Actor {
                                 // under 52, 2 for under 68, 3 for under 84, and 4 otherwise. The
                                 // item is upgraded to the target's level.
                                 n4 = ((n4 < 20) ? 0 : ((n4 < 52) ? 1 : ((n4 < 68) ? 2 : ((n4 < 84) ? 3 : 4))));
-                                final EquipItem equipItem = new EquipItem((EquipItem) Assets.equipItems.elementAt(n4), this.getPosX() - 10, this.getPosY() - 10);
+                                final EquipItem equipItem = new EquipItem((EquipItem) Assets.equipList.elementAt(n4), this.getPosX() - 10, this.getPosY() - 10);
                                 equipItem.upgrade(this.target.getValue(0));
                                 this.getMap().appendObject(equipItem);
                                 this.target.actors.addElement(equipItem);
                             } else if (randomRange2 < 60) {
-                                final CooldownItem cooldownItem = new CooldownItem((CooldownItem) Assets.cooldownItems.elementAt(GameUtil.randomRange(0, 10)), this.getPosX() - 10, this.getPosY() - 10);
+                                final CooldownItem cooldownItem = new CooldownItem((CooldownItem) Assets.itemList.elementAt(GameUtil.randomRange(0, 10)), this.getPosX() - 10, this.getPosY() - 10);
                                 this.getMap().appendObject(cooldownItem);
                                 this.target.actors.addElement(cooldownItem);
                             } else {
-                                final CooldownItem cooldownItem2 = new CooldownItem((CooldownItem) Assets.cooldownItems.elementAt(13), this.getPosX() - 10, this.getPosY() - 10);
-                                cooldownItem2.setCooldown(3, this.getValue(8) * GameUtil.randomRange(80, 120) / 100);
+                                final CooldownItem cooldownItem2 = new CooldownItem((CooldownItem) Assets.itemList.elementAt(13), this.getPosX() - 10, this.getPosY() - 10);
+                                cooldownItem2.setAttributeValue(3, this.getValue(8) * GameUtil.randomRange(80, 120) / 100);
                                 this.getMap().appendObject(cooldownItem2);
                                 this.target.actors.addElement(cooldownItem2);
                             }
@@ -1289,7 +1289,7 @@ public final class Monster extends Actor {
     }
 
     /**
-     * Returns an index into Assets.textItems. It picks at random from the ids that appear both in
+     * Returns an index into Assets.effectList. It picks at random from the ids that appear both in
      * the target's target list and in this monster's reward values. If nothing matches, it returns
      * -1. When several text items share an id, the last one wins.
      */
@@ -1311,8 +1311,8 @@ public final class Monster extends Actor {
             // The index range is 0 to size-1 inclusive, which assumes randomRange includes both
             // ends.
             final int intValue3 = Integer.parseInt(vector.elementAt(GameUtil.randomRange(0, vector.size() - 1)).toString());
-            for (int k = 0; k < Assets.textItems.size(); ++k) {
-                if (intValue3 == ((TextItem) Assets.textItems.elementAt(k)).itemId) {
+            for (int k = 0; k < Assets.effectList.size(); ++k) {
+                if (intValue3 == ((TextItem) Assets.effectList.elementAt(k)).worldIndex) {
                     n = k;
                 }
             }
@@ -1375,10 +1375,10 @@ public final class Monster extends Actor {
 
     /**
      * Animations for facing left sit 9 slots after their right-facing ones, so depth 2 adds 9.
-     * Nothing changes while the game is paused.
+     * Nothing changes when the tamper check trips.
      */
     private void setStateAdjusted(int n) {
-        if (Assets.isPaused()) {
+        if (Assets.isRuntimeTampered()) {
             return;
         }
         if (this.depth == 2) {
@@ -1433,7 +1433,7 @@ public final class Monster extends Actor {
 
     @Override
     public final void draw(final Graphics graphics, final int n, final int n2) {
-        if (Assets.isPaused()) {
+        if (Assets.isRuntimeTampered()) {
             return;
         }
         if (this.active && this.lightActive) {
@@ -1469,14 +1469,14 @@ public final class Monster extends Actor {
             switch (this.depth) {
                 case 1: {
                     if (this.posX > this.target.posX) {
-                        graphics.drawImage(Assets.alertIcon, this.posX + n, this.posY + n2 - 80, 33);
+                        graphics.drawImage(Assets.backAttackImage, this.posX + n, this.posY + n2 - 80, 33);
                         break;
                     }
                     break;
                 }
                 case 2: {
                     if (this.posX < this.target.posX) {
-                        graphics.drawImage(Assets.alertIcon, this.posX + n, this.posY + n2 - 80, 33);
+                        graphics.drawImage(Assets.backAttackImage, this.posX + n, this.posY + n2 - 80, 33);
                         break;
                     }
                     break;
@@ -1486,7 +1486,7 @@ public final class Monster extends Actor {
         // startFlash shows the hit icon until the shared flashTimer passes 5. That counter is also
         // used by the state 5 effect.
         if (!this.flashDone) {
-            graphics.drawImage(Assets.hitIcon, this.posX + n, this.posY + n2 - 80, 33);
+            graphics.drawImage(Assets.cursorImage, this.posX + n, this.posY + n2 - 80, 33);
             ++this.flashTimer;
             if (this.flashTimer > 5) {
                 this.flashTimer = -1;

@@ -115,7 +115,7 @@ public final class PlayerHero
     {
       // Each party slot is a copy of an equipment template. Only slot 0 starts visible and so adds
       // stats.
-      EquipItem localEquipItem = new EquipItem((EquipItem)Assets.equipTemplates.elementAt(i));
+      EquipItem localEquipItem = new EquipItem((EquipItem)Assets.equipList.elementAt(i));
       if (i != 0) {
         localEquipItem.visible = 0;
       }
@@ -164,7 +164,7 @@ public final class PlayerHero
   
   public final int getKills()
   {
-    if (Assets.isLocked()) {
+    if (Assets.isKeyTampered()) {
       return 0;
     }
     return this.kills;
@@ -462,7 +462,7 @@ public final class PlayerHero
   
   public final void setEffectType(int paramInt)
   {
-    if (Assets.isFrozen()) {
+    if (Assets.isKeyTampered()) {
       return;
     }
     this.effectType = paramInt;
@@ -474,7 +474,7 @@ public final class PlayerHero
     {
       this.effectPlayer.posX = (this.posX + paramInt1);
       this.effectPlayer.posY = (this.posY + paramInt2);
-      this.effectPlayer.draw(paramGraphics);
+      this.effectPlayer.playAndDraw(paramGraphics);
       if (this.effectPlayer.isLastFrame(this.effectPlayer.actionIndex, this.effectPlayer.frameIndex))
       {
         this.effectPlayer = null;
@@ -489,10 +489,10 @@ public final class PlayerHero
       switch (this.effectType)
       {
       case 1: 
-        Monster.hitEffect.drawEffect(paramGraphics, 1, this.effectFrame, this.posX + paramInt1, this.posY + paramInt2 - 30);
+        Monster.effectData.drawFrame2(paramGraphics, 1, this.effectFrame, this.posX + paramInt1, this.posY + paramInt2 - 30);
         break;
       case 2: 
-        Monster.hitEffect.drawEffect(paramGraphics, 0, this.effectFrame, this.posX + paramInt1, this.posY + paramInt2 - 30);
+        Monster.effectData.drawFrame2(paramGraphics, 0, this.effectFrame, this.posX + paramInt1, this.posY + paramInt2 - 30);
       }
       this.effectFrame += 1;
       if (this.effectFrame > 2) {
@@ -501,7 +501,7 @@ public final class PlayerHero
     }
     if (!this.flashReady)
     {
-      paramGraphics.drawImage(Assets.flashImage, this.posX + paramInt1, this.posY + paramInt2 - 80, 33);
+      paramGraphics.drawImage(Assets.cursorImage, this.posX + paramInt1, this.posY + paramInt2 - 80, 33);
       this.effectFrame += 1;
       if (this.effectFrame > 5)
       {
@@ -535,7 +535,7 @@ public final class PlayerHero
     {
       this.effectPlayer.posX = (this.posX + paramInt1);
       this.effectPlayer.posY = (this.posY + paramInt2);
-      this.effectPlayer.draw(paramGraphics);
+      this.effectPlayer.playAndDraw(paramGraphics);
       if (this.effectPlayer.isLastFrame(this.effectPlayer.actionIndex, this.effectPlayer.frameIndex))
       {
         this.effectPlayer = null;
@@ -546,8 +546,8 @@ public final class PlayerHero
     {
       // Combo is drawn as the current count, a separator glyph and the best count. The offsets
       // shift by one digit width when a count reaches two digits.
-      paramGraphics.drawImage(Assets.comboBarImage, 164 - Assets.comboBarImage.getWidth(), 100, 0x8 | 0x2);
-      Assets.drawNumber(paramGraphics, 164, 100, this.combo, Assets.comboDigits, 11, 0x8 | 0x2);
+      paramGraphics.drawImage(Assets.hitImage, 164 - Assets.hitImage.getWidth(), 100, 0x8 | 0x2);
+      Assets.drawNumber(paramGraphics, 164, 100, this.combo, Assets.backgroundImage2, 11, 0x8 | 0x2);
       int m = 0;
       int n = 0;
       if (this.combo >= 10)
@@ -558,11 +558,11 @@ public final class PlayerHero
       {
         n = -1;
       }
-      paramGraphics.drawRegion(Assets.comboDigits, 190, 0, 19, 18, 0, 164 + (Assets.digitIndex(this.combo) - m) * 19, 100, 0x8 | 0x2);
+      paramGraphics.drawRegion(Assets.backgroundImage2, 190, 0, 19, 18, 0, 164 + (Assets.countDigits(this.combo) - m) * 19, 100, 0x8 | 0x2);
       if (this.maxCombo > this.combo) {
-        Assets.drawNumber(paramGraphics, 183 + (Assets.digitIndex(this.combo) - n) * 209 / 11, 100, this.maxCombo, Assets.comboDigits, 11, 0x8 | 0x2);
+        Assets.drawNumber(paramGraphics, 183 + (Assets.countDigits(this.combo) - n) * 209 / 11, 100, this.maxCombo, Assets.backgroundImage2, 11, 0x8 | 0x2);
       } else {
-        Assets.drawNumber(paramGraphics, 183 + (Assets.digitIndex(this.combo) - n) * 209 / 11, 100, this.combo, Assets.comboDigits, 11, 0x8 | 0x2);
+        Assets.drawNumber(paramGraphics, 183 + (Assets.countDigits(this.combo) - n) * 209 / 11, 100, this.combo, Assets.backgroundImage2, 11, 0x8 | 0x2);
       }
     }
   }
@@ -867,7 +867,7 @@ public final class PlayerHero
     arrayOfByte[(i++)] = ((byte)this.accessories.size());
     for (int j = 0; j < this.accessories.size(); j++)
     {
-      arrayOfByte[(i++)] = ((byte)((TextItem)this.accessories.elementAt(j)).type);
+      arrayOfByte[(i++)] = ((byte)((TextItem)this.accessories.elementAt(j)).variant);
       arrayOfByte[(i++)] = ((byte)((TextItem)this.accessories.elementAt(j)).level);
     }
     for (int j = 0; j < this.quickSlots.length; j++) {
@@ -949,7 +949,7 @@ public final class PlayerHero
       int k;
       for (k = 0; k < j; k++)
       {
-        CooldownItem localCooldownItem = new CooldownItem((CooldownItem)Assets.itemTemplates.elementAt(arrayOfByte[(i++)]));
+        CooldownItem localCooldownItem = new CooldownItem((CooldownItem)Assets.itemList.elementAt(arrayOfByte[(i++)]));
         localCooldownItem.frame2 = arrayOfByte[(i++)];
         this.items.addElement(localCooldownItem);
       }
@@ -957,7 +957,7 @@ public final class PlayerHero
       EquipItem localEquipItem;
       for (k = 0; k < j; k++)
       {
-        localEquipItem = new EquipItem((EquipItem)Assets.equipTemplates.elementAt(arrayOfByte[(i++)]));
+        localEquipItem = new EquipItem((EquipItem)Assets.equipList.elementAt(arrayOfByte[(i++)]));
         localEquipItem.visible = arrayOfByte[(i++)];
         localEquipItem.setStats(arrayOfByte[(i++)], arrayOfByte[(i++)], arrayOfByte[(i++)], arrayOfByte[(i++)], arrayOfByte[(i++)], arrayOfByte[(i++)], arrayOfByte[(i++)]);
         localEquipItem.setAttributeValue(12, arrayOfByte[(i++)]);
@@ -966,7 +966,7 @@ public final class PlayerHero
       j = arrayOfByte[(i++)];
       for (k = 0; k < j; k++)
       {
-        localEquipItem = new EquipItem((EquipItem)Assets.equipTemplates.elementAt(arrayOfByte[(i++)]));
+        localEquipItem = new EquipItem((EquipItem)Assets.equipList.elementAt(arrayOfByte[(i++)]));
         localEquipItem.visible = arrayOfByte[(i++)];
         localEquipItem.setStats(arrayOfByte[(i++)], arrayOfByte[(i++)], arrayOfByte[(i++)], arrayOfByte[(i++)], arrayOfByte[(i++)], arrayOfByte[(i++)], arrayOfByte[(i++)]);
         localEquipItem.setAttributeValue(12, arrayOfByte[(i++)]);
@@ -977,7 +977,7 @@ public final class PlayerHero
       j = arrayOfByte[(i++)];
       for (k = 0; k < j; k++)
       {
-        TextItem localTextItem = new TextItem((TextItem)Assets.textTemplates.elementAt(arrayOfByte[(i++)]));
+        TextItem localTextItem = new TextItem((TextItem)Assets.effectList.elementAt(arrayOfByte[(i++)]));
         localTextItem.level = arrayOfByte[(i++)];
         this.accessories.addElement(localTextItem);
       }
@@ -999,7 +999,7 @@ public final class PlayerHero
         int n = GameUtil.readInt(arrayOfByte, i);
         i += 4;
         String str1 = "/mis_" + n + ".mi";
-        DataInputStream localDataInputStream = new DataInputStream(Assets.openResource(getClass(), str1));
+        DataInputStream localDataInputStream = new DataInputStream(Assets.getResourceStream(getClass(), str1));
         String str2 = WorldObject.readUtfString(localDataInputStream);
         System.out.println("\u4efb\u52a1\u540d: " + str2);
         Vector localVector1 = new Vector(0, 1);
@@ -1040,15 +1040,15 @@ public final class PlayerHero
           i += 4;
         }
       }
-      this.missionLog.removeAllElements();
+      ((WorldObject)this).actions.removeAllElements();
       j = arrayOfByte[(i++)];
-      // Saved actions are loaded into missionLog, not back into the actions vector they were saved
-      // from.
+      // Saved actions (ids of finished missions) go back into the actions vector they were saved
+      // from, which the canvas reads.
       for (k = 0; k < j; k++)
       {
         int i1 = GameUtil.readInt(arrayOfByte, i);
         i += 4;
-        this.missionLog.addElement(Integer.toString(i1));
+        ((WorldObject)this).actions.addElement(Integer.toString(i1));
       }
       for (k = 0; k < 6; k++)
       {
@@ -1078,7 +1078,7 @@ public final class PlayerHero
   
   public final void addHp(int paramInt)
   {
-    if (Assets.isLocked()) {
+    if (Assets.isKeyTampered()) {
       return;
     }
     // A change that brings HP to 0 or below always triggers the state 6 transition.
@@ -1107,7 +1107,7 @@ public final class PlayerHero
   
   public final void setMp(int paramInt)
   {
-    if (Assets.isFrozen()) {
+    if (Assets.isKeyTampered()) {
       return;
     }
     this.mp = paramInt;
@@ -1126,7 +1126,7 @@ public final class PlayerHero
   
   public final int getMp()
   {
-    if (Assets.isLocked()) {
+    if (Assets.isKeyTampered()) {
       return 0;
     }
     return this.mp;
@@ -1434,11 +1434,11 @@ public final class PlayerHero
   }
   
   /**
-   * Frozen mode skips all clamping. Attributes 8 and 9 are capped at 50.
+   * A tripped tamper check skips all clamping. Attributes 8 and 9 are capped at 50.
    */
   private void clampStats()
   {
-    if (Assets.isFrozen()) {
+    if (Assets.isKeyTampered()) {
       return;
     }
     if (getHp() > this.values[1]) {
@@ -1481,7 +1481,7 @@ public final class PlayerHero
   
   public final CooldownItem findItem(String paramString)
   {
-    if (Assets.isLocked()) {
+    if (Assets.isKeyTampered()) {
       return null;
     }
     int i = this.items.size();
@@ -1661,7 +1661,7 @@ public final class PlayerHero
       for (int j = 0; j < this.accessories.size(); j++)
       {
         localTextItem2 = (TextItem)this.accessories.elementAt(j);
-        if ((localTextItem1.type == localTextItem2.type) && (localTextItem2.level < localTextItem2.soul) && (localTextItem2.level > 0))
+        if ((localTextItem1.variant == localTextItem2.variant) && (localTextItem2.level < localTextItem2.weight) && (localTextItem2.level > 0))
         {
           localTextItem2.level += 1;
           localTextItem1.release(paramBoolean);
@@ -1676,8 +1676,8 @@ public final class PlayerHero
       }
       break;
     }
-    Assets.showBagMessage = true;
-    Assets.bagMessage = "\u5305\u88f9\u5df2\u6ee1";
+    Assets.showTip = true;
+    Assets.tipText = "\u5305\u88f9\u5df2\u6ee1";
     return false;
   }
   
@@ -1827,22 +1827,22 @@ public final class PlayerHero
   
   public final Vector getDropItems(int paramInt)
   {
-    Vector localVector1 = getTargetIds2(paramInt);
-    Vector localVector2 = getMissionKinds(paramInt);
+    Vector localVector1 = getMissionSubTexts(paramInt);
+    Vector localVector2 = getMissionTexts(paramInt);
     Vector localVector3 = new Vector(0, 1);
     for (int i = 0; i < localVector1.size(); i++) {
       if (Integer.parseInt(localVector2.elementAt(i).toString()) == 5) {
         if (Integer.parseInt(localVector1.elementAt(i).toString()) != -1)
         {
-          for (int j = 0; j < Assets.itemTemplates.size(); j++) {
-            if (Integer.parseInt(localVector1.elementAt(i).toString()) == ((CooldownItem)Assets.itemTemplates.elementAt(j)).worldIndex) {
-              localVector3.addElement(Assets.itemTemplates.elementAt(j));
+          for (int j = 0; j < Assets.itemList.size(); j++) {
+            if (Integer.parseInt(localVector1.elementAt(i).toString()) == ((CooldownItem)Assets.itemList.elementAt(j)).worldIndex) {
+              localVector3.addElement(Assets.itemList.elementAt(j));
             }
           }
         }
         else
         {
-          localVector3.addElement(Assets.itemTemplates.elementAt(GameUtil.randomRange(0, Assets.itemTemplates.size() - 1)));
+          localVector3.addElement(Assets.itemList.elementAt(GameUtil.randomRange(0, Assets.itemList.size() - 1)));
         }
       }
     }
@@ -1983,7 +1983,7 @@ public final class PlayerHero
   
   public final int getMissionTargetIndex(WorldObject paramWorldObject)
   {
-    if (Assets.isLocked()) {
+    if (Assets.isKeyTampered()) {
       return 0;
     }
     for (int i = 0; i < ((WorldObject)this).missions.size(); i++) {
@@ -2049,7 +2049,7 @@ public final class PlayerHero
    */
   public final void resetPosition()
   {
-    if (Assets.isFrozen()) {
+    if (Assets.isKeyTampered()) {
       return;
     }
     if (this.posX < 120) {
@@ -2058,7 +2058,7 @@ public final class PlayerHero
       this.map.setScrollX(0);
     }
     this.posX = (120 - this.map.getScrollX());
-    this.posY = (this.map.getHeight() - 50);
+    this.posY = (this.map.getMapHeight() - 50);
   }
   
   public final Vector getTargetIds()

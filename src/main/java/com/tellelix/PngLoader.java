@@ -16,7 +16,7 @@ public final class PngLoader {
             InputStream stream;
             byte[] numImages = new byte[1];
 
-            (stream = new DataInputStream(Assets.openStream(getClass(), arg))).read(numImages, 0, 1);
+            (stream = new DataInputStream(Assets.getResourceStream(getClass(), arg))).read(numImages, 0, 1);
 
             // The count is a signed byte, so a first byte of 128 or more gives a negative size and
             // NegativeArraySizeException.
@@ -93,7 +93,7 @@ public final class PngLoader {
             InputStream stream;
             byte[] numImages = new byte[1];
 
-            (stream = new DataInputStream(Assets.openStream(getClass(), arg))).read(numImages, 0, 1);
+            (stream = new DataInputStream(Assets.getResourceStream(getClass(), arg))).read(numImages, 0, 1);
 
             image = new Image[numImages[0]];
 

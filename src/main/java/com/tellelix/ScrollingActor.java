@@ -38,16 +38,16 @@ public final class ScrollingActor extends WorldObject
 		vector = this.owner.findNearby(this);
 		for (int index = 0; index < vector.size(); ++index)
 		{
-			// Only kinds 3, 10 and 11 take damage; each is cast to Monster.
-			if (((WorldObject) vector.elementAt(index)).kind == 3 || ((WorldObject)vector.elementAt(index)).kind == 11
-					|| ((WorldObject)vector.elementAt(index)).kind == 10)
+			// Only layers 3, 10 and 11 take damage; each is cast to Monster.
+			if (((WorldObject) vector.elementAt(index)).layer == 3 || ((WorldObject)vector.elementAt(index)).layer == 11
+					|| ((WorldObject)vector.elementAt(index)).layer == 10)
 			{
 				Monster monster = ((Monster) vector.elementAt(index));
 				// Only monsters with attack left are hit, and every update they stay nearby deals
 				// damage again.
 				if (monster.getAttack() > 0)
 				{
-					int result = this.lane.skills.getDamage();
+					int result = this.lane.skills.getSelectedValue();
 					monster.setAttack(monster.getAttack() - result);
 					// State 6 follows when the hit drops attack to zero or below, state 5
 					// otherwise.

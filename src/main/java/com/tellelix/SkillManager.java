@@ -8,13 +8,13 @@ import javax.microedition.lcdui.Graphics;
  * Holds the owned and upgradable skill lists and the four equipped slots, which are rebuilt from
  * slotBits.
  */
-public final class SkillManager implements SkillProvider {
+public final class SkillManager {
 
     private Vector ownedSkills;
     private Vector upgradableSkills;
-    public PurchaseState[] equipped;
+    public Weapon[] equipped;
     private int selectedSlot;
-    private Player player;
+    private PlayerHero player;
     public static final String[] effectFiles = {"effect01.dat", "effect02.dat", "effect03.dat", "effect04.dat", "effect05.dat", ""};
     public static final String[][] skillTable = {{"9", "\u7fd4\u51fb", "\u4ece\u4e0b\u5f80\u4e0a\u5207\u5272\u654c\u4eba\uff0c\u5e76\u4f7f\u8be5\u654c\u4eba\u6d6e\u7a7a\u3002"}, {"10", "\u75be\u7a7a\u8e0f", "\u4ece\u7a7a\u4e2d\u5feb\u901f\u4e0b\u964d\u5e76\u5411\u654c\u4eba\u8fde\u7eed\u8e22\u817f\u3002\u6b64\u6280\u80fd\u53ea\u80fd\u5728\u7fd4\u51fb\u6253\u4e2d\u654c\u4eba\u7684\u60c5\u51b5\u4e0b\u89e6\u53d1\u3002"},
         {"11", "\u5207\u5272", "\u51b2\u523a\u653b\u51fb\u4e4b\u540e\uff0c\u53cc\u624b\u5bf9\u654c\u4eba\u8fdb\u884c\u5e7f\u8303\u56f4\u65a9\u51fb\u3002"}, {"12", "\u5c3c\u53e4\u62c9\u65af\u4e4b\u8f6e", "\u53ec\u5524\u4e00\u4e2a\u5149\u8f6e\uff0c\u5bf9\u654c\u4eba\u9020\u6210\u6301\u7eed\u653b\u51fb\u3002"},
@@ -26,22 +26,22 @@ public final class SkillManager implements SkillProvider {
     // four 4-bit slots, each holding the skill type + 1 (0 = empty)
     public int slotBits = 0;
 
-    public SkillManager(Player player) {
+    public SkillManager(PlayerHero player) {
         int[] levelCaps = new int[]{10, 10, 8, 6, 5, 4};
 
-        this.equipped = new PurchaseState[4];
+        this.equipped = new Weapon[4];
         this.ownedSkills = new Vector(0, 1);
         this.upgradableSkills = new Vector(0, 1);
         this.player = player;
         this.rebuildSkills();
     }
 
-    public final SkillEffect getCurrentEffect() {
+    public final Animation getCurrentEffect() {
         return this.equipped[this.selectedSlot].getSprite();
     }
 
     public final void draw(Graphics graphics, int x, int y, int anchor) {
-        int iconIndex = this.player.equipIndex;
+        int iconIndex = this.player.animIndex;
         // Equip indexes from 15 up map onto the same icons as 0 to 14.
         if (iconIndex >= 15) {
             iconIndex -= 15;
@@ -75,11 +75,11 @@ public final class SkillManager implements SkillProvider {
             return;
         }
 
-        // Phase 2 picks the alternate activation mode.
-        if (this.player.phase == 2) {
-            this.equipped[this.selectedSlot].activate(1);
+        // Depth 2 (facing left) picks the effect's second animation.
+        if (this.player.depth == 2) {
+            this.equipped[this.selectedSlot].setSlot(1);
         } else {
-            this.equipped[this.selectedSlot].activate(0);
+            this.equipped[this.selectedSlot].setSlot(0);
         }
 
     }
@@ -175,18 +175,18 @@ public final class SkillManager implements SkillProvider {
         this.ownedSkills.removeAllElements();
         this.upgradableSkills.removeAllElements();
 
-        PurchaseState skill;
+        Weapon skill;
         for (int type = 0; type < 6; ++type) {
             if (this.skillLevels[type][0] == 1) {
-                (skill = new PurchaseState(type, this.player)).setLevel(this.skillLevels[type][1]);
+                (skill = new Weapon(type, this.player)).setLevel(this.skillLevels[type][1]);
                 this.ownedSkills.addElement(skill);
             }
         }
 
         for (int type = 0; type < 6; ++type) {
             // Lists the next level only while one exists in levelTable.
-            if (this.skillLevels[type][1] + 1 < PurchaseState.levelTable[type].length) {
-                (skill = new PurchaseState(type, this.player)).setLevel(this.skillLevels[type][1] + 1);
+            if (this.skillLevels[type][1] + 1 < Weapon.levelTable[type].length) {
+                (skill = new Weapon(type, this.player)).setLevel(this.skillLevels[type][1] + 1);
                 this.upgradableSkills.addElement(skill);
             }
         }
@@ -207,8 +207,8 @@ public final class SkillManager implements SkillProvider {
                 // If no owned skill matches the stored id, the slot is left null even though its
                 // bits are set.
                 for (int i = 0; i < this.ownedSkills.size(); ++i) {
-                    PurchaseState skill;
-                    if ((skill = (PurchaseState) this.ownedSkills.elementAt(i)).getType() == id) {
+                    Weapon skill;
+                    if ((skill = (Weapon) this.ownedSkills.elementAt(i)).getType() == id) {
                         this.equipped[slot] = skill;
                         this.equipped[slot].loadSprite();
                     }

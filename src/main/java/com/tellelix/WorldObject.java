@@ -373,7 +373,7 @@ public class WorldObject
 
     public final int getDepth()
     {
-        if (Assets.isRestricted())
+        if (Assets.isKeyTampered())
             return 0;
         return depth;
     }
@@ -384,7 +384,7 @@ public class WorldObject
      */
     public final int getFrameCount()
     {
-        if (Assets.isRestricted())
+        if (Assets.isKeyTampered())
             return 0;
         if (kind == 0)
             return hitBoxes.size();
@@ -399,8 +399,8 @@ public class WorldObject
         int ai[] = {
             0, 0, 0, 0
         };
-        if (animation.boundingBoxes.length > animIndex)
-            return animation.boundingBoxes[animIndex];
+        if (animation.offsets.length > animIndex)
+            return animation.offsets[animIndex];
         return ai;
     }
 
@@ -514,7 +514,7 @@ public class WorldObject
      */
     public final int getMissionState(int i)
     {
-        if (Assets.isBlocked())
+        if (Assets.isKeyTampered())
             return 0;
         if (i < missions.size())
         {
@@ -971,7 +971,7 @@ public class WorldObject
      */
     public WorldObject createChild(int i)
     {
-        if (Assets.isBlocked())
+        if (Assets.isKeyTampered())
             return null;
         return null;
     }
