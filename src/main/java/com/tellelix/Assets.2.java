@@ -118,7 +118,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 } else if (this.player == null) {
                     // A new game drops the session state and the saved items before the fresh hero
                     // is built, so nothing carries over.
-                    SessionState.clear();
+                    GameUtil.deleteRecord();
                     carriedItems.removeAllElements();
                     this.player = new PlayerHero((WorldObject) this.audio.loadObjectList("player.it").elementAt(0), this.audio);
                 }
@@ -168,7 +168,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 }
             case 9:
                 // Cleared before markTalkedTo runs.
-                LoadState.busy = false;
+                BoardRenderer.highlightEnabled = false;
                 markTalkedTo(mapName);
                 // the player's actions list is declared on WorldObject
                 if (carriedItems.size() > 0 && ((WorldObject) this.player).actions.size() == 0) {
@@ -183,7 +183,6 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             case 10:
                 // Reset first so the next map load starts again at step 0.
                 currentState = 0;
-                Scene.finishLoading();
                 enterStage(2);
                 break;
             default:
@@ -573,12 +572,12 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 }
             }
             // 15 second countdown
-            if (CountdownState.running) {
+            if (Actor.skipUpdate) {
                 long remaining;
                 // Whole seconds are subtracted from 15, so 3200 ms leaves 12. At zero the
                 // countdown stops and the page switches to 40.
                 if ((remaining = 15L - getElapsedTime() / 1000L) <= 0L) {
-                    CountdownState.running = false;
+                    Actor.skipUpdate = false;
                     changeScene(40);
                 } else {
                     // For 2 digits the digit width term is 2*18/11 = 3, and the seconds image is

@@ -1040,15 +1040,15 @@ public final class PlayerHero
           i += 4;
         }
       }
-      ((WorldObject)this).actions.removeAllElements();
+      this.missionLog.removeAllElements();
       j = arrayOfByte[(i++)];
-      // Saved actions (ids of finished missions) go back into the actions vector they were saved
-      // from, which the canvas reads.
+      // Saved actions are loaded into missionLog, not back into the actions vector they were saved
+      // from; the map loader copies them into actions.
       for (k = 0; k < j; k++)
       {
         int i1 = GameUtil.readInt(arrayOfByte, i);
         i += 4;
-        ((WorldObject)this).actions.addElement(Integer.toString(i1));
+        this.missionLog.addElement(Integer.toString(i1));
       }
       for (k = 0; k < 6; k++)
       {
