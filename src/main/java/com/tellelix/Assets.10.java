@@ -276,8 +276,9 @@ public final class Assets extends GameCanvas implements GameConstants, Runnable{
     }
 
     /**
-     * A call made while finishedFlag is 1 only advances it to 2. With subState 0, a running script
-     * or cutscene is stopped in place of switching to scene 32.
+     * A call made while finishedFlag is 1 only advances it to 2. With subState 0, during the boss
+     * kill (Actor.resetFlag) or the exit countdown (Actor.skipUpdate), held keys are dropped and
+     * the hero stands in place of switching to scene 32.
      */
     public final void hideNotify() {
         if (finishedFlag == 1) {
@@ -289,8 +290,8 @@ public final class Assets extends GameCanvas implements GameConstants, Runnable{
             this.overlayOpen = true;
         }
         if (this.subState == 0) {
-            if (GameState.scriptActive || GameState.cutsceneActive) {
-                ScriptEngine.stop();
+            if (Actor.resetFlag || Actor.skipUpdate) {
+                KeyState.reset();
                 this.player.setState(0);
                 return;
             }

@@ -703,14 +703,14 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                     // The first branch runs only once, because it sets newGameFlag. It rewinds the
                     // script to the first stored list and starts at its second line (index 1).
                     if (continueFlag && audio.getMapName().equals("h_0.m") && !newGameFlag) {
-                        ScriptRunner.scriptLines = new Vector(0, 1);
-                        ScriptRunner.scriptLines = (Vector) ScriptRunner.lines.elementAt(0);
-                        for (int i = 0; i < ScriptRunner.scriptLines.size(); i++) {
-                            System.out.println("script list:" + ScriptRunner.scriptLines.elementAt(i));
+                        Script.lines = new Vector(0, 1);
+                        Script.lines = (Vector) Script.steps.elementAt(0);
+                        for (int i = 0; i < Script.lines.size(); i++) {
+                            System.out.println("script list:" + Script.lines.elementAt(i));
                         }
-                        ScriptRunner.lineIndex = 0;
-                        ScriptRunner.currentLine = 1;
-                        System.out.println("当前脚本内容：" + ScriptRunner.scriptLines.elementAt(ScriptRunner.currentLine));
+                        Script.pageIndex = 0;
+                        Script.stepIndex = 1;
+                        System.out.println("当前脚本内容：" + Script.lines.elementAt(Script.stepIndex));
                         newGameFlag = true;
                         restored = true;
                     } else if (continueFlag && audio.getMapName().equals("t_0.m")

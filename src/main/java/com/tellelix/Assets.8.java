@@ -13,7 +13,7 @@ import javax.microedition.lcdui.game.GameCanvas;
 public final class Assets extends GameCanvas implements GameConstants, Runnable {
 
     /**
-     * Stores the text as the map file name that loadMapByFileName and switchScene read later.
+     * Stores the text as the map file name that loadMapByFileName and enterStage(3) read later.
      */
     private static void logMessage(String message) {
         mapFile = message;
@@ -89,7 +89,7 @@ public final class Assets extends GameCanvas implements GameConstants, Runnable 
                     if (other.kind != 1) {
                         other.getImageHeight();
                     }
-                    System.out.println(new StringBuffer().append(" actorCharactor.getFaceTo() ").append(player.faceTo).toString());
+                    System.out.println(new StringBuffer().append(" actorCharactor.getFaceTo() ").append(player.depth).toString());
                     // On a gt map, a target outside the gt set goes through loadMapByFileName so
                     // its region is chosen. A target inside the set is switched to directly.
                     if (player.isGtMap()) {
@@ -105,7 +105,7 @@ public final class Assets extends GameCanvas implements GameConstants, Runnable 
                     // Off gt maps, objects whose animIndex is 2, 5, 8 or 11 cause no map change.
                     if (other.animIndex != 2 && other.animIndex != 5 && other.animIndex != 8 && other.animIndex != 11) {
                         mapFile = new StringBuffer().append(other.getAttribute(0)).append(".m").toString();
-                        // The tip map cursor must move before switchScene, while pendingAction
+                        // The tip map cursor must move before enterStage, while pendingAction
                         // still holds this object's animIndex.
                         if (hud != null) {
                             hud.moveCursor(player.pendingAction);
@@ -134,7 +134,7 @@ public final class Assets extends GameCanvas implements GameConstants, Runnable 
                 if (hero.getState() != 1) {
                     hero.setState(1);
                 }
-                if (hero.faceTo == 1) {
+                if (hero.depth == 1) {
                     target = hero.moveRight();
                 } else {
                     target = hero.moveLeft();
@@ -142,8 +142,8 @@ public final class Assets extends GameCanvas implements GameConstants, Runnable 
             } else if (KeyState.isPressedNow(8)) {
                 // Turning around sets state 1 again, even though the check below would leave it
                 // alone.
-                if (hero.faceTo != 1) {
-                    hero.faceTo = 1;
+                if (hero.depth != 1) {
+                    hero.depth = 1;
                     hero.setState(1);
                 }
                 if (hero.getState() != 1) {
@@ -151,8 +151,8 @@ public final class Assets extends GameCanvas implements GameConstants, Runnable 
                 }
                 target = hero.moveRight();
             } else if (KeyState.isPressedNow(4)) {
-                if (hero.faceTo != 2) {
-                    hero.faceTo = 2;
+                if (hero.depth != 2) {
+                    hero.depth = 2;
                     hero.setState(1);
                 }
                 if (hero.getState() != 1) {
@@ -180,13 +180,13 @@ public final class Assets extends GameCanvas implements GameConstants, Runnable 
                 if (hero.getState() != 1) {
                     hero.setState(1);
                 }
-                if (hero.moveDirection != 3) {
+                if (hero.state != 3) {
                     return hero.moveDown();
                 }
             } else {
                 if (KeyState.isPressedNow(2)) {
-                    if (hero.moveDirection != 4) {
-                        hero.moveDirection = 4;
+                    if (hero.state != 4) {
+                        hero.state = 4;
                     }
                     if (hero.getState() != 1) {
                         hero.setState(1);
@@ -198,8 +198,8 @@ public final class Assets extends GameCanvas implements GameConstants, Runnable 
                 if (!KeyState.isPressedNow(1)) {
                     return target;
                 }
-                if (hero.moveDirection != 3) {
-                    hero.moveDirection = 3;
+                if (hero.state != 3) {
+                    hero.state = 3;
                 }
                 if (hero.getState() != 1) {
                     hero.setState(1);
@@ -319,8 +319,8 @@ public final class Assets extends GameCanvas implements GameConstants, Runnable 
                         if (keyCode == -6) {
                             // The player gets new copies made from itemList[2] and equipList[0],
                             // so the shared templates stay untouched.
-                            player.addItem(new CooldownItem((CooldownItem) itemList.elementAt(2)), false);
-                            player.addEquipment(new EquipItem((EquipItem) equipList.elementAt(0)), false);
+                            player.useMission(new CooldownItem((CooldownItem) itemList.elementAt(2)), false);
+                            player.useMission(new EquipItem((EquipItem) equipList.elementAt(0)), false);
                             advanceScript();
                             return;
                         } else if (keyCode == -7) {
@@ -420,7 +420,7 @@ public final class Assets extends GameCanvas implements GameConstants, Runnable 
                             if (keyCode == -6 || keyCode == 8 || keyCode == 53) {
                                 // The player receives a copy. The original is only hidden by
                                 // setting visible to 0.
-                                player.addEquipment(new EquipItem(pendingBuilding), pendingBuilding.kind2);
+                                player.setEquipmentSlot(new EquipItem(pendingBuilding), pendingBuilding.kind2);
                                 pendingBuilding.visible = 0;
                                 setCursor(-1, -1);
                                 advanceScript();
@@ -591,7 +591,7 @@ public final class Assets extends GameCanvas implements GameConstants, Runnable 
                             if (!KeyState.isPressedNow(2) && !KeyState.isPressedNow(4096)) {
                                 break;
                             }
-                            player.moveDirection = 4;
+                            player.state = 4;
                             if (player.getState() == 0) {
                                 player.setState(1);
                             }
@@ -606,7 +606,7 @@ public final class Assets extends GameCanvas implements GameConstants, Runnable 
                             if (!KeyState.isPressedNow(4) && !KeyState.isPressedNow(256)) {
                                 break;
                             }
-                            player.moveDirection = 2;
+                            player.state = 2;
                             if (player.getState() == 0) {
                                 player.setState(1);
                             }
@@ -617,7 +617,7 @@ public final class Assets extends GameCanvas implements GameConstants, Runnable 
                             break;
                         }
                         if (Script.isKeyDown("num6") && (KeyState.isPressedNow(8) || KeyState.isPressedNow(1024))) {
-                            player.moveDirection = 1;
+                            player.state = 1;
                             if (player.getState() == 0) {
                                 player.setState(1);
                             }
@@ -631,7 +631,7 @@ public final class Assets extends GameCanvas implements GameConstants, Runnable 
                     if (!KeyState.isPressedNow(1) && !KeyState.isPressedNow(64)) {
                         break;
                     }
-                    player.moveDirection = 3;
+                    player.state = 3;
                     if (player.getState() == 0) {
                         player.setState(1);
                     }

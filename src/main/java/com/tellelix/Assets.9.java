@@ -516,9 +516,9 @@ public final class Assets extends GameCanvas implements SceneHost, Runnable
         arrowImage2 = loadImage("/number03.png");
         frameImage = loadImage("/icon_itemBlock.png");
         cursorImage3 = loadImage("/select01.png");
-        panelImages = resourceLoader.loadImages("/talkFrame.dat");
-        backgroundImage3 = resourceLoader.loadImage("/transBG.dat");
-        resourceLoader.loadImages("/npcMenu.dat");
+        panelImages = resourceLoader.loadImages("talkFrame.dat");
+        backgroundImage3 = resourceLoader.loadImage("transBG.dat");
+        resourceLoader.loadImages("npcMenu.dat");
         iconSheet = loadImage("/skillicon_big.png");
         bossImages = new Image[2];
         for (int i = 0; i < bossImages.length; i++) {

@@ -66,13 +66,13 @@ public final class GameScreen extends GameCanvas implements ScreenListener, Runn
       }
 
       // The states in the first switch do not return, so their keys also reach the waitingForKey
-      // check and EventScript.onKey below.
+      // check and KeyState.press below.
       if (key != -6 && key != -7 && key < 35) {
          key = this.getGameAction(key);
       }
 
       // While waiting, every key except FIRE is swallowed, including the one passed to
-      // EventScript. FIRE resumes the game only when Actor.skipUpdate is set.
+      // KeyState. FIRE resumes the game only when Actor.skipUpdate is set.
       if (this.overlayOpen) {
          if (key == 8) {
             this.overlayOpen = false;
@@ -84,9 +84,9 @@ public final class GameScreen extends GameCanvas implements ScreenListener, Runn
          return;
       }
 
-      // The script sees every key before the state handlers run, unless waitingForKey swallowed it
-      // above.
-      EventScript.onKey(key);
+      // KeyState records every key before the state handlers run, unless waitingForKey swallowed
+      // it above.
+      KeyState.press(key);
       switch(this.stage) {
       case 1:
          // 主菜单
@@ -175,7 +175,7 @@ public final class GameScreen extends GameCanvas implements ScreenListener, Runn
                break;
             }
             showTip = false;
-            EventScript.resume();
+            KeyState.reset();
             return;
          }
 

@@ -11,7 +11,8 @@ import java.util.Vector;
  * The script is read once from the text resource "/script.txt" (UTF-8, one step per line) into
  * the first list of steps. Each step line is "type,phase,text": getType and getPhase read the
  * first two fields and getText returns the rest of the line, which may hold further commas. The
- * canvas starts the script at its second line, so the first line is only its title.
+ * canvas starts the script at its second line, so the first line is only its title. That second
+ * step gets no setup from advanceScript, so it must not be a dialog (1) or wait for a key (2, 8).
  *
  * What the text holds depends on the type:
  * - 1: the dialog lines, separated by ';'. Each dialog line is written like a step line with its
