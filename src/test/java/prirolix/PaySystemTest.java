@@ -6,11 +6,11 @@ import static org.junit.Assert.assertTrue;
 import javax.microedition.midlet.MIDlet;
 
 import org.junit.Test;
-import org.microemu.MIDletBridge;
-import org.microemu.app.Common;
+
+import com.tellelix.Phone;
 
 public class PaySystemTest {
-	static class Game extends MIDlet {
+	public static class Game extends MIDlet {
 		protected void startApp() {
 		}
 
@@ -22,14 +22,16 @@ public class PaySystemTest {
 	}
 
 	@Test
-	public void unpaidGameIsRefusedAndExitIsRecorded() {
-		MIDletBridge.setMicroEmulator(new Common(null));
-		MIDlet game = new Game();
-		PaySystem.gameStart();
-		assertFalse(PaySystem.payMoney(game, null, 2, "game", 1));
-		assertFalse(PaySystem.isPayed());
-		assertFalse(PaySystem.isExit);
-		PaySystem.exitGame(game);
-		assertTrue(PaySystem.isExit);
+	public void unpaidGameIsRefusedAndExitIsRecorded() throws Exception {
+		try (Phone phone = new Phone(Game.class)) {
+			MIDlet game = phone.midlet();
+			PaySystem.gameStart();
+			assertFalse(PaySystem.payMoney(game, null, 2, "game", 1));
+			assertFalse(PaySystem.isPayed());
+			assertFalse(PaySystem.isExit);
+			PaySystem.exitGame(game);
+			assertTrue(PaySystem.isExit);
+			assertTrue(phone.destroyed());
+		}
 	}
 }
