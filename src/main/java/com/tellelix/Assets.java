@@ -17,6 +17,12 @@ import javax.microedition.midlet.MIDlet;
 /**
  * Full-screen game canvas that runs its own thread (it is the thread's Runnable). It holds the UI
  * images, fonts, menu state and help texts, and several static lists shared by every instance.
+ * The layout is a fixed 240x320 (centre point 120,160); anchor 20 is TOP|LEFT, 17 is TOP|HCENTER.
+ * stage picks the top-level screen (enterStage), and subState picks the page drawn over the game
+ * screen in stage 2 (changeScene). run() makes a splash pass on the first start, then shows the
+ * logo, sound prompt and intro animation, then runs a fixed-rate update and repaint loop. The
+ * tutorial runs the scripted steps held in Script: each step's type decides the input it accepts,
+ * what the HUD draws over the map and when advanceScript moves on.
  */
 public final class Assets extends GameCanvas implements MenuLabels, Runnable {
     private Image backBuffer;

@@ -105,9 +105,10 @@ public final class Phone implements AutoCloseable {
 		})) throw new AssertionError(midletClass.getName() + " did not start");
 	}
 
+	/** Records the first error of a live MIDlet; what fails after notifyDestroyed belongs to the ended MIDlet. */
 	private static void fail(Throwable e) {
 		Phone p = active;
-		if (p != null && p.error == null) p.error = e;
+		if (p != null && p.error == null && !p.destroyed) p.error = e;
 	}
 
 	public MIDlet midlet() {
