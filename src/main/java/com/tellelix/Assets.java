@@ -629,7 +629,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         System.gc();
     }
 
-    // Loads a map one step per call; loadStep tracks the progress.
+    // Loads a map one step per call; currentState tracks the progress.
     private void loadMap(String mapName) {
         // Each call runs one step and returns, so the load is spread across many calls. The caller
         // must keep calling until step 10 switches to state 2. Steps 0 and 1 only advance the
@@ -756,7 +756,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 return;
             case 8:
                 {
-                    // Rebuilt on every map. Entry i of npcs is drawn with npcNameImages[i], so the
+                    // Rebuilt on every map. Entry i of effectQueue is drawn with extraImages[i], so the
                     // order here must match that array.
                     effectQueue.removeAllElements();
                     Vector objects = this.audio.getCurrentLayer();
@@ -807,8 +807,8 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
     }
 
     public final void paint(Graphics graphics) {
-        // Until startupState turns positive, each frame decodes one of the 20 entries in
-        // encodedStrings and shows only black. All of them are decoded after 20 frames.
+        // Until finishedFlag turns positive, each frame decodes one of the 20 entries in
+        // debugStrings and shows only black. All of them are decoded after 20 frames.
         if (finishedFlag <= 0) {
             // decode one string per frame during startup
             if (frameTimer < 20) {
@@ -822,7 +822,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         // The four listed screen states are drawn by the switch at the end of this method. Every
         // other state takes the normal path below.
         if (getScreenState() != 851657 && getScreenState() != 851655 && getScreenState() != 851656 && getScreenState() != 187988) {
-            // While paused, only the prompt is drawn and nothing else is painted.
+            // While overlayOpen is set, only the prompt is drawn and nothing else is painted.
             if (overlayOpen) {
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, 240, 320);
@@ -835,13 +835,13 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             graphics.setColor(16777215);
             graphics.fillRect(0, 0, 240, 320);
             graphics.setFont(bodyFont);
-            // The first switch draws the base screen for the state. The second adds the subScreen
+            // The first switch draws the base screen for the state. The second adds the subState
             // page, but only in state 2.
             switch (stage) {
                 case 0:
                     fillScreen(graphics, 16777215);
-                    // Each splash frame stays for 2000 units of splashTime; a value of 4500 shows
-                    // frame 2. The array must cover the largest splashTime reached.
+                    // Each splash frame stays for 2000 units of animTick2; a value of 4500 shows
+                    // frame 2. The array must cover the largest animTick2 reached.
                     graphics.drawImage(animFrames[animTick2 / 2000], 120, 160, 3);
                     break;
                 case 1:
@@ -1102,7 +1102,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                         graphics.setClip(0, 0, 240, 320);
                         graphics.setColor(1776411);
                         graphics.fillRect(0, 0, 240, 320);
-                        // Moves the origin so the background is centred horizontally. introColumnX
+                        // Moves the origin so the background is centred horizontally. cardOffsets
                         // values are relative to its left edge.
                         graphics.translate(120 - bgImage.getWidth() / 2, 0);
                         graphics.drawImage(bgImage, 0, 160 - bgImage.getHeight() / 2, 0);
@@ -1118,7 +1118,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                                     x = cardOffsets[2];
                                 }
                                 // For sprite 5, the second value is not a y offset. It is matched
-                                // against introPhaseValues to pick one of three images at fixed
+                                // against cardIds to pick one of three images at fixed
                                 // heights, and a value matching none of them draws nothing.
                                 if (animationTable[animFrame][column << 1] == 5) {
                                     // Moves columns 1 and 2 one pixel left for the first and last
@@ -1237,7 +1237,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
 
     private void drawMainMenu(Graphics graphics) {
         drawTitleBackground(graphics);
-        // mainMenuIndex selects the label image. The arrows are placed just outside its edges at y
+        // commandIndex selects the label image. The arrows are placed just outside its edges at y
         // 282.
         graphics.drawImage(menuIcons[commandIndex], 120, 280, 17);
         graphics.drawImage(arrowImages2[0], 120 - menuIcons[commandIndex].getWidth() / 2 - arrowImages2[0].getWidth(), 282, 17);
@@ -2577,7 +2577,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         } else {
             graphics.drawString(regionNames[player.stage] + "[" + optionLabels[player.difficulty] + "]", 120, buttonImage3.getHeight() / 2 - lineHeight / 2, Graphics.TOP | Graphics.HCENTER);
         }
-        // tipMap is optional and is drawn only when set.
+        // hud is optional and is drawn only when set.
         if (hud != null) {
             hud.drawBoard(graphics);
         }
@@ -2614,7 +2614,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         if (x > buyCount && x < panelX && y > barWidth && y < buttonBottom) {
             keyPressed(-7);
         }
-        // The bottom bar is split into four slots of bottomBarSlotWidth starting at bottomBarX.
+        // The bottom bar is split into four slots of bottomBarSlotWidth starting at buttonTop.
         // From left to right they send 1, 3, 7 and 9.
         if (x > buttonTop && x < buttonTop + bottomBarSlotWidth && y > battleCount && y < 320) {
             keyPressed('1');
@@ -3832,7 +3832,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 enterStage(3);
                 player.resetCombat();
                 hud = new BoardRenderer(resourceLoader.loadImages("/tip_map_green.dat"));
-                // The third column of stageRequirements is already the 0-based tipMap.stage (0 to
+                // The third column of stageRequirements is already the 0-based hud.stage (0 to
                 // 3), as in scene 50.
                 hud.stage = player.stageRequirements[player.stage][2];
                 return;
@@ -5383,7 +5383,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         if (KeyState.wasPressed(262144) || KeyState.wasPressed(512)) {
             try {
                 // Result 1 means the collect was handled and ends input for this frame. Result 2
-                // opens the overlay message and blocks game input while dialogOpen stays set. Any
+                // opens the overlay message and blocks game input while showTip stays set. Any
                 // exception here is swallowed, so the attack below still runs.
                 if (player.tryCollect() == 1) {
                     return;
@@ -5472,7 +5472,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                     repaint();
                     serviceRepaints();
                     int drawTime;
-                    // Each splash frame is padded to splashFrameDelay. For example, with a 100 ms
+                    // Each splash frame is padded to cameraX. For example, with a 100 ms
                     // delay and a 30 ms draw the thread sleeps 70 ms. Either way, elapsedTime
                     // grows by the full delay.
                     if ((drawTime = (int) (System.currentTimeMillis() - currentTime)) < cameraX) {
@@ -5527,7 +5527,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 showIntro = false;
                 choice = 1;
             }
-            // The sound prompt is redrawn every 200 ms until askingSound is cleared.
+            // The sound prompt is redrawn every 200 ms until autoSave is cleared.
             while (autoSave) {
                 repaint();
                 serviceRepaints();
@@ -5577,7 +5577,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             Counter.decrementCounter();
             KeyState.nextFrame();
             // While the overlay is open, the loop only repaints and yields. Nothing is updated,
-            // and the frameTime pacing below is skipped.
+            // and the bossExitTimer pacing below is skipped.
             if (overlayOpen) {
                 repaint();
                 serviceRepaints();
@@ -5686,7 +5686,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                                             break;
                                         case 3:
                                             // Ranks 0 to 2 share one image. Any other rank leaves
-                                            // resultImage as it was.
+                                            // closeImage as it was.
                                             switch (player.getRank()) {
                                                 case 0:
                                                 case 1:
@@ -5783,7 +5783,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                     break;
             }
             currentTickTime = System.currentTimeMillis();
-            // Pads each pass to frameTime. For example, with frameTime 50 and 20 ms of work, the
+            // Pads each pass to bossExitTimer. For example, with bossExitTimer 50 and 20 ms of work, the
             // thread sleeps 30 ms. No sleep happens when the work overran.
             if (currentTickTime - frameStart < bossExitTimer) {
                 try {
@@ -5817,7 +5817,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
 
     /**
      * Each image that fails to load is left null, because loadImage returns null on IOException.
-     * assignmentAnimation and questionAnimation must already exist before this is called.
+     * assignmentData and healIndicator must already exist before this is called.
      */
     private void loadUiImages() {
         gameStateFrames = resourceLoader.loadImages("/UI/GameStateUI.dat");
@@ -6734,7 +6734,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
          break;
       }
 
-      // The states in the first switch do not return, so their keys also reach the waitingForKey
+      // The states in the first switch do not return, so their keys also reach the overlayOpen
       // check and KeyState.press below.
       if (key != -6 && key != -7 && key < 35) {
          key = this.getGameAction(key);
@@ -6753,7 +6753,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
          return;
       }
 
-      // KeyState records every key before the state handlers run, unless waitingForKey swallowed
+      // KeyState records every key before the state handlers run, unless overlayOpen swallowed
       // it above.
       KeyState.press(key);
       switch(this.stage) {
@@ -6793,7 +6793,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                }
 
                // The new-game and intro flags are only set on the very first start. Later starts
-               // keep whatever values newGame and introPending already hold.
+               // keep whatever values dirty and continueFlag already hold.
                if (hasSave) {
                   this.dirty = true;
                   this.continueFlag = true;
@@ -7183,7 +7183,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
       g.fillRect(0, 0, 240, 320);
       g.setColor(16777215);
       try {
-         // The image is loaded once and cached in lastImage. A failed load leaves it null.
+         // The image is loaded once and cached in backBuffer. A failed load leaves it null.
          if (this.backBuffer == null) {
             this.backBuffer = Image.createImage("/last.png");
          }
@@ -7386,12 +7386,12 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
          case 8:
          case 53:
             if (this.listRow == 0) {
-               // Bag cells are numbered row by row, 5 per row. For example, gridX 2 and gridY 1
+               // Bag cells are numbered row by row, 5 per row. For example, cursorCol 2 and cursorRow 1
                // give index 7.
                this.battleInfo = this.player.getItem(this.cursorRow * 5 + this.cursorCol);
                if (!this.confirmFlag) {
                   if (this.battleInfo.active) {
-                     // Only usable consumables can be bound to the quick slot under slotIndex.
+                     // Only usable consumables can be bound to the quick slot under cursorColumn.
                      this.player.quickSlots[this.cursorColumn] = this.cursorRow * 5 + this.cursorCol;
                   }
                } else {
@@ -7459,7 +7459,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
       default:
          break;
       }
-      // slotIndex is wrapped with 4, matching the four quickSlots entries cleared in the discard
+      // cursorColumn is wrapped with 4, matching the four quickSlots entries cleared in the discard
       // loop.
       this.cursorColumn = GameUtil.wrapIndex(this.cursorColumn, 4);
    }
@@ -7628,14 +7628,14 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
    private void handleBackKey(int key) {
       switch(key) {
       case -7:
-         // Backing out sets backMode to 1 before returning to sub-scene 1.
+         // Backing out sets cursorTab to 1 before returning to sub-scene 1.
          this.cursorTab = 1;
          this.changeScene(1);
          return;
       case -6:
       case 8:
       case 53:
-         // Only selectedSlot 8 moves equipment back to the bag.
+         // Only cursorX 8 moves equipment back to the bag.
          if (this.cursorX == 8) {
             // The slot's equipment is handed to useMission before its visible is zeroed, so
             // useMission copies it while still visible. Stats are recalculated afterwards.
