@@ -1237,11 +1237,11 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
 
     private void drawMainMenu(Graphics graphics) {
         drawTitleBackground(graphics);
-        // commandIndex selects the label image. The arrows are placed just outside its edges at y
+        // helpIndex selects the label image. The arrows are placed just outside its edges at y
         // 282.
-        graphics.drawImage(menuIcons[commandIndex], 120, 280, 17);
-        graphics.drawImage(arrowImages2[0], 120 - menuIcons[commandIndex].getWidth() / 2 - arrowImages2[0].getWidth(), 282, 17);
-        graphics.drawImage(arrowImages2[1], 120 + menuIcons[commandIndex].getWidth() / 2 + arrowImages2[0].getWidth(), 282, 17);
+        graphics.drawImage(menuIcons[helpIndex], 120, 280, 17);
+        graphics.drawImage(arrowImages2[0], 120 - menuIcons[helpIndex].getWidth() / 2 - arrowImages2[0].getWidth(), 282, 17);
+        graphics.drawImage(arrowImages2[1], 120 + menuIcons[helpIndex].getWidth() / 2 + arrowImages2[0].getWidth(), 282, 17);
     }
 
     private void drawPlainBackground(Graphics graphics) {
@@ -6762,28 +6762,28 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
          switch(key) {
          case 2:
          case 52:
-            if (this.commandIndex > 0) {
-               this.commandIndex--;
+            if (this.helpIndex > 0) {
+               this.helpIndex--;
                break;
             }
             // The menu wraps at both ends. With 7 menu images, UP from index 0 goes to 6, and DOWN
             // from 6 goes to 0.
-            this.commandIndex = this.menuIcons.length - 1;
+            this.helpIndex = this.menuIcons.length - 1;
             break;
          case 5:
          case 54:
-            if (this.commandIndex < this.menuIcons.length - 1) {
-               this.commandIndex++;
+            if (this.helpIndex < this.menuIcons.length - 1) {
+               this.helpIndex++;
                break;
             }
-            this.commandIndex = 0;
+            this.helpIndex = 0;
             break;
          default:
             break;
          }
 
          if (key == 8 || key == 53 || key == -6) {
-            switch(this.commandIndex) {
+            switch(this.helpIndex) {
             case 0:
                // An existing "dnfall" record sends play to scene 9. There, the -6 key starts a
                // fresh game and -7 returns to the menu.
@@ -7093,6 +7093,8 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             break;
          case 51:
             if (key == -6) {
+               // Loading a map dropped the title image that the main menu draws behind its labels.
+               this.loadGameTitleImage();
                this.enterStage(1);
                break;
             }
