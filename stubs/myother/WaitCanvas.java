@@ -10,10 +10,8 @@ import javax.microedition.midlet.MIDlet;
 
 public class WaitCanvas extends Canvas {
 	public static volatile boolean running;
-	private final MIDlet midlet;
 
 	public WaitCanvas(MIDlet midlet) {
-		this.midlet = midlet;
 	}
 
 	public void prepare() {

@@ -10,8 +10,6 @@ import javax.microedition.midlet.MIDlet;
 public class PaySdkFactory {
 	private static PaySdkFactory instance;
 	private boolean payed;
-	private String picUrl;
-	private Image pic;
 
 	public static synchronized PaySdkFactory getInstance() {
 		if (instance == null) {
@@ -30,12 +28,11 @@ public class PaySdkFactory {
 		midlet.notifyDestroyed();
 	}
 
+	/** The picture of the SDK's pay page: this stand-in shows no pay page, so it is not kept. */
 	public void setPic(String url) {
-		this.picUrl = url;
 	}
 
 	public void setPic(Image image) {
-		this.pic = image;
 	}
 
 	public boolean isPayed() {
