@@ -1,6 +1,5 @@
 package com.tellelix;
 
-import java.awt.image.BufferedImage;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -11,7 +10,6 @@ import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.DisplayAccess;
@@ -155,21 +153,6 @@ public final class Phone implements AutoCloseable {
 	public void tap(int key) throws InterruptedException {
 		press(key);
 		release(key);
-	}
-
-	/** Paints the current Displayable on the event thread, as a repaint would, and returns the pixels. */
-	public BufferedImage screen() throws InterruptedException {
-		Displayable d = current();
-		int w = d.getWidth(), h = d.getHeight();
-		BufferedImage shot = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-		serially(() -> {
-			Image image = Image.createImage(w, h);
-			access.paint(image.getGraphics());
-			int[] rgb = new int[w * h];
-			image.getRGB(rgb, 0, w, 0, 0, w, h);
-			shot.setRGB(0, 0, w, h, rgb, 0, w);
-		});
-		return shot;
 	}
 
 	/** Ends the MIDlet as the host does on exit (destroyApp(true) unless it is already destroyed). */
