@@ -6766,8 +6766,8 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                this.helpIndex--;
                break;
             }
-            // The menu wraps at both ends. With 7 menu images, UP from index 0 goes to 6, and DOWN
-            // from 6 goes to 0.
+            // The menu wraps at both ends. With 7 menu images, LEFT from index 0 goes to 6, and
+            // RIGHT from 6 goes to 0.
             this.helpIndex = this.menuIcons.length - 1;
             break;
          case 5:
