@@ -1,0 +1,132 @@
+package com.tellelix;
+
+import static com.tellelix.PastProtection.game;
+import static com.tellelix.PastProtection.get;
+import static com.tellelix.PastProtection.stage;
+import static com.tellelix.PastProtection.subState;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Moving, fighting, picking up, skills, quick items and the mini-map, on the real Midlet. */
+public class FightTest {
+	private static Phone phone;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		phone = toTown();
+		// a town door to a g_ map opens stage select, where -6 loads the map
+		hold(phone, Phone.RIGHT, () -> subState(phone) == 50);
+		phone.tap(Phone.SOFT1);
+		until(phone, 10000, () -> stage(phone) == 2 && map(phone).equals("g_1.m"));
+	}
+
+	@AfterClass
+	public static void stop() {
+		phone.close();
+	}
+
+	/** Starts the game behind the protection, sound off, and begins a new game: returns in the town. */
+	static Phone toTown() throws Exception {
+		Phone phone = PastProtection.toTitle(Phone.SOFT2);
+		phone.tap('5');
+		phone.tap(Phone.SELECT);
+		until(phone, 20000, () -> stage(phone) == 2 && map(phone).equals("gt.m"));
+		return phone;
+	}
+
+	static void until(Phone phone, long ms, BooleanSupplier cond) throws InterruptedException {
+		assertTrue(phone.waitFor(ms, cond));
+	}
+
+	static String map(Phone phone) {
+		return ((MapLoader) get(game(phone), "audio")).getMapName();
+	}
+
+	static PlayerHero hero(Phone phone) {
+		return (PlayerHero) get(game(phone), "player");
+	}
+
+	/** Holds a key until cond holds. */
+	static void hold(Phone phone, int key, BooleanSupplier cond) throws InterruptedException {
+		phone.press(key);
+		try {
+			until(phone, 5000, cond);
+		} finally {
+			phone.release(key);
+		}
+	}
+
+	/** Each test begins and ends on the first field map, in play. */
+	@Before
+	public void onTheField() throws Exception {
+		until(phone, 5000, () -> subState(phone) == 0 && hero(phone).getState() == 0);
+		assertEquals("g_1.m", map(phone));
+	}
+
+	static Monster monster(Phone phone) {
+		for (Object o : ((MapLoader) get(game(phone), "audio")).getCurrentLayer())
+			if (o instanceof Monster) return (Monster) o;
+		return null;
+	}
+
+	/** Puts the hero in front of the monster, facing it (the test may place the hero). */
+	static void faceMonster(Phone phone, Monster m) {
+		PlayerHero hero = hero(phone);
+		hero.posY = m.posY;
+		hero.posX = hero.depth == 1 ? m.posX - 35 : m.posX + 35;
+	}
+
+	/** What the hero owns: coins, then the count of every stack in the bag. */
+	static String wealth(PlayerHero hero) {
+		StringBuilder s = new StringBuilder().append(hero.getCoins());
+		for (Object o : hero.items) s.append(',').append(((CooldownItem) o).frame2);
+		return s.append('/').append(hero.equipment.size()).toString();
+	}
+
+	@Test
+	public void arrowsMoveTheHeroOnAField() throws Exception {
+		PlayerHero hero = hero(phone);
+		int x = hero.posX, y = hero.posY;
+		hold(phone, Phone.RIGHT, () -> hero.posX > x + 20);
+		hold(phone, Phone.UP, () -> hero.posY < y - 10);
+		hold(phone, Phone.DOWN, () -> hero.posY >= y);
+		hold(phone, Phone.LEFT, () -> hero.posX <= x);
+	}
+
+	@Test
+	public void fireChainsTheComboAndKillsAMonsterWhoseDropIsPickedUp() throws Exception {
+		PlayerHero hero = hero(phone);
+		// FIRE starts attack 2, each FIRE during an attack queues the next: 2 -> 3 -> 4 -> 5
+		for (int attack = 2; attack <= 5; attack++) {
+			phone.tap(Phone.SELECT);
+			int a = attack + (hero.depth == 2 ? 15 : 0);
+			until(phone, 2000, () -> hero.getAnimIndex() == a);
+			assertEquals(2, hero.getState());
+		}
+		until(phone, 2000, () -> hero.getState() == 0);
+		Monster m = monster(phone);
+		int hp = m.getAttack();
+		String owned = wealth(hero);
+		faceMonster(phone, m);
+		phone.tap(Phone.SELECT);
+		until(phone, 2000, () -> m.getAttack() < hp);
+		for (long end = System.currentTimeMillis() + 10000; monster(phone) != null; ) {
+			assertTrue(System.currentTimeMillis() < end);
+			until(phone, 2000, () -> hero.getState() == 0);
+			if (m.getAttack() > 0) {
+				faceMonster(phone, m);
+				phone.tap(Phone.SELECT);
+			}
+			Thread.sleep(100);
+		}
+		// the pet fetches the drop: coins or the bag change
+		until(phone, 8000, () -> !wealth(hero).equals(owned));
+	}
+}
