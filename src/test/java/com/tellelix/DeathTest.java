@@ -1,0 +1,51 @@
+package com.tellelix;
+
+import static com.tellelix.FightTest.hero;
+import static com.tellelix.FightTest.hold;
+import static com.tellelix.FightTest.map;
+import static com.tellelix.FightTest.until;
+import static com.tellelix.PastProtection.stage;
+import static com.tellelix.PastProtection.subState;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Death without a revive item, on the real Midlet. */
+public class DeathTest {
+	private static Phone phone;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		phone = FightTest.toTown();
+	}
+
+	@AfterClass
+	public static void stop() {
+		phone.close();
+	}
+
+	/** From the town's start, the left door leads (through stage select) to tk_1, where a monster attacks. */
+	static void toTheAttacker(Phone phone) throws Exception {
+		hold(phone, Phone.LEFT, () -> subState(phone) == 50);
+		phone.tap(Phone.SOFT1);
+		until(phone, 10000, () -> stage(phone) == 2 && map(phone).equals("tk_1.m"));
+	}
+
+	@Test
+	public void withoutAReviveItemDeathSendsTheHeroToTownWithHp() throws Exception {
+		toTheAttacker(phone);
+		PlayerHero hero = hero(phone);
+		assertFalse(hero.hasActiveItem());
+		until(phone, 20000, () -> subState(phone) == 36);
+		assertTrue(hero.isDead());
+		phone.tap(Phone.SELECT);
+		until(phone, 10000, () -> stage(phone) == 2 && map(phone).equals("gt.m"));
+		assertEquals(0, subState(phone));
+		assertFalse(hero.isDead());
+		assertTrue(hero.getHp() > 0);
+	}
+}
