@@ -7,6 +7,7 @@ import static com.tellelix.PastProtection.subState;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -117,7 +118,8 @@ public class FightTest {
 		faceMonster(phone, m);
 		phone.tap(Phone.SELECT);
 		until(phone, 2000, () -> m.getAttack() < hp);
-		for (long end = System.currentTimeMillis() + 10000; monster(phone) != null; ) {
+		Vector layer = ((MapLoader) get(game(phone), "audio")).getCurrentLayer();
+		for (long end = System.currentTimeMillis() + 10000; layer.contains(m); ) {
 			assertTrue(System.currentTimeMillis() < end);
 			until(phone, 2000, () -> hero.getState() == 0);
 			if (m.getAttack() > 0) {
@@ -128,5 +130,54 @@ public class FightTest {
 		}
 		// the pet fetches the drop: coins or the bag change
 		until(phone, 8000, () -> !wealth(hero).equals(owned));
+	}
+
+	@Test
+	public void aSkillPutOnKey1IsCastSpendingMpAndItsEffectHits() throws Exception {
+		PlayerHero hero = hero(phone);
+		// pause menu -> skills (9) -> the first skill (10) -> on key slot 0 -> back to play
+		phone.tap(Phone.SOFT1);
+		assertEquals(17, subState(phone));
+		phone.tap(Phone.SELECT);
+		assertEquals(9, subState(phone));
+		phone.tap(Phone.SELECT);
+		assertEquals(10, subState(phone));
+		phone.tap(Phone.SELECT);
+		assertEquals(9, hero.skills.getIdAt(0));
+		for (int back = 10; back > 0; back = subState(phone)) phone.tap(Phone.SOFT2);
+		Monster m = monster(phone);
+		int hp = m.getAttack(), mp = hero.getMp();
+		// out of the strike's reach: only the effect it spawns can hit
+		hero.posY = m.posY;
+		hero.posX = hero.depth == 1 ? m.posX - 80 : m.posX + 80;
+		phone.tap('1');
+		until(phone, 2000, () -> hero.getAnimIndex() % 15 == 9);
+		assertEquals(mp - hero.skills.equipped[0].getDamage(), hero.getMp());
+		assertTrue(hero.skills.isReady(0));
+		until(phone, 2000, () -> effect(phone) != null);
+		until(phone, 2000, () -> m.getAttack() < hp);
+		// the cooldown runs out
+		until(phone, 3000, () -> !hero.skills.isReady(0));
+	}
+
+	private static WorldObject effect(Phone phone) {
+		for (Object o : ((MapLoader) get(game(phone), "audio")).getCurrentLayer())
+			if (o instanceof ScrollingActor) return (WorldObject) o;
+		return null;
+	}
+
+	@Test
+	public void zeroTogglesTheMiniMapAndStarOrHashSwitchTheKeysToQuickItems() throws Exception {
+		BoardRenderer map = (BoardRenderer) get(game(phone), "hud");
+		boolean shown = (Boolean) get(map, "blinking");
+		phone.tap('0');
+		until(phone, 1000, () -> (Boolean) get(map, "blinking") != shown);
+		phone.tap('0');
+		until(phone, 1000, () -> (Boolean) get(map, "blinking") == shown);
+		boolean skills = (Boolean) get(game(phone), "menuToggle");
+		phone.tap('*');
+		until(phone, 1000, () -> (Boolean) get(game(phone), "menuToggle") != skills);
+		phone.tap('#');
+		until(phone, 1000, () -> (Boolean) get(game(phone), "menuToggle") == skills);
 	}
 }
