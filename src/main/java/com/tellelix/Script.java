@@ -41,7 +41,7 @@ public final class Script {
     static {
         Vector script = new Vector(0, 1);
         try {
-            InputStream in = Assets.getResourceStream(null, "/script.txt");
+            InputStream in = Assets.getResourceStream(Script.class, "/script.txt");
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             int b;
             while ((b = in.read()) != -1) {

@@ -35,12 +35,23 @@ public class DeathTest {
 		until(phone, 10000, () -> stage(phone) == 2 && map(phone).equals("tk_1.m"));
 	}
 
+	/** Waits for the hero's death (subState 35 or 36), keeping the hero in front of the monster, which moves. */
+	static void dieByTheAttacker(Phone phone) throws Exception {
+		PlayerHero hero = hero(phone);
+		for (long end = System.currentTimeMillis() + 30000; subState(phone) != 35 && subState(phone) != 36; Thread.sleep(100)) {
+			assertTrue(System.currentTimeMillis() < end);
+			Monster m = FightTest.monster(phone);
+			if (hero.getState() == 0 && (Math.abs(hero.posX - m.posX) > 40 || hero.posY != m.posY)) FightTest.faceMonster(phone, m);
+		}
+	}
+
 	@Test
 	public void withoutAReviveItemDeathSendsTheHeroToTownWithHp() throws Exception {
 		toTheAttacker(phone);
 		PlayerHero hero = hero(phone);
 		assertFalse(hero.hasActiveItem());
-		until(phone, 20000, () -> subState(phone) == 36);
+		dieByTheAttacker(phone);
+		assertEquals(36, subState(phone));
 		assertTrue(hero.isDead());
 		phone.tap(Phone.SELECT);
 		until(phone, 10000, () -> stage(phone) == 2 && map(phone).equals("gt.m"));

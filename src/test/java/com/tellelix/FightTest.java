@@ -112,12 +112,9 @@ public class FightTest {
 			assertEquals(2, hero.getState());
 		}
 		until(phone, 2000, () -> hero.getState() == 0);
+		// a monster hit until it dies (it moves: the hero is put in front of it before each FIRE)
 		Monster m = monster(phone);
-		int hp = m.getAttack();
 		String owned = wealth(hero);
-		faceMonster(phone, m);
-		phone.tap(Phone.SELECT);
-		until(phone, 2000, () -> m.getAttack() < hp);
 		Vector layer = ((MapLoader) get(game(phone), "audio")).getCurrentLayer();
 		for (long end = System.currentTimeMillis() + 10000; layer.contains(m); ) {
 			assertTrue(System.currentTimeMillis() < end);
@@ -128,6 +125,7 @@ public class FightTest {
 			}
 			Thread.sleep(100);
 		}
+		assertTrue(m.getAttack() <= 0);
 		// the pet fetches the drop: coins or the bag change
 		until(phone, 8000, () -> !wealth(hero).equals(owned));
 	}
@@ -147,15 +145,22 @@ public class FightTest {
 		for (int back = 10; back > 0; back = subState(phone)) phone.tap(Phone.SOFT2);
 		Monster m = monster(phone);
 		int hp = m.getAttack(), mp = hero.getMp();
-		// out of the strike's reach: only the effect it spawns can hit
-		hero.posY = m.posY;
-		hero.posX = hero.depth == 1 ? m.posX - 80 : m.posX + 80;
-		phone.tap('1');
-		until(phone, 2000, () -> hero.getAnimIndex() % 15 == 9);
-		assertEquals(mp - hero.skills.equipped[0].getDamage(), hero.getMp());
-		assertTrue(hero.skills.isReady(0));
-		until(phone, 2000, () -> effect(phone) != null);
-		until(phone, 2000, () -> m.getAttack() < hp);
+		// out of the strike's reach: only the effect it spawns can hit (the monster moves, so the
+		// hero is put in front of it again for a second cast if the first misses)
+		for (int cast = 0; m.getAttack() == hp; cast++) {
+			assertTrue(cast < 3);
+			until(phone, 3000, () -> hero.getState() == 0 && !hero.skills.isReady(0));
+			hero.posY = m.posY;
+			hero.posX = hero.depth == 1 ? m.posX - 80 : m.posX + 80;
+			phone.tap('1');
+			until(phone, 2000, () -> hero.getAnimIndex() % 15 == 9);
+			if (cast == 0) {
+				assertEquals(mp - hero.skills.equipped[0].getDamage(), hero.getMp());
+				assertTrue(hero.skills.isReady(0));
+			}
+			until(phone, 2000, () -> effect(phone) != null);
+			phone.waitFor(2000, () -> effect(phone) == null || m.getAttack() < hp);
+		}
 		// the cooldown runs out
 		until(phone, 3000, () -> !hero.skills.isReady(0));
 	}

@@ -117,13 +117,15 @@ public class KillMissionTest {
 		assertEquals(2, revives(hero));
 		hold(phone, Phone.DOWN, () -> hero.posY >= 264);
 		DeathTest.toTheAttacker(phone);
-		until(phone, 20000, () -> subState(phone) == 35);
+		DeathTest.dieByTheAttacker(phone);
+		assertEquals(35, subState(phone));
 		int revives = revives(hero);
 		// -6 spends one and revives in place, where the monster goes on attacking
 		phone.tap(Phone.SOFT1);
 		assertEquals(revives - 1, revives(hero));
 		assertEquals("tk_1.m", map(phone));
-		until(phone, 20000, () -> subState(phone) == 35);
+		DeathTest.dieByTheAttacker(phone);
+		assertEquals(35, subState(phone));
 		phone.tap(Phone.SOFT2);
 		until(phone, 10000, () -> stage(phone) == 2 && map(phone).equals("gt.m"));
 		assertTrue(hero.getHp() > 0);
