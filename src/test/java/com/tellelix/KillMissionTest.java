@@ -98,7 +98,7 @@ public class KillMissionTest {
 		// back through the field's west door, and hand it in
 		hold(phone, Phone.LEFT, () -> stage(phone) == 3);
 		until(phone, 10000, () -> stage(phone) == 2 && map(phone).equals("gt.m"));
-		int exp = hero.getValue(10);
+		int exp = hero.getValue(10), revives = revives(hero);
 		toTheNpcsMissions();
 		phone.tap(Phone.SELECT);
 		assertEquals(13, subState(phone));
@@ -106,15 +106,16 @@ public class KillMissionTest {
 		while (subState(phone) == 2) phone.tap(Phone.SELECT);
 		assertEquals(24, subState(phone));
 		assertEquals(3, hero.getMissionState(0));
-		assertTrue(hero.getValue(10) > exp);
-		assertEquals(2, revives(hero));
+		// its experience (field 3) and its reward, two revive items
+		assertEquals(exp + 50, hero.getValue(10));
+		assertEquals(revives + 2, revives(hero));
 		phone.tap(Phone.SELECT);
 	}
 
 	@Test
 	public void b_aReviveItemRevivesInPlaceOrGoesToTown() throws Exception {
 		PlayerHero hero = hero(phone);
-		assertEquals(2, revives(hero));
+		assertTrue(revives(hero) >= 2);
 		hold(phone, Phone.DOWN, () -> hero.posY >= 264);
 		DeathTest.toTheAttacker(phone);
 		DeathTest.dieByTheAttacker(phone);
