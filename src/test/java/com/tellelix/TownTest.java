@@ -128,12 +128,38 @@ public class TownTest {
 		assertEquals(13, subState(phone));
 	}
 
-	/** From play, through the pause menu's last entry to the system menu (32), its cursor on entry. */
-	static void systemMenu(Phone phone, int entry) throws InterruptedException {
+	/** In the bag (18), focuses a tab's grid and selects a cell. */
+	static void openCell(Phone phone, int tab, int cell) throws InterruptedException {
+		assertEquals(18, subState(phone));
+		if ((Integer) get(game(phone), "cursorTab") != -1) phone.tap(Phone.SOFT2);
+		while ((Integer) get(game(phone), "bagTab") != tab) phone.tap(Phone.RIGHT);
+		phone.tap(Phone.SELECT);
+		moveTo(phone, cell);
+		phone.tap(Phone.SELECT);
+	}
+
+	/** Takes mission entry i of the town NPC (4 -> 13 -> 15) and pages through its words back to play. */
+	static void accept(Phone phone, int i) throws InterruptedException {
+		services(phone);
+		missionPage(phone, i);
+		phone.tap(Phone.SELECT);
+		assertEquals(15, subState(phone));
+		phone.tap(Phone.SOFT1);
+		while (subState(phone) == 2) phone.tap(Phone.SELECT);
+		assertEquals(0, subState(phone));
+	}
+
+	/** From play, opens the pause menu (17) and one of its entries. */
+	static void pause(Phone phone, int entry) throws InterruptedException {
 		phone.tap(Phone.SOFT1);
 		assertEquals(17, subState(phone));
-		while ((Integer) get(game(phone), "characterCursor") != 4) phone.tap(Phone.DOWN);
+		while ((Integer) get(game(phone), "characterCursor") != entry) phone.tap(Phone.DOWN);
 		phone.tap(Phone.SELECT);
+	}
+
+	/** From play, through the pause menu's last entry to the system menu (32), its cursor on entry. */
+	static void systemMenu(Phone phone, int entry) throws InterruptedException {
+		pause(phone, 4);
 		assertEquals(32, subState(phone));
 		while ((Integer) get(game(phone), "commandIndex") != entry) phone.tap(Phone.DOWN);
 	}
@@ -212,21 +238,21 @@ public class TownTest {
 		choose(phone, SELL);
 		assertEquals(18, subState(phone));
 		int coins = hero.getCoins();
-		sellFrom(0, equip);
+		openCell(phone, 0, equip);
 		assertEquals(21, subState(phone));
 		phone.tap(Phone.SELECT);
 		assertEquals(25, subState(phone));
 		phone.tap('5');
 		assertEquals(coins += sold.getIntAttribute(4), hero.getCoins());
 		assertNull(hero.getEquipment(equip));
-		sellFrom(1, item);
+		openCell(phone, 1, item);
 		assertEquals(20, subState(phone));
 		phone.tap(Phone.SELECT);
 		assertEquals(26, subState(phone));
 		phone.tap(Phone.SOFT1);
 		assertEquals(coins += soldItem.getIntAttribute(3), hero.getCoins());
 		assertEquals(0, soldItem.frame2);
-		sellFrom(2, quest);
+		openCell(phone, 2, quest);
 		assertEquals(22, subState(phone));
 		phone.tap(Phone.SOFT1);
 		assertEquals(43, subState(phone));
@@ -237,16 +263,6 @@ public class TownTest {
 		phone.tap(Phone.SOFT2);
 		assertEquals(3, subState(phone));
 		phone.tap(Phone.SOFT2);
-	}
-
-	/** In the bag (18), focuses a tab's grid and selects a cell. */
-	private static void sellFrom(int tab, int cell) throws InterruptedException {
-		assertEquals(18, subState(phone));
-		if ((Integer) get(game(phone), "cursorTab") != -1) phone.tap(Phone.SOFT2);
-		while ((Integer) get(game(phone), "bagTab") != tab) phone.tap(Phone.RIGHT);
-		phone.tap(Phone.SELECT);
-		moveTo(phone, cell);
-		phone.tap(Phone.SELECT);
 	}
 
 	@Test
@@ -333,11 +349,7 @@ public class TownTest {
 	public void teleportLoadsTheNamedMapAndKeepsTheHerosThings() throws Exception {
 		PlayerHero hero = hero(phone);
 		hero.setCoins(321);
-		services(phone);
-		missionPage(phone, 0); // the kill mission: the other missions would end at the second NPC
-		phone.tap(Phone.SELECT);
-		phone.tap(Phone.SOFT1);
-		while (subState(phone) == 2) phone.tap(Phone.SELECT);
+		accept(phone, 0); // the kill mission: the others would end at the second NPC
 		Vector missions = (Vector) hero.missions.clone(), items = (Vector) hero.items.clone();
 		assertTrue(missions.size() > 0);
 		services(phone);
