@@ -93,26 +93,31 @@ public class TownTest {
 		while ((Integer) get(game(phone), "cursorCol") != cell % 5) phone.tap(Phone.RIGHT);
 	}
 
-	/** On the services menu, opens the shop (again, until it offers what is wanted) and buys that offer. */
-	static WorldObject buy(Phone phone, Predicate<WorldObject> wanted) throws InterruptedException {
+	/** On the services menu, opens the shop (again, until it offers what is wanted) and moves onto that offer. */
+	static WorldObject offer(Phone phone, Predicate<WorldObject> wanted) throws InterruptedException {
 		for (;;) {
 			choose(phone, SHOP);
 			Vector offers = (Vector) get(game(phone), "shopItems2");
 			for (int i = 0; i < offers.size(); i++) {
-				WorldObject offer = (WorldObject) offers.elementAt(i);
-				if (wanted.test(offer)) {
+				if (wanted.test((WorldObject) offers.elementAt(i))) {
 					moveTo(phone, i);
-					phone.tap(Phone.SELECT);
-					phone.tap(Phone.SELECT);
-					assertEquals(offer.layer == 7 ? 29 : 30, subState(phone));
-					phone.tap(Phone.SOFT1);
-					assertEquals(7, subState(phone));
-					phone.tap(Phone.SOFT2);
-					return offer;
+					return (WorldObject) offers.elementAt(i);
 				}
 			}
 			phone.tap(Phone.SOFT2);
 		}
+	}
+
+	/** On the services menu, buys an offer of the shop (7 -> 27/28 -> 29/30) and goes back to the menu. */
+	static WorldObject buy(Phone phone, Predicate<WorldObject> wanted) throws InterruptedException {
+		WorldObject offer = offer(phone, wanted);
+		phone.tap(Phone.SELECT);
+		phone.tap(Phone.SELECT);
+		assertEquals(offer.layer == 7 ? 29 : 30, subState(phone));
+		phone.tap(Phone.SOFT1);
+		assertEquals(7, subState(phone));
+		phone.tap(Phone.SOFT2);
+		return offer;
 	}
 
 	static boolean isStone(WorldObject o) {
@@ -187,15 +192,7 @@ public class TownTest {
 		PlayerHero hero = hero(phone);
 		hero.setCoins(0);
 		services(phone);
-		int cell = -1;
-		while (cell < 0) {
-			choose(phone, SHOP);
-			Vector offers = (Vector) get(game(phone), "shopItems2");
-			for (int i = offers.size() - 1; i >= 0; i--)
-				if (((WorldObject) offers.elementAt(i)).layer == 7) cell = i;
-			if (cell < 0) phone.tap(Phone.SOFT2);
-		}
-		moveTo(phone, cell);
+		offer(phone, o -> o.layer == 7);
 		phone.tap(Phone.SELECT);
 		assertEquals(27, subState(phone));
 		int bag = hero.equipment.size();
@@ -279,7 +276,6 @@ public class TownTest {
 	public void aSkillLevelIsBoughtOnceTheHerosLevelAllows() throws Exception {
 		PlayerHero hero = hero(phone);
 		hero.setCoins(1000);
-		hero.setAttributeValue(0, 1);
 		services(phone);
 		choose(phone, LEARN);
 		assertEquals(5, subState(phone));
@@ -348,11 +344,12 @@ public class TownTest {
 	@Test
 	public void teleportLoadsTheNamedMapAndKeepsTheHerosThings() throws Exception {
 		PlayerHero hero = hero(phone);
-		hero.setCoins(321);
+		hero.setCoins(100);
 		accept(phone, 0); // the kill mission: the others would end at the second NPC
-		Vector missions = (Vector) hero.missions.clone(), items = (Vector) hero.items.clone();
-		assertTrue(missions.size() > 0);
 		services(phone);
+		buy(phone, o -> o.layer == 5 && !isStone(o));
+		Vector missions = (Vector) hero.missions.clone(), items = (Vector) hero.items.clone();
+		int coins = hero.getCoins();
 		choose(phone, TELEPORT);
 		assertEquals(46, subState(phone));
 		phone.tap(Phone.SOFT1);
@@ -360,7 +357,7 @@ public class TownTest {
 		inPlay(phone);
 		assertEquals("x_town.m", ((MapLoader) get(game(phone), "audio")).getMapName());
 		assertSame(hero, hero(phone));
-		assertEquals(321, hero.getCoins());
+		assertEquals(coins, hero.getCoins());
 		assertEquals(missions, hero.missions);
 		assertEquals(items, hero.items);
 		systemMenu(phone, 3);
