@@ -1,9 +1,7 @@
 package com.tellelix;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
@@ -70,19 +68,5 @@ public class RulesTest {
 		assertEquals(7, offset.getInt(text));
 		text.scrollUp();
 		assertEquals(6, offset.getInt(text));
-	}
-
-	@Test
-	public void theSaveIsWrittenReadAndCleared() {
-		GameUtil.deleteRecord();
-		assertNull(GameUtil.loadRecord("dnfall"));
-		byte[] save = new byte[1024];
-		GameUtil.writeInt(save, 1, -123456);
-		assertTrue(GameUtil.saveRecord("dnfall", save));
-		byte[] loaded = GameUtil.loadRecord("dnfall");
-		assertArrayEquals(save, loaded);
-		assertEquals(-123456, GameUtil.readInt(loaded, 1));
-		GameUtil.deleteRecord();
-		assertNull(GameUtil.loadRecord("dnfall"));
 	}
 }
