@@ -1,9 +1,9 @@
 package com.tellelix;
 
-import static com.tellelix.FightTest.hero;
 import static com.tellelix.FightTest.hold;
-import static com.tellelix.FightTest.map;
 import static com.tellelix.FightTest.until;
+import static com.tellelix.PastProtection.hero;
+import static com.tellelix.PastProtection.map;
 import static com.tellelix.PastProtection.stage;
 import static com.tellelix.PastProtection.subState;
 import static org.junit.Assert.assertEquals;
@@ -20,7 +20,7 @@ public class DeathTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		phone = FightTest.toTown();
+		phone = PastProtection.toTown();
 	}
 
 	@AfterClass

@@ -2,6 +2,8 @@ package com.tellelix;
 
 import static com.tellelix.PastProtection.game;
 import static com.tellelix.PastProtection.get;
+import static com.tellelix.PastProtection.hero;
+import static com.tellelix.PastProtection.map;
 import static com.tellelix.PastProtection.stage;
 import static com.tellelix.PastProtection.subState;
 import static org.junit.Assert.assertEquals;
@@ -21,7 +23,7 @@ public class FightTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		phone = toTown();
+		phone = PastProtection.toTown();
 		// a town door to a g_ map opens stage select, where -6 loads the map
 		hold(phone, Phone.RIGHT, () -> subState(phone) == 50);
 		phone.tap(Phone.SOFT1);
@@ -33,25 +35,8 @@ public class FightTest {
 		phone.close();
 	}
 
-	/** Starts the game behind the protection, sound off, and begins a new game: returns in the town. */
-	static Phone toTown() throws Exception {
-		Phone phone = PastProtection.toTitle(Phone.SOFT2);
-		phone.tap('5');
-		phone.tap(Phone.SELECT);
-		until(phone, 20000, () -> stage(phone) == 2 && map(phone).equals("gt.m"));
-		return phone;
-	}
-
 	static void until(Phone phone, long ms, BooleanSupplier cond) throws InterruptedException {
 		assertTrue(phone.waitFor(ms, cond));
-	}
-
-	static String map(Phone phone) {
-		return ((MapLoader) get(game(phone), "audio")).getMapName();
-	}
-
-	static PlayerHero hero(Phone phone) {
-		return (PlayerHero) get(game(phone), "player");
 	}
 
 	/** Holds a key until cond holds. */

@@ -1,6 +1,5 @@
 package com.tellelix;
 
-import static com.tellelix.PastProtection.get;
 import static com.tellelix.PastProtection.stage;
 import static com.tellelix.PastProtection.subState;
 import static org.junit.Assert.assertEquals;
@@ -27,10 +26,9 @@ public class NewGameTest {
 			assertTrue(phone.waitFor(20000, () -> stage(phone) == 2));
 			assertEquals(0, subState(phone));
 			assertNull(GameUtil.loadRecord("dnfall"));
-			MapLoader map = (MapLoader) get(PastProtection.game(phone), "audio");
-			assertEquals("gt.m", map.getMapName());
+			assertEquals("gt.m", PastProtection.map(phone));
 			// the hero of player.it: level 1, attribute 3 at its template value
-			PlayerHero hero = (PlayerHero) get(PastProtection.game(phone), "player");
+			PlayerHero hero = PastProtection.hero(phone);
 			assertEquals(1, hero.getIntAttribute(0));
 			assertEquals(10, hero.getIntAttribute(3));
 			assertEquals("hero.dat", hero.imagePath);

@@ -40,6 +40,24 @@ public class PastProtection extends Midlet {
 		return phone;
 	}
 
+	/** Starts the game, sound off, and begins a new game from the main menu: returns in the town, in play. */
+	static Phone toTown() throws Exception {
+		Phone phone = toTitle(Phone.SOFT2);
+		phone.tap('5');
+		phone.tap(Phone.SELECT);
+		if (!phone.waitFor(20000, () -> stage(phone) == 2 && subState(phone) == 0 && map(phone).equals("gt.m")))
+			throw new AssertionError("no town");
+		return phone;
+	}
+
+	static String map(Phone phone) {
+		return ((MapLoader) get(game(phone), "audio")).getMapName();
+	}
+
+	static PlayerHero hero(Phone phone) {
+		return (PlayerHero) get(game(phone), "player");
+	}
+
 	static Assets game(Phone phone) {
 		return (Assets) phone.current();
 	}

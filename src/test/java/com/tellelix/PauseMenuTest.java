@@ -2,11 +2,12 @@ package com.tellelix;
 
 import static com.tellelix.PastProtection.game;
 import static com.tellelix.PastProtection.get;
+import static com.tellelix.PastProtection.hero;
+import static com.tellelix.PastProtection.map;
 import static com.tellelix.PastProtection.stage;
 import static com.tellelix.PastProtection.subState;
 import static com.tellelix.TownTest.accept;
 import static com.tellelix.TownTest.buy;
-import static com.tellelix.TownTest.hero;
 import static com.tellelix.TownTest.inPlay;
 import static com.tellelix.TownTest.isStone;
 import static com.tellelix.TownTest.missionPage;
@@ -33,7 +34,7 @@ public class PauseMenuTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		phone = TownTest.toTown();
+		phone = PastProtection.toTown();
 	}
 
 	@AfterClass
@@ -213,7 +214,7 @@ public class PauseMenuTest {
 		assertEquals(3, stage(phone));
 		inPlay(phone);
 		assertNotSame(town, field("audio"));
-		assertEquals("gt.m", ((MapLoader) field("audio")).getMapName());
+		assertEquals("gt.m", map(phone));
 	}
 
 	@Test

@@ -2,12 +2,12 @@ package com.tellelix;
 
 import static com.tellelix.PastProtection.game;
 import static com.tellelix.PastProtection.get;
+import static com.tellelix.PastProtection.hero;
 import static com.tellelix.PastProtection.stage;
 import static com.tellelix.PastProtection.subState;
 import static com.tellelix.TownTest.NPC2;
 import static com.tellelix.TownTest.accept;
 import static com.tellelix.TownTest.buy;
-import static com.tellelix.TownTest.hero;
 import static com.tellelix.TownTest.inPlay;
 import static com.tellelix.TownTest.services;
 import static com.tellelix.TownTest.systemMenu;
@@ -30,7 +30,7 @@ public class SaveTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		phone = TownTest.toTown();
+		phone = PastProtection.toTown();
 	}
 
 	@AfterClass

@@ -1,13 +1,13 @@
 package com.tellelix;
 
 import static com.tellelix.FightTest.faceMonster;
-import static com.tellelix.FightTest.hero;
 import static com.tellelix.FightTest.hold;
-import static com.tellelix.FightTest.map;
 import static com.tellelix.FightTest.monster;
 import static com.tellelix.FightTest.until;
 import static com.tellelix.PastProtection.game;
 import static com.tellelix.PastProtection.get;
+import static com.tellelix.PastProtection.hero;
+import static com.tellelix.PastProtection.map;
 import static com.tellelix.PastProtection.stage;
 import static com.tellelix.PastProtection.subState;
 import static org.junit.Assert.assertEquals;
@@ -24,7 +24,7 @@ public class StageTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		phone = FightTest.toTown();
+		phone = PastProtection.toTown();
 	}
 
 	@AfterClass

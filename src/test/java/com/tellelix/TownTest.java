@@ -2,6 +2,8 @@ package com.tellelix;
 
 import static com.tellelix.PastProtection.game;
 import static com.tellelix.PastProtection.get;
+import static com.tellelix.PastProtection.hero;
+import static com.tellelix.PastProtection.map;
 import static com.tellelix.PastProtection.stage;
 import static com.tellelix.PastProtection.subState;
 import static org.junit.Assert.assertEquals;
@@ -32,7 +34,7 @@ public class TownTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		phone = toTown();
+		phone = PastProtection.toTown();
 	}
 
 	@AfterClass
@@ -45,24 +47,11 @@ public class TownTest {
 	public void inTown() {
 		assertEquals(2, stage(phone));
 		assertEquals(0, subState(phone));
-		assertEquals("gt.m", ((MapLoader) get(game(phone), "audio")).getMapName());
-	}
-
-	/** Starts a new game from the main menu and waits for the town. */
-	static Phone toTown() throws Exception {
-		Phone phone = PastProtection.toTitle(Phone.SOFT2);
-		phone.tap('5');
-		phone.tap(Phone.SELECT);
-		inPlay(phone);
-		return phone;
+		assertEquals("gt.m", map(phone));
 	}
 
 	static void inPlay(Phone phone) throws InterruptedException {
 		if (!phone.waitFor(20000, () -> stage(phone) == 2 && subState(phone) == 0)) throw new AssertionError("no map");
-	}
-
-	static PlayerHero hero(Phone phone) {
-		return (PlayerHero) get(game(phone), "player");
 	}
 
 	/** Places the hero just below an NPC and presses FIRE. */
@@ -355,7 +344,7 @@ public class TownTest {
 		phone.tap(Phone.SOFT1);
 		assertEquals(3, stage(phone));
 		inPlay(phone);
-		assertEquals("x_town.m", ((MapLoader) get(game(phone), "audio")).getMapName());
+		assertEquals("x_town.m", map(phone));
 		assertSame(hero, hero(phone));
 		assertEquals(coins, hero.getCoins());
 		assertEquals(missions, hero.missions);

@@ -1,11 +1,11 @@
 package com.tellelix;
 
-import static com.tellelix.FightTest.hero;
 import static com.tellelix.FightTest.hold;
-import static com.tellelix.FightTest.map;
 import static com.tellelix.FightTest.until;
 import static com.tellelix.PastProtection.game;
 import static com.tellelix.PastProtection.get;
+import static com.tellelix.PastProtection.hero;
+import static com.tellelix.PastProtection.map;
 import static com.tellelix.PastProtection.stage;
 import static com.tellelix.PastProtection.subState;
 import static org.junit.Assert.assertEquals;
@@ -22,7 +22,7 @@ public class TutorialTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		phone = FightTest.toTown();
+		phone = PastProtection.toTown();
 	}
 
 	@AfterClass
