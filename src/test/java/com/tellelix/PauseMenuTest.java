@@ -7,7 +7,7 @@ import static com.tellelix.PastProtection.map;
 import static com.tellelix.PastProtection.stage;
 import static com.tellelix.PastProtection.subState;
 import static com.tellelix.TownTest.accept;
-import static com.tellelix.TownTest.buy;
+import static com.tellelix.TownTest.buyInto;
 import static com.tellelix.TownTest.inPlay;
 import static com.tellelix.TownTest.isStone;
 import static com.tellelix.TownTest.missionPage;
@@ -102,9 +102,8 @@ public class PauseMenuTest {
 		hero.setCoins(100);
 		services(phone);
 		// a weapon the hero's level allows: slot 0 is worn from the start, so it is swapped (31)
-		buy(phone, o -> o.layer == 7 && ((EquipItem) o).kind2 == 0 && o.getIntAttribute(2) <= hero.getIntAttribute(0));
+		int cell = buyInto(phone, hero.equipment, o -> o.layer == 7 && ((EquipItem) o).kind2 == 0 && o.getIntAttribute(2) <= hero.getIntAttribute(0));
 		phone.tap(Phone.SOFT2);
-		int cell = hero.equipment.size() - 1;
 		EquipItem bought = hero.getEquipment(cell), worn = (EquipItem) hero.getParty().elementAt(0);
 		pause(phone, 2);
 		assertEquals(18, subState(phone));
@@ -145,9 +144,8 @@ public class PauseMenuTest {
 		PlayerHero hero = hero(phone);
 		hero.setCoins(100);
 		services(phone);
-		buy(phone, o -> o.layer == 5 && ((CooldownItem) o).active && !isStone(o));
+		int cell = buyInto(phone, hero.items, o -> o.layer == 5 && ((CooldownItem) o).active && !isStone(o));
 		phone.tap(Phone.SOFT2);
-		int cell = hero.items.size() - 1;
 		pause(phone, 2);
 		openCell(phone, 1, cell);
 		assertEquals(20, subState(phone));

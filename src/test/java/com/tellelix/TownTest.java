@@ -109,6 +109,22 @@ public class TownTest {
 		return offer;
 	}
 
+	/**
+	 * Buys an offer like buy() and returns the bag cell it went to: a cell holding a new thing (the bag reuses emptied
+	 * cells) or the stack that grew.
+	 */
+	static int buyInto(Phone phone, Vector bag, Predicate<WorldObject> wanted) throws InterruptedException {
+		Object[] things = bag.toArray();
+		int[] counts = new int[things.length];
+		for (int i = 0; i < things.length; i++) if (things[i] instanceof CooldownItem) counts[i] = ((CooldownItem) things[i]).frame2;
+		buy(phone, wanted);
+		for (int i = 0; i < bag.size(); i++) {
+			Object thing = bag.elementAt(i);
+			if (i >= things.length || thing != things[i] || thing instanceof CooldownItem && ((CooldownItem) thing).frame2 != counts[i]) return i;
+		}
+		throw new AssertionError("nothing bought");
+	}
+
 	static boolean isStone(WorldObject o) {
 		return o.layer == 5 && o.getAttribute(0).equals("\u7089\u5ca9\u78b3");
 	}
@@ -194,12 +210,10 @@ public class TownTest {
 		phone.tap(Phone.SOFT2);
 
 		hero.setCoins(100);
-		WorldObject equip = buy(phone, o -> o.layer == 7);
+		EquipItem equip = hero.getEquipment(buyInto(phone, hero.equipment, o -> o.layer == 7));
 		assertEquals(100 - equip.getIntAttribute(4), hero.getCoins());
-		assertEquals(equip.getAttribute(1), hero.getEquipment(hero.equipment.size() - 1).getAttribute(1));
-		WorldObject item = buy(phone, o -> o.layer == 5 && !isStone(o));
+		CooldownItem item = hero.getItem(buyInto(phone, hero.items, o -> o.layer == 5 && !isStone(o)));
 		assertEquals(100 - equip.getIntAttribute(4) - item.getIntAttribute(3), hero.getCoins());
-		assertTrue(hero.countItem(item.getAttribute(0)) > 0);
 		phone.tap(Phone.SOFT2);
 	}
 
@@ -208,15 +222,15 @@ public class TownTest {
 		PlayerHero hero = hero(phone);
 		hero.setCoins(100);
 		services(phone);
-		buy(phone, o -> o.layer == 7);
-		buy(phone, o -> o.layer == 5 && !isStone(o));
+		int equip = buyInto(phone, hero.equipment, o -> o.layer == 7);
+		int item = buyInto(phone, hero.items, o -> o.layer == 5 && !isStone(o));
 		missionPage(phone, 2);
 		phone.tap(Phone.SELECT);
 		phone.tap(Phone.SOFT2);
 		phone.tap(Phone.SOFT2);
 		phone.tap(Phone.SOFT2);
 		assertEquals(3, subState(phone));
-		int equip = hero.equipment.size() - 1, item = hero.items.size() - 1, quest = hero.accessories.size() - 1;
+		int quest = hero.accessories.size() - 1;
 		EquipItem sold = hero.getEquipment(equip);
 		CooldownItem soldItem = hero.getItem(item);
 		assertNotNull(hero.getAccessory(quest));
@@ -294,8 +308,7 @@ public class TownTest {
 		PlayerHero hero = hero(phone);
 		hero.setCoins(1000);
 		services(phone);
-		buy(phone, o -> o.layer == 7);
-		int cell = hero.equipment.size() - 1;
+		int cell = buyInto(phone, hero.equipment, o -> o.layer == 7);
 		EquipItem equip = hero.getEquipment(cell);
 		assertEquals(-1, hero.countItem("\u7089\u5ca9\u78b3"));
 		int coins = hero.getCoins();
