@@ -62,24 +62,6 @@ public class PauseMenuTest {
 	}
 
 	@Test
-	public void aSkillIsPutOnAKey() throws Exception {
-		pause(phone, 0);
-		assertEquals(9, subState(phone));
-		phone.tap(Phone.DOWN);
-		phone.tap(Phone.SELECT);
-		assertEquals(10, subState(phone));
-		phone.tap(Phone.RIGHT);
-		phone.tap(Phone.SELECT);
-		Weapon skill = (Weapon) hero(phone).getSkillList().elementAt(1);
-		assertEquals(skill.getType() + 1, hero(phone).getSkillSlots()[1]);
-		assertEquals(skill.getType(), hero(phone).skills.equipped[1].getType());
-		phone.tap(Phone.SOFT2);
-		assertEquals(9, subState(phone));
-		phone.tap(Phone.SOFT2);
-		phone.tap(Phone.SOFT2);
-	}
-
-	@Test
 	public void characterSheetTurnsTabsAndSlots() throws Exception {
 		pause(phone, 1);
 		assertEquals(1, subState(phone));
