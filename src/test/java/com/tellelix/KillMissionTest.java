@@ -95,7 +95,8 @@ public class KillMissionTest {
 		}
 		until(phone, 5000, () -> hero.getMissionState(0) == 1);
 		assertEquals(0, hero.getMissionInt(0, 9));
-		// back through the field's west door, and hand it in
+		// back through the field's west door (the hero is put near it: slimes stand in the way), and hand it in
+		hero.posX = 40;
 		hold(phone, Phone.LEFT, () -> stage(phone) == 3);
 		until(phone, 10000, () -> stage(phone) == 2 && map(phone).equals("gt.m"));
 		int exp = hero.getValue(10), revives = revives(hero);

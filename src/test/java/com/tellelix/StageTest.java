@@ -75,7 +75,8 @@ public class StageTest {
 		assertEquals(0, difficulty());
 		phone.tap(Phone.SOFT1);
 		until(phone, 10000, () -> stage(phone) == 2 && map(phone).equals("g_1.m"));
-		// the field's far door leads to the next map, the boss's
+		// the field's far door leads to the next map, the boss's (the hero is put near it: slimes stand in the way)
+		hero(phone).posX = 400;
 		hold(phone, Phone.RIGHT, () -> stage(phone) == 3);
 		until(phone, 10000, () -> stage(phone) == 2 && map(phone).equals("g_2.m"));
 		WorldObject exit = door();
