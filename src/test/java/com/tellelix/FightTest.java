@@ -79,6 +79,9 @@ public class FightTest {
 	@Test
 	public void arrowsMoveTheHeroOnAField() throws Exception {
 		PlayerHero hero = hero(phone);
+		// from a free spot away from the slimes, which block, and below the field's top edge (190)
+		hero.posX = 60;
+		hero.posY = 260;
 		int x = hero.posX, y = hero.posY;
 		hold(phone, Phone.RIGHT, () -> hero.posX > x + 20);
 		hold(phone, Phone.UP, () -> hero.posY < y - 10);
