@@ -10,24 +10,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Death without a revive item, on the real Midlet. */
-public class DeathTest {
-	private static Phone phone;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		phone = PastProtection.toTown();
-	}
-
-	@AfterClass
-	public static void stop() {
-		phone.close();
-	}
-
+public class DeathTest extends InTown {
 	/** From the town's start, the left door leads (through stage select) to tk_1, where a monster attacks. */
 	static void toTheAttacker(Phone phone) throws Exception {
 		hold(phone, Phone.LEFT, () -> subState(phone) == 50);

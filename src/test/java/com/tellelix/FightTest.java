@@ -12,27 +12,18 @@ import static org.junit.Assert.assertTrue;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Moving, fighting, picking up, skills, quick items and the mini-map, on the real Midlet. */
-public class FightTest {
-	private static Phone phone;
-
+public class FightTest extends InTown {
 	@BeforeClass
-	public static void start() throws Exception {
-		phone = PastProtection.toTown();
+	public static void toTheField() throws Exception {
 		// a town door to a g_ map opens stage select, where -6 loads the map
 		hold(phone, Phone.RIGHT, () -> subState(phone) == 50);
 		phone.tap(Phone.SOFT1);
 		until(phone, 10000, () -> stage(phone) == 2 && map(phone).equals("g_1.m"));
-	}
-
-	@AfterClass
-	public static void stop() {
-		phone.close();
 	}
 
 	static void until(Phone phone, long ms, BooleanSupplier cond) throws InterruptedException {

@@ -15,9 +15,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -28,19 +26,7 @@ import org.junit.runners.MethodSorters;
  * order.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class KillMissionTest {
-	private static Phone phone;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		phone = PastProtection.toTown();
-	}
-
-	@AfterClass
-	public static void stop() {
-		phone.close();
-	}
-
+public class KillMissionTest extends InTown {
 	@Before
 	public void inTown() throws Exception {
 		until(phone, 5000, () -> stage(phone) == 2 && subState(phone) == 0);

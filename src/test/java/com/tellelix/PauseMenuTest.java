@@ -23,25 +23,11 @@ import static org.junit.Assert.assertSame;
 
 import java.util.Vector;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** The pause menu (17) and its pages, and the system menu (32), in the town of a new game. */
-public class PauseMenuTest {
-	private static Phone phone;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		phone = PastProtection.toTown();
-	}
-
-	@AfterClass
-	public static void stop() {
-		phone.close();
-	}
-
+public class PauseMenuTest extends InTown {
 	/** Each test begins and ends in play. */
 	@Before
 	public void inTown() {

@@ -19,25 +19,11 @@ import static org.junit.Assert.assertNull;
 
 import java.util.Vector;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Missions taken and handed in, and a saved game continued from the main menu. */
-public class SaveTest {
-	private static Phone phone;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		phone = PastProtection.toTown();
-	}
-
-	@AfterClass
-	public static void stop() {
-		phone.close();
-	}
-
+public class SaveTest extends InTown {
 	/** Each test begins and ends in play in the town. */
 	@Before
 	public void inTown() {

@@ -13,25 +13,11 @@ import static com.tellelix.PastProtection.subState;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Doors, stage select, the boss, stage clear and the result screen, on the real Midlet. */
-public class StageTest {
-	private static Phone phone;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		phone = PastProtection.toTown();
-	}
-
-	@AfterClass
-	public static void stop() {
-		phone.close();
-	}
-
+public class StageTest extends InTown {
 	/** Each test begins and ends in the town, in play. */
 	@Before
 	public void inTown() throws Exception {

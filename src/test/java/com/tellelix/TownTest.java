@@ -16,32 +16,18 @@ import java.util.Arrays;
 import java.util.Vector;
 import java.util.function.Predicate;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The town's NPC and its services (talk, shop, sell, repair, learn, enhance, teleport), on the real Midlet started
  * behind the protection. The helpers here also serve PauseMenuTest and SaveTest.
  */
-public class TownTest {
+public class TownTest extends InTown {
 	static final String SHOP = "\u5546\u5e97", SELL = "\u51fa\u552e", REPAIR = "\u4fee\u7406", LEARN = "\u5b66\u4e60",
 			TELEPORT = "\u4f20\u9001", ENHANCE = "\u5f3a\u5316", MISSIONS = "\u4efb\u52a1";
 	/** The NPCs of gt.m stand at x 40 (the town NPC, every service) and x 160 (the missions' target). */
 	static final int NPC = 40, NPC2 = 160;
-	private static Phone phone;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		phone = PastProtection.toTown();
-	}
-
-	@AfterClass
-	public static void stop() {
-		phone.close();
-	}
-
 	/** Each test begins and ends in the town, in play. */
 	@Before
 	public void inTown() {
