@@ -60,6 +60,17 @@ public class FightTest extends InTown {
 		hero.posX = hero.depth == 1 ? m.posX - 35 : m.posX + 35;
 	}
 
+	/** Strikes the monster with FIRE, from in front of it (it moves), until its HP is gone; fails after ms. */
+	static void strikeDown(Phone phone, Monster m, long ms) throws InterruptedException {
+		PlayerHero hero = hero(phone);
+		for (long end = System.currentTimeMillis() + ms; m.getAttack() > 0; Thread.sleep(100)) {
+			assertTrue(System.currentTimeMillis() < end);
+			until(phone, 2000, () -> hero.getState() == 0);
+			faceMonster(phone, m);
+			phone.tap(Phone.SELECT);
+		}
+	}
+
 	/** What the hero owns: coins, then the count of every stack in the bag. */
 	static String wealth(PlayerHero hero) {
 		StringBuilder s = new StringBuilder().append(hero.getCoins());

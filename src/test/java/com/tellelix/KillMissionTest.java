@@ -1,8 +1,8 @@
 package com.tellelix;
 
-import static com.tellelix.FightTest.faceMonster;
 import static com.tellelix.FightTest.hold;
 import static com.tellelix.FightTest.monster;
+import static com.tellelix.FightTest.strikeDown;
 import static com.tellelix.FightTest.until;
 import static com.tellelix.PastProtection.game;
 import static com.tellelix.PastProtection.get;
@@ -72,13 +72,7 @@ public class KillMissionTest extends InTown {
 		hold(phone, Phone.RIGHT, () -> subState(phone) == 50);
 		phone.tap(Phone.SOFT1);
 		until(phone, 10000, () -> stage(phone) == 2 && map(phone).equals("g_1.m"));
-		Monster slime = monster(phone);
-		for (long end = System.currentTimeMillis() + 10000; slime.getAttack() > 0; Thread.sleep(100)) {
-			assertTrue(System.currentTimeMillis() < end);
-			until(phone, 2000, () -> hero.getState() == 0);
-			faceMonster(phone, slime);
-			phone.tap(Phone.SELECT);
-		}
+		strikeDown(phone, monster(phone), 10000);
 		until(phone, 5000, () -> hero.getMissionState(0) == 1);
 		assertEquals(0, hero.getMissionInt(0, 9));
 		// back through the field's west door (the hero is put near it: slimes stand in the way), and hand it in

@@ -1,8 +1,8 @@
 package com.tellelix;
 
-import static com.tellelix.FightTest.faceMonster;
 import static com.tellelix.FightTest.hold;
 import static com.tellelix.FightTest.monster;
+import static com.tellelix.FightTest.strikeDown;
 import static com.tellelix.FightTest.until;
 import static com.tellelix.PastProtection.game;
 import static com.tellelix.PastProtection.get;
@@ -69,13 +69,7 @@ public class StageTest extends InTown {
 		assertEquals(5, exit.getAnimIndex());
 		Monster boss = monster(phone);
 		assertEquals(10, boss.layer);
-		PlayerHero hero = hero(phone);
-		for (long end = System.currentTimeMillis() + 15000; boss.getAttack() > 0; Thread.sleep(100)) {
-			assertTrue(System.currentTimeMillis() < end);
-			until(phone, 2000, () -> hero.getState() == 0);
-			faceMonster(phone, boss);
-			phone.tap(Phone.SELECT);
-		}
+		strikeDown(phone, boss, 15000);
 		// its death opens the exit and starts the countdown, then the result screen
 		until(phone, 5000, () -> Actor.skipUpdate);
 		assertEquals(3, exit.getAnimIndex());
