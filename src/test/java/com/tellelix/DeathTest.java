@@ -18,7 +18,7 @@ public class DeathTest extends InTown {
 	static void toTheAttacker(Phone phone) throws Exception {
 		hold(phone, Phone.LEFT, () -> subState(phone) == 50);
 		phone.tap(Phone.SOFT1);
-		until(phone, 10000, () -> stage(phone) == 2 && map(phone).equals("tk_1.m"));
+		until(phone, 10000, () -> stage(phone) == 2 && map(phone).equals("tk_1.m") && subState(phone) == 0);
 	}
 
 	/** Waits for the hero's death (subState 35 or 36), keeping the hero in front of the monster, which moves. */
@@ -40,7 +40,7 @@ public class DeathTest extends InTown {
 		assertEquals(36, subState(phone));
 		assertTrue(hero.isDead());
 		phone.tap(Phone.SELECT);
-		until(phone, 10000, () -> stage(phone) == 2 && map(phone).equals("gt.m"));
+		until(phone, 10000, () -> stage(phone) == 2 && map(phone).equals("gt.m") && subState(phone) == 0);
 		assertEquals(0, subState(phone));
 		assertFalse(hero.isDead());
 		assertTrue(hero.getHp() > 0);

@@ -23,7 +23,7 @@ public class FightTest extends InTown {
 		// a town door to a g_ map opens stage select, where -6 loads the map
 		hold(phone, Phone.RIGHT, () -> subState(phone) == 50);
 		phone.tap(Phone.SOFT1);
-		until(phone, 10000, () -> stage(phone) == 2 && map(phone).equals("g_1.m"));
+		until(phone, 10000, () -> stage(phone) == 2 && map(phone).equals("g_1.m") && subState(phone) == 0);
 	}
 
 	static void until(Phone phone, long ms, BooleanSupplier cond) throws InterruptedException {

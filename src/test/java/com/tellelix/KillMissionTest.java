@@ -71,7 +71,7 @@ public class KillMissionTest extends InTown {
 		hold(phone, Phone.DOWN, () -> hero.posY >= 264);
 		hold(phone, Phone.RIGHT, () -> subState(phone) == 50);
 		phone.tap(Phone.SOFT1);
-		until(phone, 10000, () -> stage(phone) == 2 && map(phone).equals("g_1.m"));
+		until(phone, 10000, () -> stage(phone) == 2 && map(phone).equals("g_1.m") && subState(phone) == 0);
 		strikeDown(phone, monster(phone), 10000);
 		until(phone, 5000, () -> hero.getMissionState(0) == 1);
 		assertEquals(0, hero.getMissionInt(0, 9));
@@ -109,7 +109,7 @@ public class KillMissionTest extends InTown {
 		DeathTest.dieByTheAttacker(phone);
 		assertEquals(35, subState(phone));
 		phone.tap(Phone.SOFT2);
-		until(phone, 10000, () -> stage(phone) == 2 && map(phone).equals("gt.m"));
+		until(phone, 10000, () -> stage(phone) == 2 && map(phone).equals("gt.m") && subState(phone) == 0);
 		assertTrue(hero.getHp() > 0);
 	}
 }

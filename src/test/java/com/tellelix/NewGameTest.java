@@ -23,8 +23,7 @@ public class NewGameTest {
 			assertEquals(9, stage(phone));
 			phone.tap(Phone.SOFT1);
 			assertEquals(3, stage(phone));
-			assertTrue(phone.waitFor(20000, () -> stage(phone) == 2));
-			assertEquals(0, subState(phone));
+			assertTrue(phone.waitFor(20000, () -> stage(phone) == 2 && subState(phone) == 0));
 			assertNull(GameUtil.loadRecord("dnfall"));
 			assertEquals("gt.m", PastProtection.map(phone));
 			// the hero of player.it: level 1, attribute 3 at its template value

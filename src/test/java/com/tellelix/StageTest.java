@@ -60,7 +60,7 @@ public class StageTest extends InTown {
 		phone.tap(Phone.RIGHT);
 		assertEquals(0, difficulty());
 		phone.tap(Phone.SOFT1);
-		until(phone, 10000, () -> stage(phone) == 2 && map(phone).equals("g_1.m"));
+		until(phone, 10000, () -> stage(phone) == 2 && map(phone).equals("g_1.m") && subState(phone) == 0);
 		// the field's far door leads to the next map, the boss's (the hero is put near it: slimes stand in the way)
 		hero(phone).posX = 400;
 		hold(phone, Phone.RIGHT, () -> stage(phone) == 3);
@@ -76,7 +76,7 @@ public class StageTest extends InTown {
 		until(phone, 20000, () -> subState(phone) == 40);
 		until(phone, 10000, () -> subState(phone) == 19);
 		phone.tap(Phone.SOFT2);
-		until(phone, 10000, () -> stage(phone) == 2 && map(phone).equals("gt.m"));
+		until(phone, 10000, () -> stage(phone) == 2 && map(phone).equals("gt.m") && subState(phone) == 0);
 		// the reward: the next difficulty of this stage can now be chosen
 		toStageSelect();
 		phone.tap(Phone.RIGHT);

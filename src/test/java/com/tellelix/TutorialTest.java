@@ -26,7 +26,7 @@ public class TutorialTest extends InTown {
 		// the town's lower door leads to x_0, whose far door leads to h_0, where the script starts
 		hold(phone, Phone.DOWN, () -> map(phone).equals("x_0.m") && stage(phone) == 2);
 		hold(phone, Phone.RIGHT, () -> stage(phone) == 3);
-		until(phone, 10000, () -> stage(phone) == 2 && map(phone).equals("h_0.m"));
+		until(phone, 10000, () -> stage(phone) == 2 && map(phone).equals("h_0.m") && subState(phone) == 45);
 		assertEquals(45, subState(phone));
 		assertEquals(1, Script.stepIndex);
 		// the gift question: -6 puts the gift in the bag
@@ -52,7 +52,7 @@ public class TutorialTest extends InTown {
 		until(phone, 2000, () -> step() == 8);
 		// walk RIGHT into the pointer: the next step loads t_0.m, where the script goes on
 		hold(phone, Phone.RIGHT, () -> stage(phone) == 3);
-		until(phone, 10000, () -> stage(phone) == 2 && map(phone).equals("t_0.m"));
+		until(phone, 10000, () -> stage(phone) == 2 && map(phone).equals("t_0.m") && subState(phone) == 45);
 		assertEquals(45, subState(phone));
 		assertEquals(1, step());
 		phone.tap(Phone.SELECT);
