@@ -40,27 +40,47 @@ public class FightTest extends InTown {
 		}
 	}
 
-	/** Each test begins and ends on the first field map, in play. */
+	/**
+	 * Each test begins and ends on the first field map, in play. Its field is set as the tests need it: the hero at
+	 * (120, 260), the view at the map's left end, and the slimes parked at the right end, whatever they did before.
+	 */
 	@Before
 	public void onTheField() throws Exception {
 		until(phone, 5000, () -> subState(phone) == 0 && hero(phone).getState() == 0);
 		assertEquals("g_1.m", map(phone));
+		park(phone, 460);
+		hero(phone).posX = 120;
+		hero(phone).posY = 260;
+		((MapLoader) get(game(phone), "audio")).setScrollX(0);
 	}
 
+	/**
+	 * Sets the field's state: every monster stands at x, on row 200, out of the hero's way. A monster moves only
+	 * within 300 px of the hero on x, and strikes and effects hit only within 12 px of their own row.
+	 */
+	static void park(Phone phone, int x) {
+		for (Object o : ((MapLoader) get(game(phone), "audio")).getCurrentLayer())
+			if (o instanceof Monster) {
+				((Monster) o).posX = x;
+				((Monster) o).posY = 200;
+			}
+	}
+
+	/** The first monster of the layer that is still alive. */
 	static Monster monster(Phone phone) {
 		for (Object o : ((MapLoader) get(game(phone), "audio")).getCurrentLayer())
-			if (o instanceof Monster) return (Monster) o;
+			if (o instanceof Monster && ((Monster) o).getAttack() > 0) return (Monster) o;
 		return null;
 	}
 
-	/** Puts the hero in front of the monster, facing it (the test may place the hero). */
+	/** Puts the monster in front of the hero, on its row, where the hero faces (the hero stays where it is). */
 	static void faceMonster(Phone phone, Monster m) {
 		PlayerHero hero = hero(phone);
-		hero.posY = m.posY;
-		hero.posX = hero.depth == 1 ? m.posX - 35 : m.posX + 35;
+		m.posY = hero.posY;
+		m.posX = hero.depth == 1 ? hero.posX + 35 : hero.posX - 35;
 	}
 
-	/** Strikes the monster with FIRE, from in front of it (it moves), until its HP is gone; fails after ms. */
+	/** Strikes the monster with FIRE, put in front of the hero (it moves), until its HP is gone; fails after ms. */
 	static void strikeDown(Phone phone, Monster m, long ms) throws InterruptedException {
 		PlayerHero hero = hero(phone);
 		for (long end = System.currentTimeMillis() + ms; m.getAttack() > 0; Thread.sleep(100)) {
@@ -81,9 +101,6 @@ public class FightTest extends InTown {
 	@Test
 	public void arrowsMoveTheHeroOnAField() throws Exception {
 		PlayerHero hero = hero(phone);
-		// from a free spot away from the slimes, which block, and below the field's top edge (190)
-		hero.posX = 60;
-		hero.posY = 260;
 		int x = hero.posX, y = hero.posY;
 		hold(phone, Phone.RIGHT, () -> hero.posX > x + 20);
 		hold(phone, Phone.UP, () -> hero.posY < y - 10);
@@ -102,7 +119,7 @@ public class FightTest extends InTown {
 			assertEquals(2, hero.getState());
 		}
 		until(phone, 2000, () -> hero.getState() == 0);
-		// a monster hit until it dies (it moves: the hero is put in front of it before each FIRE)
+		// a monster hit until it dies (it moves: it is put in front of the hero before each FIRE)
 		Monster m = monster(phone);
 		String owned = wealth(hero);
 		Vector layer = ((MapLoader) get(game(phone), "audio")).getCurrentLayer();
@@ -135,13 +152,13 @@ public class FightTest extends InTown {
 		for (int back = 10; back > 0; back = subState(phone)) phone.tap(Phone.SOFT2);
 		Monster m = monster(phone);
 		int hp = m.getAttack(), mp = hero.getMp();
-		// out of the strike's reach: only the effect it spawns can hit (the monster moves, so the
-		// hero is put in front of it again for a second cast if the first misses)
+		// out of the strike's reach: only the effect it spawns can hit (the monster moves, so it is
+		// put in front of the hero again for a second cast if the first misses)
 		for (int cast = 0; m.getAttack() == hp; cast++) {
 			assertTrue(cast < 3);
 			until(phone, 3000, () -> hero.getState() == 0 && !hero.skills.isReady(0));
-			hero.posY = m.posY;
-			hero.posX = hero.depth == 1 ? m.posX - 80 : m.posX + 80;
+			m.posY = hero.posY;
+			m.posX = hero.depth == 1 ? hero.posX + 80 : hero.posX - 80;
 			phone.tap('1');
 			until(phone, 2000, () -> hero.getAnimIndex() % 15 == 9);
 			if (cast == 0) {

@@ -2,6 +2,7 @@ package com.tellelix;
 
 import static com.tellelix.FightTest.hold;
 import static com.tellelix.FightTest.monster;
+import static com.tellelix.FightTest.park;
 import static com.tellelix.FightTest.strikeDown;
 import static com.tellelix.FightTest.until;
 import static com.tellelix.PastProtection.game;
@@ -72,10 +73,11 @@ public class KillMissionTest extends InTown {
 		hold(phone, Phone.RIGHT, () -> subState(phone) == 50);
 		phone.tap(Phone.SOFT1);
 		until(phone, 10000, () -> stage(phone) == 2 && map(phone).equals("g_1.m") && subState(phone) == 0);
+		park(phone, 460);
 		strikeDown(phone, monster(phone), 10000);
 		until(phone, 5000, () -> hero.getMissionState(0) == 1);
 		assertEquals(0, hero.getMissionInt(0, 9));
-		// back through the field's west door (the hero is put near it: slimes stand in the way), and hand it in
+		// back through the field's west door (the hero is put near it, the other slimes parked far off), and hand it in
 		hero.posX = 40;
 		hold(phone, Phone.LEFT, () -> stage(phone) == 3);
 		until(phone, 10000, () -> stage(phone) == 2 && map(phone).equals("gt.m"));

@@ -2,6 +2,7 @@ package com.tellelix;
 
 import static com.tellelix.FightTest.hold;
 import static com.tellelix.FightTest.monster;
+import static com.tellelix.FightTest.park;
 import static com.tellelix.FightTest.strikeDown;
 import static com.tellelix.FightTest.until;
 import static com.tellelix.PastProtection.game;
@@ -61,7 +62,8 @@ public class StageTest extends InTown {
 		assertEquals(0, difficulty());
 		phone.tap(Phone.SOFT1);
 		until(phone, 10000, () -> stage(phone) == 2 && map(phone).equals("g_1.m") && subState(phone) == 0);
-		// the field's far door leads to the next map, the boss's (the hero is put near it: slimes stand in the way)
+		// the field's far door leads to the next map, the boss's (the hero is put near it, the slimes parked at the other end)
+		park(phone, 40);
 		hero(phone).posX = 400;
 		hold(phone, Phone.RIGHT, () -> stage(phone) == 3);
 		until(phone, 10000, () -> stage(phone) == 2 && map(phone).equals("g_2.m"));
