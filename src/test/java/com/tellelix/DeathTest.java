@@ -27,7 +27,7 @@ public class DeathTest extends InTown {
 		for (long end = System.currentTimeMillis() + 30000; subState(phone) != 35 && subState(phone) != 36; Thread.sleep(100)) {
 			assertTrue(System.currentTimeMillis() < end);
 			Monster m = FightTest.monster(phone);
-			if (hero.getState() == 0 && (Math.abs(hero.posX - m.posX) > 40 || hero.posY != m.posY)) FightTest.faceMonster(phone, m);
+			if (hero.getState() == 0 && (Math.abs(hero.posX - m.posX) > 40 || hero.posY != m.posY)) FightTest.faceMonster(phone, m, 35);
 		}
 	}
 

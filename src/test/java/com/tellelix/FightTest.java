@@ -73,11 +73,11 @@ public class FightTest extends InTown {
 		return null;
 	}
 
-	/** Puts the monster in front of the hero, on its row, where the hero faces (the hero stays where it is). */
-	static void faceMonster(Phone phone, Monster m) {
+	/** Puts the monster distance px in front of the hero, on its row, where the hero faces (the hero stays where it is). */
+	static void faceMonster(Phone phone, Monster m, int distance) {
 		PlayerHero hero = hero(phone);
 		m.posY = hero.posY;
-		m.posX = hero.depth == 1 ? hero.posX + 35 : hero.posX - 35;
+		m.posX = hero.depth == 1 ? hero.posX + distance : hero.posX - distance;
 	}
 
 	/** Strikes the monster with FIRE, put in front of the hero (it moves), until its HP is gone; fails after ms. */
@@ -86,7 +86,7 @@ public class FightTest extends InTown {
 		for (long end = System.currentTimeMillis() + ms; m.getAttack() > 0; Thread.sleep(100)) {
 			assertTrue(System.currentTimeMillis() < end);
 			until(phone, 2000, () -> hero.getState() == 0);
-			faceMonster(phone, m);
+			faceMonster(phone, m, 35);
 			phone.tap(Phone.SELECT);
 		}
 	}
@@ -127,7 +127,7 @@ public class FightTest extends InTown {
 			assertTrue(System.currentTimeMillis() < end);
 			until(phone, 2000, () -> hero.getState() == 0);
 			if (m.getAttack() > 0) {
-				faceMonster(phone, m);
+				faceMonster(phone, m, 35);
 				phone.tap(Phone.SELECT);
 			}
 			Thread.sleep(100);
@@ -157,8 +157,7 @@ public class FightTest extends InTown {
 		for (int cast = 0; m.getAttack() == hp; cast++) {
 			assertTrue(cast < 3);
 			until(phone, 3000, () -> hero.getState() == 0 && !hero.skills.isReady(0));
-			m.posY = hero.posY;
-			m.posX = hero.depth == 1 ? hero.posX + 80 : hero.posX - 80;
+			faceMonster(phone, m, 80);
 			phone.tap('1');
 			until(phone, 2000, () -> hero.getAnimIndex() % 15 == 9);
 			if (cast == 0) {
