@@ -21,7 +21,7 @@ public class DeathTest extends InTown {
 		until(phone, 10000, () -> stage(phone) == 2 && map(phone).equals("tk_1.m") && subState(phone) == 0);
 	}
 
-	/** Waits for the hero's death (subState 35 or 36), keeping the hero in front of the monster, which moves. */
+	/** Waits for the hero's death (subState 35 or 36), keeping the monster, which moves, in front of the hero. */
 	static void dieByTheAttacker(Phone phone) throws Exception {
 		PlayerHero hero = hero(phone);
 		for (long end = System.currentTimeMillis() + 30000; subState(phone) != 35 && subState(phone) != 36; Thread.sleep(100)) {
