@@ -1499,7 +1499,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             graphics.drawImage(titleFrameFrames[1], 0 + titleFrameFrames[0].getWidth() + j * titleFrameFrames[1].getWidth(), 0, 20);
         }
 
-        graphics.drawRegion(titleFrameFrames[0], 0, 0, titleFrameFrames[0].getWidth(), titleFrameFrames[0].getHeight(), 2, 0 + 10 * titleFrameFrames[0].getWidth(), 0, 20);
+        graphics.drawRegion(titleFrameFrames[0], 0, 0, titleFrameFrames[0].getWidth(), titleFrameFrames[0].getHeight(), 2, 240 - titleFrameFrames[0].getWidth(), 0, 20);
         switch(subState) {
             case 1: // '\001'
                 graphics.drawString(scriptFiles[bagTab], 120, 8, 17);
@@ -1976,8 +1976,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             if (currentMission.isMissionDone(parseInt)) {
 				graphics.setColor(16763904);
 				graphics.drawString(new StringBuffer().append(currentMission.getMissionName(parseInt)).append("[完成]").toString(), 48, 70 - lineHeight / 2 + i * 35, 20);
-			}
-            if (currentMission.isMissionIdle(parseInt)) {
+			} else if (currentMission.isMissionIdle(parseInt)) {
 				graphics.setColor(16763904);
 				graphics.drawString(new StringBuffer().append(currentMission.getMissionName(parseInt)).append("[已接]").toString(), 48, 70 - lineHeight / 2 + i * 35, 20);
 			} else {
@@ -3608,10 +3607,9 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                     for (int i = 0; i < 20; i++) {
                         WorldObject entry;
                         if (GameUtil.randomRange(0, 100) < 30) {
-                            // elementAt returns the shared EquipItem held in equipList, so the
-                            // rollStats below changes that shared entry, and every shop slot
-                            // pointing to it shows the last level set.
-                            entry = (EquipItem) equipList.elementAt(GameUtil.randomRange(0, equipList.size() - 1));
+                            // Each slot gets its own copy of the EquipItem held in equipList, so
+                            // the rollStats below leaves the shared entry as it is.
+                            entry = new EquipItem((EquipItem) equipList.elementAt(GameUtil.randomRange(0, equipList.size() - 1)));
                             ((EquipItem) entry).rollStats(player.getValue(0) + GameUtil.randomRange(-3, 3));
                         } else {
                             // The upper bound is one lower than the one used for equipList, so the
@@ -4767,6 +4765,8 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                                     advanced = 0;
                                 }
                                 if (advanced == 1) {
+                                    // Each line loads its own speaker's portrait, which sizes the text.
+                                    backgroundImage = loadImage(new StringBuffer().append("/").append(Script.frameNames[Script.pageIndex][3].toString()).append(".png").toString());
                                     showDialogText(Script.getLine());
                                 } else {
                                     System.out.println("对白结束");
@@ -5037,7 +5037,10 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         if (this.audio == null) {
             return;
         }
-        tickMapObjects();
+        // A map-goal step (type 4) ticks the objects in checkBossKilled, as normal play does.
+        if (Script.getType() != 4) {
+            tickMapObjects();
+        }
         switch (Script.getType()) {
             case 2:
                 // The step waits for the key the script names. Either of two key codes counts as
@@ -5176,8 +5179,8 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                         if (Script.params[0] == 1) {
                             sign = -1;
                         }
-                        if (Script.params[1] > 10) {
-                            mapCopy.setScrollX(mapCopy.getScrollX() - (sign * 10));
+                        if (Script.params[1] > limit) {
+                            mapCopy.setScrollX(mapCopy.getScrollX() - (sign * limit));
                         } else {
                             mapCopy.setScrollX(mapCopy.getScrollX() - (Script.params[1] * sign));
                         }
@@ -5185,8 +5188,8 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                         if (Script.params[0] == 3) {
                             sign = -1;
                         }
-                        if (Script.params[1] > 10) {
-                            mapCopy.setScrollY(mapCopy.getScrollY() - (sign * 10));
+                        if (Script.params[1] > limit) {
+                            mapCopy.setScrollY(mapCopy.getScrollY() - (sign * limit));
                         } else {
                             mapCopy.setScrollY(mapCopy.getScrollY() - (Script.params[1] * sign));
                         }
@@ -5385,10 +5388,11 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 // Result 1 means the collect was handled and ends input for this frame. Result 2
                 // opens the overlay message and blocks game input while showTip stays set. Any
                 // exception here is swallowed, so the attack below still runs.
-                if (player.tryCollect() == 1) {
+                int collected = player.tryCollect();
+                if (collected == 1) {
                     return;
                 }
-                if (player.tryCollect() == 2) {
+                if (collected == 2) {
                     tipText = "\u5305\u88f9\u5df2\u6ee1";
                     showTip = true;
                     return;
@@ -6094,7 +6098,8 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                     int tmp_remove_id = Integer.parseInt(this.player.actions.elementAt(j).toString());
                     if (this.currentMission.getMissionCost(i) == tmp_remove_id) {
                         System.out.println(new StringBuffer().append("rebuild mission: ").append(this.currentMission.getMissionName(i)).toString());
-                        this.currentMission.removeMission2(i);
+                        this.currentMission.removeMission2(i--);
+                        break;
                     }
                 }
             }
@@ -6183,8 +6188,8 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 if (this.currentMission.getMissionCost(i) == tmp_remove_id) {
                     System.out.println(new StringBuffer().append("Mission Finished").append(this.currentMission.getMissionName(i)).toString());
                     this.currentMission.removeMission2(i);
-                    // After a removal, the outer scan restarts and the inner loop ends.
-                    i = 0;
+                    // After a removal, the outer scan restarts at index 0 and the inner loop ends.
+                    i = -1;
                     j = this.player.actions.size();
                 }
             }
@@ -6283,7 +6288,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                     for (int k = 0; k < this.player.actions.size(); k++) {
                         int tmp_remove_id = Integer.parseInt(this.player.actions.elementAt(k).toString());
                         if (tmp_remove_id == mission.getMissionCost(j)) {
-                            mission.removeMission2(j);
+                            mission.removeMission2(j--);
                             break;
                         }
                     }

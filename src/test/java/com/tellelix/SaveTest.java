@@ -1,8 +1,11 @@
 package com.tellelix;
 
+import static com.tellelix.FightTest.hold;
+import static com.tellelix.FightTest.until;
 import static com.tellelix.PastProtection.game;
 import static com.tellelix.PastProtection.get;
 import static com.tellelix.PastProtection.hero;
+import static com.tellelix.PastProtection.map;
 import static com.tellelix.PastProtection.stage;
 import static com.tellelix.PastProtection.subState;
 import static com.tellelix.TownTest.NPC2;
@@ -35,32 +38,45 @@ public class SaveTest extends InTown {
 	public void talkAndDeliverMissionsAreTakenAndHandedIn() throws Exception {
 		PlayerHero hero = hero(phone);
 		int coins = hero.getCoins(), level = hero.getIntAttribute(0), quests = hero.accessories.size();
-		accept(phone, 1);
-		Vector talk = (Vector) hero.missions.lastElement();
-		assertEquals("2", talk.elementAt(3));
-		assertEquals("0", talk.elementAt(1));
 		accept(phone, 2);
 		Vector deliver = (Vector) hero.missions.lastElement();
 		assertEquals("3", deliver.elementAt(3));
 		TextItem parcel = hero.getAccessory(quests);
 		assertNotNull(parcel);
-
-		talkTo(phone, NPC2);
-		while (subState(phone) == 2) phone.tap(Phone.SELECT);
-		assertEquals(24, subState(phone));
-		assertEquals("3", talk.elementAt(1));
-		assertEquals(coins += 500, hero.getCoins());
-		assertEquals(level + 1, hero.getIntAttribute(0));
-		phone.tap(Phone.SELECT);
 		int exp = hero.getValue(10);
 		talkTo(phone, NPC2);
 		while (subState(phone) == 2) phone.tap(Phone.SELECT);
 		assertEquals(24, subState(phone));
 		assertEquals("3", deliver.elementAt(1));
 		assertEquals(0, parcel.level);
-		assertEquals(coins + 500, hero.getCoins());
+		assertEquals(coins += 500, hero.getCoins());
 		assertEquals(exp + 50, hero.getValue(10));
 		phone.tap(Phone.SELECT);
+
+		// the NPC's list has lost the mission handed in: the talk mission is still entry 1
+		accept(phone, 1);
+		Vector talk = (Vector) hero.missions.lastElement();
+		assertEquals("2", talk.elementAt(3));
+		assertEquals("0", talk.elementAt(1));
+		talkTo(phone, NPC2);
+		while (subState(phone) == 2) phone.tap(Phone.SELECT);
+		assertEquals(24, subState(phone));
+		assertEquals("3", talk.elementAt(1));
+		assertEquals(coins + 500, hero.getCoins());
+		assertEquals(level + 1, hero.getIntAttribute(0));
+		phone.tap(Phone.SELECT);
+
+		// out through the lower door and back: the town is loaded again, and its NPC drops both missions
+		hero.posX = 110;
+		hold(phone, Phone.DOWN, () -> map(phone).equals("x_0.m") && stage(phone) == 2);
+		hold(phone, Phone.LEFT, () -> stage(phone) == 3);
+		until(phone, 10000, () -> stage(phone) == 2 && map(phone).equals("gt.m") && subState(phone) == 0);
+		services(phone);
+		Vector left = ((WorldObject) get(game(phone), "currentMission")).missions;
+		assertEquals(1, left.size());
+		assertEquals("1", ((Vector) left.elementAt(0)).elementAt(3));
+		phone.tap(Phone.SOFT2);
+		inPlay(phone);
 	}
 
 	@Test

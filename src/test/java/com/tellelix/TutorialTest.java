@@ -9,8 +9,9 @@ import static com.tellelix.PastProtection.map;
 import static com.tellelix.PastProtection.stage;
 import static com.tellelix.PastProtection.subState;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -39,12 +40,13 @@ public class TutorialTest extends InTown {
 		assertEquals(14, step());
 		phone.tap(Phone.SELECT);
 		assertEquals(0, hero.quickSlots[0]);
-		// a dialog of two pages with its portrait
+		// a dialog of two lines, each with its speaker's portrait (face_0 is 1 px wide, face_1 60 px)
 		assertEquals(1, step());
-		assertNotNull(get(game(phone), "backgroundImage"));
+		assertEquals(1, ((Image) get(game(phone), "backgroundImage")).getWidth());
 		assertEquals(0, Script.pageIndex);
 		phone.tap(Phone.SELECT);
 		assertEquals(1, Script.pageIndex);
+		assertEquals(60, ((Image) get(game(phone), "backgroundImage")).getWidth());
 		phone.tap(Phone.SELECT);
 		// wait for FIRE
 		assertEquals(2, step());
