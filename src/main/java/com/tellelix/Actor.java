@@ -123,8 +123,6 @@ public class Actor extends WorldObject implements MenuLabels {
         int python = px;
         Graphics ggg = g;
         Actor actor = this;
-        // Removing an element inside this forward loop shifts the next particle into slot g1, so
-        // that particle is skipped for this frame.
         for (int g1 = 0; g1 < actor.particles.size(); g1++) {
             int[] particle = (int[]) actor.particles.elementAt(g1);
             // Draws the last of 11 equal-width cells of the particle strip to the left of the
@@ -140,7 +138,7 @@ public class Actor extends WorldObject implements MenuLabels {
             particle[2] -= particle[3] - actor.fallSpeed / 3;
             particle[3]--;
             if (particle[3] <= 0) {
-                actor.particles.removeElementAt(g1);
+                actor.particles.removeElementAt(g1--);
             }
         }
     }

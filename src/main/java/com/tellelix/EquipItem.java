@@ -135,8 +135,8 @@ public final class EquipItem extends WorldObject implements NameTables
 		// A stage is only raised here, never lowered; checks run from the rarest down, and the
 		// random value 0..100 must exceed 90, 80 or 60 together with the level threshold.
 		if ((value > 90) && (perLevel > 15)) setStage(3);
-		else if ((value > 80) && (perLevel > 10)) setStage(2);
-		else if ((value > 60) && (perLevel > 5)) setStage(1); 
+		else if ((value > 80) && (perLevel > 10) && (this.stage < 2)) setStage(2);
+		else if ((value > 60) && (perLevel > 5) && (this.stage < 1)) setStage(1); 
 		rollStats(perLevel);
 	}
 

@@ -67,7 +67,7 @@ public final class KeyState {
     }
 
     public static boolean anyKeyPressed() {
-        return (currentKeys & 0x1ffff) != 0;
+        return (currentKeys & 0x7ffff) != 0;
     }
 
     public static void reset() {

@@ -8,13 +8,10 @@ public class Midlet extends MIDlet {
 	private Assets scene;
 
 	protected void startApp() {
-		// Only the first start builds and starts a fresh Assets; later starts reuse or rebuild the
-		// kept scene through showScene.
+		// Only the first start builds and starts a fresh Assets, kept in this.scene; later starts
+		// reuse or rebuild the kept scene through showScene.
 		if (launchCount == 0) {
-			// This local shadows the field, so the scene started here is never stored in
-			// this.scene.
-			Assets scene;
-			(scene = new Assets((MIDlet)this)).startThread();
+			(this.scene = new Assets((MIDlet)this)).startThread();
 			launchCount++;
 		} else {
 			showScene();

@@ -220,11 +220,11 @@ public final class PlayerHero
   {
     if ((this.combo >= 5) && (this.combo < 8)) {
       this.points += 1;
-    } else if (this.combo < 11) {
+    } else if ((this.combo >= 8) && (this.combo < 11)) {
       this.points += 2;
-    } else if (this.combo < 14) {
+    } else if ((this.combo >= 11) && (this.combo < 14)) {
       this.points += 3;
-    } else {
+    } else if (this.combo >= 14) {
       this.points += 4;
     }
     if (this.chainBreaks >= 2) {
@@ -512,7 +512,7 @@ public final class PlayerHero
     if (this.attacking) {
       this.skills.draw(paramGraphics, super.frame, this.posX + paramInt1, this.posY + paramInt2);
     }
-    if ((this.targetMonster != null) && (this.targetMonster.state2 != 6) && (!isGtMap()))
+    if ((this.targetMonster != null) && (this.monsterIcon != null) && (this.targetMonster.state2 != 6) && (!isGtMap()))
     {
       paramGraphics.drawImage(this.hudImages[0], 25 - this.monsterIcon.getWidth(), 30, 0);
       paramGraphics.drawImage(this.monsterIcon, 27 - this.monsterIcon.getWidth(), 32, 0);
@@ -678,7 +678,8 @@ public final class PlayerHero
         {
           WorldObject localWorldObject = (WorldObject)localVector.elementAt(j);
           // The first nearby object not on layer 23 becomes the HUD target. Its icon is reloaded
-          // only when the path changes. A load failure keeps the previous icon.
+          // only when the path changes. A load failure keeps the previous icon and path, so the
+          // next hit loads it again.
           if (localWorldObject.layer != 23)
           {
             this.targetMonster = ((Monster)localVector.elementAt(j));
@@ -687,8 +688,8 @@ public final class PlayerHero
             {
               if (!this.monsterIconPath.equals(str))
               {
+                this.monsterIcon = Image.createImage(str);
                 this.monsterIconPath = str;
-                this.monsterIcon = Image.createImage(this.monsterIconPath);
               }
             }
             catch (Exception localException)
@@ -1015,6 +1016,11 @@ public final class PlayerHero
           System.out.println("missionModelTitle: " + i5);
           localVector2.addElement(localVector3);
         }
+        try
+        {
+          localDataInputStream.close();
+        }
+        catch (Exception localException) {}
         localVector1.addElement(str2);
         localVector1.addElement("2");
         localVector1.addElement(localVector2);

@@ -138,6 +138,24 @@ public class FightTest extends InTown {
 	}
 
 	@Test
+	public void aComboOfFewerThanFiveHitsScoresNoPoints() throws Exception {
+		PlayerHero hero = hero(phone);
+		// an earlier fight's combo has timed out first
+		until(phone, 3000, () -> (Integer) get(hero, "combo") == 0);
+		int points = hero.getScore();
+		faceMonster(phone, monster(phone), 35);
+		phone.tap(Phone.SELECT);
+		// the first hit counts, then the monster is taken out of reach
+		until(phone, 2000, () -> (Integer) get(hero, "combo") > 0);
+		park(phone, 460);
+		until(phone, 2000, () -> hero.getState() == 0);
+		assertTrue("combo " + get(hero, "combo"), (Integer) get(hero, "combo") < 5);
+		// 1.5 s after the attack the combo times out and is scored
+		until(phone, 3000, () -> (Integer) get(hero, "combo") == 0);
+		assertEquals(points, hero.getScore());
+	}
+
+	@Test
 	public void aSkillPutOnKey1IsCastSpendingMpAndItsEffectHits() throws Exception {
 		PlayerHero hero = hero(phone);
 		// pause menu -> skills (9) -> the first skill (10) -> on key slot 0 -> back to play

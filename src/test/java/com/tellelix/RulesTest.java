@@ -33,6 +33,7 @@ public class RulesTest {
 		KeyState.reset();
 		// FIRE pressed and released within one frame is still seen in the next frame, once.
 		KeyState.press(8);
+		assertTrue(KeyState.anyKeyPressed());
 		KeyState.release(8);
 		KeyState.nextFrame();
 		assertTrue(KeyState.wasPressed(262144));
