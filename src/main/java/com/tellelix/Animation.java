@@ -41,8 +41,8 @@ public final class Animation
 
 	public final void loadAnimation( String name ){
 		animName = name;
-		// The stream is never closed here, and any read failure below is only printed, so a broken
-		// file leaves a partly filled animation rather than an exception.
+		// Any read failure below is only printed, so a broken file leaves a partly filled animation
+		// rather than an exception.
 		DataInputStream is = new DataInputStream( Assets.getResourceStream(this.getClass(), "/" + name) );
 		try {
 			// When the tamper check trips the count is 0 and no header bytes are consumed, so the
@@ -68,6 +68,7 @@ public final class Animation
 			} catch( Exception e ) {
 				System.out.println( "Error on setAttack_Defence_Array("+name+"): "+e );
 			}		
+			is.close();
 		} catch( Exception e ) {
 			System.out.println( "Error on LoadAnimation_1("+name+"): "+e );
 		}
@@ -326,8 +327,8 @@ public final class Animation
 		int count = 0;
 		try{
 			byte[] one = new byte[4];
-			// A short read is not checked; missing bytes stay 0.
-			is.read( one );
+			// readFully waits for all four bytes; at the end of the file the count stays 0.
+			is.readFully( one );
 			count = bytesToShort( one );
 		}catch( IOException e ){
 			System.out.println("Error on loadImageNumber: "+e);
@@ -341,7 +342,7 @@ public final class Animation
 		int count = 0;
 		try{
 			byte[] one = new byte[4];
-			is.read( one );
+			is.readFully( one );
 			count = bytesToShort( one );
 		}catch( IOException e ){
 			System.out.println("Error on loadImageNumber: "+e);
@@ -527,8 +528,8 @@ public final class Animation
 		int tmp = 0;
 		try {
 			byte[] one = new byte[4];
-			// As with the count readers, bytes not delivered by a short read stay 0.
-			is.read( one );
+			// As with the count readers, all four bytes are read; at the end of the file it stays 0.
+			is.readFully( one );
 			tmp = bytesToShort( one);//Convert bytes to integer
 		}catch( IOException e ) {
 			System.out.println( "Error on loadInt: "+e );

@@ -131,8 +131,7 @@ public final class MapLoader
 			for(;itemIdx < collCount;itemIdx++)
 			{
 				int mid = this.readInt(DataInputStream);
-				// Mission files are named by the mission id, so id 7 opens "/mis_7.mi". These
-				// mission streams are never closed here.
+				// Mission files are named by the mission id, so id 7 opens "/mis_7.mi".
 				String fileName = new StringBuffer().append("mis_").append(mid).
 						append(".mi")
 						.toString();
@@ -156,6 +155,14 @@ public final class MapLoader
 					entries.addElement(entry);
 				}
 
+				try
+				{
+					missionStream.close();
+				}
+				catch(IOException iOException)
+				{
+					iOException.printStackTrace();
+				}
 				mission.addElement(title);
 				// Each mission vector holds, in order, the title, the constant "2", the list of
 				// [id string, message] entries and the mission id as a string.
@@ -359,6 +366,14 @@ public final class MapLoader
 					entries.addElement(entry);
 				}
 
+				try
+				{
+					missionStream.close();
+				}
+				catch(IOException iOException)
+				{
+					iOException.printStackTrace();
+				}
 				mission.addElement(title);
 				mission.addElement("2");
 				mission.addElement(entries);
@@ -368,9 +383,8 @@ public final class MapLoader
 
 			Vector drops=new Vector(0, 1);
 
-			// The first object always gets its own image. Later objects go through the branch
-			// below, which assigns worldObject on every pass through the loop, so the last earlier
-			// object decides the result.
+			// The first object always gets its own image. Later objects share the image of the
+			// first earlier object with the same path, and load their own when none has it.
 			if(loaded.size()==0)
 			{
 				worldObject = new WorldObject(id, kind, frameCount, imgPath,
@@ -397,6 +411,12 @@ public final class MapLoader
 									loadedObject.animation, actions, boxes,
 									missions);
 						}
+						else
+						{
+							worldObject  = new WorldObject (id, kind, frameCount,
+									imgPath, actions, boxes, missions, drops);
+						}
+						break;
 					}
 					else
 					{
@@ -433,7 +453,7 @@ public final class MapLoader
 		try
 		{
 			byte[] bytes=new byte[0x4];
-			DataInputStream.read(bytes);
+			DataInputStream.readFully(bytes);
 			// The high byte is sign-extended and the low byte is masked, so the value range is
 			// -32768..32767.
 			loadInt=bytes[0x2] << 0x8 | bytes[0x3] & 0xff;

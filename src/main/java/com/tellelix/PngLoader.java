@@ -1,7 +1,6 @@
 package com.tellelix;
 
 import java.io.DataInputStream;
-import java.io.InputStream;
 
 import javax.microedition.lcdui.Image;
 
@@ -13,7 +12,7 @@ public final class PngLoader {
     public final Image loadImage(String arg) {
         Image[] image = null;
         try {
-            InputStream stream;
+            DataInputStream stream;
             byte[] numImages = new byte[1];
 
             (stream = new DataInputStream(Assets.getResourceStream(getClass(), arg))).read(numImages, 0, 1);
@@ -33,16 +32,16 @@ public final class PngLoader {
                 int totalLength = 0, offset = 0, i = 0;
                 do {
                     length[i] = new byte[4];
-                    stream.read(length[i], 0, 4);
+                    stream.readFully(length[i], 0, 4);
                     // Only the low two bytes of the length are read, so chunks must be shorter
                     // than 65536 bytes.
                     int len = readLength(length[i]);
                     chunkType[i] = new byte[4];
-                    stream.read(chunkType[i], 0, 4);
+                    stream.readFully(chunkType[i], 0, 4);
                     // Four extra bytes take in the chunk checksum, so len+12 counts the length,
                     // type, data and checksum.
                     chunkData[i] = new byte[len + 4];
-                    stream.read(chunkData[i], 0, len + 4);
+                    stream.readFully(chunkData[i], 0, len + 4);
                     totalLength += len + 12;
                 } while (!new String(chunkType[i++], 0, chunkType.length).equals("IDAT"));
 
@@ -80,6 +79,7 @@ public final class PngLoader {
                 image[j] = Image.createImage(pngBytes, 0, offset);
                 System.gc();
             }
+            stream.close();
         } catch (Exception e) {
             System.out.println("CreatPng error = " + e);
         }
@@ -90,7 +90,7 @@ public final class PngLoader {
     public final Image[] loadImages(String arg) {
         Image[] image = null;
         try {
-            InputStream stream;
+            DataInputStream stream;
             byte[] numImages = new byte[1];
 
             (stream = new DataInputStream(Assets.getResourceStream(getClass(), arg))).read(numImages, 0, 1);
@@ -106,12 +106,12 @@ public final class PngLoader {
                 int totalLength = 0, offset = 0, i = 0;
                 do {
                     length[i] = new byte[4];
-                    stream.read(length[i], 0, 4);
+                    stream.readFully(length[i], 0, 4);
                     int len = readLength(length[i]);
                     chunkType[i] = new byte[4];
-                    stream.read(chunkType[i], 0, 4);
+                    stream.readFully(chunkType[i], 0, 4);
                     chunkData[i] = new byte[len + 4];
-                    stream.read(chunkData[i], 0, len + 4);
+                    stream.readFully(chunkData[i], 0, len + 4);
                     totalLength += len + 12;
                 } while (!new String(chunkType[i++], 0, chunkType.length).equals("IDAT"));
 
@@ -145,6 +145,7 @@ public final class PngLoader {
                 image[j] = Image.createImage(pngBytes, 0, offset);
                 System.gc();
             }
+            stream.close();
         } catch (Exception e) {
             System.out.println("CreatPng error = " + e);
         }

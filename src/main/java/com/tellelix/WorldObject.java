@@ -1000,7 +1000,7 @@ public class WorldObject
         try
         {
             byte abyte0[] = new byte[4];
-            datainputstream.read(abyte0);
+            datainputstream.readFully(abyte0);
             i = abyte0[2] << 8 | abyte0[3] & 0xff;
         }
         catch (IOException ioexception)
