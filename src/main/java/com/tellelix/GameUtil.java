@@ -13,11 +13,11 @@ public final class GameUtil implements MenuLabels {
 		return Math.abs(random.nextInt()) % (max - min + 1) + min;
 	}
 
-	public static final int wrapIndex(int value, int minimum) {
+	public static final int wrapIndex(int value, int count) {
 		// Brings one negative wrap back into range, for example -1 with 5 gives 4; values below
-		// -minimum stay negative.
-		if (value < 0) value += minimum;
-		return value % minimum;
+		// -count stay negative.
+		if (value < 0) value += count;
+		return value % count;
 	}
 
 	public static final int absolute(int value) {

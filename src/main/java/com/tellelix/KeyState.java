@@ -95,7 +95,7 @@ public final class KeyState {
             case 8:
                 return 262144;
             case 35:
-                return '耀';
+                return 32768;
             case 42:
                 return 16384;
             case 48:

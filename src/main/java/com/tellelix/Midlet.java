@@ -33,8 +33,7 @@ public class Midlet extends MIDlet {
 			this.scene = new Assets(this);
 		}
 
-		Display display;
-		(display = Display.getDisplay(this)).setCurrent(this.scene);
+		Display.getDisplay(this).setCurrent(this.scene);
 	}
 
 	public void releaseScene() {
