@@ -17,7 +17,7 @@ public final class CooldownItem extends WorldObject
 	boolean active;
 
 	// 构造
-	public CooldownItem(WorldObject from, MapLoader owner, Image image1, Image image2)
+	public CooldownItem(WorldObject from, MapLoader owner, Image baseImage, Image overlayImage)
 	{
 		super(from, 0, 0);
 		this.owner = owner;
@@ -25,8 +25,8 @@ public final class CooldownItem extends WorldObject
 		this.count = getIntAttribute(5);
 		// Attribute 4 is taken as seconds and stored as milliseconds.
 		this.duration = (getIntAttribute(4) * 1000);
-		this.baseImage = image1;
-		this.overlayImage = image2;
+		this.baseImage = baseImage;
+		this.overlayImage = overlayImage;
 		this.frame2 = 1;
 		// Only type 1 starts inactive, and reset ignores inactive items, so their cooldown never
 		// begins.
@@ -68,9 +68,9 @@ public final class CooldownItem extends WorldObject
 		this.active = clone.active;
 	}
 
-	public final void draw(Graphics graphics, int newPosX, int newPosY)
+	public final void draw(Graphics graphics, int px, int py)
 	{
-		super.draw(graphics, newPosX, newPosY);
+		super.draw(graphics, px, py);
 		graphics.setColor(0);
 		graphics.drawString(getAttribute(0), this.posX + this.owner.getScrollX() - 1, this.posY + this.owner.getScrollY(), 33);
 		graphics.drawString(getAttribute(0), this.posX + this.owner.getScrollX() + 1, this.posY + this.owner.getScrollY(), 33);
@@ -115,9 +115,9 @@ public final class CooldownItem extends WorldObject
 		}
 	}
 
-	public final void release(boolean ownerNotQuery)
+	public final void release(boolean removeFromMap)
 	{
-		if (ownerNotQuery)
+		if (removeFromMap)
 		{
 			System.out.println("release item " + toString());
 			this.owner.removeFromLayer(this);

@@ -182,9 +182,9 @@ public final class EquipItem extends WorldObject implements NameTables
 		return icon;
 	}
 
-	public final void draw(Graphics graphics, int channel, int layer)
+	public final void draw(Graphics graphics, int px, int py)
 	{
-		super.draw(graphics, channel, layer);
+		super.draw(graphics, px, py);
 		graphics.setColor(0);
 		graphics.drawString(getAttribute(1), this.posX + this.owner.getScrollX() - 1, this.posY + this.owner.getScrollY(), 33);
 		graphics.drawString(getAttribute(1), this.posX + this.owner.getScrollX() + 1, this.posY + this.owner.getScrollY(), 33);
@@ -201,9 +201,9 @@ public final class EquipItem extends WorldObject implements NameTables
 		graphics.drawImage(this.icon, posX, posY, anchor);
 	}
 	
-	public final void release(boolean ownerNotQuery)
+	public final void release(boolean removeFromMap)
 	{
-		if (ownerNotQuery)
+		if (removeFromMap)
 		{
 			System.out.println("release equip " + toString());
 			this.owner.removeFromLayer(this);

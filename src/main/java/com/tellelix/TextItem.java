@@ -9,16 +9,16 @@ public final class TextItem extends WorldObject
 	int variant;
 	int level;
 	int weight;
-	private Image image2 = null;	// 图象
+	private Image icon = null;	// 图象
 
 	// 构造
-	public TextItem(WorldObject from, MapLoader owner, Image modele)
+	public TextItem(WorldObject from, MapLoader owner, Image icon)
 	{
 		super(from, 0, 0);
 		this.owner = owner;
 		this.variant = getIntAttribute(1);
 		this.weight = getIntAttribute(3);
-		this.image2 = modele;
+		this.icon = icon;
 		this.level = 1;
 	}
 
@@ -28,7 +28,7 @@ public final class TextItem extends WorldObject
 		super(clone, newPosX, newPosY);
 		this.variant = clone.variant;
 		this.weight = clone.weight;
-		this.image2 = clone.image2;
+		this.icon = clone.icon;
 		this.level = clone.level;
 		this.owner = clone.owner;
 	}
@@ -39,14 +39,14 @@ public final class TextItem extends WorldObject
 		super(clone, 0, 0);
 		this.variant = clone.variant;
 		this.weight = clone.weight;
-		this.image2 = clone.image2;
+		this.icon = clone.icon;
 		this.level = clone.level;
 		this.owner = clone.owner;
 	}
 	
-	public final void draw(Graphics graphics, int channel, int layer)
+	public final void draw(Graphics graphics, int px, int py)
 	{
-		super.draw(graphics, channel, layer);
+		super.draw(graphics, px, py);
 		graphics.setColor(0);
 		// The four offset passes in black at one pixel each side, then the white pass on top, give
 		// an outlined label; anchor 33 is BOTTOM|HCENTER.
@@ -60,14 +60,14 @@ public final class TextItem extends WorldObject
 
 	public final void paintImage(Graphics graphics, int posX, int posY, int anchor)
 	{
-		graphics.drawImage(this.image2, posX, posY, anchor);
+		graphics.drawImage(this.icon, posX, posY, anchor);
 	}
 	
-	public final void release(boolean ownerNotQuery)
+	public final void release(boolean removeFromMap)
 	{
 		// Removes the item from the map layer only when the flag is set; otherwise nothing
 		// happens.
-		if (ownerNotQuery)
+		if (removeFromMap)
 		{
 			System.out.println("release item " + toString());
 			this.owner.removeFromLayer(this);
