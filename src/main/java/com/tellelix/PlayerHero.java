@@ -14,7 +14,7 @@ public final class PlayerHero
   private int attackPercent = 100;
   private int expPercent = 100;
   private byte[] unlockedStages = new byte[] { 1, 0, 0, 0 };
-  private byte[][] skillUnlocks = new byte[][] { { 1, 0, 0, 0 }, { 1, 0, 0, 0 }, { 1, 0, 0, 0 }, { 1, 0, 0, 0 } };
+  private byte[][] difficultyUnlocks = new byte[][] { { 1, 0, 0, 0 }, { 1, 0, 0, 0 }, { 1, 0, 0, 0 }, { 1, 0, 0, 0 } };
   public byte[][] stageRequirements = new byte[][] { { 1, 30, 0 }, { 1, 30, 2 }, { 1, 30, 1 }, { 2, 30, 3 } };
   public int difficulty = 0;
   public int stage = 0;
@@ -31,37 +31,37 @@ public final class PlayerHero
   private boolean dead;
   private int mpRegenTimer;
   private int hpRegenTimer;
-  private boolean attacking;
+  private boolean usingSkill;
   public SkillManager skills = null;
   public Vector items = new Vector(0, 1);
   public int[] quickSlots = new int[4];
   public Vector equipment = new Vector(0, 1);
-  private Vector party = new Vector(5, 1);
+  private Vector equipped = new Vector(5, 1);
   public Vector accessories = new Vector(0, 1);
   public Vector actors = new Vector(0, 1);
   private int specialHits;
   private int bonusHits;
   private int points;
   private int finalScore;
-  private int chainBreaks;
-  private int kills;
+  private int comboHitsTaken;
+  private int hitsTaken;
   private int comboTimer = 0;
   private int combo;
   private int maxCombo;
-  private int hitCount;
+  private int killCount;
   private int timeMs;
   private int rank;
   private int effectType;
   private int effectFrame = -1;
-  private int nextAttackType;
+  private int hitReaction;
   private boolean flashReady = true;
   private Monster targetMonster = null;
-  private PngLoader saveStore = new PngLoader();
+  private PngLoader imageLoader = new PngLoader();
   public Vector missions2 = new Vector(0, 1);
   private Chaser pet = null;
   private Vector missionLog = new Vector(0, 1);
-  private boolean petPending = false;
-  private static int[][] validTargets = { { -1 }, { -1 }, { 3, 9, 10, 11 }, { 4, 9, 10, 11 }, { 5, 9, 10, 11 }, { -1 }, { -1 }, { -1 }, { -1 }, { 10, 11, 13, 14, 2 }, { 11, 12, 13, 14, 2 }, { -1 }, { 11, 13, 14, 2 }, { 9, 12, 14, 2 }, { -1 } };
+  private boolean targetStaggered = false;
+  private static int[][] followUps = { { -1 }, { -1 }, { 3, 9, 10, 11 }, { 4, 9, 10, 11 }, { 5, 9, 10, 11 }, { -1 }, { -1 }, { -1 }, { -1 }, { 10, 11, 13, 14, 2 }, { 11, 12, 13, 14, 2 }, { -1 }, { 11, 13, 14, 2 }, { 9, 12, 14, 2 }, { -1 } };
   
   /**
    * savedStats must be copied before setLevel changes values, since all level growth is computed
@@ -74,12 +74,12 @@ public final class PlayerHero
     System.arraycopy(this.values, 0, this.savedStats, 0, this.savedStats.length);
     this.stepX = 10;
     super.stepY = 6;
-    this.hudImages = this.saveStore.loadImages("monsterui.dat");
+    this.hudImages = this.imageLoader.loadImages("monsterui.dat");
     this.values[10] = 0;
     setLevel(getIntAttribute(0), false);
     this.skills = new SkillManager(this);
     setLevel(getIntAttribute(0), false);
-    initParty();
+    initSlots();
     this.hp = this.values[1];
     this.mp = this.values[2];
     // The pet is built from the first object of pet.it and added to the same map.
@@ -106,42 +106,42 @@ public final class PlayerHero
     }
   }
   
-  private void initParty()
+  private void initSlots()
   {
     for (int i = 0; i < 4; i++) {
       this.quickSlots[i] = -1;
     }
     for (int i = 0; i < 5; i++)
     {
-      // Each party slot is a copy of an equipment template. Only slot 0 starts visible and so adds
+      // Each equipped slot is a copy of an equipment template. Only slot 0 starts visible and so adds
       // stats.
       EquipItem localEquipItem = new EquipItem((EquipItem)Assets.equipList.elementAt(i));
       if (i != 0) {
         localEquipItem.visible = 0;
       }
-      this.party.addElement(localEquipItem);
+      this.equipped.addElement(localEquipItem);
     }
   }
   
   public final Vector getParty()
   {
-    return this.party;
+    return this.equipped;
   }
   
   /**
-   * Replacing a party slot recomputes all stats for the current level.
+   * Replacing an equipped slot recomputes all stats for the current level.
    */
   public final void setEquipmentSlot(EquipItem paramEquipItem, int paramInt)
   {
-    this.party.setElementAt(paramEquipItem, paramInt);
+    this.equipped.setElementAt(paramEquipItem, paramInt);
     setLevel(getIntAttribute(0), false);
   }
   
   public final void setAnimIndex(int paramInt)
   {
     super.setAnimIndex(paramInt);
-    if (this.petPending) {
-      this.petPending = false;
+    if (this.targetStaggered) {
+      this.targetStaggered = false;
     }
   }
   
@@ -149,15 +149,15 @@ public final class PlayerHero
   {
     if ((paramInt == 10) || (paramInt == 25))
     {
-      if (this.petPending) {
+      if (this.targetStaggered) {
         setAnimIndex(paramInt);
       }
     }
     else
     {
       super.setDefaultAnimIndex(paramInt);
-      if (this.petPending) {
-        this.petPending = false;
+      if (this.targetStaggered) {
+        this.targetStaggered = false;
       }
     }
   }
@@ -167,18 +167,18 @@ public final class PlayerHero
     if (Assets.isKeyTampered()) {
       return 0;
     }
-    return this.kills;
+    return this.hitsTaken;
   }
   
   public final void resetCombat()
   {
-    this.rank = (this.timeMs = this.hitCount = this.maxCombo = this.kills = this.chainBreaks = this.finalScore = this.points = 0);
+    this.rank = (this.timeMs = this.killCount = this.maxCombo = this.hitsTaken = this.comboHitsTaken = this.finalScore = this.points = 0);
     this.targetMonster = null;
   }
   
   public final void incrementHits()
   {
-    this.hitCount += 1;
+    this.killCount += 1;
   }
   
   public final int getRank()
@@ -193,7 +193,7 @@ public final class PlayerHero
   
   public final int getHitCount()
   {
-    return this.hitCount;
+    return this.killCount;
   }
   
   public final int getTimeSeconds()
@@ -213,7 +213,7 @@ public final class PlayerHero
   
   /**
    * Called when a combo times out. It adds points by combo length, takes one off for two or more
-   * chain breaks, and adds bonus points for special and bonus hit pairs. It then resets the combo
+   * hits taken in the combo, and adds bonus points for special and bonus hit pairs. It then resets the combo
    * counters.
    */
   private void computeScore()
@@ -227,7 +227,7 @@ public final class PlayerHero
     } else if (this.combo >= 14) {
       this.points += 4;
     }
-    if (this.chainBreaks >= 2) {
+    if (this.comboHitsTaken >= 2) {
       this.points -= 1;
     }
     if (this.specialHits == 1)
@@ -266,23 +266,23 @@ public final class PlayerHero
       this.finalScore = ((this.points + this.maxCombo) * 180 / 100);
       break;
     }
-    // Rank by kills: 0 → 0, 1 → 1, 2–3 → 2, 4–5 → 3, 6–8 → 4, 9–10 → 5, more → 6.
-    if (this.kills <= 0) {
+    // Rank by hits taken: 0 → 0, 1 → 1, 2–3 → 2, 4–5 → 3, 6–8 → 4, 9–10 → 5, more → 6.
+    if (this.hitsTaken <= 0) {
       this.rank = 0;
-    } else if (this.kills == 1) {
+    } else if (this.hitsTaken == 1) {
       this.rank = 1;
-    } else if (this.kills <= 3) {
+    } else if (this.hitsTaken <= 3) {
       this.rank = 2;
-    } else if (this.kills <= 5) {
+    } else if (this.hitsTaken <= 5) {
       this.rank = 3;
-    } else if (this.kills <= 8) {
+    } else if (this.hitsTaken <= 8) {
       this.rank = 4;
-    } else if (this.kills <= 10) {
+    } else if (this.hitsTaken <= 10) {
       this.rank = 5;
-    } else if (this.kills > 10) {
+    } else if (this.hitsTaken > 10) {
       this.rank = 6;
     }
-    this.specialHits = (this.bonusHits = this.chainBreaks = this.combo = 0);
+    this.specialHits = (this.bonusHits = this.comboHitsTaken = this.combo = 0);
   }
   
   public final void triggerFlash()
@@ -316,16 +316,16 @@ public final class PlayerHero
     switch (super.state2)
     {
     case 0: 
-      this.attacking = false;
+      this.usingSkill = false;
       onAttack(0);
       break;
     case 5: 
       this.effectFrame = 0;
-      this.kills += 1;
-      // This test is always true inside case 5, so every entry into state 5 counts as both a kill
-      // and a chain break.
+      this.hitsTaken += 1;
+      // This test is always true inside case 5, so every entry into state 5 counts as a hit taken
+      // both overall and in the combo.
       if (super.state2 == 5) {
-        this.chainBreaks += 1;
+        this.comboHitsTaken += 1;
       }
       onAttack(6);
       break;
@@ -407,12 +407,12 @@ public final class PlayerHero
         this.values[i] = Integer.parseInt(localVector.elementAt(i).toString());
       }
     }
-    // Equipment bonuses only apply once all five party slots exist. Slots with visible == 0 add
+    // Equipment bonuses only apply once all five equipped slots exist. Slots with visible == 0 add
     // nothing.
-    if (this.party.size() == 5) {
+    if (this.equipped.size() == 5) {
       for (int i = 0; i < 5; i++)
       {
-        EquipItem localEquipItem = (EquipItem)this.party.elementAt(i);
+        EquipItem localEquipItem = (EquipItem)this.equipped.elementAt(i);
         if (localEquipItem.visible > 0)
         {
           addValue(5, localEquipItem.getIntAttribute(6));
@@ -451,10 +451,10 @@ public final class PlayerHero
   
   public final void unlockSkill()
   {
-    // Completing a stage unlocks the next difficulty's skill for that stage, up to difficulty 3.
+    // Completing a stage unlocks the next difficulty for that stage, up to difficulty 3.
     // The temporary attack and exp boosts end.
-    if ((this.difficulty < 3) && (this.skillUnlocks[this.stage][(this.difficulty + 1)] != 1)) {
-      this.skillUnlocks[this.stage][(this.difficulty + 1)] = 1;
+    if ((this.difficulty < 3) && (this.difficultyUnlocks[this.stage][(this.difficulty + 1)] != 1)) {
+      this.difficultyUnlocks[this.stage][(this.difficulty + 1)] = 1;
     }
     this.attackPercent = 100;
     this.expPercent = 100;
@@ -509,7 +509,7 @@ public final class PlayerHero
         this.flashReady = true;
       }
     }
-    if (this.attacking) {
+    if (this.usingSkill) {
       this.skills.draw(paramGraphics, super.frame, this.posX + paramInt1, this.posY + paramInt2);
     }
     if ((this.targetMonster != null) && (this.monsterIcon != null) && (this.targetMonster.state2 != 6) && (!isGtMap()))
@@ -656,7 +656,7 @@ public final class PlayerHero
       }
       break;
     case 2: 
-      if ((this.attacking) && (getFrameTag() == 2))
+      if ((this.usingSkill) && (getFrameTag() == 2))
       {
         if (depth == 1) {
           this.map.addObject(new ScrollingActor(this.skills.getCurrentEffect(), this.posX, this.posY, this.map, this, 10));
@@ -719,7 +719,7 @@ public final class PlayerHero
               break;
             }
             int i2;
-            if (this.attacking)
+            if (this.usingSkill)
             {
               i2 = this.skills.getSelectedValue();
               localMonster.setAttack(localMonster.getAttack() - i2);
@@ -756,10 +756,10 @@ public final class PlayerHero
               }
               break;
             }
-            this.nextAttackType = k;
+            this.hitReaction = k;
             // A killing blow never uses reaction 8; it is switched to 6.
-            if ((localMonster.getAttack() <= 0) && (this.nextAttackType == 8)) {
-              this.nextAttackType = 6;
+            if ((localMonster.getAttack() <= 0) && (this.hitReaction == 8)) {
+              this.hitReaction = 6;
             }
             switch (localMonster.state2)
             {
@@ -767,12 +767,12 @@ public final class PlayerHero
               localMonster.setState(7);
               break;
             default: 
-              if (this.nextAttackType == 7) {
-                this.petPending = true;
+              if (this.hitReaction == 7) {
+                this.targetStaggered = true;
               } else {
-                this.petPending = false;
+                this.targetStaggered = false;
               }
-              localMonster.setState(this.nextAttackType);
+              localMonster.setState(this.hitReaction);
             }
             localMonster.spawnParticle(i2);
           }
@@ -816,7 +816,7 @@ public final class PlayerHero
     this.coins = paramInt;
   }
   
-  // Writes the player record: level, exp, coins, items, equipment, party, accessories,
+  // Writes the player record: level, exp, coins, items, equipment, equipped, accessories,
   // quick slots, unlock flags, missions and skills.
   public final void save()
   {
@@ -850,10 +850,10 @@ public final class PlayerHero
       arrayOfByte[(i++)] = ((byte)localEquipItem.getIntAttribute(11));
       arrayOfByte[(i++)] = ((byte)localEquipItem.getIntAttribute(12));
     }
-    arrayOfByte[(i++)] = ((byte)this.party.size());
-    for (int j = 0; j < this.party.size(); j++)
+    arrayOfByte[(i++)] = ((byte)this.equipped.size());
+    for (int j = 0; j < this.equipped.size(); j++)
     {
-      localEquipItem = (EquipItem)this.party.elementAt(j);
+      localEquipItem = (EquipItem)this.equipped.elementAt(j);
       arrayOfByte[(i++)] = ((byte)localEquipItem.kind2);
       arrayOfByte[(i++)] = ((byte)localEquipItem.visible);
       arrayOfByte[(i++)] = ((byte)localEquipItem.stage);
@@ -877,9 +877,9 @@ public final class PlayerHero
     for (int j = 0; j < this.unlockedStages.length; j++) {
       arrayOfByte[(i++)] = this.unlockedStages[j];
     }
-    for (int k = 0; k < this.skillUnlocks.length; k++) {
-      for (int m = 0; m < this.skillUnlocks[k].length; m++) {
-        arrayOfByte[(i++)] = this.skillUnlocks[k][m];
+    for (int k = 0; k < this.difficultyUnlocks.length; k++) {
+      for (int m = 0; m < this.difficultyUnlocks[k].length; m++) {
+        arrayOfByte[(i++)] = this.difficultyUnlocks[k][m];
       }
     }
     Vector localVector = ((WorldObject)this).missions;
@@ -971,9 +971,9 @@ public final class PlayerHero
         localEquipItem.visible = arrayOfByte[(i++)];
         localEquipItem.setStats(arrayOfByte[(i++)], arrayOfByte[(i++)], arrayOfByte[(i++)], arrayOfByte[(i++)], arrayOfByte[(i++)], arrayOfByte[(i++)], arrayOfByte[(i++)]);
         localEquipItem.setAttributeValue(12, arrayOfByte[(i++)]);
-        // Party entries overwrite existing slots by index, so the party must already hold at least
-        // as many elements as were saved. initParty fills it with five.
-        this.party.setElementAt(localEquipItem, k);
+        // Equipped entries overwrite existing slots by index, so equipped must already hold at least
+        // as many elements as were saved. initSlots fills it with five.
+        this.equipped.setElementAt(localEquipItem, k);
       }
       j = arrayOfByte[(i++)];
       for (k = 0; k < j; k++)
@@ -988,9 +988,9 @@ public final class PlayerHero
       for (k = 0; k < this.unlockedStages.length; k++) {
         this.unlockedStages[k] = arrayOfByte[(i++)];
       }
-      for (k = 0; k < this.skillUnlocks.length; k++) {
-        for (int m = 0; m < this.skillUnlocks[k].length; m++) {
-          this.skillUnlocks[k][m] = arrayOfByte[(i++)];
+      for (k = 0; k < this.difficultyUnlocks.length; k++) {
+        for (int m = 0; m < this.difficultyUnlocks[k].length; m++) {
+          this.difficultyUnlocks[k][m] = arrayOfByte[(i++)];
         }
       }
       Vector localVector = ((WorldObject)this).missions;
@@ -1065,7 +1065,7 @@ public final class PlayerHero
       if (this.skills.slotBits == 0) {
         this.skills.slotBits = GameUtil.readInt(arrayOfByte, i);
       }
-      // Stats are rebuilt from the loaded level and party after everything else is read.
+      // Stats are rebuilt from the loaded level and equipped slots after everything else is read.
       // values[10] (exp) is left as loaded because the flag is false.
       setLevel(getIntAttribute(0), false);
       this.skills.rebuildSkills();
@@ -1167,7 +1167,7 @@ public final class PlayerHero
   
   public final boolean isSkillUnlocked(int paramInt1, int paramInt2)
   {
-    if (this.skillUnlocks[paramInt1][paramInt2] == 1) {
+    if (this.difficultyUnlocks[paramInt1][paramInt2] == 1) {
       return true;
     }
     return false;
@@ -1189,8 +1189,8 @@ public final class PlayerHero
       if (canPerform()) {
         setState(2);
       }
-      if (this.petPending) {
-        this.petPending = false;
+      if (this.targetStaggered) {
+        this.targetStaggered = false;
       }
     }
   }
@@ -1198,14 +1198,14 @@ public final class PlayerHero
   public final void onHit(int paramInt)
   {
     int i = super.animIndex;
-    // The +15 facing offset is removed so the index fits the 15-entry validTargets table. An
+    // The +15 facing offset is removed so the index fits the 15-entry followUps table. An
     // animation index of 30 or more would run past it.
     if (i >= 15) {
       i -= 15;
     }
     // A follow-up is allowed only if the id appears in the row for the current animation. Rows of
     // {-1} accept nothing.
-    if (!containsId(paramInt, validTargets[i])) {
+    if (!containsId(paramInt, followUps[i])) {
       return;
     }
     // Chaining from animation 3 counts as a special hit, and from above 9 as a bonus hit.
@@ -1251,7 +1251,7 @@ public final class PlayerHero
       if (i >= 15) {
         i -= 15;
       }
-      if (!containsId(this.skills.getIdAt(paramInt), validTargets[i])) {
+      if (!containsId(this.skills.getIdAt(paramInt), followUps[i])) {
         return;
       }
       this.skills.selectSlot(paramInt);
@@ -1268,12 +1268,12 @@ public final class PlayerHero
       }
       onAttack(this.skills.getSelectedId());
     }
-    // attacking drives skill damage and effect drawing. It is set only for skill ids 9–14 and
+    // usingSkill drives skill damage and effect drawing. It is set only for skill ids 9–14 and
     // cleared for -1. Other ids leave it unchanged.
     switch (this.skills.getSelectedId())
     {
     case -1: 
-      this.attacking = false;
+      this.usingSkill = false;
       break;
     case 9: 
     case 10: 
@@ -1281,7 +1281,7 @@ public final class PlayerHero
     case 12: 
     case 13: 
     case 14: 
-      this.attacking = true;
+      this.usingSkill = true;
       break;
     }
   }
@@ -2006,8 +2006,8 @@ public final class PlayerHero
       if ((matchesDifficulty(i)) && (getMissionInt(i, 14) == 3) && (getMissionInt(i, 13) == this.stage))
       {
         int j = getMissionInt(i, 15);
-        // Kind 3 missions complete when kills stay at or below the limit for the current stage.
-        if (this.kills <= j) {
+        // Kind 3 missions complete when hits taken stay at or below the limit for the current stage.
+        if (this.hitsTaken <= j) {
           setMissionComplete2(i);
         }
       }
