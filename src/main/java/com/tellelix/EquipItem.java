@@ -12,7 +12,7 @@ public final class EquipItem extends WorldObject implements NameTables
 	int stage = 0;
 	int kind2;
 
-	private int[] durations = new int[] { 200, 500, 100, 200 };
+	private int[] coinCosts = new int[] { 200, 500, 100, 200 };
 	int[] ids = new int[] { 1, 2, 3, 4 };
 	int bonusCount = 1;
 	int rarity = 0;
@@ -52,30 +52,30 @@ public final class EquipItem extends WorldObject implements NameTables
 
 	public final int computeValue()
 	{
-		int value = getIntAttribute(12) + 1;
-		int size = getIntAttribute(5);
-		// Attribute 5 indexes durations and must be in 0..3; with attribute 12 at 2 and size 1
+		int factor = getIntAttribute(12) + 1;
+		int itemStage = getIntAttribute(5);
+		// Attribute 5 indexes coinCosts and must be in 0..3; with attribute 12 at 2 and itemStage 1
 		// this gives 500 * 3 = 1500.
-		return this.durations[size] * value;
+		return this.coinCosts[itemStage] * factor;
 	}
 
 	public final int computeSum()
 	{
-		int value = 0;
+		int sum = 0;
 		int total = getIntAttribute(12) + 1;
 		// Sums 0..total, so attribute 12 = 2 gives total 3 and 0+1+2+3 = 6.
 		for (int index = 0; index < total + 1; ++index)
 		{
-			value += index;
+			sum += index;
 		}
-		return value;
+		return sum;
 	}
 
-	public final boolean rollStats(int perLevelStat)
+	public final boolean rollStats(int baseLevel)
 	{
 		// Level is the base plus -4..4; a result outside 1..30 falls back to the base unchanged.
-		int rawLevel = GameUtil.randomRange(-4, 4) + perLevelStat;
-		if (rawLevel <= 0 || rawLevel > 30) rawLevel = perLevelStat;
+		int rawLevel = GameUtil.randomRange(-4, 4) + baseLevel;
+		if (rawLevel <= 0 || rawLevel > 30) rawLevel = baseLevel;
 		setAttributeValue(2, rawLevel);
 
 		int stat = rawLevel;
@@ -117,10 +117,10 @@ public final class EquipItem extends WorldObject implements NameTables
 		return true;
 	}
 
-	public final boolean setStats(int newStage, int newdata, int newGroup, int newValue, int secondValue, int thirdValue, int fourthValue)
+	public final boolean setStats(int newStage, int newLevel, int newNameIndex, int newValue, int secondValue, int thirdValue, int fourthValue)
 	{
-		setAttributeValue(2, newdata);
-		this.nameIndex = newGroup;
+		setAttributeValue(2, newLevel);
+		this.nameIndex = newNameIndex;
 		setStage(newStage);
 		setAttributeValue(6, newValue);
 		setAttributeValue(7, secondValue);
@@ -129,21 +129,21 @@ public final class EquipItem extends WorldObject implements NameTables
 		return true;
 	}
 
-	public final void upgrade(int perLevel)
+	public final void upgrade(int level)
 	{
-		int value = GameUtil.randomRange(0, 100);
+		int roll = GameUtil.randomRange(0, 100);
 		// A stage is only raised here, never lowered; checks run from the rarest down, and the
 		// random value 0..100 must exceed 90, 80 or 60 together with the level threshold.
-		if ((value > 90) && (perLevel > 15)) setStage(3);
-		else if ((value > 80) && (perLevel > 10) && (this.stage < 2)) setStage(2);
-		else if ((value > 60) && (perLevel > 5) && (this.stage < 1)) setStage(1); 
-		rollStats(perLevel);
+		if ((roll > 90) && (level > 15)) setStage(3);
+		else if ((roll > 80) && (level > 10) && (this.stage < 2)) setStage(2);
+		else if ((roll > 60) && (level > 5) && (this.stage < 1)) setStage(1); 
+		rollStats(level);
 	}
 
-	private void setStage(int size)
+	private void setStage(int newStage)
 	{
-		this.stage = size;
-		setAttributeValue(5, size);
+		this.stage = newStage;
+		setAttributeValue(5, newStage);
 		// Stages 1..3 take a random name prefix from the matching table before attribute 1; stage
 		// 0 keeps its label.
 		switch (this.stage)
