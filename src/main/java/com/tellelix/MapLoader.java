@@ -31,14 +31,14 @@ public final class MapLoader
 		System.out.println(new StringBuffer().append("Load Map:").append(mapName).
 				toString());
 		this.mapName=mapName;
-	  DataInputStream 	DataInputStream=new DataInputStream(Assets.getResourceStream(getClass(), new StringBuffer().append("/").append(mapName).
+	  DataInputStream stream=new DataInputStream(Assets.getResourceStream(getClass(), new StringBuffer().append("/").append(mapName).
                toString()) );
-		loadObjects(DataInputStream);
-		loadLayers(DataInputStream);
+		loadObjects(stream);
+		loadLayers(stream);
 
 		try
 		{
-              DataInputStream.close(); 
+              stream.close(); 
 			
 		}
 			catch(IOException iOException)
@@ -51,7 +51,7 @@ public final class MapLoader
 	{
 		// Holds the last index that was parsed, so the error message can report which order entry
 		// failed.
-		int var_index=0x0;
+		int objIdx=0x0;
 		try
 		{
 			// After clear() the layers field is null. This guard keeps paint from drawing anything
@@ -67,10 +67,9 @@ public final class MapLoader
 			    for(int orderIdx=0x0;orderIdx < layerObjects.size();
 				orderIdx++)
 			  {
-			  int objIdx;
 			  // Objects are drawn in the order given by the order list, not by storage position.
 			  // That lets sortCurrentLayer change the stacking without moving any objects.
-			  objIdx=var_index=Integer.parseInt(layerOrderList.elementAt(orderIdx).toString());
+			  objIdx=Integer.parseInt(layerOrderList.elementAt(orderIdx).toString());
 
 				((WorldObject)layerObjects.elementAt(objIdx)).
 				draw(graphics, scrollX, scrollY);
@@ -83,54 +82,54 @@ public final class MapLoader
 		{
 	    exception.printStackTrace();
 	    System.out.println(new StringBuffer().
-	    append("Error on PaintMap(): ").append(var_index).
+	    append("Error on PaintMap(): ").append(objIdx).
 	    toString());
 	    }
 	
 	}
 	/**
-	 * Record layout per object: id, image path, kind, frame count, then counted lists of action
+	 * Record layout per object: id, image path, kind, type, then counted lists of attribute
 	 * strings, 4-int boxes and mission ids. These are followed by a drop table with a row count, a
 	 * column count and rows×columns ints.
 	 */
-	private void loadObjects(DataInputStream DataInputStream)
+	private void loadObjects(DataInputStream stream)
 	{
 
-		int objCount=this.readInt(DataInputStream);
+		int objCount=this.readInt(stream);
 		int objIdx=0;
 		for(;objIdx < objCount;objIdx++)
 		{
-			int id=this.readInt(DataInputStream);
-			String imgPath=this.readString(DataInputStream);
-			int kind=this.readInt(DataInputStream);
-			int frameCount=this.readInt(DataInputStream);
-	        int collCount=this.readInt(DataInputStream);
-			Vector actions=new Vector(0, 1);
+			int id=this.readInt(stream);
+			String imgPath=this.readString(stream);
+			int kind=this.readInt(stream);
+			int type=this.readInt(stream);
+	        int collCount=this.readInt(stream);
+			Vector attributes=new Vector(0, 1);
 			Vector boxes=new Vector(0, 1);
 			int itemIdx=0;
 			for(;itemIdx < collCount;itemIdx++)
 			{
-				actions.addElement(this.readString(DataInputStream));
+				attributes.addElement(this.readString(stream));
 			}
 
-			collCount = this.readInt(DataInputStream);
+			collCount = this.readInt(stream);
 			itemIdx=0;
 			for(;itemIdx < collCount;itemIdx++)
 			{
 				int[] box = new int[4];
-				box[0x0] = this.readInt(DataInputStream);
-				box[0x1] = this.readInt(DataInputStream);
-				box[0x2] = this.readInt(DataInputStream);
-				box[0x3] = this.readInt(DataInputStream);
+				box[0x0] = this.readInt(stream);
+				box[0x1] = this.readInt(stream);
+				box[0x2] = this.readInt(stream);
+				box[0x3] = this.readInt(stream);
 				boxes.addElement(box);
 			}
 
-			collCount = this.readInt(DataInputStream);
-			Vector vector = new Vector(0, 1);
+			collCount = this.readInt(stream);
+			Vector missions = new Vector(0, 1);
 			itemIdx=0;
 			for(;itemIdx < collCount;itemIdx++)
 			{
-				int mid = this.readInt(DataInputStream);
+				int mid = this.readInt(stream);
 				// Mission files are named by the mission id, so id 7 opens "/mis_7.mi".
 				String fileName = new StringBuffer().append("mis_").append(mid).
 						append(".mi")
@@ -149,9 +148,9 @@ public final class MapLoader
 				{
 					Vector entry = new Vector(0, 1);
 					int entryId = this.readInt(missionStream);
-					String var_message = this.readString(missionStream);
+					String message = this.readString(missionStream);
 					entry.addElement(Integer.toString(entryId));
-					entry.addElement(var_message);
+					entry.addElement(message);
 					entries.addElement(entry);
 				}
 
@@ -169,31 +168,30 @@ public final class MapLoader
 				mission.addElement("2");
 				mission.addElement(entries);
 				mission.addElement(Integer.toString(mid));
-				vector.addElement(mission);
+				missions.addElement(mission);
 			}
 
-			int var_dropCount = this.readInt(DataInputStream);
-			int var_colCount = this.readInt(DataInputStream);
-			Vector resContainer = new Vector(0, 1);
+			int dropCount = this.readInt(stream);
+			int colCount = this.readInt(stream);
+			Vector drops = new Vector(0, 1);
 			itemIdx=0;
-			for(;itemIdx < var_dropCount;itemIdx++)
+			for(;itemIdx < dropCount;itemIdx++)
 			{
-				Vector var_row=new Vector(0, 1);
+				Vector row=new Vector(0, 1);
 				int colIdx=0;
-				for(;colIdx < var_colCount;colIdx++)
+				for(;colIdx < colCount;colIdx++)
 				{
-                    int var_itemIdx=this.readInt(DataInputStream);
-					var_row.addElement(Integer.toString(var_itemIdx));
+					row.addElement(Integer.toString(this.readInt(stream)));
 				}
 
-				resContainer.addElement(var_row);
+				drops.addElement(row);
 				System.out.println(new StringBuffer().append("掉落内容:")
-						.append(var_row).toString()
+						.append(row).toString()
 				);
 			}
 
-			WorldObject worldObject=new WorldObject(id, kind, frameCount, imgPath,
-					actions, boxes, vector, resContainer);
+			WorldObject worldObject=new WorldObject(id, kind, type, imgPath,
+					attributes, boxes, missions, drops);
 			objects.addElement(worldObject);
 		}
 	}
@@ -202,96 +200,96 @@ public final class MapLoader
 	 * flag (plus an action when it is 1), attribute flag (plus a counted string list), and tile
 	 * flag (plus clip x, y, w, h).
 	 */
-	private void loadLayers(DataInputStream DataInputStream)
+	private void loadLayers(DataInputStream stream)
 	{
-		mapWidth = this.readInt(DataInputStream);
-		mapHeight = this.readInt(DataInputStream);
-		int var_layerCount=this.readInt(DataInputStream);
+		mapWidth = this.readInt(stream);
+		mapHeight = this.readInt(stream);
+		int layerCount=this.readInt(stream);
 		int layerIdx=0;
-		for(;layerIdx < var_layerCount;layerIdx++)
+		for(;layerIdx < layerCount;layerIdx++)
 		{
-		  int var_objCount=this.readInt(DataInputStream);
-	  	  System.out.println(new StringBuffer().append("第i个地图第j层的元素数: ").append(var_objCount).toString());
+		  int objCount=this.readInt(stream);
+	  	  System.out.println(new StringBuffer().append("第i个地图第j层的元素数: ").append(objCount).toString());
 		    
-			Vector var_inMapObj=new Vector(0, 1);
-			Vector var_inMapObjOrder=new Vector(0, 1);
-			int var_idx=0;
-			for(;var_idx < var_objCount; var_idx++)
+			Vector layerObjects=new Vector(0, 1);
+			Vector order=new Vector(0, 1);
+			int objIdx=0;
+			for(;objIdx < objCount; objIdx++)
 			{
 				// If no table object matches the id, null is stored in the layer. Painting or
 				// sorting that slot will then fail.
-				WorldObject worldObjectTmp=null;
-				int var_worldIndex=this.readInt(DataInputStream);
-				int var_isAttrModel=this.readInt(DataInputStream);
-				int var_objX=this.readInt(DataInputStream);
-				int var_objY=this.readInt(DataInputStream);
-				int var_action=0;
-				int var_tileClipX=0;
-				int var_tileClipY=0;
-				int var_tileClipWidth=0;
-				int var_tileClipHeight=0;
+				WorldObject instance=null;
+				int id=this.readInt(stream);
+				int hasAction=this.readInt(stream);
+				int objX=this.readInt(stream);
+				int objY=this.readInt(stream);
+				int action=0;
+				int tileClipX=0;
+				int tileClipY=0;
+				int tileClipWidth=0;
+				int tileClipHeight=0;
 				Vector attributes=new Vector(0, 1);
-				if(var_isAttrModel == 0x1)
+				if(hasAction == 0x1)
 				{
-					var_action=this.readInt(DataInputStream);
+					action=this.readInt(stream);
 				}
 
-				int var_hasAttributes = this.readInt(DataInputStream);
-				if(var_hasAttributes == 0x1)
+				int hasAttributes = this.readInt(stream);
+				if(hasAttributes == 0x1)
 				{
-					int attrCount = this.readInt(DataInputStream);
+					int attrCount = this.readInt(stream);
 					int attrIdx = 0x0;
 					for(;attrIdx < attrCount;attrIdx++)
 					{
 						attributes.addElement(this
-								.readString(DataInputStream));
+								.readString(stream));
 					}
 				}
-				    int var_isTileModel = this.readInt(DataInputStream);
-					if(var_isTileModel==1)
+				    int isTileModel = this.readInt(stream);
+					if(isTileModel==1)
 					{
-					var_tileClipX = this.readInt(DataInputStream);
-					var_tileClipY = this.readInt(DataInputStream);
-                    var_tileClipWidth = this.readInt(DataInputStream);
-					var_tileClipHeight = this.readInt(DataInputStream);
-					System.out.println(new StringBuffer().append("isTileModel: ").append(var_isTileModel)
-					.append(" tileClipX: ").append(var_tileClipX)
-				    .append(" tileClipY: ").append(var_tileClipY).toString());
+					tileClipX = this.readInt(stream);
+					tileClipY = this.readInt(stream);
+                    tileClipWidth = this.readInt(stream);
+					tileClipHeight = this.readInt(stream);
+					System.out.println(new StringBuffer().append("isTileModel: ").append(isTileModel)
+					.append(" tileClipX: ").append(tileClipX)
+				    .append(" tileClipY: ").append(tileClipY).toString());
 					}
 
-				int var_idxx = 0;
-				for(; var_idxx < objects.size(); var_idxx++)
+				int tableIdx = 0;
+				for(; tableIdx < objects.size(); tableIdx++)
 				{
-					if(var_worldIndex == ((WorldObject)
-							objects.elementAt(var_idxx)).worldIndex)
+					if(id == ((WorldObject)
+							objects.elementAt(tableIdx)).worldIndex)
 					{
-						worldObjectTmp = new WorldObject((WorldObject)
-								objects.elementAt(var_idxx), var_objX, var_objY);
-						worldObjectTmp.useRegion=var_isTileModel;
-					worldObjectTmp.regionX=var_tileClipX;
-					worldObjectTmp.regionY=var_tileClipY;
-					worldObjectTmp.regionW=var_tileClipWidth;
-					worldObjectTmp.regionH=var_tileClipHeight;
+						instance = new WorldObject((WorldObject)
+								objects.elementAt(tableIdx), objX, objY);
+						instance.useRegion=isTileModel;
+					instance.regionX=tileClipX;
+					instance.regionY=tileClipY;
+					instance.regionW=tileClipWidth;
+					instance.regionH=tileClipHeight;
 
-						if(var_hasAttributes == 0x1)
+						if(hasAttributes == 0x1)
 						{
-							worldObjectTmp.setAttributes(attributes);
+							instance.setAttributes(attributes);
 						}
-						if(var_isAttrModel == 0x1)
+						if(hasAction == 0x1)
 						{
-							worldObjectTmp.setAnimIndex(var_action);
+							instance.setAnimIndex(action);
 						}
 						break;
 					}
 				}
 
-				var_inMapObj.addElement(worldObjectTmp);
+				layerObjects.addElement(instance);
 				// The initial order is just the identity 0..n-1.
-				var_inMapObjOrder.addElement(Integer.toString(var_idx));
+				order.addElement(Integer.toString(objIdx));
 			}
 
-			layers.addElement(var_inMapObj);
-			layerOrder.addElement(var_inMapObjOrder);
+			layers.addElement(layerObjects);
+			layerOrder.addElement(order);
 		}
 	  System.out.println("Finishe load_Map_Object");
 	}
@@ -301,55 +299,55 @@ public final class MapLoader
 	 */
 	public final Vector loadObjectList(String fileName)
 	{
-		DataInputStream DataInputStream=new DataInputStream(Assets.getResourceStream(getClass(), new StringBuffer().append("/").append(fileName).
+		DataInputStream stream=new DataInputStream(Assets.getResourceStream(getClass(), new StringBuffer().append("/").append(fileName).
                   toString()) );
-           int objCount=this.readInt(DataInputStream);
+           int objCount=this.readInt(stream);
 		   Vector loaded=new Vector(0, 1);
 		int objIdx=0;
 		for(;objIdx < objCount;objIdx++)
 		{
 			WorldObject worldObject=null;
-			int id=this.readInt(DataInputStream);
+			int id=this.readInt(stream);
 			System.out.println(new StringBuffer().append("load_Object id: ").append(id).toString());
-			String imgPath=this.readString(DataInputStream);
+			String imgPath=this.readString(stream);
 			System.out.println(new StringBuffer().append("load_Object imagePath: ").append(imgPath).toString());
-			int kind=this.readInt(DataInputStream);
-			int frameCount=this.readInt(DataInputStream);
-			int sxfrmCnt=this.readInt(DataInputStream);
-			Vector actions=new Vector(0, 1);
+			int kind=this.readInt(stream);
+			int type=this.readInt(stream);
+			int collCount=this.readInt(stream);
+			Vector attributes=new Vector(0, 1);
 			Vector boxes=new Vector(0, 1);
 			int itemIdx=0x0;
-			for(;itemIdx < sxfrmCnt;itemIdx++)
+			for(;itemIdx < collCount;itemIdx++)
 			{
-				actions.addElement(this.readString(DataInputStream));
+				attributes.addElement(this.readString(stream));
 			}
 
-			sxfrmCnt=this.readInt(DataInputStream);
+			collCount=this.readInt(stream);
 			itemIdx=0x0;
-			for(;itemIdx < sxfrmCnt;itemIdx++)
+			for(;itemIdx < collCount;itemIdx++)
 			{
 				int[] box=new int[4];
-				box[0x0]=this.readInt(DataInputStream);
-				box[0x1]=this.readInt(DataInputStream);
-				box[0x2]=this.readInt(DataInputStream);
-				box[0x3]=this.readInt(DataInputStream);
+				box[0x0]=this.readInt(stream);
+				box[0x1]=this.readInt(stream);
+				box[0x2]=this.readInt(stream);
+				box[0x3]=this.readInt(stream);
 				boxes.addElement(box);
 			}
 
-			sxfrmCnt=this.readInt(DataInputStream);
-			System.out.println(new StringBuffer().append("任务数:").append(sxfrmCnt).
+			collCount=this.readInt(stream);
+			System.out.println(new StringBuffer().append("任务数:").append(collCount).
 					toString()
 			);
 			Vector missions=new Vector(0, 1);
 			itemIdx=0x0;
-			for(;itemIdx < sxfrmCnt;itemIdx++)
+			for(;itemIdx < collCount;itemIdx++)
 			{
-				int mid=this.readInt(DataInputStream);
+				int mid=this.readInt(stream);
 				// Mission files are named by the mission id, as in loadObjects.
-				String fileName2=new StringBuffer().append("mis_").append(mid).
+				String missionFileName=new StringBuffer().append("mis_").append(mid).
 						append(".mi")
 						.toString();
-			DataInputStream missionStream=new DataInputStream(Assets.getResourceStream(getClass(), new StringBuffer().append("/").append(fileName2).
+			DataInputStream missionStream=new DataInputStream(Assets.getResourceStream(getClass(), new StringBuffer().append("/").append(missionFileName).
                   toString()) );
 			String title=this.readString(missionStream);
 				Vector mission=new Vector(0, 1);
@@ -360,9 +358,9 @@ public final class MapLoader
 				{
 					Vector entry=new Vector(0, 1);
 					int entryId=this.readInt(missionStream);
-					String var_message3=this.readString(missionStream);
+					String message=this.readString(missionStream);
 					entry.addElement(Integer.toString(entryId));
-					entry.addElement(var_message3);
+					entry.addElement(message);
 					entries.addElement(entry);
 				}
 
@@ -387,8 +385,8 @@ public final class MapLoader
 			// first earlier object with the same path, and load their own when none has it.
 			if(loaded.size()==0)
 			{
-				worldObject = new WorldObject(id, kind, frameCount, imgPath,
-						actions, boxes, missions, drops);
+				worldObject = new WorldObject(id, kind, type, imgPath,
+						attributes, boxes, missions, drops);
 			}
 			else
 			{
@@ -401,27 +399,27 @@ public final class MapLoader
 					{
 						if(kind == 0x0)
 						{
-							worldObject = new WorldObject(id, kind, frameCount,
-									loadedObject.image, loadedObject.imagePath, actions, boxes,
+							worldObject = new WorldObject(id, kind, type,
+									loadedObject.image, loadedObject.imagePath, attributes, boxes,
 									missions);
 						}
 						else if(kind == 0x1)
 						{
-							worldObject = new WorldObject(id, kind, frameCount,
-									loadedObject.animation, actions, boxes,
+							worldObject = new WorldObject(id, kind, type,
+									loadedObject.animation, attributes, boxes,
 									missions);
 						}
 						else
 						{
-							worldObject  = new WorldObject (id, kind, frameCount,
-									imgPath, actions, boxes, missions, drops);
+							worldObject  = new WorldObject (id, kind, type,
+									imgPath, attributes, boxes, missions, drops);
 						}
 						break;
 					}
 					else
 					{
-						worldObject  = new WorldObject (id, kind, frameCount,
-								imgPath, actions, boxes, missions, drops);
+						worldObject  = new WorldObject (id, kind, type,
+								imgPath, attributes, boxes, missions, drops);
 					}
 				}
 
@@ -432,7 +430,7 @@ public final class MapLoader
 
 		try
 		{
-		  DataInputStream.close(); 
+		  stream.close(); 
 			
 		}
 			catch(IOException iOException)
@@ -447,13 +445,13 @@ public final class MapLoader
 	 * Reads 4 bytes but keeps only the low two as a signed 16-bit value. For example, bytes 00 00
 	 * FF FE give -2 and 00 00 01 2C give 300. On an I/O error it returns 0.
 	 */
-	private static int readInt(DataInputStream DataInputStream)
+	private static int readInt(DataInputStream stream)
 	{
 		int loadInt=0x0;
 		try
 		{
 			byte[] bytes=new byte[0x4];
-			DataInputStream.readFully(bytes);
+			stream.readFully(bytes);
 			// The high byte is sign-extended and the low byte is masked, so the value range is
 			// -32768..32767.
 			loadInt=bytes[0x2] << 0x8 | bytes[0x3] & 0xff;
@@ -471,12 +469,12 @@ public final class MapLoader
 	 * Returns "good" if reading fails, so a broken stream produces placeholder strings instead of
 	 * throwing.
 	 */
-	private static String readString(DataInputStream DataInputStream)
+	private static String readString(DataInputStream stream)
 	{
 		String s="good";
 		try
 		{
-			s=DataInputStream.readUTF();
+			s=stream.readUTF();
 		}
 			catch(IOException ioexception)
 		{
@@ -519,15 +517,15 @@ public final class MapLoader
 	}
 
 	 /**
-	  * Scrolls the map left by i, but never past the point where the right edge meets the
-	  * 240-pixel view width. With scrollX = 0, mapWidth = 400 and i = 200, only 160 is moved.
+	  * Scrolls the map left by distance, but never past the point where the right edge meets the
+	  * 240-pixel view width. With scrollX = 0, mapWidth = 400 and distance = 200, only 160 is moved.
 	  */
-	 public final void limitScrollLeft(int i)
+	 public final void limitScrollLeft(int distance)
 	{
 		int remaining=0;
-		if((remaining=scrollX-240+mapWidth)>=i)
+		if((remaining=scrollX-240+mapWidth)>=distance)
 		{
-			scroll(-i);
+			scroll(-distance);
 		}
 		else
 		{
@@ -539,11 +537,11 @@ public final class MapLoader
 	  * scrollX stays at or below 0. Any step that would make it positive is dropped completely
 	  * instead of being clamped.
 	  */
-	 public final void limitScrollRight(int i)
+	 public final void limitScrollRight(int distance)
 	{
-		if(scrollX+i<=0x0)
+		if(scrollX+distance<=0x0)
 		{
-			scroll(i);
+			scroll(distance);
 		}
 	}
 	 /**
@@ -653,13 +651,13 @@ public final class MapLoader
 		return result;
 	}
 	}
-	public final void setScrollX(int var_scrollX)
+	public final void setScrollX(int x)
 	{
-		scrollX=var_scrollX;
+		scrollX=x;
 	}
-    public final void setScrollY(int var_scrollY)
+    public final void setScrollY(int y)
 	{
-		scrollY=var_scrollY;
+		scrollY=y;
 	}
     /**
      * The last layer is treated as the active, interactive one. This throws if there are no
@@ -671,19 +669,19 @@ public final class MapLoader
 	}
    public final WorldObject findObjectById(int worldIndex)
 	   {
-		WorldObject retObj=null;
+		WorldObject found=null;
 		int objIndex=0;
 	   for(;objIndex < objects.size();objIndex++)
 				 {
 				if(((WorldObject)objects.elementAt(objIndex)).worldIndex==
 				worldIndex)
 					  {
-				    retObj= (WorldObject)objects.elementAt(objIndex);
+				    found= (WorldObject)objects.elementAt(objIndex);
 				break;
 					  }
 		}
 
-		return retObj;
+		return found;
 	}
 
     // 按底边（posY + 图像高度）对当前层的绘制顺序做插入排序
@@ -736,7 +734,7 @@ public final class MapLoader
 		for(;pos < order.size();pos++)
 		{
 			int index;
-			if((WorldObject)layerObjects.elementAt(index=Integer.parseInt(order.
+			if(layerObjects.elementAt(index=Integer.parseInt(order.
 			elementAt(pos).
 					toString()))==obj&&!findObj)
 			{
@@ -772,25 +770,25 @@ public final class MapLoader
 		// A new object goes last in the draw order until the next sort.
 		orderList.addElement(Integer.toString(layerObjects.size()-0x1));
 	}
-	public final void appendObject(WorldObject var_object)
+	public final void appendObject(WorldObject object)
 	{
-		addObject(var_object);
+		addObject(object);
 	}
 
-	 public final void removeObjectsByKind(int var_kind)
+	 public final void removeObjectsByKind(int type)
 	{
-		Vector var_currentLayer = getCurrentLayer();
-		int var_idx = 0;
-		for(;var_idx < var_currentLayer.size();var_idx++)
+		Vector currentLayer = getCurrentLayer();
+		int idx = 0;
+		for(;idx < currentLayer.size();idx++)
 		{
-			WorldObject var_tempObject=(WorldObject)var_currentLayer.
-					elementAt(var_idx);
-			if(var_tempObject.layer==var_kind)
+			WorldObject object=(WorldObject)currentLayer.
+					elementAt(idx);
+			if(object.layer==type)
 				{
-				removeObject(var_tempObject);
+				removeObject(object);
 				// Removing an element shifts the vector, so the method restarts itself after every
 				// removal instead of carrying on with a stale index.
-				removeObjectsByKind(var_kind);
+				removeObjectsByKind(type);
 			}
 		}
 	}
