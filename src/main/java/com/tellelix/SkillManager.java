@@ -40,7 +40,7 @@ public final class SkillManager {
         return this.equipped[this.selectedSlot].getSprite();
     }
 
-    public final void draw(Graphics graphics, int x, int y, int anchor) {
+    public final void draw(Graphics graphics, int frame, int x, int y) {
         int iconIndex = this.player.animIndex;
         // Equip indexes from 15 up map onto the same icons as 0 to 14.
         if (iconIndex >= 15) {
@@ -49,7 +49,7 @@ public final class SkillManager {
 
         for (int slot = 0; slot < 4; ++slot) {
             if (null != this.equipped[slot] && iconIndex == this.equipped[slot].getIconIndex()) {
-                this.equipped[slot].draw(graphics, x, y, anchor);
+                this.equipped[slot].draw(graphics, frame, x, y);
                 return;
             }
         }
@@ -77,9 +77,9 @@ public final class SkillManager {
 
         // Depth 2 (facing left) picks the effect's second animation.
         if (this.player.depth == 2) {
-            this.equipped[this.selectedSlot].setSlot(1);
+            this.equipped[this.selectedSlot].setAnimIndex(1);
         } else {
-            this.equipped[this.selectedSlot].setSlot(0);
+            this.equipped[this.selectedSlot].setAnimIndex(0);
         }
 
     }
@@ -93,7 +93,7 @@ public final class SkillManager {
     }
 
     public final boolean isReady(final int slot) {
-        return this.equipped[slot].isActive();
+        return this.equipped[slot].isCoolingDown();
     }
 
     /**
@@ -111,7 +111,7 @@ public final class SkillManager {
     }
 
     public final int getSelectedValue() {
-        return this.equipped[this.selectedSlot].getRange();
+        return this.equipped[this.selectedSlot].getHitDamage();
     }
 
     /**

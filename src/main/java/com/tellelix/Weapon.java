@@ -30,7 +30,7 @@ public final class Weapon
             21, 23, 25, 27, 29
         }
     };
-    private int baseDamage[] = {
+    private int baseMpCosts[] = {
         3, 5, 7, 15, 3, 10
     };
     private int cooldowns[] = {
@@ -38,29 +38,29 @@ public final class Weapon
     };
     private int type;
     private int iconIndex;
-    private boolean active;
+    private boolean coolingDown;
     private int timer;
     private int level;
-    private int damage;
-    private int range;
+    private int mpCost;
+    private int hitDamage;
     private int price;
-    private int slot;
+    private int animIndex;
     private Animation sprite;
     private PlayerHero owner;
 
     /**
-     * owner must be set before setLevel, because range is read from it. The timer starts at the
-     * full cooldown, so the progress is 0 and the weapon is not active.
+     * owner must be set before setLevel, because hitDamage is read from it. The timer starts at the
+     * full cooldown, so the progress is 0 and the weapon is not cooling down.
      */
-    public Weapon(int i, PlayerHero playerhero)
+    public Weapon(int skillType, PlayerHero hero)
     {
         level = 0;
         sprite = null;
-        owner = playerhero;
-        type = i;
+        owner = hero;
+        type = skillType;
         iconIndex = type + 9;
         setLevel(level);
-        timer = cooldowns[i];
+        timer = cooldowns[skillType];
     }
 
     public final int getType()
@@ -69,12 +69,12 @@ public final class Weapon
     }
 
     /**
-     * type indexes arrays of six entries. Type 0 at level 2 gives damage 3 + 1 + 4 = 8. With an
-     * attack power of 100 the range is 100 * 125 / 100 = 125.
+     * type indexes arrays of six entries. Type 0 at level 2 gives mpCost 3 + 1 + 4 = 8. With an
+     * attack power of 100 the hitDamage is 100 * 125 / 100 = 125.
      */
-    public final void setLevel(int i)
+    public final void setLevel(int newLevel)
     {
-        level = i;
+        level = newLevel;
         switch (type)
         {
         case 0:
@@ -97,27 +97,27 @@ public final class Weapon
             price = levelTable[type][level] * 400;
             break;
         }
-        damage = baseDamage[type] + (1 + (level << 1));
-        range = owner.getAttackPower() * (115 + level * 5) / 100;
+        mpCost = baseMpCosts[type] + (1 + (level << 1));
+        hitDamage = owner.getAttackPower() * (115 + level * 5) / 100;
     }
 
-    public final void draw(Graphics g, int i, int j, int k)
+    public final void draw(Graphics g, int frame, int x, int y)
     {
         if (type != 5)
-            sprite.drawFrame2(g, slot, i, j, k);
+            sprite.drawFrame2(g, animIndex, frame, x, y);
     }
 
     /**
-     * l is the elapsed time, added to the timer. The weapon becomes usable again once the timer
+     * delta is the elapsed time, added to the timer. The weapon becomes usable again once the timer
      * reaches that type's cooldown.
      */
-    public final void update(long l)
+    public final void update(long delta)
     {
-        if (active)
+        if (coolingDown)
         {
-            timer += l;
+            timer += delta;
             if (timer >= cooldowns[type])
-                active = false;
+                coolingDown = false;
         }
     }
 
@@ -150,9 +150,9 @@ public final class Weapon
             sprite.loadAnimation(SkillManager.effectFiles[type]);
     }
 
-    public final boolean isActive()
+    public final boolean isCoolingDown()
     {
-        return active;
+        return coolingDown;
     }
 
     /**
@@ -160,18 +160,18 @@ public final class Weapon
      */
     public final void activate(boolean flag)
     {
-        active = true;
+        coolingDown = true;
         timer = 0;
     }
 
-    public final int getRange()
+    public final int getHitDamage()
     {
-        return range;
+        return hitDamage;
     }
 
     public final int getDamage()
     {
-        return damage;
+        return mpCost;
     }
 
     public final int getLevel()
@@ -197,8 +197,8 @@ public final class Weapon
         return iconIndex;
     }
 
-    public final void setSlot(int i)
+    public final void setAnimIndex(int newAnimIndex)
     {
-        slot = i;
+        animIndex = newAnimIndex;
     }
 }
