@@ -7,14 +7,14 @@ import javax.microedition.lcdui.Graphics;
 public final class ScrollingActor extends WorldObject
 {
 	private MapLoader owner;	// 地图管理器
-	private PlayerHero lane;	// 玩家
+	private PlayerHero player;	// 玩家
 
 	// 构造
-	public ScrollingActor(Animation anim, int xOnm, int yOnm, MapLoader owner, PlayerHero lane, int velocity)
+	public ScrollingActor(Animation anim, int x, int y, MapLoader owner, PlayerHero player, int velocity)
 	{
-		super(anim, xOnm, yOnm, 1, 103);
+		super(anim, x, y, 1, 103);
 		this.owner = owner;
-		this.lane = lane;
+		this.player = player;
 		setFrameDelay(velocity);
 		if (velocity > 0)
 			setAnimIndex(0);
@@ -22,9 +22,9 @@ public final class ScrollingActor extends WorldObject
 			setAnimIndex(1);
 	}
 
-	public final void update(long deltaTrack)
+	public final void update(long delta)
 	{
-		super.update(deltaTrack);
+		super.update(delta);
 		// Leftward actors (depth 2) are removed past x -50 on screen and rightward ones (depth 1)
 		// past 290; otherwise they move by the frame delay each update.
 		if ((this.posX + this.owner.getScrollX() < -50) && (this.depth == 2))
@@ -34,8 +34,7 @@ public final class ScrollingActor extends WorldObject
 		else
 			this.posX += getFrameDelay();
 
-		Vector vector = new Vector(0, 1);
-		vector = this.owner.findNearby(this);
+		Vector vector = this.owner.findNearby(this);
 		for (int index = 0; index < vector.size(); ++index)
 		{
 			// Only layers 3, 10 and 11 take damage; each is cast to Monster.
@@ -47,8 +46,8 @@ public final class ScrollingActor extends WorldObject
 				// damage again.
 				if (monster.getAttack() > 0)
 				{
-					int result = this.lane.skills.getSelectedValue();
-					monster.setAttack(monster.getAttack() - result);
+					int damage = this.player.skills.getSelectedValue();
+					monster.setAttack(monster.getAttack() - damage);
 					// State 6 follows when the hit drops attack to zero or below, state 5
 					// otherwise.
 					if (monster.getAttack() <= 0)
@@ -56,17 +55,17 @@ public final class ScrollingActor extends WorldObject
 					else
 						monster.setState(5);
 
-					monster.spawnParticle(result);
+					monster.spawnParticle(damage);
 				}
 			}
 		}
 	}
 
 	
-	public final void draw(Graphics graphics, int newPosX, int newPosY)
+	public final void draw(Graphics graphics, int px, int py)
 	{
 		// Drawn only below screen row 180.
-		if (this.posY + newPosY > 180)
-			super.draw(graphics, newPosX, newPosY);
+		if (this.posY + py > 180)
+			super.draw(graphics, px, py);
 	}
 }
