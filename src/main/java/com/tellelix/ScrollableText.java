@@ -41,7 +41,7 @@ public final class ScrollableText
 		this.height = height;
 		// Lines that fit; height 50 with line height 16 gives 3.
 		visibleLines = this.height / lineHeight;
-		layoutText2( s );
+		splitLines( s );
 
 		this.scrollable = this.lineCount > this.visibleLines;
 		if ( this.scrollable ) {
@@ -52,7 +52,7 @@ public final class ScrollableText
 	}
 	
     //将字符串拆分成行
-	private void layoutText2( String str ){	
+	private void splitLines( String str ){	
 		Vector lines = this.lines;
 		Vector chars = this.chars;
 
@@ -102,11 +102,11 @@ public final class ScrollableText
 			g.fillRect( x + textWidth + padding, y, padding, height - 5 );
 			// Bar position as a percentage; only reached while scrollable, so the divisor is at
 			// least 1.
-			int barY = scrollOffset * 100 / ( lineCount-visibleLines );
+			int barPercent = scrollOffset * 100 / ( lineCount-visibleLines );
 			g.setColor( 0x000000 );// 黑色
-			g.fillRect( x + textWidth + padding - 1, y + ( height - 10 ) * barY / 100 - 1, padding + 2, 7 );
+			g.fillRect( x + textWidth + padding - 1, y + ( height - 10 ) * barPercent / 100 - 1, padding + 2, 7 );
 			g.setColor( 0xFFE29D );
-			g.fillRect( x + textWidth + padding, y + ( height - 10 ) * barY / 100, padding, 5 );
+			g.fillRect( x + textWidth + padding, y + ( height - 10 ) * barPercent / 100, padding, 5 );
 		}// end if
 		g.setColor( 0x00F4FF );
 		for( int i = scrollOffset, j = 0; i < lineCount; i++ ){
