@@ -11,8 +11,8 @@ public final class Animation
 {
 	private Image[] images = null; //Sprite sheets of the player
 	private int imageCount = 0;//Number of images for this sprite sheet
-	private int actionCount = 0;//Number of frames
-	private int groupCount = 0;//Number of actions
+	private int frameCount = 0;//Number of frames
+	private int actionCount = 0;//Number of actions
 	
 	private Vector frameParts = new Vector( 0, 1 );//frame Group
 	public Vector sequences = new Vector( 0, 1 );//action sequences
@@ -24,7 +24,7 @@ public final class Animation
 	//int[][][][]: different actions
 	int[][][][] attackBoxes = null;
 	int[][][][] defenceBoxes = null;
-	int[][] offsets = null;//Role offsets
+	int[][] boundingBoxes = null;//Role offsets
 
 	int frameIndex = 0;
 	int actionIndex = 0;
@@ -33,7 +33,7 @@ public final class Animation
 	 * Starts as the field's default 0; setAction keeps it equal to the action last set, and an
 	 * action that runs past its last frame falls back to it, so the action loops.
 	 */
-	private int initialAction = this.actionIndex;
+	private int loopAction = this.actionIndex;
 	private int tickCounter = 0;//Ticks spent on the current frame
 	
 	int posX = 0;
@@ -51,15 +51,15 @@ public final class Animation
 			//Sprite files need images, first read the images
 			images = readImages( is );// full picture loaded
 			//Read the number of frames
-			actionCount = readActionCount( is );
+			frameCount = readFrameCount( is );
 			readFrames( is );//第3行：角色帧
 			// Every count and value is read as 4 bytes of which only the last two are used as a
 			// signed short, so each value must lie in -32768..32767.
-			groupCount = readInt( is );//Read the total number of actions.
+			actionCount = readInt( is );//Read the total number of actions.
 			//Initialize some data
-			this.offsets = new int[ this.groupCount ][ 4 ];//The offset of the position of the character in different actions.
-			this.attackBoxes = new int[ this.groupCount ][][][];//Attack area in different actions
-			this.defenceBoxes = new int[ this.groupCount ][][][];//defense area in different actions
+			this.boundingBoxes = new int[ this.actionCount ][ 4 ];//The offset of the position of the character in different actions.
+			this.attackBoxes = new int[ this.actionCount ][][][];//Attack area in different actions
+			this.defenceBoxes = new int[ this.actionCount ][][][];//defense area in different actions
 			readSequences( is );// frame counts and data
 			try {
 				// Runs last because it needs both the frame parts and the sequences; its failure
@@ -79,26 +79,26 @@ public final class Animation
 	 * width, 4-7 by the height, since those transforms swap the axes. Example: x=10, width=30
 	 * gives 40, which callers negate to -40.
 	 */
-	private static int offsetByDirection(int mirror, int z, int x, int y,
-			int h) {
+	private static int offsetByDirection(int mirror, int transform, int x, int width,
+			int height) {
 		if (mirror == 2) {
-			switch (z) {
+			switch (transform) {
 			case 0:
-				return x + y;
+				return x + width;
 			case 1:
-				return x + y;
+				return x + width;
 			case 2:
-				return x + y;
+				return x + width;
 			case 3:
-				return x + y;
+				return x + width;
 			case 4:
-				return x + h;
+				return x + height;
 			case 5:
-				return x + h;
+				return x + height;
 			case 6:
-				return x + h;
+				return x + height;
 			case 7:
-				return x + h;
+				return x + height;
 			}
 		}
 		return 0;
@@ -116,7 +116,7 @@ public final class Animation
 			this.tickCounter = 0;//Reset the frame count.
 		}else{
 			// After the last frame the action restarts from frame 0 of the action last set.
-			this.setAction( this.initialAction );
+			this.setAction( this.loopAction );
 		}
 		drawFrame2( g, this.actionIndex, this.frameIndex, this.posX, this.posY );//在的坐标中显示该帧
 	}
@@ -131,7 +131,7 @@ public final class Animation
 			this.frameIndex++;
 			this.tickCounter = 0;
 		} else {
-			this.setAction( this.initialAction );
+			this.setAction( this.loopAction );
 		}
 		drawFrame2( g, this.actionIndex, this.frameIndex, x, y );
 	}
@@ -166,14 +166,14 @@ public final class Animation
 		//Get the ID of the frame.
 		int frameID = ((int[][]) this.sequences.elementAt(actionIndex))[0][frameIndex];
 		//Get the orientation of the face
-		int orienation = ((int[][]) this.sequences.elementAt(actionIndex))[2][frameIndex];
+		int orientation = ((int[][]) this.sequences.elementAt(actionIndex))[2][frameIndex];
 		// Column 0 of a sequence holds an index into frameParts, not the frame's place in the
 		// action.
 		Vector frameGroup = (Vector) this.frameParts.elementAt(frameID);
 
 		//Number of regions that make up this frame (images, collision, attack and defence areas).
-		int imageCount = frameGroup.size();
-		for (int partIndex = 0; partIndex < imageCount; partIndex++) {// All regions of the frame
+		int partCount = frameGroup.size();
+		for (int partIndex = 0; partIndex < partCount; partIndex++) {// All regions of the frame
 			int xoffset = getIntAt(frameGroup, partIndex, 1);
 			int yoffset = getIntAt(frameGroup, partIndex, 2);
 			//Get the type of the current region.
@@ -188,19 +188,18 @@ public final class Animation
 				int imageWidth = getIntAt(frameGroup, partIndex, 5);
 				int imageHeight = getIntAt(frameGroup, partIndex, 6);
 				//Transform
-				int imageFrameIndex = getIntAt(frameGroup, partIndex, 8);
+				int transform = getIntAt(frameGroup, partIndex, 8);
 				int imageIndex = getIntAt(frameGroup, partIndex, 7);
-				int k = 0;
 				// Mirrored parts are placed on the other side of the anchor: the offset becomes
 				// -(x + width) or -(x + height), depending on the transform.
-				if (orienation == 2) {
-					xoffset = -offsetByDirection(orienation, imageFrameIndex, xoffset, imageWidth, imageHeight);
+				if (orientation == 2) {
+					xoffset = -offsetByDirection(orientation, transform, xoffset, imageWidth, imageHeight);
 				}
 				// Any orientation other than 0 or 2 resets the transform to 0, so the part's own
 				// transform is dropped.
-				if (orienation != 0) {
-					int mirroredTransform = imageFrameIndex;
-					if (orienation == 2) {
+				if (orientation != 0) {
+					int mirroredTransform = transform;
+					if (orientation == 2) {
 						// Swaps each transform with its horizontally mirrored one, pairing 0 and
 						// 2, 1 and 3, 4 and 5, 6 and 7; unknown values become 0.
 						switch (mirroredTransform) {
@@ -243,7 +242,7 @@ public final class Animation
 					} else {
 						mirroredTransform = 0;
 					}
-					imageFrameIndex = mirroredTransform;
+					transform = mirroredTransform;
 				}
 				// A failed draw of one part is logged and the loop goes on with the remaining
 				// parts.
@@ -251,7 +250,7 @@ public final class Animation
 					//20 is the TOP | LEFT anchor.
 					g.drawRegion(this.images[imageIndex], imageOffsetX,
 							imageOffsetY, imageWidth, imageHeight,
-							imageFrameIndex, x + xoffset, y + yoffset, 20);
+							transform, x + xoffset, y + yoffset, 20);
 				} catch (Exception e) {
 					System.out.println("" + imageIndex);
 					System.out.println(" " + imageOffsetX + " " + imageOffsetY + " "
@@ -277,7 +276,7 @@ public final class Animation
 		this.frameIndex = 0;
 		this.tickCounter = 0;
 		// Also resets the loop target, so the new action repeats until another one is set.
-		this.initialAction = index;
+		this.loopAction = index;
 	}
 	
 	//Determine if it's the last frame of the action
@@ -288,9 +287,9 @@ public final class Animation
 	}
 	
 	//Parses the stored string value at the given column of the given region as an integer.
-	static private int getIntAt( Vector strv, int i1, int i2 ){
+	static private int getIntAt( Vector frameGroup, int partIndex, int column ){
 		// Values are stored as strings in readFrames, so each read parses them again.
-		return Integer.parseInt( ((Vector)strv.elementAt( i1 )).elementAt( i2 ).toString() );
+		return Integer.parseInt( ((Vector)frameGroup.elementAt( partIndex )).elementAt( column ).toString() );
 	}
 	
 	//Combines bytes 2 and 3 into a signed 16-bit value; bytes 0 and 1 are ignored.
@@ -326,10 +325,10 @@ public final class Animation
 			return 0;
 		int count = 0;
 		try{
-			byte[] one = new byte[4];
+			byte[] bytes = new byte[4];
 			// readFully waits for all four bytes; at the end of the file the count stays 0.
-			is.readFully( one );
-			count = bytesToShort( one );
+			is.readFully( bytes );
+			count = bytesToShort( bytes );
 		}catch( IOException e ){
 			System.out.println("Error on loadImageNumber: "+e);
 		}
@@ -338,12 +337,12 @@ public final class Animation
 	}
 	
 	//Read the number of character's frames.
-	private static int readActionCount( DataInputStream is ){
+	private static int readFrameCount( DataInputStream is ){
 		int count = 0;
 		try{
-			byte[] one = new byte[4];
-			is.readFully( one );
-			count = bytesToShort( one );
+			byte[] bytes = new byte[4];
+			is.readFully( bytes );
+			count = bytesToShort( bytes );
 		}catch( IOException e ){
 			System.out.println("Error on loadImageNumber: "+e);
 		}
@@ -355,7 +354,7 @@ public final class Animation
 	private void readFrames( DataInputStream is ){
 		try{
 			//Loop through each frame.
-			for( int i = 0; i < this.actionCount; i++ ){
+			for( int i = 0; i < this.frameCount; i++ ){
 				//One picture, i.e., a frame, can be composed of several pictures.
 				int count = readInt( is );//The number of portions that make up a frame.
 				Vector frameGroup = new Vector( 0, 1 );//All pictures that make up an animation.
@@ -366,22 +365,22 @@ public final class Animation
 					Vector sub = new Vector( 0, 1 );
 					String type = readString( is );//第1列：区域类型
 					sub.addElement( type );
-					int one = readInt( is );//第2列：x坐标偏移
-					sub.addElement( Integer.toString( one ) );
-					one = readInt( is );//第3列：y坐标偏移
-					sub.addElement( Integer.toString( one ) );
-					one = readInt( is );//第4列：图片x坐标
-					sub.addElement( Integer.toString( one ) );
-					one = readInt( is );//第5列：图片y坐标
-					sub.addElement( Integer.toString( one ) );
-					one = readInt( is );//第6列：宽
-					sub.addElement( Integer.toString( one ) );
-					one = readInt( is );//第7列：高
-					sub.addElement( Integer.toString( one ) );
-					one = readInt( is );//第8列：图片序号
-					sub.addElement( Integer.toString( one ) );
-					one = readInt( is );//第9列：翻转
-					sub.addElement( Integer.toString( one ) );
+					int value = readInt( is );//第2列：x坐标偏移
+					sub.addElement( Integer.toString( value ) );
+					value = readInt( is );//第3列：y坐标偏移
+					sub.addElement( Integer.toString( value ) );
+					value = readInt( is );//第4列：图片x坐标
+					sub.addElement( Integer.toString( value ) );
+					value = readInt( is );//第5列：图片y坐标
+					sub.addElement( Integer.toString( value ) );
+					value = readInt( is );//第6列：宽
+					sub.addElement( Integer.toString( value ) );
+					value = readInt( is );//第7列：高
+					sub.addElement( Integer.toString( value ) );
+					value = readInt( is );//第8列：图片序号
+					sub.addElement( Integer.toString( value ) );
+					value = readInt( is );//第9列：翻转
+					sub.addElement( Integer.toString( value ) );
 					frameGroup.addElement( sub );
 				}
 				this.frameParts.addElement( frameGroup );//角色帧 - 一个帧(可以由数张原图构成)
@@ -392,15 +391,15 @@ public final class Animation
 	}
 	
 	//Calculate the mirrored x coordinate of an attack or defence area
-	private int computeAttackOffset(Vector frameParts, int actionIndex, int imageIndex, int j) {
-		int offsetX = getIntAt(frameParts, j, 1);
-		int attackX = getIntAt(frameParts, j, 5);
-		int attackY = getIntAt(frameParts, j, 6);
-		int orientation = getIntAt(frameParts, j, 8);
+	private int computeMirroredX(Vector frameGroup, int actionIndex, int frame, int partIndex) {
+		int offsetX = getIntAt(frameGroup, partIndex, 1);
+		int width = getIntAt(frameGroup, partIndex, 5);
+		int height = getIntAt(frameGroup, partIndex, 6);
+		int transform = getIntAt(frameGroup, partIndex, 8);
 		// Takes the mirror flag from column 2 of the sequence at the frame's place in the action,
 		// then negates the shifted x, as drawing does.
-		int mirror = ((int[][]) this.sequences.elementAt(actionIndex))[2][imageIndex];
-		return -offsetByDirection(mirror, orientation, offsetX, attackX, attackY);
+		int mirror = ((int[][]) this.sequences.elementAt(actionIndex))[2][frame];
+		return -offsetByDirection(mirror, transform, offsetX, width, height);
 	}
 
 	// 初始化角色各项动作下的区域信息
@@ -416,16 +415,16 @@ public final class Animation
 			int[][] sequence = (int[][]) this.sequences.elementAt(actionIndex);
 			int frame = 0;
 			while (frame < sequence[0].length) {
-				int frameIndex = sequence[0][frame];
-				Vector frameParts = (Vector) this.frameParts.elementAt(frameIndex);
+				int frameId = sequence[0][frame];
+				Vector frameGroup = (Vector) this.frameParts.elementAt(frameId);
 				attackCount = 0;
 				defenceCount = 0;
 				partIndex = 0;
-				while (partIndex < frameParts.size()) {
-					String str = (String) ((Vector) frameParts.elementAt(partIndex)).elementAt(0);
-					if (str.equals("Attack")) {
+				while (partIndex < frameGroup.size()) {
+					String type = (String) ((Vector) frameGroup.elementAt(partIndex)).elementAt(0);
+					if (type.equals("Attack")) {
 						attackCount++;
-					} else if (str.equals("Defince")) {
+					} else if (type.equals("Defince")) {
 						defenceCount++;
 					}
 					partIndex++;
@@ -441,32 +440,32 @@ public final class Animation
 			int frame = 0;
 			while (frame < sequence[0].length) {
 				int frameId = sequence[0][frame];
-				Vector frameParts = (Vector) this.frameParts.elementAt(frameId);
+				Vector frameGroup = (Vector) this.frameParts.elementAt(frameId);
 				attackCount = 0;
 				defenceCount = 0;
 				partIndex = 0;
-				while (partIndex < frameParts.size()) {
-					String str = (String) ((Vector) frameParts.elementAt(partIndex))
+				while (partIndex < frameGroup.size()) {
+					String type = (String) ((Vector) frameGroup.elementAt(partIndex))
 							.elementAt(0);
-					if (str.equals("Attack")) {
-						this.attackBoxes[actionIndex][frame][attackCount][0] = getIntAt(frameParts, partIndex, 1);
-						this.attackBoxes[actionIndex][frame][attackCount][1] = getIntAt(frameParts, partIndex, 2);
-						this.attackBoxes[actionIndex][frame][attackCount][2] = getIntAt(frameParts, partIndex, 5);
-						this.attackBoxes[actionIndex][frame][attackCount][3] = getIntAt(frameParts, partIndex, 6);
+					if (type.equals("Attack")) {
+						this.attackBoxes[actionIndex][frame][attackCount][0] = getIntAt(frameGroup, partIndex, 1);
+						this.attackBoxes[actionIndex][frame][attackCount][1] = getIntAt(frameGroup, partIndex, 2);
+						this.attackBoxes[actionIndex][frame][attackCount][2] = getIntAt(frameGroup, partIndex, 5);
+						this.attackBoxes[actionIndex][frame][attackCount][3] = getIntAt(frameGroup, partIndex, 6);
 						// For mirrored frames, x is replaced by the same negated shift used when
 						// drawing, so boxes line up with the mirrored image.
 						if (((int[][]) this.sequences.elementAt(actionIndex))[2][frame] == 2) {
 							this.attackBoxes[actionIndex][frame][attackCount][0] 
-							      = computeAttackOffset(frameParts, actionIndex, frame, partIndex);
+							      = computeMirroredX(frameGroup, actionIndex, frame, partIndex);
 						}
 						attackCount++;
-					} else if (str.equals("Defince")) {
-						this.defenceBoxes[actionIndex][frame][defenceCount][0] = getIntAt(frameParts, partIndex, 1);
-						this.defenceBoxes[actionIndex][frame][defenceCount][1] = getIntAt(frameParts, partIndex, 2);
-						this.defenceBoxes[actionIndex][frame][defenceCount][2] = getIntAt(frameParts, partIndex, 5);
-						this.defenceBoxes[actionIndex][frame][defenceCount][3] = getIntAt(frameParts, partIndex, 6);
+					} else if (type.equals("Defince")) {
+						this.defenceBoxes[actionIndex][frame][defenceCount][0] = getIntAt(frameGroup, partIndex, 1);
+						this.defenceBoxes[actionIndex][frame][defenceCount][1] = getIntAt(frameGroup, partIndex, 2);
+						this.defenceBoxes[actionIndex][frame][defenceCount][2] = getIntAt(frameGroup, partIndex, 5);
+						this.defenceBoxes[actionIndex][frame][defenceCount][3] = getIntAt(frameGroup, partIndex, 6);
 						if (((int[][]) this.sequences.elementAt(actionIndex))[2][frame] == 2) {
-							this.defenceBoxes[actionIndex][frame][defenceCount][0] = computeAttackOffset(frameParts,
+							this.defenceBoxes[actionIndex][frame][defenceCount][0] = computeMirroredX(frameGroup,
 									actionIndex, frame, partIndex);
 						}
 						defenceCount++;
@@ -480,24 +479,24 @@ public final class Animation
 
 	//Read character sequences.
 	private void readSequences( DataInputStream is ) {
-		for( int i = 0; i < this.groupCount; i++ ) {
+		for( int i = 0; i < this.actionCount; i++ ) {
 			int count = readInt( is );// The number of frames included in this set of actions.
 			
-			this.offsets[i][0] = readInt( is );//偏移
-			this.offsets[i][1] = readInt( is );
-			this.offsets[i][2] = readInt( is );
-			this.offsets[i][3] = readInt( is );
+			this.boundingBoxes[i][0] = readInt( is );//偏移
+			this.boundingBoxes[i][1] = readInt( is );
+			this.boundingBoxes[i][2] = readInt( is );
+			this.boundingBoxes[i][3] = readInt( is );
 			
 			// Six rows per action: frame ID, ticks, orientation, then three values that are read
 			// but not used here.
-			int[][] imageIds = new int[ 6 ][ count ];
+			int[][] sequence = new int[ 6 ][ count ];
 			for( int j = 0; j < count; j++ ) {
-				imageIds[0][j] = readInt( is );// Frame ID
-				imageIds[1][j] = readInt( is );// Ticks to show the frame
-				imageIds[2][j] = readInt( is );// Orientation
-				imageIds[3][j] = readInt( is );
-				imageIds[4][j] = readInt( is );
-				imageIds[5][j] = readInt( is );
+				sequence[0][j] = readInt( is );// Frame ID
+				sequence[1][j] = readInt( is );// Ticks to show the frame
+				sequence[2][j] = readInt( is );// Orientation
+				sequence[3][j] = readInt( is );
+				sequence[4][j] = readInt( is );
+				sequence[5][j] = readInt( is );
 			}
 			
 			//The attack area of this group of animations (1st dimension: action: 2nd dimension: frame)
@@ -505,7 +504,7 @@ public final class Animation
 			//The protection range of this group of animations (1st dimension: action: 2nd dimension: frame)
 			this.defenceBoxes[i] = new int[count][][];
 			
-			this.sequences.addElement( imageIds );//角色动作
+			this.sequences.addElement( sequence );//角色动作
 		}
 		
 	}
@@ -513,27 +512,27 @@ public final class Animation
 	//Read string
 	private static String readString( DataInputStream is ){
 		// On a read failure the part is treated as an "Image" part.
-		String tmp="Image";
+		String fallback="Image";
 		try{
 			return is.readUTF();
 		}catch (IOException e)
 		{
 			System.out.println("Error on Animation loadUTF: "+e);
 		}
-		return tmp;
+		return fallback;
 	}
 	
 	//Read integer
 	private static int readInt( DataInputStream is ) {
-		int tmp = 0;
+		int value = 0;
 		try {
-			byte[] one = new byte[4];
+			byte[] bytes = new byte[4];
 			// As with the count readers, all four bytes are read; at the end of the file it stays 0.
-			is.readFully( one );
-			tmp = bytesToShort( one);//Convert bytes to integer
+			is.readFully( bytes );
+			value = bytesToShort( bytes);//Convert bytes to integer
 		}catch( IOException e ) {
 			System.out.println( "Error on loadInt: "+e );
 		}
-		return tmp;
+		return value;
 	}
 }

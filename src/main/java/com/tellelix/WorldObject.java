@@ -399,8 +399,8 @@ public class WorldObject
         int ai[] = {
             0, 0, 0, 0
         };
-        if (animation.offsets.length > animIndex)
-            return animation.offsets[animIndex];
+        if (animation.boundingBoxes.length > animIndex)
+            return animation.boundingBoxes[animIndex];
         return ai;
     }
 
