@@ -60,77 +60,69 @@ public final class Chaser extends Actor {
     public final void update(long dt) {
         super.update(dt);
         try {
-            Chaser chaser_ = this;
             switch (mode) {
                 case 0: {
-                    if (chaser_.following) {
+                    if (this.following) {
                         // While following, idle always switches straight back to walking.
-                        chaser_.setState(1);
-                    } else if (chaser_.leader.actors.size() != 0) {
+                        this.setState(1);
+                    } else if (this.leader.actors.size() != 0) {
                         // Takes the oldest queued actor from the leader as the next target.
-                        chaser_.target = (WorldObject) chaser_.leader.actors.elementAt(0);
-                        chaser_.setState(1);
+                        this.target = (WorldObject) this.leader.actors.elementAt(0);
+                        this.setState(1);
                     } else {
-                        chaser_.target = null;
-                        int x = chaser_.posX;
-                        int y = chaser_.posY;
-                        int leaderX = chaser_.leader.posX;
-                        int leaderY = chaser_.leader.posY;
-                        int otherX = leaderX;
-                        int ownY = y;
+                        this.target = null;
+                        int x = this.posX;
+                        int y = this.posY;
+                        int leaderX = this.leader.posX;
+                        int leaderY = this.leader.posY;
                         // follow again once the leader is more than 80 pixels away
-                        if ((x - otherX) * (x - otherX) + (ownY - leaderY) * (ownY - leaderY) > 80 * 80) {
-                            chaser_.setState(1);
+                        if ((x - leaderX) * (x - leaderX) + (y - leaderY) * (y - leaderY) > 80 * 80) {
+                            this.setState(1);
                         }
                     }
                     break;
                 }
                 case 1: {
-                    if (chaser_.following) {
+                    if (this.following) {
                         // Calling setState(1) again refreshes the facing to match the leader.
-                        if (chaser_.depth != chaser_.leader.depth) {
-                            chaser_.setState(1);
+                        if (this.depth != this.leader.depth) {
+                            this.setState(1);
                         }
-                        switch (chaser_.leader.depth) {
+                        switch (this.leader.depth) {
                             case 1: {
                                 // While following, the chaser is placed 35 pixels behind the
                                 // leader on the side opposite to the way it faces, with no
                                 // collision test.
-                                chaser_.posX = chaser_.leader.posX - 35;
+                                this.posX = this.leader.posX - 35;
                                 break;
                             }
                             case 2: {
-                                Chaser w1 = chaser_;
-                                w1.posX = chaser_.leader.posX + 35;
+                                this.posX = this.leader.posX + 35;
                                 break;
                             }
                         }
-                        chaser_.posY = chaser_.leader.posY;
+                        this.posY = this.leader.posY;
                         return;
                     }
-                    if (chaser_.target != null) {
+                    if (this.target != null) {
                         int moved = 0;
                         // Moves directly, without collision checks, 6 pixels per frame in x and 4
                         // in y until within 5 pixels on both axes.
-                        if (chaser_.posX < chaser_.target.posX - 5) {
-                            Chaser w = chaser_;
-                            w.posX += 6;
+                        if (this.posX < this.target.posX - 5) {
+                            this.posX += 6;
                     
                             moved = 1;
-                        } else if (chaser_.posX > chaser_.target.posX + 5) {
-                            Chaser w = chaser_;
-                            w.posX -= 6;
+                        } else if (this.posX > this.target.posX + 5) {
+                            this.posX -= 6;
                       
                             moved = 1;
                         }
-                        if (chaser_.posY < chaser_.target.posY - 5) {
-                            Chaser w = chaser_;
-                            w.posY += 4;
+                        if (this.posY < this.target.posY - 5) {
+                            this.posY += 4;
 
                             moved = 1;
-                        } else if (chaser_.posY > chaser_.target.posY + 5) {
-                            Chaser w = chaser_;
-                            w.posY -= 4;
+                        } else if (this.posY > this.target.posY + 5) {
+                            this.posY -= 4;
 
                             moved = 1;
                         }
@@ -138,38 +130,37 @@ public final class Chaser extends Actor {
                             // Once the target is reached, it is handed to the leader and removed
                             // from the front of the queue, so the queue must still start with this
                             // target.
-                            chaser_.leader.useMission(chaser_.target, true);
-                            chaser_.leader.actors.removeElementAt(0);
-                            chaser_.target = null;
-                            chaser_.setState(0);
+                            this.leader.useMission(this.target, true);
+                            this.leader.actors.removeElementAt(0);
+                            this.target = null;
+                            this.setState(0);
                         }
                     } else {
                         int moved = 0;
                         // Without a target, the leader is approached through the collision-aware
                         // move methods, stopping within 35 pixels in x and 5 in y.
-                        if (chaser_.posX < chaser_.leader.posX - 35) {
-                            chaser_.moveRight();
+                        if (this.posX < this.leader.posX - 35) {
+                            this.moveRight();
                             moved = 1;
-                        } else if (chaser_.posX > chaser_.leader.posX + 35) {
-                            chaser_.moveLeft();
+                        } else if (this.posX > this.leader.posX + 35) {
+                            this.moveLeft();
                             moved = 1;
                         }
-                        if (chaser_.posY < chaser_.leader.posY - 5) {
-                            chaser_.moveDown();
+                        if (this.posY < this.leader.posY - 5) {
+                            this.moveDown();
                             moved = 1;
-                        } else if (chaser_.posY > chaser_.leader.posY + 5) {
-                            chaser_.moveUp();
+                        } else if (this.posY > this.leader.posY + 5) {
+                            this.moveUp();
                             moved = 1;
                         }
                         if (moved == 0) {
-                            chaser_.setState(0);
+                            this.setState(0);
                         }
                     }
                     break;
                 }
             }
         } catch (Exception e) {
-            Object o = null;
             e.printStackTrace();
         }
     }
