@@ -33,11 +33,11 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
     private static int choice;
     private MapLoader audio;
     private PlayerHero player;
-    private Vector messages;
+    private Vector visitedMaps;
     private Thread gameThread;
     private Midlet midlet;
-    private Image[] animFrames;
-    private int animTick2;
+    private Image[] logoFrames;
+    private int logoTicks;
     private long frameStart;
     private long currentTickTime;
     private int currentState;
@@ -48,51 +48,51 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
     private Image[] itemIcons;
     private Image[] missionIcons;
     public static Vector equipList;
-    private Vector carriedItems;
+    private Vector missionLog;
     public static Vector effectList;
     private Image aboutImage;
     private Image[] gameStateFrames;
-    private Image badgeImage2;
-    private static Image cursorImage2;
+    private Image smallDigitsImage;
+    private static Image digitsImage;
     public static Image backgroundImage2;
     private Image[] panelImages;
-    private Image backgroundImage3;
-    private Image iconImage;
+    private Image panelTileImage;
+    private Image faceImage;
     private Image barImage;
     private Image frameImage;
-    private Image buttonImage2;
+    private Image scrollThumbImage;
     private Image[] barBackgroundFrames;
-    private Image[] cloudImages;
-    private Image[] bossImages;
+    private Image[] skillKeyImages;
+    private Image[] skillSlotImages;
     private Image[] missionIconFrames;
     private Image[] arrowImages;
-    private Image[] itemImages;
+    private Image[] pauseMenuImages;
     public static Image hitImage;
-    private Image arrowImage2;
-    private Image cursorImage3;
-    private Image panelImage;
+    private Image scoreDigitsImage;
+    private Image selectCursorImage;
+    private Image moneyBoxImage;
     private Image iconSheet;
-    private Image buttonImage3;
-    private Image bgImage2;
+    private Image mapNameImage;
+    private Image worldMapImage;
     private Image cardImage;
-    private Image[] digitImages;
-    private Image[] mapRequestLevelData;
-    private Image[] figureImages;
-    private Image arrowImage3;
-    private Image[] gemImages;
+    private Image[] mapLevelImages;
+    private Image[] requiredLevelImages;
+    private Image[] worldMapNameImages;
+    private Image arrowImage;
+    private Image[] missionFinishImages;
     public static Image redNumberImage;
     private Image coverImage;
-    private Image coinImage;
-    private Image[] choiceIcons;
-    private Image arrowImage4;
+    private Image percentImage;
+    private Image[] sysMenuImages;
+    private Image sysMenuCursorImage;
     private Image[] menuIcons;
     private Image anyKeyImage;
-    private Image[] arrowImages2;
-    private Image unusedTitleImage;
-    private Image badgeImage;
-    private Image arrowImage;
-    private Animation heroSprite;
-    private Image closeImage;
+    private Image[] menuArrowImages;
+    private Image frameQuarterImage;
+    private Image exitMapImage;
+    private Image titleImage;
+    private Animation resultAnimation;
+    private Image rankMarkImage;
     private PngLoader resourceLoader;
     private static Font bodyFont;
     private static Font highlightFont;
@@ -103,16 +103,16 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
     private int subState;
     private int menuCursor;
     private Vector menuItems;
-    private int cursorX;
-    private int cursorY;
+    private int leftSoftKey;
+    private int rightSoftKey;
     private Image buttonImage;
-    private int detailY;
+    private int sideMargin;
     private int cursorRow2;
     private int missionPageSize;
     private int scrollOffset;
     private int itemPageStart;
     private int itemCursor;
-    private int columnCount;
+    private int rowsPerPage;
     private int detailCursor;
     private int cursorColumn;
     private int questIndex;
@@ -132,15 +132,15 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
     private int[] cardType;
     private String[] mapNames;
     private String[] regionNames;
-    private String[] optionLabels;
-    private Vector shopItems;
+    private String[] difficultyNames;
+    private Vector unlockedStages;
     private int pageIndex;
     private BoardRenderer hud;
-    private Vector cardList;
-    private boolean confirmFlag;
-    private EquipItem pendingBuilding;
-    private CooldownItem battleInfo;
-    private TextItem itemDetail;
+    private Vector rewardList;
+    private boolean sellMode;
+    private EquipItem selectedEquip;
+    private CooldownItem selectedItem;
+    private TextItem selectedAccessory;
     private Vector shopItems2;
     private String message;
     private boolean messageShown;
@@ -152,59 +152,59 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
     private String optionTwo;
     private String equipHelpText;
     private String monsterHelpText;
-    private String optionFive;
-    private String optionSix;
+    private String skillHelpText;
+    private String petHelpText;
     private boolean continueFlag;
     private Image backgroundImage;
-    private Animation dialogPainter;
-    private WorldObject activeMenu;
+    private Animation tutorialPointer;
+    private WorldObject tutorialPointerObject;
     private boolean menuToggle;
     private boolean newGameFlag;
     private String[] coordText;
-    private String dialogTitle;
-    private Animation assignmentData;
-    private Animation healIndicator;
-    private Vector effectQueue;
+    private String regionTitle;
+    private Animation missionMarker;
+    private Animation questionMarker;
+    private Vector npcList;
     public static boolean showTip;
     public static String tipText;
     private String[] bagTabNames;
-    private String[] scriptFiles;
+    private String[] heroTabNames;
     private int bagTab;
     private Image[] titleFrameFrames;
-    private Image[] armorImages;
-    private Image[] beltImages;
-    private String[] colorNames;
+    private Image[] subTitleImages;
+    private Image[] playInfoImages;
+    private String[] equipStatLabels;
     private String[] attrNames;
     private String[] equipSlotNames;
-    private int bagIndex;
-    private int dialogLine;
+    private int gridX;
+    private int gridY;
     private Image[] frameImages;
-    private Image frameCorner;
-    private Image[] iconRow;
+    private Image frameTileImage;
+    private Image[] selectionLineImages;
     private boolean keepWaiting;
     private static String[] menuLabels;
     private int listRow;
     private int[] characterIds;
-    private String[] menuItems2;
+    private String[] pauseMenuLabels;
     private int choiceCount;
-    private int barWidth;
-    private int buttonBottom;
+    private int softKeyTop;
+    private int softKeyBottom;
     private int leftButtonRight;
-    private int buyCount;
-    private int panelX;
-    private int buttonTop;
-    private int battleCount;
+    private int rightButtonLeft;
+    private int rightButtonRight;
+    private int slotBarLeft;
+    private int slotBarTop;
     private int bottomBarSlotWidth;
-    private static boolean hasSave;
+    private static boolean firstStart;
     private static boolean showIntro;
-    private static boolean autoSave;
+    private static boolean soundPromptOpen;
     private static boolean animationRunning;
     private Image gameLogoImage;
     private Image cardFrame;
     private Image cardBack;
     private Image bgImage;
     private Image[] cardImages;
-    private Image[] creditImages;
+    private Image[] soundAskImages;
     private static int animFrame;
     private long lastAnimationTime;
     private static int animationDelay;
@@ -213,12 +213,12 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
     private int[] cardIds;
     private int[][] animationTable;
     private ScrollableText scroller;
-    private int leftTarget;
-    private int prevScroll;
+    private int targetMissionId;
+    private int matchingMissionId;
     private Player bgmPlayer;
     private String hintText;
     private static boolean loaded;
-    private Image[] extraImages;
+    private Image[] npcNameImages;
     private boolean overlayOpen;
     private static String[] debugStrings;
     private static byte[] assetData;
@@ -259,7 +259,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         cursorImage = null;
         equipList = new Vector(0, 1);
         effectList = new Vector(0, 1);
-        cursorImage2 = null;
+        digitsImage = null;
         backgroundImage2 = null;
         hitImage = null;
         redNumberImage = null;
@@ -278,9 +278,9 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         showTip = false;
         tipText = "";
         menuLabels = new String[]{"装备", "丢掉"};
-        hasSave = true;
+        firstStart = true;
         showIntro = true;
-        autoSave = true;
+        soundPromptOpen = true;
         animationRunning = false;
         animFrame = 0;
         animationDelay = 40;
@@ -297,11 +297,11 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
 
     private void computeRowCount() {
         // Integer division truncates. With a 16-pixel font, lineHeight is 18 and (280 - 18 - 55) /
-        // 30 = 207 / 30 = 6. The 280 here is a literal, so changing barWidth does not change this
+        // 30 = 207 / 30 = 6. The 280 here is a literal, so changing softKeyTop does not change this
         // count.
-        columnCount = (280 - lineHeight - 55) / 30;
+        rowsPerPage = (280 - lineHeight - 55) / 30;
         // The mission list shows as many rows per page as this count.
-        missionPageSize = columnCount;
+        missionPageSize = rowsPerPage;
     }
 
     Assets(Midlet midlet) {
@@ -314,74 +314,74 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         statusText = "";
         audio = null;
         player = null;
-        messages = new Vector(0, 1);
+        visitedMaps = new Vector(0, 1);
         // The thread is only created here. It is started at the end of the constructor, after
         // every field is set and the UI images are loaded, so run() never sees a half-built
         // object.
         gameThread = new Thread(this);
         this.midlet = null;
-        animFrames = null;
-        animTick2 = 0;
+        logoFrames = null;
+        logoTicks = 0;
         frameStart = 0L;
         currentTickTime = 0L;
         currentState = 0;
         itemIcons = null;
         missionIcons = null;
-        carriedItems = new Vector(0, 1);
+        missionLog = new Vector(0, 1);
         aboutImage = null;
         gameStateFrames = null;
-        badgeImage2 = null;
+        smallDigitsImage = null;
         panelImages = null;
-        backgroundImage3 = null;
-        iconImage = null;
+        panelTileImage = null;
+        faceImage = null;
         barImage = null;
         frameImage = null;
-        buttonImage2 = null;
+        scrollThumbImage = null;
         barBackgroundFrames = null;
-        cloudImages = null;
-        bossImages = null;
+        skillKeyImages = null;
+        skillSlotImages = null;
         missionIconFrames = null;
         arrowImages = null;
-        itemImages = null;
-        arrowImage2 = null;
-        cursorImage3 = null;
-        panelImage = null;
+        pauseMenuImages = null;
+        scoreDigitsImage = null;
+        selectCursorImage = null;
+        moneyBoxImage = null;
         iconSheet = null;
-        buttonImage3 = null;
-        bgImage2 = null;
+        mapNameImage = null;
+        worldMapImage = null;
         cardImage = null;
-        digitImages = null;
-        mapRequestLevelData = null;
-        figureImages = null;
-        arrowImage3 = null;
-        gemImages = null;
+        mapLevelImages = null;
+        requiredLevelImages = null;
+        worldMapNameImages = null;
+        arrowImage = null;
+        missionFinishImages = null;
         coverImage = null;
-        coinImage = null;
-        choiceIcons = null;
-        arrowImage4 = null;
+        percentImage = null;
+        sysMenuImages = null;
+        sysMenuCursorImage = null;
         menuIcons = null;
         anyKeyImage = null;
-        arrowImages2 = null;
-        unusedTitleImage = null;
-        badgeImage = null;
-        arrowImage = null;
-        heroSprite = new Animation();
-        closeImage = null;
+        menuArrowImages = null;
+        frameQuarterImage = null;
+        exitMapImage = null;
+        titleImage = null;
+        resultAnimation = new Animation();
+        rankMarkImage = null;
         resourceLoader = new PngLoader();
         currentMission = null;
         subState = 0;
         menuCursor = 0;
         menuItems = new Vector(0, 1);
-        cursorX = -1;
-        cursorY = -1;
+        leftSoftKey = -1;
+        rightSoftKey = -1;
         buttonImage = null;
-        detailY = 15;
+        sideMargin = 15;
         cursorRow2 = 0;
         missionPageSize = 0;
         scrollOffset = 0;
         itemPageStart = 0;
         itemCursor = 0;
-        columnCount = 0;
+        rowsPerPage = 0;
         detailCursor = 0;
         cursorColumn = 0;
         questIndex = 0;
@@ -400,18 +400,18 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         cardX = new int[]{41, 124, 144, 155, 116, 99, 144, 92, 106};
         cardY = new int[]{81, 134, 133, 135, 173, 220, 206, 136, 145};
         cardType = new int[]{0, 0, 0, 0, 0, 0, 0, 1, 1};
-        // mapNames, regionNames and optionLabels each have four entries, matched by index.
+        // mapNames, regionNames and difficultyNames each have four entries, matched by index.
         mapNames = new String[]{"1_1.m", "4_2.m", "2_5.m", "3_7.m"};
         regionNames = new String[]{"洛兰之森", "天空之城", "万年雪山", "根特外围"};
-        optionLabels = new String[]{"普通级", "冒险级", "勇士级", "王者级"};
+        difficultyNames = new String[]{"普通级", "冒险级", "勇士级", "王者级"};
         final String[] levelLabels = {"1至5级", "10至15级", "15至20级", "20至30级"};
-        shopItems = new Vector(0, 1);
+        unlockedStages = new Vector(0, 1);
         pageIndex = 0;
-        cardList = new Vector(0, 1);
-        confirmFlag = false;
-        pendingBuilding = null;
-        battleInfo = null;
-        itemDetail = null;
+        rewardList = new Vector(0, 1);
+        sellMode = false;
+        selectedEquip = null;
+        selectedItem = null;
+        selectedAccessory = null;
         shopItems2 = new Vector(0, 1);
         message = "";
         messageShown = false;
@@ -428,47 +428,47 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         optionTwo = "1：任务领取与完成：在城镇中，人物头上出现叹号时，表示该人物有可领取的任务。出现问号时，表示该人物有可交付的任务。|2：任务说明：跟有任务的人物对话后，选择“任务”，领取或交付任务。|3：关卡说明：分为普通级、冒险级、勇士级、王者级四个级别难度，只有完成上一级别难度才可开启下一级别难度。";
         equipHelpText = "1：装备：增加人物各项属性。不同颜色，不同等级的装备，属性值各不相同。|2：食物：玩家在战斗中可以食用，增加玩家各项属性值，如回复生命值，增加攻击力等。|3：物品获得：怪物死后掉落，玩家可以拾取，或者完成任务后，获得奖励物品。";
         monsterHelpText = "1：没有光环的怪物为普通怪物，带有深红色光环的是BOSS级怪物。|2：BOSS级怪物出现在红色传送门内。";
-        optionFive = "1.技能需要玩家根据个人等级找米内特学习。|2.每个技能攻击范围和攻击力不同，冷却时间不同。|3.技能分为连续技和终结技，连续技可以连接下一次攻击，终结技可将怪物击倒，但有些怪物是无法被击倒的。|4.人物等级满级别为30级，将不再获得经验值。";
-        optionSix = "宠物可以帮助玩家捡拾怪物掉落的物品";
+        skillHelpText = "1.技能需要玩家根据个人等级找米内特学习。|2.每个技能攻击范围和攻击力不同，冷却时间不同。|3.技能分为连续技和终结技，连续技可以连接下一次攻击，终结技可将怪物击倒，但有些怪物是无法被击倒的。|4.人物等级满级别为30级，将不再获得经验值。";
+        petHelpText = "宠物可以帮助玩家捡拾怪物掉落的物品";
         continueFlag = false;
         backgroundImage = null;
-        dialogPainter = null;
-        activeMenu = null;
+        tutorialPointer = null;
+        tutorialPointerObject = null;
         menuToggle = true;
         newGameFlag = false;
         coordText = new String[]{"0", "0"};
-        dialogTitle = "";
-        assignmentData = new Animation();
-        healIndicator = new Animation();
-        effectQueue = new Vector(0, 1);
+        regionTitle = "";
+        missionMarker = new Animation();
+        questionMarker = new Animation();
+        npcList = new Vector(0, 1);
         bagTabNames = new String[]{"装备", "道具", "任务"};
         final String[] trackNames = {"主线 ", "支线"};
-        scriptFiles = new String[]{"人物", "属性"};
+        heroTabNames = new String[]{"人物", "属性"};
         bagTab = 0;
         titleFrameFrames = null;
-        armorImages = null;
-        beltImages = null;
-        colorNames = new String[]{"品级：", "力量：", "智力：", "敏捷：", "体力："};
+        subTitleImages = null;
+        playInfoImages = null;
+        equipStatLabels = new String[]{"品级：", "力量：", "智力：", "敏捷：", "体力："};
         attrNames = new String[]{"生命", "法力", "体力", "智力", "力量", "敏捷", "防御", "暴击", "躲闪"};
         equipSlotNames = new String[]{"武器", "上衣", "腰带", "下装", "鞋"};
-        bagIndex = 72;
-        dialogLine = 124;
+        gridX = 72;
+        gridY = 124;
         frameImages = null;
-        frameCorner = null;
-        iconRow = null;
+        frameTileImage = null;
+        selectionLineImages = null;
         keepWaiting = false;
         listRow = 0;
         characterIds = new int[]{16, 26, 50, 74, 84};
         final int[] barHeights = {51, 28, 18, 28, 51};
-        menuItems2 = new String[]{"技能", "个人", "背包", "任务", "系统"};
+        pauseMenuLabels = new String[]{"技能", "个人", "背包", "任务", "系统"};
         choiceCount = 6;
-        barWidth = 280;
-        buttonBottom = 320;
+        softKeyTop = 280;
+        softKeyBottom = 320;
         leftButtonRight = 50;
-        buyCount = 190;
-        panelX = 240;
-        buttonTop = 130;
-        battleCount = 330;
+        rightButtonLeft = 190;
+        rightButtonRight = 240;
+        slotBarLeft = 130;
+        slotBarTop = 330;
         bottomBarSlotWidth = 25;
         cardFrame = null;
         cardBack = null;
@@ -594,11 +594,11 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         // This depends on bodyFont, which the static initializer has already set before any
         // constructor runs.
         scroller = new ScrollableText(bodyFont);
-        leftTarget = -1;
-        prevScroll = -1;
+        targetMissionId = -1;
+        matchingMissionId = -1;
         bgmPlayer = null;
         hintText = "";
-        extraImages = null;
+        npcNameImages = null;
         overlayOpen = false;
         // The midlet is stored only here, after it was set to null above. Nothing in the
         // constructor before this line can reach it.
@@ -606,7 +606,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         // Full-screen mode is switched on before images are loaded and the thread starts, so the
         // first frame is drawn full screen.
         this.setFullScreenMode(true);
-        columnCount = 7;
+        rowsPerPage = 7;
         missionPageSize = 7;
         this.computeRowCount();
         this.loadUiImages();
@@ -617,15 +617,15 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
 
     /**
      * Frees the animation frames: each element is cleared, then the array itself, and then a
-     * collection is requested. System.gc() is only a hint. animFrames must be non-null on entry,
+     * collection is requested. System.gc() is only a hint. logoFrames must be non-null on entry,
      * so a second call without reloading throws NullPointerException.
      */
     private void loadSounds() {
-        for(int i = 0; i < this.animFrames.length; ++i) {
-            this.animFrames[i] = null;
+        for(int i = 0; i < this.logoFrames.length; ++i) {
+            this.logoFrames[i] = null;
         }
 
-        this.animFrames = null;
+        this.logoFrames = null;
         System.gc();
     }
 
@@ -728,14 +728,14 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                         this.player = new PlayerHero((WorldObject) this.audio.loadObjectList("player.it").elementAt(0), this.audio);
                         // Keeps the hero's mission log, which load() fills from the save, so that
                         // step 9 can copy it into the hero's actions if those are found empty.
-                        carriedItems = this.player.getMissionLog();
+                        missionLog = this.player.getMissionLog();
                         this.player.load();
                     }
                 } else if (this.player == null) {
                     // A new game drops the session state and the saved items before the fresh hero
                     // is built, so nothing carries over.
                     GameUtil.deleteRecord();
-                    carriedItems.removeAllElements();
+                    missionLog.removeAllElements();
                     this.player = new PlayerHero((WorldObject) this.audio.loadObjectList("player.it").elementAt(0), this.audio);
                 }
                 currentState++;
@@ -756,9 +756,9 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 return;
             case 8:
                 {
-                    // Rebuilt on every map. Entry i of effectQueue is drawn with extraImages[i], so the
+                    // Rebuilt on every map. Entry i of npcList is drawn with npcNameImages[i], so the
                     // order here must match that array.
-                    effectQueue.removeAllElements();
+                    npcList.removeAllElements();
                     Vector objects = this.audio.getCurrentLayer();
                     for (int i = 0; i < objects.size(); i++) {
                         WorldObject object = (WorldObject) objects.elementAt(i);
@@ -767,7 +767,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                         // size, so the loop index stays valid.
                         if (object.layer != 3 && object.layer != 11 && object.layer != 10 && object.layer != 23) {
                             if (object.layer == 2) {
-                                effectQueue.addElement(object);
+                                npcList.addElement(object);
                             }
                         } else {
                             System.out.println(new StringBuffer()
@@ -783,13 +783,13 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                     return;
                 }
             case 9:
-                // Cleared before markTalkedTo runs.
+                // Cleared before markVisited runs.
                 BoardRenderer.highlightEnabled = false;
-                markTalkedTo(mapName);
+                markVisited(mapName);
                 // the player's actions list is declared on WorldObject
-                if (carriedItems.size() > 0 && ((WorldObject) this.player).actions.size() == 0) {
-                    for (int i = 0; i < carriedItems.size(); i++) {
-                        ((WorldObject) this.player).actions.addElement(carriedItems.elementAt(i));
+                if (missionLog.size() > 0 && ((WorldObject) this.player).actions.size() == 0) {
+                    for (int i = 0; i < missionLog.size(); i++) {
+                        ((WorldObject) this.player).actions.addElement(missionLog.elementAt(i));
                         removeFinishedMissions();
                     }
                 }
@@ -840,9 +840,9 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             switch (stage) {
                 case 0:
                     fillScreen(graphics, 16777215);
-                    // Each splash frame stays for 2000 units of animTick2; a value of 4500 shows
-                    // frame 2. The array must cover the largest animTick2 reached.
-                    graphics.drawImage(animFrames[animTick2 / 2000], 120, 160, 3);
+                    // Each splash frame stays for 2000 units of logoTicks; a value of 4500 shows
+                    // frame 2. The array must cover the largest logoTicks reached.
+                    graphics.drawImage(logoFrames[logoTicks / 2000], 120, 160, 3);
                     break;
                 case 1:
                     drawMainMenu(graphics);
@@ -1075,24 +1075,24 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                         }
                         return;
                     }
-                    if (autoSave) {
+                    if (soundPromptOpen) {
                         graphics.setColor(0);
                         graphics.fillRect(0, 0, 240, 320);
                         graphics.drawImage(gameLogoImage, 120 - gameLogoImage.getWidth() / 2, 0, 0);
                         // Anchor 36 is BOTTOM|LEFT and 40 is BOTTOM|RIGHT, which pins the two
                         // images to the bottom corners.
-                        graphics.drawImage(creditImages[0], 0, 320, 36);
-                        graphics.drawImage(creditImages[1], 240, 320, 40);
+                        graphics.drawImage(soundAskImages[0], 0, 320, 36);
+                        graphics.drawImage(soundAskImages[1], 240, 320, 40);
                         // The +1 covers a partial last tile. With a 50 px tile, 240/50+1 = 5 tiles
                         // span 250 px.
-                        for (int i = 0; i < 240 / creditImages[2].getWidth() + 1; i++) {
-                            graphics.drawImage(creditImages[2], i * creditImages[2].getWidth(),
-                                    320 - creditImages[0].getHeight() - creditImages[2].getHeight() - 2, 20);
+                        for (int i = 0; i < 240 / soundAskImages[2].getWidth() + 1; i++) {
+                            graphics.drawImage(soundAskImages[2], i * soundAskImages[2].getWidth(),
+                                    320 - soundAskImages[0].getHeight() - soundAskImages[2].getHeight() - 2, 20);
                         }
                         // Stacked above the bottom image and the tiled strip, with gaps of 2 px
                         // and 5 px.
-                        graphics.drawImage(creditImages[3], 120,
-                                320 - creditImages[0].getHeight() - creditImages[2].getHeight() - creditImages[3].getHeight() - 5, 17);
+                        graphics.drawImage(soundAskImages[3], 120,
+                                320 - soundAskImages[0].getHeight() - soundAskImages[2].getHeight() - soundAskImages[3].getHeight() - 5, 17);
                         return;
                     }
                     if (animationRunning) {
@@ -1169,22 +1169,22 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         // under them.
         if (subState != 33 && subState != 34) {
             audio.paint(graphics);
-            for (int i = 0; i < effectQueue.size(); i++) {
-                WorldObject npc = (WorldObject) effectQueue.elementAt(i);
+            for (int i = 0; i < npcList.size(); i++) {
+                WorldObject npc = (WorldObject) npcList.elementAt(i);
                 // The label starts two thirds of its width left of the NPC's centre, shifted 10 px
                 // right. With a 32 px NPC and a 30 px label, x is 16 - 20 + 10 = 6 before the map
                 // offset.
-                graphics.drawImage(extraImages[i],
-                        npc.posX + npc.image.getWidth() / 2 - (extraImages[i].getWidth() << 1) / 3 + audio.getScrollX() + 10,
-                        npc.posY + audio.getScrollY() - extraImages[i].getHeight(), 0);
+                graphics.drawImage(npcNameImages[i],
+                        npc.posX + npc.image.getWidth() / 2 - (npcNameImages[i].getWidth() << 1) / 3 + audio.getScrollX() + 10,
+                        npc.posY + audio.getScrollY() - npcNameImages[i].getHeight(), 0);
                 // Marker state 1 or 2 picks the animation, drawn 8 px left of the NPC's centre and
                 // 2 px above its name label. Any other value draws no marker.
                 if (npc.reserved == 1) {
-                    assignmentData.drawAt(graphics, npc.posX + npc.image.getWidth() / 2 - 8 + audio.getScrollX() + 10,
-                            npc.posY + audio.getScrollY() - extraImages[i].getHeight() - 2);
+                    missionMarker.drawAt(graphics, npc.posX + npc.image.getWidth() / 2 - 8 + audio.getScrollX() + 10,
+                            npc.posY + audio.getScrollY() - npcNameImages[i].getHeight() - 2);
                 } else if (npc.reserved == 2) {
-                    healIndicator.drawAt(graphics, npc.posX + npc.image.getWidth() / 2 - 8 + audio.getScrollX() + 10,
-                            npc.posY + audio.getScrollY() - extraImages[i].getHeight() - 2);
+                    questionMarker.drawAt(graphics, npc.posX + npc.image.getWidth() / 2 - 8 + audio.getScrollX() + 10,
+                            npc.posY + audio.getScrollY() - npcNameImages[i].getHeight() - 2);
                 }
             }
             // 15 second countdown
@@ -1198,9 +1198,9 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 } else {
                     // For 2 digits the digit width term is 2*18/11 = 3, and the seconds image is
                     // placed 2*209/11 = 38 px right of left.
-                    int left = 120 - (countDigits(remaining) * 18 / 11 + badgeImage.getWidth()) / 2;
+                    int left = 120 - (countDigits(remaining) * 18 / 11 + exitMapImage.getWidth()) / 2;
                     drawNumber(graphics, left, 160, remaining, backgroundImage2, 11, 20);
-                    graphics.drawImage(badgeImage, left + countDigits(remaining) * 209 / 11, 160, 20);
+                    graphics.drawImage(exitMapImage, left + countDigits(remaining) * 209 / 11, 160, 20);
                 }
             }
             // The debug text is drawn in red at the top left over the game screen.
@@ -1216,13 +1216,13 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         graphics.setColor(16777215);
         // The title sits two lines above the centre and the value two lines below. The arrows
         // flank a span of about four characters around the value.
-        graphics.drawString(dialogTitle, 120, 160 - 2 * lineHeight, 17);
-        graphics.drawImage(arrowImages2[0], 120 - 2 * charWidth - arrowImages2[0].getWidth(), 160 + 2 * lineHeight + lineHeight / 2 - arrowImages2[0].getHeight() / 2,
+        graphics.drawString(regionTitle, 120, 160 - 2 * lineHeight, 17);
+        graphics.drawImage(menuArrowImages[0], 120 - 2 * charWidth - menuArrowImages[0].getWidth(), 160 + 2 * lineHeight + lineHeight / 2 - menuArrowImages[0].getHeight() / 2,
                 17);
-        graphics.drawImage(arrowImages2[1], 120 + 2 * charWidth + arrowImages2[0].getWidth(), 160 + 2 * lineHeight + lineHeight / 2 - arrowImages2[0].getHeight() / 2,
+        graphics.drawImage(menuArrowImages[1], 120 + 2 * charWidth + menuArrowImages[0].getWidth(), 160 + 2 * lineHeight + lineHeight / 2 - menuArrowImages[0].getHeight() / 2,
                 17);
-        // player.difficulty must be a valid index into optionLabels, and a hero must exist.
-        graphics.drawString(optionLabels[player.difficulty], 120, 160 + 2 * lineHeight, 17);
+        // player.difficulty must be a valid index into difficultyNames, and a hero must exist.
+        graphics.drawString(difficultyNames[player.difficulty], 120, 160 + 2 * lineHeight, 17);
     }
 
     private void drawMessage(Graphics graphics) {
@@ -1232,7 +1232,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
 
     private void drawTitleBackground(Graphics graphics) {
         fillScreen(graphics, 0);
-        graphics.drawImage(arrowImage, 0, 0, 0);
+        graphics.drawImage(titleImage, 0, 0, 0);
     }
 
     private void drawMainMenu(Graphics graphics) {
@@ -1240,8 +1240,8 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         // helpIndex selects the label image. The arrows are placed just outside its edges at y
         // 282.
         graphics.drawImage(menuIcons[helpIndex], 120, 280, 17);
-        graphics.drawImage(arrowImages2[0], 120 - menuIcons[helpIndex].getWidth() / 2 - arrowImages2[0].getWidth(), 282, 17);
-        graphics.drawImage(arrowImages2[1], 120 + menuIcons[helpIndex].getWidth() / 2 + arrowImages2[0].getWidth(), 282, 17);
+        graphics.drawImage(menuArrowImages[0], 120 - menuIcons[helpIndex].getWidth() / 2 - menuArrowImages[0].getWidth(), 282, 17);
+        graphics.drawImage(menuArrowImages[1], 120 + menuIcons[helpIndex].getWidth() / 2 + menuArrowImages[0].getWidth(), 282, 17);
     }
 
     private void drawPlainBackground(Graphics graphics) {
@@ -1287,12 +1287,12 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         } else {
             graphics2.drawString("\u58f0\u97f3\u5173", 120, 160, 33);
         }
-        graphics2.drawRegion(arrowImage3, 0, 0, arrowImage3.getWidth(), arrowImage3.getHeight(), 2, 85 - arrowImage3.getWidth(), 160 - arrowImage3.getHeight(), 20);
-        graphics2.drawImage(arrowImage3, 155, 160, 36);
+        graphics2.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), 2, 85 - arrowImage.getWidth(), 160 - arrowImage.getHeight(), 20);
+        graphics2.drawImage(arrowImage, 155, 160, 36);
     }
 
     private void drawDialog(Graphics graphics, String string) {
-        drawFramedPanel(graphics, panelImages, backgroundImage3, 0, 125, 240, 70, 0);
+        drawFramedPanel(graphics, panelImages, panelTileImage, 0, 125, 240, 70, 0);
         graphics.setColor(16777215);
         graphics.drawString(string, 120, 135, 17);
     }
@@ -1330,12 +1330,12 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
      * integer division. With three 40 px rows the tops are 120, 160 and 200.
      */
     private void drawItemList(Graphics graphics) {
-        int i = backgroundImage3.getWidth() * 5;
-        int i2 = 4 * backgroundImage3.getHeight();
+        int i = panelTileImage.getWidth() * 5;
+        int i2 = 4 * panelTileImage.getHeight();
         int i3 = 120 - i / 2;
         for(int i4 = 0; i4 < menuItems.size(); i4++) {
             int i5 = 160 + i4 * i2 - menuItems.size() / 2 * i2;
-            drawFramedPanel(graphics, panelImages, backgroundImage3, i3, i5, i, i2, 0);
+            drawFramedPanel(graphics, panelImages, panelTileImage, i3, i5, i, i2, 0);
             if(i4 == menuCursor) {
                 graphics.setColor(62719);
             } else {
@@ -1375,7 +1375,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 if(gameCanvas.player.quickSlots[i] != -1) {
                     CooldownItem item5;
                     (item5 = (CooldownItem)gameCanvas.player.items.elementAt(gameCanvas.player.quickSlots[i])).paintProgress(graphics2, 84 + i * 24, 313, 33);
-                    drawNumber(graphics2, 93 + i * 24, 296, item5.frame2, gameCanvas.badgeImage2, 10, 10);
+                    drawNumber(graphics2, 93 + i * 24, 296, item5.frame2, gameCanvas.smallDigitsImage, 10, 10);
                 }
             }
 
@@ -1410,7 +1410,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         gameCanvas = this;
         int level = gameCanvas.player.getIntAttribute(0);
         graphics2.drawImage(gameCanvas.gameStateFrames[6], 16, 320, 36);
-        drawNumber(graphics2, 36, 316, level, gameCanvas.badgeImage2, 10, 10);
+        drawNumber(graphics2, 36, 316, level, gameCanvas.smallDigitsImage, 10, 10);
         int i3 = 42;
         Graphics graphics4 = graphics2;
         graphics4.setColor(16645554);
@@ -1445,10 +1445,10 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             EquipItem equipItem = (EquipItem)gameCanvas.player.getParty().elementAt(gameCanvas.optionIndex);
 
             for(int i = 0; i < 5; i++) {
-                graphics2.drawString(gameCanvas.colorNames[i], 120, 117 - lineHeight / 2 + i * 35, 20);
+                graphics2.drawString(gameCanvas.equipStatLabels[i], 120, 117 - lineHeight / 2 + i * 35, 20);
             }
             // Values are printed only when the entry's visible field is positive. The value column
-            // starts 5 px past the width of colorNames[0], with rows 35 px apart to match the five
+            // starts 5 px past the width of equipStatLabels[0], with rows 35 px apart to match the five
             // labels above.
             if(equipItem.visible > 0) {
 
@@ -1457,28 +1457,28 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 // label in that row.
                 if(equipItem.getIntAttribute(5) == 0) {
                     graphics2.setColor(16777215);
-                    graphics2.drawString("\u767d\u8272", 125 + bodyFont.stringWidth(gameCanvas.colorNames[0]), 117 - lineHeight / 2, 20);
+                    graphics2.drawString("\u767d\u8272", 125 + bodyFont.stringWidth(gameCanvas.equipStatLabels[0]), 117 - lineHeight / 2, 20);
                 } else if(equipItem.getIntAttribute(5) == 1) {
                     graphics2.setColor(255);
-                    graphics2.drawString("\u84dd\u8272", 125 + bodyFont.stringWidth(gameCanvas.colorNames[0]), 117 - lineHeight / 2, 20);
+                    graphics2.drawString("\u84dd\u8272", 125 + bodyFont.stringWidth(gameCanvas.equipStatLabels[0]), 117 - lineHeight / 2, 20);
                 } else if(equipItem.getIntAttribute(5) == 2) {
                     graphics2.setColor(11758591);
-                    graphics2.drawString("\u7d2b\u8272", 125 + bodyFont.stringWidth(gameCanvas.colorNames[0]), 117 - lineHeight / 2, 20);
+                    graphics2.drawString("\u7d2b\u8272", 125 + bodyFont.stringWidth(gameCanvas.equipStatLabels[0]), 117 - lineHeight / 2, 20);
                 } else if(equipItem.getIntAttribute(5) == 3) {
                     graphics2.setColor(16711920);
-                    graphics2.drawString("\u7c89\u8272", 125 + bodyFont.stringWidth(gameCanvas.colorNames[0]), 117 - lineHeight / 2, 20);
+                    graphics2.drawString("\u7c89\u8272", 125 + bodyFont.stringWidth(gameCanvas.equipStatLabels[0]), 117 - lineHeight / 2, 20);
                 }
 
                 graphics2.setColor(16777144);
-                graphics2.drawString((new StringBuffer()).append("").append(equipItem.getAttribute(6)).toString(), 125 + bodyFont.stringWidth(gameCanvas.colorNames[0]), 117 - lineHeight / 2 + 35, 20);
+                graphics2.drawString((new StringBuffer()).append("").append(equipItem.getAttribute(6)).toString(), 125 + bodyFont.stringWidth(gameCanvas.equipStatLabels[0]), 117 - lineHeight / 2 + 35, 20);
 
 
-                graphics2.drawString((new StringBuffer()).append("").append(equipItem.getAttribute(7)).toString(), 125 + bodyFont.stringWidth(gameCanvas.colorNames[0]), 117 - lineHeight / 2 + 70, 20);
+                graphics2.drawString((new StringBuffer()).append("").append(equipItem.getAttribute(7)).toString(), 125 + bodyFont.stringWidth(gameCanvas.equipStatLabels[0]), 117 - lineHeight / 2 + 70, 20);
 
-                graphics2.drawString((new StringBuffer()).append("").append(equipItem.getAttribute(8)).toString(), 125 + bodyFont.stringWidth(gameCanvas.colorNames[0]), 117 - lineHeight / 2 + 105, 20);
+                graphics2.drawString((new StringBuffer()).append("").append(equipItem.getAttribute(8)).toString(), 125 + bodyFont.stringWidth(gameCanvas.equipStatLabels[0]), 117 - lineHeight / 2 + 105, 20);
 
 
-                graphics2.drawString((new StringBuffer()).append("").append(equipItem.getAttribute(11)).toString(), 125 + bodyFont.stringWidth(gameCanvas.colorNames[0]), 117 - lineHeight / 2 + 140, 20);
+                graphics2.drawString((new StringBuffer()).append("").append(equipItem.getAttribute(11)).toString(), 125 + bodyFont.stringWidth(gameCanvas.equipStatLabels[0]), 117 - lineHeight / 2 + 140, 20);
             }
             // The grid cursor is drawn last so it stays on top of the slot list.
             drawStatList(graphics);
@@ -1502,11 +1502,11 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         graphics.drawRegion(titleFrameFrames[0], 0, 0, titleFrameFrames[0].getWidth(), titleFrameFrames[0].getHeight(), 2, 240 - titleFrameFrames[0].getWidth(), 0, 20);
         switch(subState) {
             case 1: // '\001'
-                graphics.drawString(scriptFiles[bagTab], 120, 8, 17);
+                graphics.drawString(heroTabNames[bagTab], 120, 8, 17);
                 Graphics graphics2 = graphics;
-                graphics2.drawImage(arrowImages2[0], 66 - arrowImages2[0].getWidth() / 2, 6 + lineHeight / 2 - arrowImages2[0].getHeight() / 2, 20);
+                graphics2.drawImage(menuArrowImages[0], 66 - menuArrowImages[0].getWidth() / 2, 6 + lineHeight / 2 - menuArrowImages[0].getHeight() / 2, 20);
                 graphics2 = graphics;
-                graphics2.drawImage(arrowImages2[1], 175 - arrowImages2[1].getWidth() / 2, 6 + lineHeight / 2 - arrowImages2[0].getHeight() / 2, 20);
+                graphics2.drawImage(menuArrowImages[1], 175 - menuArrowImages[1].getWidth() / 2, 6 + lineHeight / 2 - menuArrowImages[0].getHeight() / 2, 20);
                 break;
 
             case 13: // '\r'
@@ -1537,18 +1537,18 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 Graphics graphics1 = graphics;
                 Assets gameCanvas = this;
                 int i = 10 + 2 * lineHeight;
-                graphics1.drawImage(gameCanvas.armorImages[0], 120 - gameCanvas.armorImages[0].getWidth() / 2, i - 8, 20);
-                graphics1.drawImage(gameCanvas.armorImages[1], 120 - gameCanvas.armorImages[0].getWidth() / 2 - gameCanvas.armorImages[1].getWidth() - 3, i, 20);
-                graphics1.drawImage(gameCanvas.armorImages[1], 120 + gameCanvas.armorImages[1].getWidth() + 3, 10 + 2 * lineHeight, 20);
-                graphics1.drawImage(gameCanvas.arrowImages2[0], 120 - gameCanvas.armorImages[0].getWidth() / 2 - gameCanvas.armorImages[1].getWidth() / 2 - 3 - gameCanvas.arrowImages2[0].getWidth() / 2, i + gameCanvas.armorImages[1].getHeight() / 2 - gameCanvas.arrowImages2[0].getHeight() / 2, 20);
-                graphics1.drawImage(gameCanvas.arrowImages2[1], 120 + gameCanvas.armorImages[1].getWidth() + gameCanvas.armorImages[1].getWidth() / 2 + 3 - gameCanvas.arrowImages2[1].getWidth() / 2, i + gameCanvas.armorImages[1].getHeight() / 2 - gameCanvas.arrowImages2[0].getHeight() / 2, 20);
+                graphics1.drawImage(gameCanvas.subTitleImages[0], 120 - gameCanvas.subTitleImages[0].getWidth() / 2, i - 8, 20);
+                graphics1.drawImage(gameCanvas.subTitleImages[1], 120 - gameCanvas.subTitleImages[0].getWidth() / 2 - gameCanvas.subTitleImages[1].getWidth() - 3, i, 20);
+                graphics1.drawImage(gameCanvas.subTitleImages[1], 120 + gameCanvas.subTitleImages[1].getWidth() + 3, 10 + 2 * lineHeight, 20);
+                graphics1.drawImage(gameCanvas.menuArrowImages[0], 120 - gameCanvas.subTitleImages[0].getWidth() / 2 - gameCanvas.subTitleImages[1].getWidth() / 2 - 3 - gameCanvas.menuArrowImages[0].getWidth() / 2, i + gameCanvas.subTitleImages[1].getHeight() / 2 - gameCanvas.menuArrowImages[0].getHeight() / 2, 20);
+                graphics1.drawImage(gameCanvas.menuArrowImages[1], 120 + gameCanvas.subTitleImages[1].getWidth() + gameCanvas.subTitleImages[1].getWidth() / 2 + 3 - gameCanvas.menuArrowImages[1].getWidth() / 2, i + gameCanvas.subTitleImages[1].getHeight() / 2 - gameCanvas.menuArrowImages[0].getHeight() / 2, 20);
                 // Tiles 240 / width - 1 strips from x = 5, aligned to the bottom of the side
                 // boxes.
-                for(int l = 0; l < 240 / gameCanvas.armorImages[2].getWidth() - 1; l++) {
-                    graphics1.drawImage(gameCanvas.armorImages[2], 5 + l * gameCanvas.armorImages[2].getWidth(), i + gameCanvas.armorImages[1].getHeight() - gameCanvas.armorImages[2].getHeight(), 20);
+                for(int l = 0; l < 240 / gameCanvas.subTitleImages[2].getWidth() - 1; l++) {
+                    graphics1.drawImage(gameCanvas.subTitleImages[2], 5 + l * gameCanvas.subTitleImages[2].getWidth(), i + gameCanvas.subTitleImages[1].getHeight() - gameCanvas.subTitleImages[2].getHeight(), 20);
                 }
 
-                graphics.drawString(bagTabNames[bagTab], 120, 11 + 2 * lineHeight + armorImages[0].getHeight() / 2 - lineHeight / 2 - 5, 17);
+                graphics.drawString(bagTabNames[bagTab], 120, 11 + 2 * lineHeight + subTitleImages[0].getHeight() / 2 - lineHeight / 2 - 5, 17);
                 break;
         }
     }
@@ -1581,35 +1581,35 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
 
     /**
      * Five slot rows, each one belt image height + 5 px apart. getParty() must hold at least five
-     * entries. The cursor row is placed using beltImages[0]'s height only.
+     * entries. The cursor row is placed using playInfoImages[0]'s height only.
      */
     private void drawStatList(Graphics graphics) {
         graphics.setColor(16777144);
         for(int j = 0; j < 5; j++) {
-            graphics.drawImage(beltImages[j], 20, 149 + j * (beltImages[j].getHeight() + 5), 20);
+            graphics.drawImage(playInfoImages[j], 20, 149 + j * (playInfoImages[j].getHeight() + 5), 20);
 
-            graphics.drawString(equipSlotNames[j], 20 + beltImages[j].getWidth() + 15, 149 + beltImages[j].getHeight() / 2 - lineHeight / 2 + j * (beltImages[j].getHeight() + 5), 20);
+            graphics.drawString(equipSlotNames[j], 20 + playInfoImages[j].getWidth() + 15, 149 + playInfoImages[j].getHeight() / 2 - lineHeight / 2 + j * (playInfoImages[j].getHeight() + 5), 20);
         }
 
 
         for(int i = 0; i < 5; i++) {
-            ((EquipItem)player.getParty().elementAt(i)).paintImage(graphics, 20, 149 + i * (beltImages[i].getHeight() + 5), 20);
+            ((EquipItem)player.getParty().elementAt(i)).paintImage(graphics, 20, 149 + i * (playInfoImages[i].getHeight() + 5), 20);
         }
 
-        graphics.drawImage(cursorImage3, 20, 149 + optionIndex * (beltImages[0].getHeight() + 5), 20);
+        graphics.drawImage(selectCursorImage, 20, 149 + optionIndex * (playInfoImages[0].getHeight() + 5), 20);
     }
 
     /**
-     * Draws a 5x5 grid of cells 24 px apart. Anchor 3 centres each cell on bagIndex and dialogLine
+     * Draws a 5x5 grid of cells 24 px apart. Anchor 3 centres each cell on gridX and gridY
      * plus the offsets.
      */
     private void drawGridTab(Graphics graphics) {
         drawBackdrop(graphics);
         drawTopBar(graphics);
-        drawFramedPanel(graphics, frameImages, frameCorner, 30, dialogLine - 40, 180, 170, 0);
+        drawFramedPanel(graphics, frameImages, frameTileImage, 30, gridY - 40, 180, 170, 0);
         for(int j = 0; j < 5; j++) {
             for(int i = 0; i < 5; i++) {
-                graphics.drawImage(frameImage, bagIndex + i * 24, dialogLine + j * 24, 3);
+                graphics.drawImage(frameImage, gridX + i * 24, gridY + j * 24, 3);
             }
 
         }
@@ -1627,7 +1627,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                             EquipItem equipItem;
                             // Entries whose visible field is zero or less keep an empty cell.
                             if((equipItem = (EquipItem)gameCanvas.player.equipment.elementAt(l * 5 + k1)).visible > 0) {
-                                equipItem.paintImage(graphics1, gameCanvas.bagIndex + k1 * gameCanvas.frameImage.getWidth(), gameCanvas.dialogLine + l * gameCanvas.frameImage.getHeight(), 3);
+                                equipItem.paintImage(graphics1, gameCanvas.gridX + k1 * gameCanvas.frameImage.getWidth(), gameCanvas.gridY + l * gameCanvas.frameImage.getHeight(), 3);
                             }
                         } else {
                             // Setting both counters to 5 leaves both loops once the list runs out.
@@ -1639,7 +1639,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 }
 
                 if(gameCanvas.cursorTab == 0) {
-                    graphics1.drawImage(gameCanvas.cursorImage3, gameCanvas.bagIndex + gameCanvas.cursorCol * gameCanvas.frameImage.getWidth(), gameCanvas.dialogLine + gameCanvas.cursorRow * gameCanvas.frameImage.getHeight(), 3);
+                    graphics1.drawImage(gameCanvas.selectCursorImage, gameCanvas.gridX + gameCanvas.cursorCol * gameCanvas.frameImage.getWidth(), gameCanvas.gridY + gameCanvas.cursorRow * gameCanvas.frameImage.getHeight(), 3);
                 }
                 break;
 
@@ -1652,8 +1652,8 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                         if(i1 * 5 + l1 < size1) {
                             CooldownItem item;
                             if((item = (CooldownItem)gameCanvas.player.items.elementAt(i1 * 5 + l1)).frame2 > 0) {
-                                item.paintImage(graphics1, gameCanvas.bagIndex + l1 * gameCanvas.frameImage.getWidth(), gameCanvas.dialogLine + i1 * gameCanvas.frameImage.getHeight(), 3);
-                                drawNumber(graphics1, gameCanvas.bagIndex + l1 * gameCanvas.frameImage.getWidth() + 12, gameCanvas.dialogLine + i1 * gameCanvas.frameImage.getHeight() + 8, item.frame2, gameCanvas.badgeImage2, 10, 10);
+                                item.paintImage(graphics1, gameCanvas.gridX + l1 * gameCanvas.frameImage.getWidth(), gameCanvas.gridY + i1 * gameCanvas.frameImage.getHeight(), 3);
+                                drawNumber(graphics1, gameCanvas.gridX + l1 * gameCanvas.frameImage.getWidth() + 12, gameCanvas.gridY + i1 * gameCanvas.frameImage.getHeight() + 8, item.frame2, gameCanvas.smallDigitsImage, 10, 10);
                             }
                         } else {
                             i1 = 5;
@@ -1666,7 +1666,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 if(gameCanvas.cursorTab == 1) {
                     // On this tab the cursor steps by cursor width + 2 rather than by the cell
                     // frame size.
-                    graphics1.drawImage(gameCanvas.cursorImage3, gameCanvas.bagIndex + gameCanvas.cursorCol * (gameCanvas.cursorImage3.getWidth() + 2), gameCanvas.dialogLine + gameCanvas.cursorRow * (gameCanvas.cursorImage3.getHeight() + 2), 3);
+                    graphics1.drawImage(gameCanvas.selectCursorImage, gameCanvas.gridX + gameCanvas.cursorCol * (gameCanvas.selectCursorImage.getWidth() + 2), gameCanvas.gridY + gameCanvas.cursorRow * (gameCanvas.selectCursorImage.getHeight() + 2), 3);
                 }
                 break;
 
@@ -1679,8 +1679,8 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                         if(j1 * 5 + i2 < size2) {
                             TextItem textItem;
                             if((textItem = (TextItem)gameCanvas.player.accessories.elementAt(j1 * 5 + i2)).level > 0) {
-                                textItem.paintImage(graphics1, gameCanvas.bagIndex + i2 * gameCanvas.frameImage.getWidth(), gameCanvas.dialogLine + j1 * gameCanvas.frameImage.getHeight(), 3);
-                                drawNumber(graphics1, gameCanvas.bagIndex + i2 * gameCanvas.frameImage.getWidth() + 12, gameCanvas.dialogLine + j1 * gameCanvas.frameImage.getHeight() + 8, textItem.level, gameCanvas.badgeImage2, 10, 10);
+                                textItem.paintImage(graphics1, gameCanvas.gridX + i2 * gameCanvas.frameImage.getWidth(), gameCanvas.gridY + j1 * gameCanvas.frameImage.getHeight(), 3);
+                                drawNumber(graphics1, gameCanvas.gridX + i2 * gameCanvas.frameImage.getWidth() + 12, gameCanvas.gridY + j1 * gameCanvas.frameImage.getHeight() + 8, textItem.level, gameCanvas.smallDigitsImage, 10, 10);
                             }
                         } else {
                             j1 = 5;
@@ -1691,11 +1691,11 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 }
 
                 if(gameCanvas.cursorTab == 2) {
-                    graphics1.drawImage(gameCanvas.cursorImage3, gameCanvas.bagIndex + gameCanvas.cursorCol * gameCanvas.frameImage.getWidth(), gameCanvas.dialogLine + gameCanvas.cursorRow * gameCanvas.frameImage.getHeight(), 3);
+                    graphics1.drawImage(gameCanvas.selectCursorImage, gameCanvas.gridX + gameCanvas.cursorCol * gameCanvas.frameImage.getWidth(), gameCanvas.gridY + gameCanvas.cursorRow * gameCanvas.frameImage.getHeight(), 3);
                 }
                 break;
 
-            // This tab ignores bagIndex and dialogLine. It uses a fixed origin of (36, 82) and a
+            // This tab ignores gridX and gridY. It uses a fixed origin of (36, 82) and a
             // 39 px pitch, and its cursor follows the same layout.
             case 3: // '\003'
                 graphics1 = graphics;
@@ -1707,7 +1707,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                             TextItem textItem2;
                             if((textItem2 = (TextItem)gameCanvas.player.missions2.elementAt(k * 5 + j2)).level > 0) {
                                 textItem2.paintImage(graphics1, 36 + j2 * 39, 82 + k * 39, 3);
-                                drawNumber(graphics1, 36 + j2 * 39 + 14, 82 + k * 39 + 10, textItem2.level, gameCanvas.badgeImage2, 10, 10);
+                                drawNumber(graphics1, 36 + j2 * 39 + 14, 82 + k * 39 + 10, textItem2.level, gameCanvas.smallDigitsImage, 10, 10);
                             }
                         } else {
                             k = 5;
@@ -1718,7 +1718,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 }
 
                 if(gameCanvas.cursorTab == 3) {
-                    graphics1.drawImage(gameCanvas.cursorImage3, 36 + gameCanvas.cursorCol * 39, 82 + gameCanvas.cursorRow * 39, 3);
+                    graphics1.drawImage(gameCanvas.selectCursorImage, 36 + gameCanvas.cursorCol * 39, 82 + gameCanvas.cursorRow * 39, 3);
                 }
                 break;
         }
@@ -1732,17 +1732,17 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
      * are slot centres.
      */
     private void drawQuickBar(Graphics graphics) {
-        int startX = 120 - (bossImages[0].getWidth() + 5 << 2) / 2;
+        int startX = 120 - (skillSlotImages[0].getWidth() + 5 << 2) / 2;
         for(int i = 0; i < 4; i++) {
-            graphics.drawImage(bossImages[0], startX + i * (bossImages[0].getWidth() + 5), 244, 17);
-            graphics.drawImage(cloudImages[i], startX + i * (bossImages[0].getWidth() + 5), 244 - cloudImages[i].getHeight() + 2, 17);
+            graphics.drawImage(skillSlotImages[0], startX + i * (skillSlotImages[0].getWidth() + 5), 244, 17);
+            graphics.drawImage(skillKeyImages[i], startX + i * (skillSlotImages[0].getWidth() + 5), 244 - skillKeyImages[i].getHeight() + 2, 17);
             // A negative quickSlots entry means the slot is empty and only its frame is drawn.
             if(player.quickSlots[i] >= 0) {
-                player.getItem(player.quickSlots[i]).paintProgress(graphics, startX + i * (bossImages[0].getWidth() + 5), 249, 17);
+                player.getItem(player.quickSlots[i]).paintProgress(graphics, startX + i * (skillSlotImages[0].getWidth() + 5), 249, 17);
             }
         }
 
-        graphics.drawImage(bossImages[1], startX + cursorColumn * (bossImages[1].getWidth() + 3), 244, 17);
+        graphics.drawImage(skillSlotImages[1], startX + cursorColumn * (skillSlotImages[1].getWidth() + 3), 244, 17);
     }
 
     /**
@@ -1763,10 +1763,10 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         drawFrameRow(graphics, 1, 20, 50, 200);
         item.paintImage(graphics, 30, 67 - frameImage.getHeight() / 2, 20);
         graphics.drawString(item.getAttribute(0), 120, 67 - lineHeight / 2, 17);
-        drawWrappedText(graphics, item.getAttribute(7), detailY, 98);
-        // The quick-bar picker is shown only for the hero's own items when confirmFlag is false.
-        // confirmFlag alone also switches to the price line.
-        if(!confirmFlag && subState != 28 && subState != 30) {
+        drawWrappedText(graphics, item.getAttribute(7), sideMargin, 98);
+        // The quick-bar picker is shown only for the hero's own items when sellMode is false.
+        // sellMode alone also switches to the price line.
+        if(!sellMode && subState != 28 && subState != 30) {
             drawFrameRow(graphics, 1, 20, 199, 200);
             graphics.setColor(16777215);
             graphics.drawString("\u9009\u62e9\u5feb\u6377\u952e", 120, 214 - lineHeight / 2, 17);
@@ -1813,22 +1813,22 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         // Grades 0 to 3 each get their own text colour; any other grade draws no grade name.
         if (equipItem.getIntAttribute(5) == 0) {
             graphics.setColor(16777215);
-            // The grade name starts right after the width of colorNames[0] on the same line as the
+            // The grade name starts right after the width of equipStatLabels[0] on the same line as the
             // grade label.
-            graphics.drawString("白色", 30 + bodyFont.stringWidth(colorNames[0]), 47 - lineHeight / 2 + 70, 20);
+            graphics.drawString("白色", 30 + bodyFont.stringWidth(equipStatLabels[0]), 47 - lineHeight / 2 + 70, 20);
         } else if (equipItem.getIntAttribute(5) == 1) {
             graphics.setColor(255);
-            graphics.drawString("蓝色", 30 + bodyFont.stringWidth(colorNames[0]), 47 - lineHeight / 2 + 70, 20);
+            graphics.drawString("蓝色", 30 + bodyFont.stringWidth(equipStatLabels[0]), 47 - lineHeight / 2 + 70, 20);
         } else if (equipItem.getIntAttribute(5) == 2) {
             graphics.setColor(11758591);
-            graphics.drawString("紫色", 30 + bodyFont.stringWidth(colorNames[0]), 47 - lineHeight / 2 + 70, 20);
+            graphics.drawString("紫色", 30 + bodyFont.stringWidth(equipStatLabels[0]), 47 - lineHeight / 2 + 70, 20);
         } else if (equipItem.getIntAttribute(5) == 3) {
             graphics.setColor(16711920);
-            graphics.drawString("粉色", 30 + bodyFont.stringWidth(colorNames[0]), 47 - lineHeight / 2 + 70, 20);
+            graphics.drawString("粉色", 30 + bodyFont.stringWidth(equipStatLabels[0]), 47 - lineHeight / 2 + 70, 20);
         }
         drawGridCursor(graphics);
-        // The price line appears only while confirmFlag is set or in subStates 27 and 29.
-        if (confirmFlag || subState == 27 || subState == 29) {
+        // The price line appears only while sellMode is set or in subStates 27 and 29.
+        if (sellMode || subState == 27 || subState == 29) {
             graphics.drawString(new StringBuffer().append("价格：").append(equipItem.getIntAttribute(4)).toString(), 15, 320 - 2 * frameImage.getHeight(), 20);
         }
         if (messageShown) {
@@ -1848,9 +1848,9 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         drawFrameRow(graphics, 1, 20, 30, 200);
         textItem.paintImage(graphics, 25, 47 - frameImage.getHeight() / 2, 20);
         graphics.drawString(textItem.getAttribute(0), 120, 47 - lineHeight / 2, 17);
-        drawWrappedText(graphics, textItem.getAttribute(4), detailY, 65 + (lineHeight << 1));
+        drawWrappedText(graphics, textItem.getAttribute(4), sideMargin, 65 + (lineHeight << 1));
         // This view always shows a fixed price of 1.
-        if (confirmFlag || subState == 43) {
+        if (sellMode || subState == 43) {
             graphics.drawString("价格：1", 15, 320 - 2 * frameImage.getHeight(), 20);
         }
     }
@@ -1861,25 +1861,25 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
 
     private void drawBackdrop(Graphics graphics) {
         graphics.setColor(16777215);
-        drawFramedPanel(graphics, panelImages, backgroundImage3, 0, 0, 240, 320, 0);
+        drawFramedPanel(graphics, panelImages, panelTileImage, 0, 0, 240, 320, 0);
     }
 
     // Fills the panel with the tiled image (or a plain color, -1 for none) and draws a border
-    // from the corner piece images[0] and the edge piece images[1].
-    private static void drawFramedPanel(Graphics graphics, Image[] images, Image image, int x, int y, int width, int height, int color) {
+    // from the corner piece borderImages[0] and the edge piece borderImages[1].
+    private static void drawFramedPanel(Graphics graphics, Image[] borderImages, Image tileImage, int x, int y, int width, int height, int color) {
         // With a tile image, the edges start one tile width in from the panel's left or top;
         // without one, they start at the panel origin.
         int offset = 0;
         // The number of edge pieces is cut back by gridAdjust: 2 when the panel is filled, 1 when
         // it is only outlined.
         int gridAdjust = 2;
-        if (image != null) {
-            offset = image.getWidth();
-            int cols = width / image.getWidth();
-            int rows = height / image.getHeight();
+        if (tileImage != null) {
+            offset = tileImage.getWidth();
+            int cols = width / tileImage.getWidth();
+            int rows = height / tileImage.getHeight();
             // Columns round up so a partial last column is still covered, while rows round down;
             // for example, width 250 with 16-pixel tiles gives 16 columns.
-            if (width % image.getWidth() != 0) {
+            if (width % tileImage.getWidth() != 0) {
                 cols++;
             }
             // The first and last row and column are left for the border, so 240x320 with 16-pixel
@@ -1888,7 +1888,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             rows -= 2;
             for (int col = 0; col < cols; col++) {
                 for (int row = 0; row < rows; row++) {
-                    graphics.drawImage(image, x + image.getWidth() + col * image.getWidth(), y + image.getHeight() + row * image.getHeight(), 20);
+                    graphics.drawImage(tileImage, x + tileImage.getWidth() + col * tileImage.getWidth(), y + tileImage.getHeight() + row * tileImage.getHeight(), 20);
                 }
             }
         } else if (color != -1) {
@@ -1898,24 +1898,24 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             gridAdjust = 1;
         }
         // The top edge uses the piece as is (TRANS_NONE) and the bottom edge uses TRANS_ROT180.
-        for (int i = 0; i < width / images[1].getWidth() - gridAdjust; i++) {
-            graphics.drawRegion(images[1], 0, 0, images[1].getWidth(), images[1].getHeight(), 0, x + offset + i * images[1].getWidth(), y, 20);
-            graphics.drawRegion(images[1], 0, 0, images[1].getWidth(), images[1].getHeight(), 3, x + offset + i * images[1].getWidth(), y + height - images[1].getHeight(), 20);
+        for (int i = 0; i < width / borderImages[1].getWidth() - gridAdjust; i++) {
+            graphics.drawRegion(borderImages[1], 0, 0, borderImages[1].getWidth(), borderImages[1].getHeight(), 0, x + offset + i * borderImages[1].getWidth(), y, 20);
+            graphics.drawRegion(borderImages[1], 0, 0, borderImages[1].getWidth(), borderImages[1].getHeight(), 3, x + offset + i * borderImages[1].getWidth(), y + height - borderImages[1].getHeight(), 20);
         }
         // The side pieces are rotated 90 or 270 degrees, so the piece's width becomes its vertical
         // step.
-        for (int i = 0; i < height / images[1].getWidth() - gridAdjust; i++) {
-            graphics.drawRegion(images[1], 0, 0, images[1].getWidth(), images[1].getHeight(), 6, x, y + offset + i * images[1].getWidth(), 20);
+        for (int i = 0; i < height / borderImages[1].getWidth() - gridAdjust; i++) {
+            graphics.drawRegion(borderImages[1], 0, 0, borderImages[1].getWidth(), borderImages[1].getHeight(), 6, x, y + offset + i * borderImages[1].getWidth(), 20);
             // After rotation, the piece's height is its on-screen width, which is why the right
             // edge is inset by getHeight().
-            graphics.drawRegion(images[1], 0, 0, images[1].getWidth(), images[1].getHeight(), 5, x + width - images[1].getHeight(), y + offset + i * images[1].getWidth(), 20);
+            graphics.drawRegion(borderImages[1], 0, 0, borderImages[1].getWidth(), borderImages[1].getHeight(), 5, x + width - borderImages[1].getHeight(), y + offset + i * borderImages[1].getWidth(), 20);
         }
         // The corners are drawn last so they cover the ends of the edge runs; the rotations mirror
         // the one corner image to all four.
-        graphics.drawRegion(images[0], 0, 0, images[0].getWidth(), images[0].getHeight(), 0, x, y, 20);
-        graphics.drawRegion(images[0], 0, 0, images[0].getWidth(), images[0].getHeight(), 5, x + width - images[0].getWidth(), y, 20);
-        graphics.drawRegion(images[0], 0, 0, images[0].getWidth(), images[0].getHeight(), 6, x, y + height - images[0].getHeight(), 20);
-        graphics.drawRegion(images[0], 0, 0, images[0].getWidth(), images[0].getHeight(), 3, x + width - images[0].getWidth(), y + height - images[0].getHeight(), 20);
+        graphics.drawRegion(borderImages[0], 0, 0, borderImages[0].getWidth(), borderImages[0].getHeight(), 0, x, y, 20);
+        graphics.drawRegion(borderImages[0], 0, 0, borderImages[0].getWidth(), borderImages[0].getHeight(), 5, x + width - borderImages[0].getWidth(), y, 20);
+        graphics.drawRegion(borderImages[0], 0, 0, borderImages[0].getWidth(), borderImages[0].getHeight(), 6, x, y + height - borderImages[0].getHeight(), 20);
+        graphics.drawRegion(borderImages[0], 0, 0, borderImages[0].getWidth(), borderImages[0].getHeight(), 3, x + width - borderImages[0].getWidth(), y + height - borderImages[0].getHeight(), 20);
     }
 
     /**
@@ -1923,14 +1923,14 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
      */
     private void drawFrameRow(Graphics graphics, int count, int x, int y, int width) {
         for (int index = 0; index < count; index++) {
-            drawFramedPanel(graphics, frameImages, frameCorner, x, y + index * 35, width, 30, 0);
+            drawFramedPanel(graphics, frameImages, frameTileImage, x, y + index * 35, width, 30, 0);
         }
     }
 
     private void drawSelectionBar(Graphics graphics, int y) {
         // With no tile image and a colour of -1, this draws only an outline, so the row beneath
         // stays visible.
-        drawFramedPanel(graphics, iconRow, null, 10, y, 220, 30, -1);
+        drawFramedPanel(graphics, selectionLineImages, null, 10, y, 220, 30, -1);
     }
 
     /**
@@ -1943,7 +1943,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         }
         // TRANS_MIRROR_ROT180 flips the top cap vertically to form the bottom cap.
         graphics.drawRegion(barBackgroundFrames[1], 0, 0, barBackgroundFrames[1].getWidth(), barBackgroundFrames[1].getHeight(), 1, 218, 45 + 23 * barBackgroundFrames[0].getHeight(), 20);
-        graphics.drawImage(buttonImage2, 218, y, 20);
+        graphics.drawImage(scrollThumbImage, 218, y, 20);
     }
 
     private void drawQuestList(Graphics graphics) {
@@ -1972,7 +1972,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 graphics.setColor(12961221);
             }
             // Icon frame 0 is never used here; the frame index is 1 plus the quest's field 11.
-            graphics.drawImage(missionIconFrames[1 + currentMission.getMissionInt(parseInt, 11)], detailY, 70 - missionIconFrames[1].getHeight() / 2 + i * 35, 20);
+            graphics.drawImage(missionIconFrames[1 + currentMission.getMissionInt(parseInt, 11)], sideMargin, 70 - missionIconFrames[1].getHeight() / 2 + i * 35, 20);
             if (currentMission.isMissionDone(parseInt)) {
 				graphics.setColor(16763904);
 				graphics.drawString(new StringBuffer().append(currentMission.getMissionName(parseInt)).append("[完成]").toString(), 48, 70 - lineHeight / 2 + i * 35, 20);
@@ -1997,7 +1997,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
 		scroller.layoutText(currentMission.getMissionString(questIndex, 6), 10, 40 + lineHeight, 220, rewardY - (lineHeight << 1) - 40);
 		scroller.paint(graphics);
         graphics.drawString("任务奖励", 120, rewardY + 15 - lineHeight / 2, 17);
-        drawQuestRewards(graphics, detailY, rewardY + 30, currentMission);
+        drawQuestRewards(graphics, sideMargin, rewardY + 30, currentMission);
     }
 
     // Collects the reward items of the current quest; an id of -1 picks a random item.
@@ -2111,7 +2111,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 }
             }
         }
-        drawQuestRewards(graphics, detailY, rewardY + 30, player);
+        drawQuestRewards(graphics, sideMargin, rewardY + 30, player);
     }
 
     private void drawHeroList(Graphics graphics) {
@@ -2129,7 +2129,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
 			}
 			for (int i = 0; i < visibleCount; i++) {
 				int parseInt = Integer.parseInt(activeQuestIds.elementAt(scrollOffset + i).toString());
-				graphics.drawImage(missionIconFrames[1 + bagTab], detailY, 96 - missionIconFrames[1].getHeight() / 2 + i * 35, 20);
+				graphics.drawImage(missionIconFrames[1 + bagTab], sideMargin, 96 - missionIconFrames[1].getHeight() / 2 + i * 35, 20);
 				// Done quests are drawn in gold and locked quests in grey, both with the done
 				// suffix; all other quests are drawn in white.
 				if (!player.isMissionDone(parseInt) && !player.isMissionLocked(parseInt)) {
@@ -2161,7 +2161,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             graphics.setColor(16763904);
             graphics.drawString(new StringBuffer().append("Lv：").append(weapon.getDisplayLevel()).toString(), 40, 272 - lineHeight / 2, 17);
             graphics.drawString(new StringBuffer().append("金钱：").append(weapon.getPrice()).toString(), 130, 272 - lineHeight / 2, 17);
-			scroller.layoutText( new StringBuffer().append(SkillManager.skillTable[weapon.getType()][2]).append("|需要玩家级别：").append( Weapon.levelTable[weapon.getType()][weapon.getLevel()]).toString(), detailY, 105, 240 - (detailY << 1), 177);
+			scroller.layoutText( new StringBuffer().append(SkillManager.skillTable[weapon.getType()][2]).append("|需要玩家级别：").append( Weapon.levelTable[weapon.getType()][weapon.getLevel()]).toString(), sideMargin, 105, 240 - (sideMargin << 1), 177);
             scroller.paint( graphics );
         }
         if (messageShown) {
@@ -2171,17 +2171,17 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
     }
 
     private void drawSkillList(Graphics graphics) {
-        int visibleCount = columnCount;
+        int visibleCount = rowsPerPage;
         drawBackdrop(graphics);
         drawTopBar(graphics);
         drawFrameRow(graphics, visibleCount, 10, 70, 200);
         drawSelectionBar(graphics, 70 + (detailCursor - itemPageStart) * 35);
         graphics.setColor(13282439);
-        if (player.getItemList().size() <= columnCount) {
+        if (player.getItemList().size() <= rowsPerPage) {
             visibleCount = player.getItemList().size();
         } else {
             // Same thumb mapping as the quest list, but over a 180-pixel range starting at y=65.
-            drawScrollThumb(graphics, 65 + itemPageStart * 180 / (player.getItemList().size() - columnCount));
+            drawScrollThumb(graphics, 65 + itemPageStart * 180 / (player.getItemList().size() - rowsPerPage));
         }
         for (int i = 0; i < visibleCount; i++) {
 			int iconIndex = ((Weapon)player.getItemList().elementAt(itemPageStart + i)).getType();
@@ -2191,16 +2191,16 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
     }
 
     private void drawSkillUpgradeList(Graphics graphics) {
-    	int visibleCount = columnCount;
+    	int visibleCount = rowsPerPage;
         drawBackdrop(graphics);
         drawTopBar(graphics);
         drawFrameRow(graphics, visibleCount, 10, 70, 200);
         drawSelectionBar(graphics, 70 + (detailCursor - itemPageStart) * 35);
         graphics.setColor(13282439);
-        if (player.getSkillList().size() <= columnCount) {
+        if (player.getSkillList().size() <= rowsPerPage) {
             visibleCount = player.getSkillList().size();
         } else {
-            drawScrollThumb(graphics, 65 + itemPageStart * 180 / (player.getSkillList().size() - columnCount));
+            drawScrollThumb(graphics, 65 + itemPageStart * 180 / (player.getSkillList().size() - rowsPerPage));
         }
         for (int i = 0; i < visibleCount; i++) {
             int iconIndex = ((Weapon)player.getSkillList().elementAt(itemPageStart + i)).getType();
@@ -2223,7 +2223,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             drawFrameRow(graphics, 1, 20, 199, 200);
             graphics.drawString("选择快捷键", 120, 214 - lineHeight / 2, 17);
             drawInventoryBar(graphics);
-            scroller.layoutText( SkillManager.skillTable[((Weapon)player.getSkillList().elementAt(detailCursor)).getType()][2], 20, 75 + 2 * lineHeight + 5 - 20, 240 - ( detailY << 1 ), 121 );
+            scroller.layoutText( SkillManager.skillTable[((Weapon)player.getSkillList().elementAt(detailCursor)).getType()][2], 20, 75 + 2 * lineHeight + 5 - 20, 240 - ( sideMargin << 1 ), 121 );
         }
 		scroller.paint( graphics );
     }
@@ -2235,7 +2235,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         for (int slot = 0; slot < 4; ++slot) {
             graphics.drawImage(frameImage, startX + slot * (frameImage.getWidth() + 5), 244, Graphics.TOP | Graphics.HCENTER);
             // The bottom of the cloud sits 2 pixels below the top of the frame.
-            graphics.drawImage(cloudImages[slot], startX + slot * (frameImage.getWidth() + 5), 244 - cloudImages[slot].getHeight() + 2, Graphics.TOP | Graphics.HCENTER);
+            graphics.drawImage(skillKeyImages[slot], startX + slot * (frameImage.getWidth() + 5), 244 - skillKeyImages[slot].getHeight() + 2, Graphics.TOP | Graphics.HCENTER);
             // An empty slot draws only its frame and cloud.
             if (player.skills.equipped[slot] != null) {
                 int iconIndex = player.skills.equipped[slot].getIconIndex();
@@ -2243,18 +2243,18 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 graphics.drawRegion(iconSheet, 0, iconIndex * 22, 22, 22, Sprite.TRANS_NONE, startX - 10 + slot * (frameImage.getWidth() + 5), 245, Graphics.TOP | Graphics.LEFT);
             }
         }
-        graphics.drawImage(bossImages[1], startX + cursorColumn * (bossImages[1].getWidth() + 3), 244, Graphics.TOP | Graphics.HCENTER);
+        graphics.drawImage(skillSlotImages[1], startX + cursorColumn * (skillSlotImages[1].getWidth() + 3), 244, Graphics.TOP | Graphics.HCENTER);
     }
 
     private void drawDialogPanel(Graphics graphics) {
         // The panel appears only when the current mission's layer is 2. A null mission draws
         // nothing.
         if (currentMission != null && ((WorldObject) currentMission).layer == 2) {
-            drawFramedPanel(graphics, panelImages, backgroundImage3, 0, 320 - 70, 240, 70, 0);
-            graphics.drawImage(iconImage, 0, 320 - iconImage.getHeight(), Graphics.TOP | Graphics.LEFT);
+            drawFramedPanel(graphics, panelImages, panelTileImage, 0, 320 - 70, 240, 70, 0);
+            graphics.drawImage(faceImage, 0, 320 - faceImage.getHeight(), Graphics.TOP | Graphics.LEFT);
             graphics.setColor(0xFFFFFF);
             // Text starts to the right of the icon and below the panel's top border piece.
-            drawWrappedText(graphics, dialogLines[chapterIndex], 0 + iconImage.getWidth(), 320 - 70 + panelImages[1].getHeight());
+            drawWrappedText(graphics, dialogLines[chapterIndex], 0 + faceImage.getWidth(), 320 - 70 + panelImages[1].getHeight());
         }
     }
 
@@ -2320,14 +2320,14 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             }
         }
         // The cursor uses the same 39-pixel grid as the cells.
-        graphics.drawImage(cursorImage3, 36 + cursorCol * 39, 82 + cursorRow * 39, Graphics.HCENTER | Graphics.VCENTER);
+        graphics.drawImage(selectCursorImage, 36 + cursorCol * 39, 82 + cursorRow * 39, Graphics.HCENTER | Graphics.VCENTER);
         drawGridCursor(graphics);
     }
 
     private void drawGridCursor(Graphics graphics) {
-        graphics.drawImage(panelImage, 120, 320 - panelImage.getHeight() - 8, Graphics.TOP | Graphics.HCENTER);
-        // The coin count starts half of cursorImage2's width to the right of centre.
-        drawNumber(graphics, 120 + 5 * cursorImage2.getWidth() / 10, 320 - panelImage.getHeight() - 8 + panelImage.getHeight() / 2, player.getCoins(), cursorImage2, 10, 10);
+        graphics.drawImage(moneyBoxImage, 120, 320 - moneyBoxImage.getHeight() - 8, Graphics.TOP | Graphics.HCENTER);
+        // The coin count starts half of digitsImage's width to the right of centre.
+        drawNumber(graphics, 120 + 5 * digitsImage.getWidth() / 10, 320 - moneyBoxImage.getHeight() - 8 + moneyBoxImage.getHeight() / 2, player.getCoins(), digitsImage, 10, 10);
     }
 
     private static void drawPartialImage(Graphics graphics, Image image, int x, int y, int srcY) {
@@ -2345,15 +2345,15 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
     private void drawSoftKeyLabels(Graphics graphics) {
         graphics.setColor(0xFFFFB8);
         // A value of -1 hides the button; any other value indexes MenuLabels.label.
-        if (cursorX != -1) {
+        if (leftSoftKey != -1) {
             graphics.drawImage(buttonImage, 10, 320 - buttonImage.getHeight() - 8, Graphics.TOP | Graphics.LEFT);
             // Shifting one charWidth left of the button centre centres a label that is two
             // characters wide.
-            graphics.drawString(MenuLabels.label[cursorX], 10 + buttonImage.getWidth() / 2 - charWidth, 320 - buttonImage.getHeight() - 6 + buttonImage.getHeight() / 2 - lineHeight / 2, Graphics.TOP | Graphics.LEFT);
+            graphics.drawString(MenuLabels.label[leftSoftKey], 10 + buttonImage.getWidth() / 2 - charWidth, 320 - buttonImage.getHeight() - 6 + buttonImage.getHeight() / 2 - lineHeight / 2, Graphics.TOP | Graphics.LEFT);
         }
-        if (cursorY != -1) {
+        if (rightSoftKey != -1) {
             graphics.drawImage(buttonImage, 230 - buttonImage.getWidth(), 320 - buttonImage.getHeight() - 8, Graphics.TOP | Graphics.LEFT);
-            graphics.drawString(MenuLabels.label[cursorY], 230 - buttonImage.getWidth() + buttonImage.getWidth() / 2 - charWidth, 320 - buttonImage.getHeight() - 6 + buttonImage.getHeight() / 2 - lineHeight / 2, Graphics.TOP | Graphics.LEFT);
+            graphics.drawString(MenuLabels.label[rightSoftKey], 230 - buttonImage.getWidth() + buttonImage.getWidth() / 2 - charWidth, 320 - buttonImage.getHeight() - 6 + buttonImage.getHeight() / 2 - lineHeight / 2, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -2361,10 +2361,10 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         String message = "没有复活硬币，按确定回城";
         // One quarter image is drawn four times (plain, mirrored, mirrored and rotated, and
         // rotated), all meeting at 120,160. Together they form a symmetric frame.
-        graphics.drawImage(unusedTitleImage, 120, 160, Graphics.BOTTOM | Graphics.RIGHT);
-        graphics.drawRegion(unusedTitleImage, 0, 0, unusedTitleImage.getWidth(), unusedTitleImage.getHeight(), Sprite.TRANS_MIRROR, 120, 160, Graphics.BOTTOM | Graphics.LEFT);
-        graphics.drawRegion(unusedTitleImage, 0, 0, unusedTitleImage.getWidth(), unusedTitleImage.getHeight(), Sprite.TRANS_MIRROR_ROT180, 120, 160, Graphics.TOP | Graphics.RIGHT);
-        graphics.drawRegion(unusedTitleImage, 0, 0, unusedTitleImage.getWidth(), unusedTitleImage.getHeight(), Sprite.TRANS_ROT180, 120, 160, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(frameQuarterImage, 120, 160, Graphics.BOTTOM | Graphics.RIGHT);
+        graphics.drawRegion(frameQuarterImage, 0, 0, frameQuarterImage.getWidth(), frameQuarterImage.getHeight(), Sprite.TRANS_MIRROR, 120, 160, Graphics.BOTTOM | Graphics.LEFT);
+        graphics.drawRegion(frameQuarterImage, 0, 0, frameQuarterImage.getWidth(), frameQuarterImage.getHeight(), Sprite.TRANS_MIRROR_ROT180, 120, 160, Graphics.TOP | Graphics.RIGHT);
+        graphics.drawRegion(frameQuarterImage, 0, 0, frameQuarterImage.getWidth(), frameQuarterImage.getHeight(), Sprite.TRANS_ROT180, 120, 160, Graphics.TOP | Graphics.LEFT);
         // subState 35 shows the coin prompt with its two arrows and returns before the confirm
         // button is drawn.
         if (subState == 35) {
@@ -2382,7 +2382,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         int height = graphics.getFont().getHeight();
         // The width available inside the frame is twice the quarter image's width, less 10 pixels
         // on each side.
-        int maxWidth = (unusedTitleImage.getWidth() << 1) - 20;
+        int maxWidth = (frameQuarterImage.getWidth() << 1) - 20;
         int length = text.length();
         graphics.setColor(0xFFFFFF);
         int y = 140;
@@ -2404,9 +2404,9 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
 
     private void drawDetailPanel(Graphics graphics) {
         if (keepWaiting) {
-            int panelHeight = (menuLabels.length * backgroundImage3.getWidth()) << 2;
+            int panelHeight = (menuLabels.length * panelTileImage.getWidth()) << 2;
             int y = (320 - panelHeight) / 2;
-            drawFramedPanel(graphics, panelImages, backgroundImage3, 60, y, 120, panelHeight, 0x898989);
+            drawFramedPanel(graphics, panelImages, panelTileImage, 60, y, 120, panelHeight, 0x898989);
             y += 10;
             graphics.setColor(255, 255, 255);
             for (int i = 0; i < menuLabels.length; ++i) {
@@ -2420,16 +2420,16 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
 
     private void drawMenuOptions(Graphics graphics) {
         drawBottomBar(graphics);
-        drawFramedPanel(graphics, panelImages, backgroundImage3, 75, 90, 90, 140, 0);
+        drawFramedPanel(graphics, panelImages, panelTileImage, 75, 90, 90, 140, 0);
         graphics.setColor(0xFFFFFF);
-        for (int i = 0; i < menuItems2.length; ++i) {
-            graphics.drawImage(itemImages[i], 120 - itemImages[i].getWidth() - 5, 105 + i * (itemImages[i].getHeight() + 5), Graphics.TOP | Graphics.HCENTER);
-            graphics.drawString(menuItems2[i], 125, 105 + i * (itemImages[i].getHeight() + 5), Graphics.TOP | Graphics.HCENTER);
+        for (int i = 0; i < pauseMenuLabels.length; ++i) {
+            graphics.drawImage(pauseMenuImages[i], 120 - pauseMenuImages[i].getWidth() - 5, 105 + i * (pauseMenuImages[i].getHeight() + 5), Graphics.TOP | Graphics.HCENTER);
+            graphics.drawString(pauseMenuLabels[i], 125, 105 + i * (pauseMenuImages[i].getHeight() + 5), Graphics.TOP | Graphics.HCENTER);
         }
         graphics.setColor(0x00F4FF);
-        // The selected item is redrawn in cyan over its white copy. itemImages needs at least as
-        // many entries as menuItems2.
-        graphics.drawString(menuItems2[characterCursor], 125, 105 + characterCursor * (itemImages[characterCursor].getHeight() + 5), Graphics.TOP | Graphics.HCENTER);
+        // The selected item is redrawn in cyan over its white copy. pauseMenuImages needs at least as
+        // many entries as pauseMenuLabels.
+        graphics.drawString(pauseMenuLabels[characterCursor], 125, 105 + characterCursor * (pauseMenuImages[characterCursor].getHeight() + 5), Graphics.TOP | Graphics.HCENTER);
     }
 
     private void drawSelectionList(Graphics graphics) {
@@ -2437,17 +2437,17 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         // centred on y 160. With a 10x10 background and 3 choices, the height is 10 * 2 * 3 / 2 +
         // 15 = 45 and y is 115, so the panel is drawn 90 tall. Its width is 40 * 3 = 120, starting
         // at x 60.
-        int panelHeight = backgroundImage3.getHeight() * (choiceCount - 1) * 3 / 2 + 15;
+        int panelHeight = panelTileImage.getHeight() * (choiceCount - 1) * 3 / 2 + 15;
         int y = 160 - panelHeight;
-        int panelWidth = backgroundImage3.getWidth() << 2;
+        int panelWidth = panelTileImage.getWidth() << 2;
         int x = 120 - panelWidth * 3 / 2;
-        drawFramedPanel(graphics, panelImages, backgroundImage3, x, y, panelWidth * 3, panelHeight << 1, 0);
+        drawFramedPanel(graphics, panelImages, panelTileImage, x, y, panelWidth * 3, panelHeight << 1, 0);
         for (int i = 0; i < choiceCount; ++i) {
-            // Each icon is centred vertically in a row as tall as arrowImage4. The arrow is drawn
+            // Each icon is centred vertically in a row as tall as sysMenuCursorImage. The arrow is drawn
             // only on row commandIndex.
-            graphics.drawImage(choiceIcons[i], 120, y + 25 + i * arrowImage4.getHeight() + arrowImage4.getHeight() / 2 - choiceIcons[i].getHeight() / 2, Graphics.TOP | Graphics.HCENTER);
+            graphics.drawImage(sysMenuImages[i], 120, y + 25 + i * sysMenuCursorImage.getHeight() + sysMenuCursorImage.getHeight() / 2 - sysMenuImages[i].getHeight() / 2, Graphics.TOP | Graphics.HCENTER);
             if (commandIndex == i) {
-                graphics.drawImage(arrowImage4, 120, y + 25 + i * arrowImage4.getHeight(), Graphics.TOP | Graphics.HCENTER);
+                graphics.drawImage(sysMenuCursorImage, 120, y + 25 + i * sysMenuCursorImage.getHeight(), Graphics.TOP | Graphics.HCENTER);
             }
         }
     }
@@ -2457,10 +2457,10 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         graphics.fillRect(0, 0, 240, 320);
         graphics.drawImage(coverImage, 0, 0, 0);
         if (stage == 3 || subState == 40 || subState == 34) {
-            // The value shown is currentState times 10. The coin icon follows it, shifted one
-            // tenth of cursorImage2's width for each digit.
-            drawNumber(graphics, 120, 289 - cursorImage2.getHeight() + 3, currentState * 10, cursorImage2, 10, Graphics.TOP | Graphics.HCENTER);
-            graphics.drawImage(coinImage, 120 + countDigits((long) (currentState * 10)) * cursorImage2.getWidth() / 10, 289 - cursorImage2.getHeight() + 3, Graphics.TOP | Graphics.HCENTER);
+            // The value shown is currentState times 10. The percent sign follows it, shifted one
+            // tenth of digitsImage's width for each digit.
+            drawNumber(graphics, 120, 289 - digitsImage.getHeight() + 3, currentState * 10, digitsImage, 10, Graphics.TOP | Graphics.HCENTER);
+            graphics.drawImage(percentImage, 120 + countDigits((long) (currentState * 10)) * digitsImage.getWidth() / 10, 289 - digitsImage.getHeight() + 3, Graphics.TOP | Graphics.HCENTER);
         }
     }
 
@@ -2472,59 +2472,59 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
     private void drawStatsPanel(Graphics graphics) {
         fillBlack(graphics);
         drawBackdrop(graphics);
-        heroSprite.playAndDraw(graphics);
+        resultAnimation.playAndDraw(graphics);
         // Each value appears once the intro animation reaches its frame, so the values are
         // revealed one per frame. Action 1 shows them all at once.
-        if (heroSprite.frameIndex > 0 || heroSprite.actionIndex == 1) {
-            drawNumber(graphics, 150, 60, player.getFinalScore(), arrowImage2, 12, Graphics.TOP | Graphics.HCENTER);
+        if (resultAnimation.frameIndex > 0 || resultAnimation.actionIndex == 1) {
+            drawNumber(graphics, 150, 60, player.getFinalScore(), scoreDigitsImage, 12, Graphics.TOP | Graphics.HCENTER);
         }
-        if (heroSprite.frameIndex >= 2 || heroSprite.actionIndex == 1) {
-            drawNumber(graphics, 150, 85, player.getScore(), arrowImage2, 12, Graphics.TOP | Graphics.HCENTER);
+        if (resultAnimation.frameIndex >= 2 || resultAnimation.actionIndex == 1) {
+            drawNumber(graphics, 150, 85, player.getScore(), scoreDigitsImage, 12, Graphics.TOP | Graphics.HCENTER);
         }
-        if (heroSprite.frameIndex >= 3 || heroSprite.actionIndex == 1) {
-            drawNumber(graphics, 150, 107, player.getKills(), arrowImage2, 12, Graphics.TOP | Graphics.HCENTER);
+        if (resultAnimation.frameIndex >= 3 || resultAnimation.actionIndex == 1) {
+            drawNumber(graphics, 150, 107, player.getKills(), scoreDigitsImage, 12, Graphics.TOP | Graphics.HCENTER);
         }
-        if (heroSprite.frameIndex >= 4 || heroSprite.actionIndex == 1) {
-            drawNumber(graphics, 150, 129, player.getHitCount(), arrowImage2, 12, Graphics.TOP | Graphics.HCENTER);
+        if (resultAnimation.frameIndex >= 4 || resultAnimation.actionIndex == 1) {
+            drawNumber(graphics, 150, 129, player.getHitCount(), scoreDigitsImage, 12, Graphics.TOP | Graphics.HCENTER);
         }
-        if (heroSprite.frameIndex >= 5 || heroSprite.actionIndex == 1) {
-            drawNumber(graphics, 150, 151, player.getMaxCombo(), arrowImage2, 12, Graphics.TOP | Graphics.HCENTER);
+        if (resultAnimation.frameIndex >= 5 || resultAnimation.actionIndex == 1) {
+            drawNumber(graphics, 150, 151, player.getMaxCombo(), scoreDigitsImage, 12, Graphics.TOP | Graphics.HCENTER);
         }
-        if (heroSprite.frameIndex >= 6 || heroSprite.actionIndex == 1) {
-            // arrowImage2 is cut into 12 equal cells. The last two cells are the separators after
+        if (resultAnimation.frameIndex >= 6 || resultAnimation.actionIndex == 1) {
+            // scoreDigitsImage is cut into 12 equal cells. The last two cells are the separators after
             // the minutes and after the seconds. Seconds are not zero-padded, so 65 seconds reads
             // 1, separator, 5.
             int minutes = player.getTimeSeconds() / 60;
             int seconds = player.getTimeSeconds() % 60;
-            drawNumber(graphics, 30, 190, minutes, arrowImage2, 12, Graphics.TOP | Graphics.LEFT);
-            graphics.drawRegion(arrowImage2, arrowImage2.getWidth() - 2 * (arrowImage2.getWidth() / 12), 0, arrowImage2.getWidth() / 12, arrowImage2.getHeight(), Sprite.TRANS_NONE, 30 + countDigits((long) minutes) * (arrowImage2.getWidth() / 12), 190, Graphics.TOP | Graphics.LEFT);
+            drawNumber(graphics, 30, 190, minutes, scoreDigitsImage, 12, Graphics.TOP | Graphics.LEFT);
+            graphics.drawRegion(scoreDigitsImage, scoreDigitsImage.getWidth() - 2 * (scoreDigitsImage.getWidth() / 12), 0, scoreDigitsImage.getWidth() / 12, scoreDigitsImage.getHeight(), Sprite.TRANS_NONE, 30 + countDigits((long) minutes) * (scoreDigitsImage.getWidth() / 12), 190, Graphics.TOP | Graphics.LEFT);
             // Each part moves x on by countDigits cells, plus one cell for the separator.
-            drawNumber(graphics, 30 + (countDigits((long) minutes) + 1) * (arrowImage2.getWidth() / 12), 190, seconds, arrowImage2, 12, Graphics.TOP | Graphics.LEFT);
-            graphics.drawRegion(arrowImage2, arrowImage2.getWidth() - arrowImage2.getWidth() / 12, 0, arrowImage2.getWidth() / 12, arrowImage2.getHeight(), Sprite.TRANS_NONE, 30 + (countDigits((long) minutes) + countDigits((long) seconds) + 1) * (arrowImage2.getWidth() / 12), 190, Graphics.TOP | Graphics.LEFT);
+            drawNumber(graphics, 30 + (countDigits((long) minutes) + 1) * (scoreDigitsImage.getWidth() / 12), 190, seconds, scoreDigitsImage, 12, Graphics.TOP | Graphics.LEFT);
+            graphics.drawRegion(scoreDigitsImage, scoreDigitsImage.getWidth() - scoreDigitsImage.getWidth() / 12, 0, scoreDigitsImage.getWidth() / 12, scoreDigitsImage.getHeight(), Sprite.TRANS_NONE, 30 + (countDigits((long) minutes) + countDigits((long) seconds) + 1) * (scoreDigitsImage.getWidth() / 12), 190, Graphics.TOP | Graphics.LEFT);
         }
-        if (heroSprite.frameIndex >= 7 || heroSprite.actionIndex == 1) {
-            // Entries of digitImages from index 4 onward form a second set, picked by difficulty.
-            graphics.drawImage(digitImages[player.difficulty + 4], 30, 242, Graphics.TOP | Graphics.LEFT);
+        if (resultAnimation.frameIndex >= 7 || resultAnimation.actionIndex == 1) {
+            // Entries of mapLevelImages from index 4 onward form a second set, picked by difficulty.
+            graphics.drawImage(mapLevelImages[player.difficulty + 4], 30, 242, Graphics.TOP | Graphics.LEFT);
         }
         // When action 0 finishes its last frame, this switches to action 1, so from then on every
         // value and the rank marks are drawn.
-        if (heroSprite.actionIndex == 0 && heroSprite.isLastFrame(0, heroSprite.frameIndex)) {
-            heroSprite.setAction(1);
+        if (resultAnimation.actionIndex == 0 && resultAnimation.isLastFrame(0, resultAnimation.frameIndex)) {
+            resultAnimation.setAction(1);
         }
-        if (heroSprite.actionIndex == 1) {
+        if (resultAnimation.actionIndex == 1) {
             // Rank 0 draws three marks, rank 1 draws two, and any other rank draws one.
             switch (player.getRank()) {
                 case 0:
-                    graphics.drawImage(closeImage, 125, 193, 0);
-                    graphics.drawImage(closeImage, 140, 203, 0);
-                    graphics.drawImage(closeImage, 150, 213, 0);
+                    graphics.drawImage(rankMarkImage, 125, 193, 0);
+                    graphics.drawImage(rankMarkImage, 140, 203, 0);
+                    graphics.drawImage(rankMarkImage, 150, 213, 0);
                     break;
                 case 1:
-                    graphics.drawImage(closeImage, 125, 193, 0);
-                    graphics.drawImage(closeImage, 145, 203, 0);
+                    graphics.drawImage(rankMarkImage, 125, 193, 0);
+                    graphics.drawImage(rankMarkImage, 145, 203, 0);
                     break;
                 default:
-                    graphics.drawImage(closeImage, 134, 203, 0);
+                    graphics.drawImage(rankMarkImage, 134, 203, 0);
                     break;
             }
         }
@@ -2532,49 +2532,49 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
 
     private void drawCardList(Graphics graphics) {
         graphics.setColor(0xFFFFFF);
-        drawFramedPanel(graphics, panelImages, backgroundImage3, 0, 90, 240, 140, 0);
+        drawFramedPanel(graphics, panelImages, panelTileImage, 0, 90, 240, 140, 0);
         drawConfirmButton(graphics, 230);
-        graphics.drawImage(gemImages[1], 120, 93, Graphics.TOP | Graphics.HCENTER);
+        graphics.drawImage(missionFinishImages[1], 120, 93, Graphics.TOP | Graphics.HCENTER);
         graphics.setColor(0xFFFFFF);
         // Cards sit in a single row at a pitch of frameWidth + 2, with no wrapping. Icons are
         // inset 4 pixels, and each label sits to the right of its frame. An entry that is neither
         // layer 5 nor layer 7 is skipped but still takes up its slot position.
-        for (int i = 0; i < cardList.size(); ++i) {
-            WorldObject item = (WorldObject) cardList.elementAt(i);
+        for (int i = 0; i < rewardList.size(); ++i) {
+            WorldObject item = (WorldObject) rewardList.elementAt(i);
             Object dummy = null;
             if (item.layer == 5) {
-                CooldownItem cooldown = (CooldownItem) cardList.elementAt(i);
-                graphics.drawImage(frameImage, 15 + i * (frameImage.getWidth() + 2), 90 + gemImages[1].getHeight() + frameImage.getHeight() / 3, Graphics.TOP | Graphics.LEFT);
-                cooldown.paintImage(graphics, 19 + i * (frameImage.getWidth() + 2), 90 + gemImages[1].getHeight() + 4 + frameImage.getHeight() / 3, Graphics.TOP | Graphics.LEFT);
-                graphics.drawString(cooldown.getAttribute(0), 15 + i * (frameImage.getWidth() + 2) + frameImage.getWidth() + 5, 90 + gemImages[1].getHeight() + frameImage.getHeight() / 2 - lineHeight / 2 + frameImage.getHeight() / 3, Graphics.TOP | Graphics.LEFT);
-            } else if (((WorldObject) cardList.elementAt(i)).layer == 7) {
-                EquipItem equip = (EquipItem) cardList.elementAt(i);
-                graphics.drawImage(frameImage, 15 + i * (frameImage.getWidth() + 2), 90 + gemImages[1].getHeight() + frameImage.getHeight() / 3, Graphics.TOP | Graphics.LEFT);
-                equip.paintImage(graphics, 19 + i * (frameImage.getWidth() + 2), 90 + gemImages[1].getHeight() + 4 + frameImage.getHeight() / 3, Graphics.TOP | Graphics.LEFT);
-                graphics.drawString(equip.getAttribute(1), 15 + i * (frameImage.getWidth() + 2) + frameImage.getWidth() + 5, 90 + gemImages[1].getHeight() + frameImage.getHeight() / 2 - lineHeight / 2 + frameImage.getHeight() / 3, Graphics.TOP | Graphics.LEFT);
+                CooldownItem cooldown = (CooldownItem) rewardList.elementAt(i);
+                graphics.drawImage(frameImage, 15 + i * (frameImage.getWidth() + 2), 90 + missionFinishImages[1].getHeight() + frameImage.getHeight() / 3, Graphics.TOP | Graphics.LEFT);
+                cooldown.paintImage(graphics, 19 + i * (frameImage.getWidth() + 2), 90 + missionFinishImages[1].getHeight() + 4 + frameImage.getHeight() / 3, Graphics.TOP | Graphics.LEFT);
+                graphics.drawString(cooldown.getAttribute(0), 15 + i * (frameImage.getWidth() + 2) + frameImage.getWidth() + 5, 90 + missionFinishImages[1].getHeight() + frameImage.getHeight() / 2 - lineHeight / 2 + frameImage.getHeight() / 3, Graphics.TOP | Graphics.LEFT);
+            } else if (((WorldObject) rewardList.elementAt(i)).layer == 7) {
+                EquipItem equip = (EquipItem) rewardList.elementAt(i);
+                graphics.drawImage(frameImage, 15 + i * (frameImage.getWidth() + 2), 90 + missionFinishImages[1].getHeight() + frameImage.getHeight() / 3, Graphics.TOP | Graphics.LEFT);
+                equip.paintImage(graphics, 19 + i * (frameImage.getWidth() + 2), 90 + missionFinishImages[1].getHeight() + 4 + frameImage.getHeight() / 3, Graphics.TOP | Graphics.LEFT);
+                graphics.drawString(equip.getAttribute(1), 15 + i * (frameImage.getWidth() + 2) + frameImage.getWidth() + 5, 90 + missionFinishImages[1].getHeight() + frameImage.getHeight() / 2 - lineHeight / 2 + frameImage.getHeight() / 3, Graphics.TOP | Graphics.LEFT);
             }
         }
     }
 
     private void drawLocationHeader(Graphics graphics) {
-        graphics.drawImage(buttonImage3, 240 - buttonImage3.getWidth(), 0, 0);
+        graphics.drawImage(mapNameImage, 240 - mapNameImage.getWidth(), 0, 0);
         graphics.setColor(0xFFFFFF);
         // Known map files get fixed titles. Any other map shows regionNames[player.stage] with the
         // difficulty label in brackets.
         if (audio.getMapName().equals("0_1.m")) {
-            graphics.drawString("艾尔文防线", 120, buttonImage3.getHeight() / 2 - lineHeight / 2, Graphics.TOP | Graphics.HCENTER);
+            graphics.drawString("艾尔文防线", 120, mapNameImage.getHeight() / 2 - lineHeight / 2, Graphics.TOP | Graphics.HCENTER);
         } else if (audio.getMapName().equals("h_0.m")) {
-            graphics.drawString("赫顿玛尔东区", 120, buttonImage3.getHeight() / 2 - lineHeight / 2, Graphics.TOP | Graphics.HCENTER);
+            graphics.drawString("赫顿玛尔东区", 120, mapNameImage.getHeight() / 2 - lineHeight / 2, Graphics.TOP | Graphics.HCENTER);
         } else if (audio.getMapName().equals("h_1.m")) {
-            graphics.drawString("赫顿玛尔西区", 120, buttonImage3.getHeight() / 2 - lineHeight / 2, Graphics.TOP | Graphics.HCENTER);
+            graphics.drawString("赫顿玛尔西区", 120, mapNameImage.getHeight() / 2 - lineHeight / 2, Graphics.TOP | Graphics.HCENTER);
         } else if (audio.getMapName().equals("x_0.m")) {
-            graphics.drawString("西海岸东区", 120, buttonImage3.getHeight() / 2 - lineHeight / 2, Graphics.TOP | Graphics.HCENTER);
+            graphics.drawString("西海岸东区", 120, mapNameImage.getHeight() / 2 - lineHeight / 2, Graphics.TOP | Graphics.HCENTER);
         } else if (audio.getMapName().equals("x_1.m")) {
-            graphics.drawString("西海岸西区", 120, buttonImage3.getHeight() / 2 - lineHeight / 2, Graphics.TOP | Graphics.HCENTER);
+            graphics.drawString("西海岸西区", 120, mapNameImage.getHeight() / 2 - lineHeight / 2, Graphics.TOP | Graphics.HCENTER);
         } else if (audio.getMapName().equals("gt.m")) {
-            graphics.drawString("根特", 120, buttonImage3.getHeight() / 2 - lineHeight / 2, Graphics.TOP | Graphics.HCENTER);
+            graphics.drawString("根特", 120, mapNameImage.getHeight() / 2 - lineHeight / 2, Graphics.TOP | Graphics.HCENTER);
         } else {
-            graphics.drawString(regionNames[player.stage] + "[" + optionLabels[player.difficulty] + "]", 120, buttonImage3.getHeight() / 2 - lineHeight / 2, Graphics.TOP | Graphics.HCENTER);
+            graphics.drawString(regionNames[player.stage] + "[" + difficultyNames[player.difficulty] + "]", 120, mapNameImage.getHeight() / 2 - lineHeight / 2, Graphics.TOP | Graphics.HCENTER);
         }
         // hud is optional and is drawn only when set.
         if (hud != null) {
@@ -2583,23 +2583,23 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
     }
 
     private void drawUnitCard(Graphics graphics) {
-        graphics.drawImage(bgImage2, 0, 0, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(worldMapImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         // cardType 1 draws the card upright, 30 pixels lower. cardType 0 draws it rotated 180
         // degrees at the card origin. Any other value draws no card, but the overlays below still
-        // appear. cardX, cardY, cardType, mapRequestLevelData and figureImages are all indexed by
+        // appear. cardX, cardY, cardType, requiredLevelImages and worldMapNameImages are all indexed by
         // player.stage.
         if (cardType[player.stage] == 1) {
             graphics.drawImage(cardImage, cardX[player.stage], cardY[player.stage] + 30, Graphics.TOP | Graphics.LEFT);
         } else if (cardType[player.stage] == 0) {
             graphics.drawRegion(cardImage, 0, 0, cardImage.getWidth(), cardImage.getHeight(), Sprite.TRANS_ROT180, cardX[player.stage], cardY[player.stage], Graphics.TOP | Graphics.LEFT);
         }
-        graphics.drawImage(digitImages[player.difficulty], cardX[player.stage] + 7, cardY[player.stage] + 36, Graphics.TOP | Graphics.LEFT);
-        graphics.drawImage(mapRequestLevelData[player.stage], cardX[player.stage] + 40, cardY[player.stage] + 26, Graphics.TOP | Graphics.LEFT);
-        graphics.drawImage(figureImages[player.stage], cardX[player.stage] + cardImage.getWidth() / 2, cardY[player.stage] + 39, Graphics.TOP | Graphics.HCENTER);
-        graphics.drawImage(digitImages[player.difficulty + 4], cardX[player.stage] + cardImage.getWidth() / 2, cardY[player.stage] + 36 + digitImages[player.difficulty + 4].getHeight() + 2, Graphics.TOP | Graphics.HCENTER);
+        graphics.drawImage(mapLevelImages[player.difficulty], cardX[player.stage] + 7, cardY[player.stage] + 36, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(requiredLevelImages[player.stage], cardX[player.stage] + 40, cardY[player.stage] + 26, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(worldMapNameImages[player.stage], cardX[player.stage] + cardImage.getWidth() / 2, cardY[player.stage] + 39, Graphics.TOP | Graphics.HCENTER);
+        graphics.drawImage(mapLevelImages[player.difficulty + 4], cardX[player.stage] + cardImage.getWidth() / 2, cardY[player.stage] + 36 + mapLevelImages[player.difficulty + 4].getHeight() + 2, Graphics.TOP | Graphics.HCENTER);
         // The left arrow is the mirrored image and the right arrow is the plain one.
-        graphics.drawRegion(arrowImage3, 0, 0, arrowImage3.getWidth(), arrowImage3.getHeight(), Sprite.TRANS_MIRROR, cardX[player.stage] + arrowImage3.getWidth() + 5, cardY[player.stage] + 36 + digitImages[player.difficulty + 4].getHeight() + 4, Graphics.TOP | Graphics.LEFT);
-        graphics.drawImage(arrowImage3, cardX[player.stage] + cardImage.getWidth() - 2 * arrowImage3.getWidth() - 5, cardY[player.stage] + 36 + digitImages[player.difficulty + 4].getHeight() + 4, Graphics.TOP | Graphics.LEFT);
+        graphics.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), Sprite.TRANS_MIRROR, cardX[player.stage] + arrowImage.getWidth() + 5, cardY[player.stage] + 36 + mapLevelImages[player.difficulty + 4].getHeight() + 4, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(arrowImage, cardX[player.stage] + cardImage.getWidth() - 2 * arrowImage.getWidth() - 5, cardY[player.stage] + 36 + mapLevelImages[player.difficulty + 4].getHeight() + 4, Graphics.TOP | Graphics.LEFT);
     }
 
     // Maps touch areas to the soft keys and the number keys 1, 3, 7 and 9.
@@ -2607,24 +2607,24 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         // Every area uses strict comparisons, so border pixels hit nothing. The checks are
         // independent, so a point inside two areas sends both keys. The character literals widen
         // to their char codes, which equal Canvas.KEY_NUM1, KEY_NUM3, KEY_NUM7 and KEY_NUM9.
-        if (x > 0 && x < leftButtonRight && y > barWidth && y < buttonBottom) {
+        if (x > 0 && x < leftButtonRight && y > softKeyTop && y < softKeyBottom) {
             keyPressed(-6);
         }
-        if (x > buyCount && x < panelX && y > barWidth && y < buttonBottom) {
+        if (x > rightButtonLeft && x < rightButtonRight && y > softKeyTop && y < softKeyBottom) {
             keyPressed(-7);
         }
-        // The bottom bar is split into four slots of bottomBarSlotWidth starting at buttonTop.
+        // The bottom bar is split into four slots of bottomBarSlotWidth starting at slotBarLeft.
         // From left to right they send 1, 3, 7 and 9.
-        if (x > buttonTop && x < buttonTop + bottomBarSlotWidth && y > battleCount && y < 320) {
+        if (x > slotBarLeft && x < slotBarLeft + bottomBarSlotWidth && y > slotBarTop && y < 320) {
             keyPressed('1');
         }
-        if (x > buttonTop + bottomBarSlotWidth && x < buttonTop + (bottomBarSlotWidth << 1) && y > battleCount && y < 320) {
+        if (x > slotBarLeft + bottomBarSlotWidth && x < slotBarLeft + (bottomBarSlotWidth << 1) && y > slotBarTop && y < 320) {
             keyPressed('3');
         }
-        if (x > buttonTop + (bottomBarSlotWidth << 1) && x < buttonTop + bottomBarSlotWidth * 3 && y > battleCount && y < 320) {
+        if (x > slotBarLeft + (bottomBarSlotWidth << 1) && x < slotBarLeft + bottomBarSlotWidth * 3 && y > slotBarTop && y < 320) {
             keyPressed('7');
         }
-        if (x > buttonTop + bottomBarSlotWidth * 3 && x < buttonTop + (bottomBarSlotWidth << 2) && y > battleCount && y < 320) {
+        if (x > slotBarLeft + bottomBarSlotWidth * 3 && x < slotBarLeft + (bottomBarSlotWidth << 2) && y > slotBarTop && y < 320) {
             keyPressed('9');
         }
     }
@@ -2688,10 +2688,10 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             case 50:
                 if (this.itemCursor > 0) {
                     --this.itemCursor;
-                    // itemPageStart is the first visible entry of a window columnCount entries
+                    // itemPageStart is the first visible entry of a window rowsPerPage entries
                     // tall. detailCursor tracks the row inside that window and stays between 0 and
-                    // columnCount - 1.
-                    if (this.itemCursor < size - this.columnCount && this.itemPageStart > 0) {
+                    // rowsPerPage - 1.
+                    if (this.itemCursor < size - this.rowsPerPage && this.itemPageStart > 0) {
                         --this.itemPageStart;
                     }
 
@@ -2704,11 +2704,11 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             case 56:
                 if (this.itemCursor < size - 1) {
                     ++this.itemCursor;
-                    if (this.itemCursor >= this.columnCount && this.itemPageStart < size - this.columnCount) {
+                    if (this.itemCursor >= this.rowsPerPage && this.itemPageStart < size - this.rowsPerPage) {
                         ++this.itemPageStart;
                     }
 
-                    if (this.detailCursor < this.columnCount - 1) {
+                    if (this.detailCursor < this.rowsPerPage - 1) {
                         ++this.detailCursor;
                     }
                 }
@@ -2791,11 +2791,11 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                     }
                 } else {
                     // Pressing up on the first entry wraps to the last and scrolls so it sits on
-                    // the bottom row. With size 7 and columnCount 4, itemPageStart becomes 3,
+                    // the bottom row. With size 7 and rowsPerPage 4, itemPageStart becomes 3,
                     // showing entries 3 to 6.
                     this.detailCursor = size - 1;
-                    if (size > this.columnCount) {
-                        this.itemPageStart = size - this.columnCount;
+                    if (size > this.rowsPerPage) {
+                        this.itemPageStart = size - this.rowsPerPage;
                     } else {
                         this.itemPageStart = 0;
                     }
@@ -2806,7 +2806,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 if (this.detailCursor < size - 1) {
                     ++this.detailCursor;
                     // The window scrolls by one as soon as the cursor would move just below it.
-                    if (this.detailCursor - this.itemPageStart == this.columnCount) {
+                    if (this.detailCursor - this.itemPageStart == this.rowsPerPage) {
                         ++this.itemPageStart;
                     }
                 } else {
@@ -2916,8 +2916,8 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 // The current party member must be read before setPartyMember overwrites that
                 // slot. It then goes into the bag cell under the cursor, so the two items trade
                 // places.
-                EquipItem member = (EquipItem) player.getParty().elementAt(this.pendingBuilding.kind2);
-                player.setEquipmentSlot(this.pendingBuilding, this.pendingBuilding.kind2);
+                EquipItem member = (EquipItem) player.getParty().elementAt(this.selectedEquip.kind2);
+                player.setEquipmentSlot(this.selectedEquip, this.selectedEquip.kind2);
                 player.equipment.setElementAt(member, this.cursorRow * 5 + this.cursorCol);
                 this.changeScene(18);
             default:
@@ -3018,14 +3018,14 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             System.out.println("focusInBag--------------------------:" + this.cursorTab);
             switch (keyCode) {
                 case -7:
-                    // With confirmFlag set, the back key clears the flag and goes to scene 3
+                    // With sellMode set, the back key clears the flag and goes to scene 3
                     // instead of 17.
-                    if (!this.confirmFlag) {
+                    if (!this.sellMode) {
                         this.changeScene(17);
                         return;
                     }
 
-                    this.confirmFlag = false;
+                    this.sellMode = false;
                     this.changeScene(3);
                     return;
                 case 2:
@@ -3049,7 +3049,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                     return;
                 default:
                     if (keyCode == 8 || keyCode == 53 || keyCode == -6) {
-                        this.setCursor(2, 0);
+                        this.setSoftKeys(2, 0);
                         this.cursorTab = this.bagTab;
                         return;
                     }
@@ -3059,7 +3059,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             System.out.println("focusInBag--------------------------:" + this.cursorTab);
             switch (keyCode) {
                 case -7:
-                    this.setCursor(7, 0);
+                    this.setSoftKeys(7, 0);
                     this.cursorTab = -1;
                     this.cursorCol = this.cursorRow = 0;
                     break;
@@ -3361,7 +3361,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         EquipItem equip = player.getEquipment(this.cursorRow * 5 + this.cursorCol);
         // 16777215 is 0xFFFFFF, which is white. Anchor 17 is HCENTER|TOP and 20 is TOP|LEFT.
         graphics.setColor(16777215);
-        drawFramedPanel(graphics, this.panelImages, this.backgroundImage3, 0, 70, 240, 180, 0);
+        drawFramedPanel(graphics, this.panelImages, this.panelTileImage, 0, 70, 240, 180, 0);
         graphics.drawString("炉岩碳：" + equip.computeSum(), 20, 90, 0);
         graphics.drawString("金币：" + equip.computeValue(), 20, 90 + lineHeight, 0);
         // These branches mirror handleEnhanceDialogKey. Rarity 0 shows the prompt with the two
@@ -3411,7 +3411,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             case -7:
                 // Leaving the grid clears the cursor to -1, -1 and resets the grid position, so
                 // the next visit starts at the top-left cell.
-                this.setCursor(-1, -1);
+                this.setSoftKeys(-1, -1);
                 this.cursorCol = this.cursorRow = 0;
                 this.changeScene(0);
                 break;
@@ -3624,7 +3624,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                     return;
                 }
                 if (menuItems.elementAt(menuCursor).equals("\u51fa\u552e")) {
-                    confirmFlag = true;
+                    sellMode = true;
                     changeScene(18);
                     return;
                 }
@@ -3680,22 +3680,22 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 chapterIndex++;
                 return;
             }
-            // leftTarget is checked before prevScroll and cursorRow2, and -1 means "none", so at
+            // targetMissionId is checked before matchingMissionId and cursorRow2, and -1 means "none", so at
             // most one of these completions runs per press.
-            if (leftTarget != -1) {
-                int completingId = leftTarget;
+            if (targetMissionId != -1) {
+                int completingId = targetMissionId;
                 player.setMissionComplete2(completingId);
-                // cardList holds the rewards shown by scene 24; completeMission gets its own list
+                // rewardList holds the rewards shown by scene 24; completeMission gets its own list
                 // from a second call.
-                cardList = player.getDropItems(completingId);
+                rewardList = player.getDropItems(completingId);
                 player.completeMission(completingId, player.getDropItems(completingId));
                 changeScene(24);
                 return;
             }
-            if (prevScroll != -1) {
-                int completingId = prevScroll;
+            if (matchingMissionId != -1) {
+                int completingId = matchingMissionId;
                 player.setMissionComplete2(completingId);
-                cardList = player.getDropItems(completingId);
+                rewardList = player.getDropItems(completingId);
                 player.completeMission(completingId, player.getDropItems(completingId));
                 changeScene(24);
                 return;
@@ -3707,7 +3707,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                     // first match is completed.
                     for (int i = 0; i < ((WorldObject) player).missions.size(); i++) {
                         if (currentMission.getMissionCost(chosen) == player.getMissionCost(i)) {
-                            cardList = buildItemNames(currentMission);
+                            rewardList = buildItemNames(currentMission);
                             player.completeMission(i, buildItemNames(currentMission));
                             break;
                         }
@@ -3746,14 +3746,14 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 case 2:
                 case 52:
                     if (bagTab == 0) {
-                        bagTab = scriptFiles.length - 1;
+                        bagTab = heroTabNames.length - 1;
                         break;
                     }
                     bagTab--;
                     break;
                 case 5:
                 case 54:
-                    if (bagTab == scriptFiles.length - 1) {
+                    if (bagTab == heroTabNames.length - 1) {
                         bagTab = 0;
                         break;
                     }
@@ -3836,15 +3836,15 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 return;
             case 1:
             case 50:
-                // shopItems holds the unlocked stage ids as strings (set in scene 33). Stepping
+                // unlockedStages holds the unlocked stage ids as strings (set in scene 33). Stepping
                 // through them wraps at both ends and resets difficulty to 0, which is assumed to
                 // be open on every listed stage.
                 if (pageIndex > 0) {
                     pageIndex--;
                 } else {
-                    pageIndex = shopItems.size() - 1;
+                    pageIndex = unlockedStages.size() - 1;
                 }
-                player.stage = Integer.parseInt(shopItems.elementAt(pageIndex).toString());
+                player.stage = Integer.parseInt(unlockedStages.elementAt(pageIndex).toString());
                 player.difficulty = 0;
                 return;
             case 2:
@@ -3893,12 +3893,12 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 break;
             case 6:
             case 56:
-                if (pageIndex < shopItems.size() - 1) {
+                if (pageIndex < unlockedStages.size() - 1) {
                     pageIndex++;
                 } else {
                     pageIndex = 0;
                 }
-                player.stage = Integer.parseInt(shopItems.elementAt(pageIndex).toString());
+                player.stage = Integer.parseInt(unlockedStages.elementAt(pageIndex).toString());
                 player.difficulty = 0;
                 return;
             default:
@@ -4155,11 +4155,11 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         stage = stateId;
         // The cursor and frame counter are reset before the per-stage setup, so each stage starts
         // from frame zero.
-        setCursor(-1, -1);
+        setSoftKeys(-1, -1);
         Counter.resetCounter();
         switch (stage) {
             case 0:
-                animFrames = resourceLoader.loadImages("/logo.dat");
+                logoFrames = resourceLoader.loadImages("/logo.dat");
                 return;
             case 1:
                 helpIndex = 0;
@@ -4173,11 +4173,11 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                     hero.image = null;
                 }
                 player = null;
-                itemImages = null;
-                choiceIcons = null;
+                pauseMenuImages = null;
+                sysMenuImages = null;
                 anyKeyImage = null;
                 menuIcons = resourceLoader.loadImages("/menuword.dat");
-                arrowImages2 = resourceLoader.loadImages("/menuArrow.dat");
+                menuArrowImages = resourceLoader.loadImages("/menuArrow.dat");
                 return;
             case 2:
                 boolean restored = false;
@@ -4231,18 +4231,18 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 anyKeyImage = loadImage("/anykey.png");
                 return;
             case 5:
-                setCursor(-1, 0);
+                setSoftKeys(-1, 0);
                 return;
             case 6:
                 infoPage = 0;
-                setCursor(7, 0);
+                setSoftKeys(7, 0);
                 return;
             case 7:
                 aboutImage = loadImage("/about.png");
-                setCursor(-1, 0);
+                setSoftKeys(-1, 0);
                 return;
             case 8:
-                setCursor(-1, 0);
+                setSoftKeys(-1, 0);
                 return;
             default:
                 break;
@@ -4251,7 +4251,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
 
     private void changeScene(int scene) {
         subState = scene;
-        setCursor(-1, -1);
+        setSoftKeys(-1, -1);
         Counter.resetCounter();
         // Key state is cleared on every scene change, so a key held during the change does not act
         // on the new scene.
@@ -4261,21 +4261,21 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 // Normal play drops the images used by menus and dialogs, and each of those scenes
                 // loads them again when entered.
                 coverImage = null;
-                bgImage2 = null;
+                worldMapImage = null;
                 cardImage = null;
-                digitImages = null;
-                figureImages = null;
-                mapRequestLevelData = null;
-                itemImages = null;
+                mapLevelImages = null;
+                worldMapNameImages = null;
+                requiredLevelImages = null;
+                pauseMenuImages = null;
                 return;
             case 1:
                 cursorRow2 = 0;
                 bagTab = 0;
                 loadPlayInfoImages();
-                setCursor(-1, 0);
+                setSoftKeys(-1, 0);
                 return;
             case 2:
-                cardList = new Vector(0, 1);
+                rewardList = new Vector(0, 1);
                 loadFaceImage();
                 prepareTalkLines();
                 chapterIndex = 0;
@@ -4285,7 +4285,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 cursorRow2 = 0;
                 return;
             case 4:
-                setCursor(2, 0);
+                setSoftKeys(2, 0);
                 updateBackground();
                 collectUnfinishedMissions();
                 cursorRow2 = 0;
@@ -4296,126 +4296,126 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 itemPageStart = 0;
                 itemCursor = 0;
                 loadSkillKeyImages();
-                setCursor(2, 0);
+                setSoftKeys(2, 0);
                 return;
             case 6:
-                setCursor(11, 0);
+                setSoftKeys(11, 0);
                 return;
             case 7:
-                setCursor(2, 0);
+                setSoftKeys(2, 0);
                 return;
             case 8:
-                setCursor(2, 0);
+                setSoftKeys(2, 0);
                 return;
             case 9:
                 loadSkillKeyImages();
-                setCursor(2, 0);
+                setSoftKeys(2, 0);
                 return;
             case 10:
                 cursorColumn = 0;
-                setCursor(1, 0);
+                setSoftKeys(1, 0);
                 return;
             case 11:
-                setCursor(-1, 0);
+                setSoftKeys(-1, 0);
                 return;
             case 12:
                 bagTab = 1;
                 filterMissionsByType(bagTab);
                 // The cursor is shown only when the filtered active-quest list has entries.
                 if (activeQuestIds.size() > 0) {
-                    setCursor(2, 0);
+                    setSoftKeys(2, 0);
                     return;
                 }
-                setCursor(-1, 0);
+                setSoftKeys(-1, 0);
                 return;
             case 13:
                 questIndex = getSelectedMissionId(availableQuestIds);
                 // The cursor style follows the quest state: 6 when done, none when idle, 5
                 // otherwise.
                 if (currentMission.isMissionDone(questIndex)) {
-                    setCursor(6, 0);
+                    setSoftKeys(6, 0);
                     return;
                 }
                 if (currentMission.isMissionIdle(questIndex)) {
-                    setCursor(-1, 0);
+                    setSoftKeys(-1, 0);
                     return;
                 }
-                setCursor(5, 0);
+                setSoftKeys(5, 0);
                 return;
             case 14:
                 questIndex = getSelectedMissionId(activeQuestIds);
                 if (!player.isMissionLocked(questIndex) && !player.isMissionDone(questIndex)) {
-                    setCursor(8, 0);
+                    setSoftKeys(8, 0);
                     return;
                 }
-                setCursor(-1, 0);
+                setSoftKeys(-1, 0);
                 return;
             case 17:
                 stopMusic();
                 cursorRow2 = 0;
                 loadPauseMenuImages();
-                beltImages = null;
+                playInfoImages = null;
                 return;
             case 18:
                 if (cursorTab != -1) {
-                    setCursor(2, 0);
+                    setSoftKeys(2, 0);
                     return;
                 }
-                setCursor(7, 0);
+                setSoftKeys(7, 0);
                 bagTab = 1;
                 return;
             case 19:
                 showTip = false;
-                setCursor(-1, 0);
+                setSoftKeys(-1, 0);
                 return;
             case 20:
                 cursorColumn = 0;
                 loadSkillKeyImages();
-                if (confirmFlag) {
-                    setCursor(9, 0);
+                if (sellMode) {
+                    setSoftKeys(9, 0);
                     return;
                 }
                 // Items are kept in a grid five columns wide, so row 2, column 3 is index 13.
                 if (player.getItem(cursorRow * 5 + cursorCol).active) {
-                    setCursor(12, 0);
+                    setSoftKeys(12, 0);
                     return;
                 }
-                setCursor(-1, 0);
+                setSoftKeys(-1, 0);
                 return;
             case 21:
-                if (confirmFlag) {
-                    setCursor(9, 0);
+                if (sellMode) {
+                    setSoftKeys(9, 0);
                     return;
                 }
-                setCursor(12, 0);
+                setSoftKeys(12, 0);
                 return;
             case 22:
-                if (confirmFlag) {
-                    setCursor(9, 0);
+                if (sellMode) {
+                    setSoftKeys(9, 0);
                     return;
                 }
-                setCursor(-1, 0);
+                setSoftKeys(-1, 0);
                 return;
             case 23:
                 if (optionIndex != 0) {
-                    setCursor(8, 0);
+                    setSoftKeys(8, 0);
                     return;
                 }
-                setCursor(-1, 0);
+                setSoftKeys(-1, 0);
                 return;
             case 24:
                 loadMissionFinishData();
                 refreshMissionStatus();
                 return;
             case 25:
-                setCursor(9, 0);
+                setSoftKeys(9, 0);
                 return;
             case 26:
-                setCursor(9, 0);
+                setSoftKeys(9, 0);
                 return;
             case 27:
             case 28:
-                setCursor(10, 0);
+                setSoftKeys(10, 0);
                 messageShown = false;
                 return;
             case 32:
@@ -4427,8 +4427,8 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 coverImage = null;
                 // Vector.firstElement throws on an empty Vector, so at least one stage must be
                 // unlocked before this scene opens.
-                shopItems = player.getUnlockedSkills();
-                player.stage = Integer.parseInt(shopItems.firstElement().toString());
+                unlockedStages = player.getUnlockedSkills();
+                player.stage = Integer.parseInt(unlockedStages.firstElement().toString());
                 return;
             case 34:
                 currentState = 0;
@@ -4438,29 +4438,29 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 return;
             case 35:
             case 36:
-                unusedTitleImage = loadImage("/overbg.png");
+                frameQuarterImage = loadImage("/overbg.png");
                 return;
             case 37:
                 infoPage = 0;
-                setCursor(7, 0);
+                setSoftKeys(7, 0);
                 return;
             case 38:
-                setCursor(-1, 0);
+                setSoftKeys(-1, 0);
                 return;
             case 39:
-                setCursor(-1, 0);
+                setSoftKeys(-1, 0);
                 return;
             case 40:
                 showTip = false;
                 currentState = 0;
                 stopMusic();
-                badgeImage = null;
+                exitMapImage = null;
                 releaseLoader();
                 lastTick = -1L;
                 loadTitleImages();
                 return;
             case 43:
-                setCursor(9, 0);
+                setSoftKeys(9, 0);
                 return;
             case 46:
                 return;
@@ -4491,7 +4491,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 }
             case 50:
                 player.difficulty = 0;
-                setCursor(7, 0);
+                setSoftKeys(7, 0);
                 return;
             default:
                 break;
@@ -4519,38 +4519,38 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         }
         System.out.println(new StringBuffer().append("mapFileName: ").append(prefix).toString());
         if (prefix.equals("g")) {
-            dialogTitle = "洛兰之森";
+            regionTitle = "洛兰之森";
             player.stage = 0;
             changeScene(50);
             return;
         }
         if (prefix.equals("w")) {
-            dialogTitle = "万年雪山";
+            regionTitle = "万年雪山";
             player.stage = 2;
             changeScene(50);
             return;
         }
         if (prefix.equals("tk")) {
-            dialogTitle = "天空之城";
+            regionTitle = "天空之城";
             player.stage = 1;
             changeScene(50);
             return;
         }
         if (prefix.equals("gtw")) {
-            dialogTitle = "根特外围";
+            regionTitle = "根特外围";
             player.stage = 3;
             changeScene(50);
             return;
         }
         if (prefix.equals("x")) {
-            dialogTitle = "西海岸";
+            regionTitle = "西海岸";
             player.posX = 120;
             player.posY = 210;
             enterStage(3);
             return;
         }
         if (prefix.equals("gt.m")) {
-            dialogTitle = "根特";
+            regionTitle = "根特";
             player.posX = 120;
             player.posY = 210;
             enterStage(3);
@@ -4824,7 +4824,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                                 handleItemSelectKey(keyCode);
                                 return;
                             }
-                            setCursor(-1, -1);
+                            setSoftKeys(-1, -1);
                             advanceScript();
                             return;
                         }
@@ -4833,7 +4833,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                         if (keyCode != -7) {
                             handleItemKey(keyCode);
                             if (keyCode == -6 || keyCode == 8 || keyCode == 53) {
-                                setCursor(-1, -1);
+                                setSoftKeys(-1, -1);
                                 advanceScript();
                                 return;
                             }
@@ -4864,7 +4864,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                             // The bag is 5 columns wide, so row 1, column 2 is index 7. The step
                             // moves on only if an item sits under the cursor.
                             if ((keyCode == -6 || keyCode == 8 || keyCode == 53) && player.getItem((cursorRow * 5) + cursorCol) != null) {
-                                setCursor(-1, -1);
+                                setSoftKeys(-1, -1);
                                 advanceScript();
                                 return;
                             }
@@ -4879,7 +4879,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                                 // edited, then moves on to the next slot.
                                 player.quickSlots[cursorColumn] = (cursorRow * 5) + cursorCol;
                                 cursorColumn = GameUtil.wrapIndex(cursorColumn, 4);
-                                setCursor(-1, -1);
+                                setSoftKeys(-1, -1);
                                 advanceScript();
                                 return;
                             }
@@ -4896,7 +4896,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                                 return;
                             } else {
                                 keepWaiting = false;
-                                setCursor(-1, -1);
+                                setSoftKeys(-1, -1);
                                 advanceScript();
                                 return;
                             }
@@ -4908,9 +4908,9 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                             if (keyCode == -6 || keyCode == 8 || keyCode == 53) {
                                 // The player receives a copy. The original is only hidden by
                                 // setting visible to 0.
-                                player.setEquipmentSlot(new EquipItem(pendingBuilding), pendingBuilding.kind2);
-                                pendingBuilding.visible = 0;
-                                setCursor(-1, -1);
+                                player.setEquipmentSlot(new EquipItem(selectedEquip), selectedEquip.kind2);
+                                selectedEquip.visible = 0;
+                                setSoftKeys(-1, -1);
                                 advanceScript();
                                 return;
                             }
@@ -4937,7 +4937,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                         // Dialog box across the bottom 70 px of a 240 x 320 screen. The portrait
                         // is drawn bottom-aligned (anchor 20 is TOP|LEFT) and the text starts
                         // right of it.
-                        drawFramedPanel(panelGraphics, self.panelImages, self.backgroundImage3, 0, 250, 240, 70, 0);
+                        drawFramedPanel(panelGraphics, self.panelImages, self.panelTileImage, 0, 250, 240, 70, 0);
                         panelGraphics.drawImage(self.backgroundImage, 0, 320 - self.backgroundImage.getHeight(), 20);
                         panelGraphics.setColor(16777215);
                         drawWrappedText(panelGraphics, self.dialogLines[self.chapterIndex], 0 + self.backgroundImage.getWidth(), 250 + self.panelImages[1].getHeight());
@@ -5243,10 +5243,10 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 return;
             case 8:
                 if (Script.getPhase() == 0) {
-                    dialogPainter = new Animation();
-                    dialogPainter.loadAnimation("turotialPointer.dat");
-                    activeMenu = new WorldObject(dialogPainter, Script.position[0], Script.position[1], 1, -1);
-                    audio.addObject(activeMenu);
+                    tutorialPointer = new Animation();
+                    tutorialPointer.loadAnimation("turotialPointer.dat");
+                    tutorialPointerObject = new WorldObject(tutorialPointer, Script.position[0], Script.position[1], 1, -1);
+                    audio.addObject(tutorialPointerObject);
                     return;
                 }
                 return;
@@ -5259,27 +5259,27 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 return;
             case 10:
                 loadSkillKeyImages();
-                setCursor(2, -1);
+                setSoftKeys(2, -1);
                 return;
             case 11:
                 cursorColumn = 0;
                 break;
             case 13:
-                setCursor(7, -1);
+                setSoftKeys(7, -1);
                 return;
             case 14:
                 cursorColumn = 0;
                 loadSkillKeyImages();
                 break;
             case 15:
-                setCursor(7, -1);
+                setSoftKeys(7, -1);
                 return;
             case 16:
                 break;
             default:
                 return;
         }
-        setCursor(1, -1);
+        setSoftKeys(1, -1);
     }
 
     /**
@@ -5305,7 +5305,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 Actor.resetFlag = false;
                 System.out.println("BOSS KILLED");
                 bossExitTimer = 80;
-                badgeImage = loadImage("/exitmap.png");
+                exitMapImage = loadImage("/exitmap.png");
                 Actor.skipUpdate = true;
                 lastTick = -1;
             } else {
@@ -5506,9 +5506,9 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         try {
             try {
                 gameLogoImage = Image.createImage("/gameLogo.png");
-                creditImages = new Image[4];
-                for (int i = 0; i < creditImages.length; i++) {
-                    creditImages[i] = Image.createImage("/soundAsk_" + i + ".png");
+                soundAskImages = new Image[4];
+                for (int i = 0; i < soundAskImages.length; i++) {
+                    soundAskImages[i] = Image.createImage("/soundAsk_" + i + ".png");
                 }
                 bgImage = Image.createImage("/bg.png");
                 cardImages = new Image[6];
@@ -5531,8 +5531,8 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 showIntro = false;
                 choice = 1;
             }
-            // The sound prompt is redrawn every 200 ms until autoSave is cleared.
-            while (autoSave) {
+            // The sound prompt is redrawn every 200 ms until soundPromptOpen is cleared.
+            while (soundPromptOpen) {
                 repaint();
                 serviceRepaints();
                 Thread.sleep(200L);
@@ -5557,7 +5557,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 if (animFrame >= animationTable.length) {
                     animationRunning = false;
                     gameLogoImage = null;
-                    creditImages = null;
+                    soundAskImages = null;
                     bgImage = null;
                     cardImages = null;
                     cardFrame = null;
@@ -5596,9 +5596,9 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             switch (stage) {
                 case 0: {
                     // Each frame adds 100, so one animation frame lasts 20 loop passes. With 3
-                    // frames, the scene changes once animTick2 reaches 6000, after 60 passes.
-                    animTick2 += 100;
-                    if (animTick2 / 2000 > animFrames.length - 1) {
+                    // frames, the scene changes once logoTicks reaches 6000, after 60 passes.
+                    logoTicks += 100;
+                    if (logoTicks / 2000 > logoFrames.length - 1) {
                         loadSounds();
                         enterStage(4);
                     }
@@ -5622,7 +5622,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                                 try {
                                     switch (currentState) {
                                         case 0:
-                                            bgImage2 = resourceLoader.loadImage("/worldMap.dat");
+                                            worldMapImage = resourceLoader.loadImage("/worldMap.dat");
                                             ++currentState;
                                             break;
                                         case 1:
@@ -5636,14 +5636,14 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                                             ++currentState;
                                             break;
                                         case 4:
-                                            digitImages = resourceLoader.loadImages("/mapLevel.dat");
+                                            mapLevelImages = resourceLoader.loadImages("/mapLevel.dat");
                                             ++currentState;
                                             break;
                                         case 5:
                                             ++currentState;
                                             break;
                                         case 6:
-                                            figureImages = resourceLoader.loadImages("/worldmapname.dat");
+                                            worldMapNameImages = resourceLoader.loadImages("/worldmapname.dat");
                                             ++currentState;
                                             break;
                                         case 7:
@@ -5656,7 +5656,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                                             ++currentState;
                                             break;
                                         case 10:
-                                            mapRequestLevelData = resourceLoader.loadImages("/maprequestLevel.dat");
+                                            requiredLevelImages = resourceLoader.loadImages("/maprequestLevel.dat");
                                             changeScene(33);
                                             pageIndex = 0;
                                             player.difficulty = 0;
@@ -5682,7 +5682,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                                             ++currentState;
                                             break;
                                         case 1:
-                                            heroSprite = new Animation();
+                                            resultAnimation = new Animation();
                                             ++currentState;
                                             break;
                                         case 2:
@@ -5690,24 +5690,24 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                                             break;
                                         case 3:
                                             // Ranks 0 to 2 share one image. Any other rank leaves
-                                            // closeImage as it was.
+                                            // rankMarkImage as it was.
                                             switch (player.getRank()) {
                                                 case 0:
                                                 case 1:
                                                 case 2:
-                                                    closeImage = loadImage("/result_01.png");
+                                                    rankMarkImage = loadImage("/result_01.png");
                                                     break;
                                                 case 3:
-                                                    closeImage = loadImage("/result_02.png");
+                                                    rankMarkImage = loadImage("/result_02.png");
                                                     break;
                                                 case 4:
-                                                    closeImage = loadImage("/result_03.png");
+                                                    rankMarkImage = loadImage("/result_03.png");
                                                     break;
                                                 case 5:
-                                                    closeImage = loadImage("/result_04.png");
+                                                    rankMarkImage = loadImage("/result_04.png");
                                                     break;
                                                 case 6:
-                                                    closeImage = loadImage("/result_05.png");
+                                                    rankMarkImage = loadImage("/result_05.png");
                                                     break;
                                                 default:
                                                     break;
@@ -5726,14 +5726,14 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                                         case 7:
                                             // This must run after step 1, which creates the
                                             // Animation it loads into.
-                                            heroSprite.loadAnimation("result.dat");
+                                            resultAnimation.loadAnimation("result.dat");
                                             ++currentState;
                                             break;
                                         case 8:
                                             ++currentState;
                                             break;
                                         case 9:
-                                            digitImages = resourceLoader.loadImages("/mapLevel.dat");
+                                            mapLevelImages = resourceLoader.loadImages("/mapLevel.dat");
                                             ++currentState;
                                             break;
                                         case 10:
@@ -5769,10 +5769,10 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                     // Loading only starts after 400 ms, which leaves a gap in between.
                     if (getElapsedTime() < 200L) {
                         releaseLoader();
-                        arrowImage = null;
+                        titleImage = null;
                         menuIcons = null;
-                        heroSprite = null;
-                        closeImage = null;
+                        resultAnimation = null;
+                        rankMarkImage = null;
                     }
                     if (getElapsedTime() > 400L) {
                         try {
@@ -5807,115 +5807,115 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
      * resets player stats, and the id is not added again. Matching uses equals, so every element
      * must be a non-null String.
      */
-    private void markTalkedTo(String id) {
-        for (int i = 0; i < messages.size(); i++) {
-            if (((String) messages.elementAt(i)).equals(id)) {
+    private void markVisited(String id) {
+        for (int i = 0; i < visitedMaps.size(); i++) {
+            if (((String) visitedMaps.elementAt(i)).equals(id)) {
                 audio.removeObjectsByKind(3);
                 audio.removeObjectsByKind(11);
                 player.resetCombat();
                 return;
             }
         }
-        messages.addElement(id);
+        visitedMaps.addElement(id);
     }
 
     /**
      * Each image that fails to load is left null, because loadImage returns null on IOException.
-     * assignmentData and healIndicator must already exist before this is called.
+     * missionMarker and questionMarker must already exist before this is called.
      */
     private void loadUiImages() {
         gameStateFrames = resourceLoader.loadImages("/UI/GameStateUI.dat");
-        badgeImage2 = loadImage("/UI/no2.png");
-        cursorImage2 = loadImage("/UI/no1.png");
+        smallDigitsImage = loadImage("/UI/no2.png");
+        digitsImage = loadImage("/UI/no1.png");
         redNumberImage = loadImage("/numberred.png");
         backgroundImage2 = loadImage("/number05.png");
-        arrowImage2 = loadImage("/number03.png");
+        scoreDigitsImage = loadImage("/number03.png");
         frameImage = loadImage("/icon_itemBlock.png");
-        cursorImage3 = loadImage("/select01.png");
+        selectCursorImage = loadImage("/select01.png");
         panelImages = resourceLoader.loadImages("talkFrame.dat");
-        backgroundImage3 = resourceLoader.loadImage("transBG.dat");
+        panelTileImage = resourceLoader.loadImage("transBG.dat");
         resourceLoader.loadImages("npcMenu.dat");
         iconSheet = loadImage("/skillicon_big.png");
-        bossImages = new Image[2];
-        for (int i = 0; i < bossImages.length; i++) {
-            bossImages[i] = loadImage("/skillBlock" + i + ".png");
+        skillSlotImages = new Image[2];
+        for (int i = 0; i < skillSlotImages.length; i++) {
+            skillSlotImages[i] = loadImage("/skillBlock" + i + ".png");
         }
-        buttonImage2 = loadImage("/gundongtiao02.png");
+        scrollThumbImage = loadImage("/gundongtiao02.png");
         barBackgroundFrames = resourceLoader.loadImages("/barBG.dat");
-        buttonImage3 = loadImage("/mapname.png");
+        mapNameImage = loadImage("/mapname.png");
         hitImage = loadImage("/hit.png");
-        armorImages = resourceLoader.loadImages("/uiSubTitle.dat");
+        subTitleImages = resourceLoader.loadImages("/uiSubTitle.dat");
         titleFrameFrames = resourceLoader.loadImages("/uiTitleFrame.dat");
         backAttackImage = loadImage("/back_attack.png");
         cursorImage = loadImage("/unhit.png");
         loadImage("/commontransBG.png");
-        arrowImage3 = loadImage("/arrow.png");
+        arrowImage = loadImage("/arrow.png");
         frameImages = resourceLoader.loadImages("/UISelectBG.dat");
-        frameCorner = loadImage("/gameUiSelectBgFrameBg.png");
-        iconRow = resourceLoader.loadImages("/ui_selectionLine.dat");
-        assignmentData.loadAnimation("assignment.dat");
-        healIndicator.loadAnimation("question.dat");
+        frameTileImage = loadImage("/gameUiSelectBgFrameBg.png");
+        selectionLineImages = resourceLoader.loadImages("/ui_selectionLine.dat");
+        missionMarker.loadAnimation("assignment.dat");
+        questionMarker.loadAnimation("question.dat");
         buttonImage = loadImage("/button.png");
         barImage = loadImage("/select03.png");
         missionIconFrames = resourceLoader.loadImages("/missionImgIcon.dat");
         arrowImages = resourceLoader.loadImages("/button_conform.dat");
-        panelImage = loadImage("/moneybox.png");
+        moneyBoxImage = loadImage("/moneybox.png");
     }
 
     private void loadSkillKeyImages() {
-        cloudImages = new Image[4];
-        for (int i = 0; i < cloudImages.length; i++) {
-            cloudImages[i] = loadImage("/skillkey0" + i + ".png");
+        skillKeyImages = new Image[4];
+        for (int i = 0; i < skillKeyImages.length; i++) {
+            skillKeyImages[i] = loadImage("/skillkey0" + i + ".png");
         }
     }
 
     private void loadMissionFinishData() {
-        gemImages = resourceLoader.loadImages("/missionFinish.dat");
+        missionFinishImages = resourceLoader.loadImages("/missionFinish.dat");
     }
 
     private void loadPauseMenuImages() {
         // The play-info and system menu images are released before the pause menu loads, so they
         // can be reclaimed first.
-        beltImages = null;
-        choiceIcons = null;
-        itemImages = new Image[5];
+        playInfoImages = null;
+        sysMenuImages = null;
+        pauseMenuImages = new Image[5];
         for (int i = 0; i < 5; i++) {
-            itemImages[i] = loadImage("/pausemenu0" + i + ".png");
+            pauseMenuImages[i] = loadImage("/pausemenu0" + i + ".png");
         }
     }
 
     private void loadGameTitleImage() {
-        arrowImage = loadImage("/gameTitle.png");
+        titleImage = loadImage("/gameTitle.png");
     }
 
     private void loadPlayInfoImages() {
-        beltImages = new Image[5];
+        playInfoImages = new Image[5];
         for (int i = 0; i < 5; i++) {
-            beltImages[i] = loadImage("/playinfo_" + i + ".png");
+            playInfoImages[i] = loadImage("/playinfo_" + i + ".png");
         }
     }
 
     private void loadTitleImages() {
         System.out.println("g_strMapToLoad: " + mapFile);
         coverImage = loadImage("/gameTitle.png");
-        coinImage = loadImage("/percent.png");
+        percentImage = loadImage("/percent.png");
     }
 
     private void loadSysMenuImages() {
-        choiceIcons = new Image[choiceCount];
+        sysMenuImages = new Image[choiceCount];
         for (int i = 0; i < choiceCount; i++) {
-            choiceIcons[i] = loadImage("/sys" + i + ".png");
+            sysMenuImages[i] = loadImage("/sys" + i + ".png");
         }
-        arrowImage4 = loadImage("/sysmenuSelection.png");
+        sysMenuCursorImage = loadImage("/sysmenuSelection.png");
     }
 
-    private void setCursor(int x, int y) {
-        cursorX = x;
-        cursorY = y;
+    private void setSoftKeys(int left, int right) {
+        leftSoftKey = left;
+        rightSoftKey = right;
         try {
-            // (-1, -1) means no cursor. The button image is only loaded when a cursor is set. If
+            // (-1, -1) means no soft keys. The button image is only loaded when a soft key is set. If
             // that load fails, the image stays null and is tried again on the next call.
-            if ((cursorX != -1 || cursorY != -1) && buttonImage == null) {
+            if ((leftSoftKey != -1 || rightSoftKey != -1) && buttonImage == null) {
                 buttonImage = Image.createImage("/button.png");
             }
             return;
@@ -5982,17 +5982,17 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
      */
     private void prepareTalkLines() {
         String text = "";
-        leftTarget = -1;
-        prevScroll = -1;
-        leftTarget = player.getMissionTargetIndex(currentMission);
-        if (leftTarget == -1) {
-            prevScroll = player.findMatchingMission(currentMission);
+        targetMissionId = -1;
+        matchingMissionId = -1;
+        targetMissionId = player.getMissionTargetIndex(currentMission);
+        if (targetMissionId == -1) {
+            matchingMissionId = player.findMatchingMission(currentMission);
         }
-        if (leftTarget != -1) {
-            int missionId = leftTarget;
+        if (targetMissionId != -1) {
+            int missionId = targetMissionId;
             text = player.getMissionString(missionId, 2);
-        } else if (prevScroll != -1) {
-            int missionId = prevScroll;
+        } else if (matchingMissionId != -1) {
+            int missionId = matchingMissionId;
             text = player.getMissionString(missionId, 2);
         } else if (cursorRow2 != -1) {
             int missionId = getSelectedMissionId(availableQuestIds);
@@ -6015,7 +6015,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             }
         }
         // 240 is the screen width; the icon and one character of margin are left out
-        int charsPerRow = (240 - iconImage.getWidth() - charWidth) / charWidth;
+        int charsPerRow = (240 - faceImage.getWidth() - charWidth) / charWidth;
         // Rows are rounded up. 45 characters at 15 per row gives 45/15 + 1 = 4, then 3 because 45
         // divides evenly. Empty text gives 0 rows and 0 pages.
         int total = (text.length() / charsPerRow) + 1;
@@ -6114,7 +6114,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         for (int i = 0; i < this.currentMission.imagePath.length() && this.currentMission.imagePath.charAt(i) != '.'; i++) {
             tmp_path = new StringBuffer().append((new StringBuffer()).append(tmp_path).append(this.currentMission.imagePath.charAt(i)).toString()).toString();
         }
-        this.iconImage = loadImage(new StringBuffer().append((new StringBuffer()).append((new StringBuffer()).append("/").append(tmp_path).toString()).append("_face.png").toString()).toString());
+        this.faceImage = loadImage(new StringBuffer().append((new StringBuffer()).append((new StringBuffer()).append("/").append(tmp_path).toString()).append("_face.png").toString()).toString());
     }
 
     /**
@@ -6249,15 +6249,15 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             }
         }
         // Name images use the image path up to its first '.', so "npc.png" loads "/npc_name.png".
-        this.extraImages = new Image[this.effectQueue.size()];
-        for (int i = 0; i < this.effectQueue.size(); i++) {
+        this.npcNameImages = new Image[this.npcList.size()];
+        for (int i = 0; i < this.npcList.size(); i++) {
             String tmp_path = "";
-            WorldObject tmp_mission = (WorldObject)this.effectQueue.elementAt(i);
+            WorldObject tmp_mission = (WorldObject)this.npcList.elementAt(i);
             for (int j = 0; j < tmp_mission.imagePath.length() && tmp_mission.imagePath.charAt(j) != '.'; j++) {
                 tmp_path = new StringBuffer().append((new StringBuffer()).append(tmp_path).append(tmp_mission.imagePath.charAt(j)).toString()).toString();
             }
             System.out.println(new StringBuffer().append((new StringBuffer()).append("npcTalkPath nameL: ").append(tmp_path).toString()).append("_name.png").toString());
-            this.extraImages[i] = loadImage(new StringBuffer().append((new StringBuffer()).append("/").append(tmp_path).toString()).append("_name.png").toString());
+            this.npcNameImages[i] = loadImage(new StringBuffer().append((new StringBuffer()).append("/").append(tmp_path).toString()).append("_name.png").toString());
         }
     }
 
@@ -6298,7 +6298,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
     }
 
     private void clearMissionCache() {
-        this.messages.removeAllElements();
+        this.visitedMaps.removeAllElements();
         this.hud = null;
         System.gc();
     }
@@ -6700,18 +6700,18 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
       switch(this.stage) {
       case 187988:
          // 选择是否开启声音
-         if (autoSave) {
+         if (soundPromptOpen) {
             if (action == -6) {
                choice = 0;
                animationRunning = true;
-               autoSave = false;
+               soundPromptOpen = false;
                break;
             }
 
             if (action == -7) {
                choice = 1;
                animationRunning = true;
-               autoSave = false;
+               soundPromptOpen = false;
             }
          }
          break;
@@ -6799,11 +6799,11 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
 
                // The new-game and intro flags are only set on the very first start. Later starts
                // keep whatever values dirty and continueFlag already hold.
-               if (hasSave) {
+               if (firstStart) {
                   this.dirty = true;
                   this.continueFlag = true;
                   this.newGameFlag = false;
-                  hasSave = false;
+                  firstStart = false;
                }
 
                this.clearMissionCache();
@@ -7007,7 +7007,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                break;
             }
             this.player.addExp(1);
-            PlayerHero.clearAccessory(this.itemDetail);
+            PlayerHero.clearAccessory(this.selectedAccessory);
             this.changeScene(18);
             break;
          case 45:
@@ -7343,10 +7343,10 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             this.scroller.layoutText(this.monsterHelpText, 15, 45, 210, 230);
             break;
          case 4:
-            this.scroller.layoutText(this.optionFive, 15, 45, 210, 230);
+            this.scroller.layoutText(this.skillHelpText, 15, 45, 210, 230);
             break;
          case 5:
-            this.scroller.layoutText(this.optionSix, 15, 45, 210, 230);
+            this.scroller.layoutText(this.petHelpText, 15, 45, 210, 230);
             break;
          default:
             break;
@@ -7387,7 +7387,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
          case -7:
             this.keepWaiting = false;
             // Closing the popup restores soft-key set 12. Opening it uses set 7.
-            this.setCursor(12, 0);
+            this.setSoftKeys(12, 0);
             return;
          case -6:
          case 8:
@@ -7395,9 +7395,9 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             if (this.listRow == 0) {
                // Bag cells are numbered row by row, 5 per row. For example, cursorCol 2 and cursorRow 1
                // give index 7.
-               this.battleInfo = this.player.getItem(this.cursorRow * 5 + this.cursorCol);
-               if (!this.confirmFlag) {
-                  if (this.battleInfo.active) {
+               this.selectedItem = this.player.getItem(this.cursorRow * 5 + this.cursorCol);
+               if (!this.sellMode) {
+                  if (this.selectedItem.active) {
                      // Only usable consumables can be bound to the quick slot under cursorColumn.
                      this.player.quickSlots[this.cursorColumn] = this.cursorRow * 5 + this.cursorCol;
                   }
@@ -7439,15 +7439,15 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
       case -6:
       case 8:
       case 53:
-         if (this.cursorX != -1) {
-            this.battleInfo = this.player.getItem(this.cursorRow * 5 + this.cursorCol);
-            if (!this.confirmFlag) {
+         if (this.leftSoftKey != -1) {
+            this.selectedItem = this.player.getItem(this.cursorRow * 5 + this.cursorCol);
+            if (!this.sellMode) {
                if (!this.keepWaiting) {
                   this.keepWaiting = true;
-                  this.setCursor(7, 0);
+                  this.setSoftKeys(7, 0);
                   return;
                }
-               if (this.battleInfo.active) {
+               if (this.selectedItem.active) {
                   this.player.quickSlots[this.cursorColumn] = this.cursorRow * 5 + this.cursorCol;
                }
                break;
@@ -7483,24 +7483,24 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
          switch(key) {
          case -7:
             this.keepWaiting = false;
-            this.setCursor(12, 0);
+            this.setSoftKeys(12, 0);
             return;
          case -6:
          case 8:
          case 53:
             if (this.listRow == 0) {
                if (!this.messageShown) {
-                  this.pendingBuilding = this.player.getEquipment(this.cursorRow * 5 + this.cursorCol);
-                  if (!this.confirmFlag) {
+                  this.selectedEquip = this.player.getEquipment(this.cursorRow * 5 + this.cursorCol);
+                  if (!this.sellMode) {
                      // The equipment's stat 2 must not exceed the hero's attribute 0. Otherwise
                      // the message is set instead of equipping.
-                     if (this.pendingBuilding.getIntAttribute(2) <= this.player.getIntAttribute(0)) {
+                     if (this.selectedEquip.getIntAttribute(2) <= this.player.getIntAttribute(0)) {
                         // The item is equipped only when the target slot's current equipment has
                         // visible 0. The copy goes into the slot and the bag entry is zeroed. An
                         // occupied slot leads to sub-scene 31 instead.
-                        if (((EquipItem) this.player.getParty().elementAt(this.pendingBuilding.kind2)).visible == 0) {
-                           this.player.setEquipmentSlot(new EquipItem(this.pendingBuilding), this.pendingBuilding.kind2);
-                           this.pendingBuilding.visible = 0;
+                        if (((EquipItem) this.player.getParty().elementAt(this.selectedEquip.kind2)).visible == 0) {
+                           this.player.setEquipmentSlot(new EquipItem(this.selectedEquip), this.selectedEquip.kind2);
+                           this.selectedEquip.visible = 0;
                            this.changeScene(18);
                         } else {
                            this.changeScene(31);
@@ -7549,17 +7549,17 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
       case 8:
       case 53:
          if (!this.messageShown) {
-            this.pendingBuilding = this.player.getEquipment(this.cursorRow * 5 + this.cursorCol);
-            if (!this.confirmFlag) {
+            this.selectedEquip = this.player.getEquipment(this.cursorRow * 5 + this.cursorCol);
+            if (!this.sellMode) {
                if (!this.keepWaiting) {
                   this.keepWaiting = true;
-                  this.setCursor(7, 0);
+                  this.setSoftKeys(7, 0);
                   return;
                }
-               if (this.pendingBuilding.getIntAttribute(2) <= this.player.getIntAttribute(0)) {
-                  if (((EquipItem) this.player.getParty().elementAt(this.pendingBuilding.kind2)).visible == 0) {
-                     this.player.setEquipmentSlot(new EquipItem(this.pendingBuilding), this.pendingBuilding.kind2);
-                     this.pendingBuilding.visible = 0;
+               if (this.selectedEquip.getIntAttribute(2) <= this.player.getIntAttribute(0)) {
+                  if (((EquipItem) this.player.getParty().elementAt(this.selectedEquip.kind2)).visible == 0) {
+                     this.player.setEquipmentSlot(new EquipItem(this.selectedEquip), this.selectedEquip.kind2);
+                     this.selectedEquip.visible = 0;
                      this.changeScene(18);
                   } else {
                      this.changeScene(31);
@@ -7586,8 +7586,8 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
          return;
       case -6:
       case 53:
-         if (this.confirmFlag) {
-            this.itemDetail = this.player.getAccessory(this.cursorRow * 5 + this.cursorCol);
+         if (this.sellMode) {
+            this.selectedAccessory = this.player.getAccessory(this.cursorRow * 5 + this.cursorCol);
             this.changeScene(43);
          }
          break;
@@ -7605,8 +7605,8 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
       case 53:
          // Selling credits the equipment's stat 4 through addExp before the item is removed. -7
          // returns to the equipment grid, sub-scene 21.
-         this.player.addExp(this.pendingBuilding.getIntAttribute(4));
-         PlayerHero.clearEquipmentSlot(this.pendingBuilding);
+         this.player.addExp(this.selectedEquip.getIntAttribute(4));
+         PlayerHero.clearEquipmentSlot(this.selectedEquip);
          this.changeScene(18);
          return;
       default:
@@ -7623,8 +7623,8 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
       case 53:
          // Selling a consumable credits its stat 3 through addExp before removal. -7 returns to
          // the consumable grid, sub-scene 20.
-         this.player.addExp(this.battleInfo.getIntAttribute(3));
-         PlayerHero.clearItem(this.battleInfo);
+         this.player.addExp(this.selectedItem.getIntAttribute(3));
+         PlayerHero.clearItem(this.selectedItem);
          this.changeScene(18);
          return;
       default:
@@ -7642,8 +7642,8 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
       case -6:
       case 8:
       case 53:
-         // Only cursorX 8 moves equipment back to the bag.
-         if (this.cursorX == 8) {
+         // Only leftSoftKey 8 moves equipment back to the bag.
+         if (this.leftSoftKey == 8) {
             // The slot's equipment is handed to useMission before its visible is zeroed, so
             // useMission copies it while still visible. Stats are recalculated afterwards.
             this.player.useMission((EquipItem) this.player.getParty().elementAt(this.optionIndex), false);
