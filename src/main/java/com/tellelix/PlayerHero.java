@@ -67,9 +67,9 @@ public final class PlayerHero
    * savedStats must be copied before setLevel changes values, since all level growth is computed
    * from it. setLevel runs again after the SkillManager exists so its stats reflect that state.
    */
-  public PlayerHero(WorldObject paramWorldObject, MapLoader paramMapLoader)
+  public PlayerHero(WorldObject obj, MapLoader map)
   {
-    super(paramWorldObject, 120, 255, paramMapLoader);
+    super(obj, 120, 255, map);
     this.savedStats = new int[this.values.length];
     System.arraycopy(this.values, 0, this.savedStats, 0, this.savedStats.length);
     this.stepX = 10;
@@ -83,8 +83,8 @@ public final class PlayerHero
     this.hp = this.values[1];
     this.mp = this.values[2];
     // The pet is built from the first object of pet.it and added to the same map.
-    this.pet = new Chaser((WorldObject)paramMapLoader.loadObjectList("pet.it").elementAt(0), 120, 255, paramMapLoader, this);
-    paramMapLoader.addObject(this.pet);
+    this.pet = new Chaser((WorldObject)map.loadObjectList("pet.it").elementAt(0), 120, 255, map, this);
+    map.addObject(this.pet);
   }
   
   public final void refreshPet()
@@ -115,11 +115,11 @@ public final class PlayerHero
     {
       // Each equipped slot is a copy of an equipment template. Only slot 0 starts visible and so adds
       // stats.
-      EquipItem localEquipItem = new EquipItem((EquipItem)Assets.equipList.elementAt(i));
+      EquipItem equip = new EquipItem((EquipItem)Assets.equipList.elementAt(i));
       if (i != 0) {
-        localEquipItem.visible = 0;
+        equip.visible = 0;
       }
-      this.equipped.addElement(localEquipItem);
+      this.equipped.addElement(equip);
     }
   }
   
@@ -131,31 +131,31 @@ public final class PlayerHero
   /**
    * Replacing an equipped slot recomputes all stats for the current level.
    */
-  public final void setEquipmentSlot(EquipItem paramEquipItem, int paramInt)
+  public final void setEquipmentSlot(EquipItem equip, int slot)
   {
-    this.equipped.setElementAt(paramEquipItem, paramInt);
+    this.equipped.setElementAt(equip, slot);
     setLevel(getIntAttribute(0), false);
   }
   
-  public final void setAnimIndex(int paramInt)
+  public final void setAnimIndex(int index)
   {
-    super.setAnimIndex(paramInt);
+    super.setAnimIndex(index);
     if (this.targetStaggered) {
       this.targetStaggered = false;
     }
   }
   
-  public final void setDefaultAnimIndex(int paramInt)
+  public final void setDefaultAnimIndex(int index)
   {
-    if ((paramInt == 10) || (paramInt == 25))
+    if ((index == 10) || (index == 25))
     {
       if (this.targetStaggered) {
-        setAnimIndex(paramInt);
+        setAnimIndex(index);
       }
     }
     else
     {
-      super.setDefaultAnimIndex(paramInt);
+      super.setDefaultAnimIndex(index);
       if (this.targetStaggered) {
         this.targetStaggered = false;
       }
@@ -291,9 +291,9 @@ public final class PlayerHero
     this.effectFrame = 0;
   }
   
-  public final void useSkill(int paramInt1, int paramInt2)
+  public final void useSkill(int skillType, int slot)
   {
-    this.skills.setSlot(paramInt1, paramInt2);
+    this.skills.setSlot(skillType, slot);
   }
   
   public final int[] getSkillSlots()
@@ -306,13 +306,13 @@ public final class PlayerHero
     return this.skills.getSlotValues();
   }
   
-  public final void setState(int paramInt)
+  public final void setState(int state)
   {
     // While the level-up animation plays, every state change is dropped.
     if (this.levelUpShowing) {
       return;
     }
-    super.setState(paramInt);
+    super.setState(state);
     switch (super.state2)
     {
     case 0: 
@@ -345,35 +345,35 @@ public final class PlayerHero
     }
   }
   
-  private void setLevel(int paramInt, boolean paramBoolean)
+  private void setLevel(int level, boolean carryExp)
   {
-    int i = 0;
-    if (paramBoolean)
+    int surplusExp = 0;
+    if (carryExp)
     {
       // values[10] holds the exp the player has, while attribute 10 holds the exp needed for the
       // next level. The difference is the surplus carried into the new level. If it is negative,
       // the current exp is kept as it is.
-      i = this.values[10] - getIntAttribute(10);
-      if (i < 0) {
-        i = this.values[10];
+      surplusExp = this.values[10] - getIntAttribute(10);
+      if (surplusExp < 0) {
+        surplusExp = this.values[10];
       }
     }
-    if ((paramInt <= 0) || (paramInt > 30))
+    if ((level <= 0) || (level > 30))
     {
-      System.out.println("level is invalid, level = " + paramInt);
+      System.out.println("level is invalid, level = " + level);
     }
     else
     {
-      setAttributeValue(0, paramInt);
+      setAttributeValue(0, level);
       // Growth always starts from savedStats, the template values copied before any level was
       // applied. Re-running setLevel therefore never stacks the bonuses.
-      setAttributeValue(3, this.savedStats[3] + 5 * (paramInt - 1));
-      setAttributeValue(5, this.savedStats[5] + 3 * (paramInt - 1));
-      setAttributeValue(4, this.savedStats[4] + 2 * (paramInt - 1));
-      setAttributeValue(6, this.savedStats[6] + 6 * (paramInt - 1));
+      setAttributeValue(3, this.savedStats[3] + 5 * (level - 1));
+      setAttributeValue(5, this.savedStats[5] + 3 * (level - 1));
+      setAttributeValue(4, this.savedStats[4] + 2 * (level - 1));
+      setAttributeValue(6, this.savedStats[6] + 6 * (level - 1));
       // Exp needed for the next level is (L+1)^2*10 + 50*(L+1). Level 1 needs 4*10 + 100 = 140,
       // level 2 needs 90 + 150 = 240, and level 30 needs 9610 + 1550 = 11160.
-      setAttributeValue(10, (paramInt + 1) * (paramInt + 1) * 10 + 50 * (paramInt + 1));
+      setAttributeValue(10, (level + 1) * (level + 1) * 10 + 50 * (level + 1));
       this.attackPower = (getIntAttribute(5) << 1);
       setAttributeValue(1, getIntAttribute(3) * 10);
       setAttributeValue(2, getIntAttribute(4) * 10);
@@ -381,9 +381,9 @@ public final class PlayerHero
       setAttributeValue(8, getIntAttribute(4) / 2);
       setAttributeValue(9, getIntAttribute(7) / 10);
       recalcStats();
-      if (paramBoolean)
+      if (carryExp)
       {
-        this.values[10] = i;
+        this.values[10] = surplusExp;
         this.hp = this.values[1];
         this.mp = this.values[2];
         for (int j = 0; j < this.stageRequirements.length; j++) {
@@ -399,12 +399,12 @@ public final class PlayerHero
   
   public final void recalcStats()
   {
-    Vector localVector = ((WorldObject)this).attributes;
+    Vector attrs = ((WorldObject)this).attributes;
     // Index 10 is skipped so the current exp in values[10] is not overwritten by the exp
     // threshold. The last attribute is not copied into values.
-    for (int i = 0; i < localVector.size() - 1; i++) {
+    for (int i = 0; i < attrs.size() - 1; i++) {
       if (i != 10) {
-        this.values[i] = Integer.parseInt(localVector.elementAt(i).toString());
+        this.values[i] = Integer.parseInt(attrs.elementAt(i).toString());
       }
     }
     // Equipment bonuses only apply once all five equipped slots exist. Slots with visible == 0 add
@@ -412,13 +412,13 @@ public final class PlayerHero
     if (this.equipped.size() == 5) {
       for (int i = 0; i < 5; i++)
       {
-        EquipItem localEquipItem = (EquipItem)this.equipped.elementAt(i);
-        if (localEquipItem.visible > 0)
+        EquipItem equip = (EquipItem)this.equipped.elementAt(i);
+        if (equip.visible > 0)
         {
-          addValue(5, localEquipItem.getIntAttribute(6));
-          addValue(6, localEquipItem.getIntAttribute(8));
-          addValue(4, localEquipItem.getIntAttribute(7));
-          addValue(3, localEquipItem.getIntAttribute(11));
+          addValue(5, equip.getIntAttribute(6));
+          addValue(6, equip.getIntAttribute(8));
+          addValue(4, equip.getIntAttribute(7));
+          addValue(3, equip.getIntAttribute(11));
         }
       }
     }
@@ -460,28 +460,28 @@ public final class PlayerHero
     this.expPercent = 100;
   }
   
-  public final void setEffectType(int paramInt)
+  public final void setEffectType(int type)
   {
     if (Assets.isKeyTampered()) {
       return;
     }
-    this.effectType = paramInt;
+    this.effectType = type;
   }
   
-  public final void draw(Graphics paramGraphics, int paramInt1, int paramInt2)
+  public final void draw(Graphics g, int px, int py)
   {
     if ((this.hpMpEffectShowing) && (this.effectPlayer != null))
     {
-      this.effectPlayer.posX = (this.posX + paramInt1);
-      this.effectPlayer.posY = (this.posY + paramInt2);
-      this.effectPlayer.playAndDraw(paramGraphics);
+      this.effectPlayer.posX = (this.posX + px);
+      this.effectPlayer.posY = (this.posY + py);
+      this.effectPlayer.playAndDraw(g);
       if (this.effectPlayer.isLastFrame(this.effectPlayer.actionIndex, this.effectPlayer.frameIndex))
       {
         this.effectPlayer = null;
         this.hpMpEffectShowing = false;
       }
     }
-    super.draw(paramGraphics, paramInt1, paramInt2);
+    super.draw(g, px, py);
     // effectFrame is shared. The hit effect uses 0..2, and the flash uses 0..5 until flashReady
     // returns.
     if ((super.state2 == 5) && (this.effectFrame != -1))
@@ -489,10 +489,10 @@ public final class PlayerHero
       switch (this.effectType)
       {
       case 1: 
-        Monster.effectData.drawFrame2(paramGraphics, 1, this.effectFrame, this.posX + paramInt1, this.posY + paramInt2 - 30);
+        Monster.effectData.drawFrame2(g, 1, this.effectFrame, this.posX + px, this.posY + py - 30);
         break;
       case 2: 
-        Monster.effectData.drawFrame2(paramGraphics, 0, this.effectFrame, this.posX + paramInt1, this.posY + paramInt2 - 30);
+        Monster.effectData.drawFrame2(g, 0, this.effectFrame, this.posX + px, this.posY + py - 30);
       }
       this.effectFrame += 1;
       if (this.effectFrame > 2) {
@@ -501,7 +501,7 @@ public final class PlayerHero
     }
     if (!this.flashReady)
     {
-      paramGraphics.drawImage(Assets.cursorImage, this.posX + paramInt1, this.posY + paramInt2 - 80, 33);
+      g.drawImage(Assets.cursorImage, this.posX + px, this.posY + py - 80, 33);
       this.effectFrame += 1;
       if (this.effectFrame > 5)
       {
@@ -510,32 +510,32 @@ public final class PlayerHero
       }
     }
     if (this.usingSkill) {
-      this.skills.draw(paramGraphics, super.frame, this.posX + paramInt1, this.posY + paramInt2);
+      this.skills.draw(g, super.frame, this.posX + px, this.posY + py);
     }
     if ((this.targetMonster != null) && (this.monsterIcon != null) && (this.targetMonster.state2 != 6) && (!isGtMap()))
     {
-      paramGraphics.drawImage(this.hudImages[0], 25 - this.monsterIcon.getWidth(), 30, 0);
-      paramGraphics.drawImage(this.monsterIcon, 27 - this.monsterIcon.getWidth(), 32, 0);
-      paramGraphics.setColor(255);
-      paramGraphics.drawString(this.targetMonster.getAttribute(10), 28, 30, 0);
-      int i = this.targetMonster.getAttack();
+      g.drawImage(this.hudImages[0], 25 - this.monsterIcon.getWidth(), 30, 0);
+      g.drawImage(this.monsterIcon, 27 - this.monsterIcon.getWidth(), 32, 0);
+      g.setColor(255);
+      g.drawString(this.targetMonster.getAttribute(10), 28, 30, 0);
+      int monsterHp = this.targetMonster.getAttack();
       int j = this.targetMonster.values[1];
       // width of the lost part of the monster's bar
-      j = (j - i) * 100 * this.hudImages[1].getWidth() / j / 100;
-      int k = 30 + this.hudImages[0].getHeight() - 2;
-      if (i > 0)
+      j = (j - monsterHp) * 100 * this.hudImages[1].getWidth() / j / 100;
+      int barY = 30 + this.hudImages[0].getHeight() - 2;
+      if (monsterHp > 0)
       {
         if (j == 0) {
           j = 2;
         }
-        paramGraphics.drawRegion(this.hudImages[1], j, 0, this.hudImages[1].getWidth() - j, this.hudImages[1].getHeight(), 0, 29, k, 36);
+        g.drawRegion(this.hudImages[1], j, 0, this.hudImages[1].getWidth() - j, this.hudImages[1].getHeight(), 0, 29, barY, 36);
       }
     }
     if ((this.levelUpShowing) && (this.effectPlayer != null))
     {
-      this.effectPlayer.posX = (this.posX + paramInt1);
-      this.effectPlayer.posY = (this.posY + paramInt2);
-      this.effectPlayer.playAndDraw(paramGraphics);
+      this.effectPlayer.posX = (this.posX + px);
+      this.effectPlayer.posY = (this.posY + py);
+      this.effectPlayer.playAndDraw(g);
       if (this.effectPlayer.isLastFrame(this.effectPlayer.actionIndex, this.effectPlayer.frameIndex))
       {
         this.effectPlayer = null;
@@ -546,44 +546,44 @@ public final class PlayerHero
     {
       // Combo is drawn as the current count, a separator glyph and the best count. The offsets
       // shift by one digit width when a count reaches two digits.
-      paramGraphics.drawImage(Assets.hitImage, 164 - Assets.hitImage.getWidth(), 100, 0x8 | 0x2);
-      Assets.drawNumber(paramGraphics, 164, 100, this.combo, Assets.backgroundImage2, 11, 0x8 | 0x2);
-      int m = 0;
-      int n = 0;
+      g.drawImage(Assets.hitImage, 164 - Assets.hitImage.getWidth(), 100, 0x8 | 0x2);
+      Assets.drawNumber(g, 164, 100, this.combo, Assets.backgroundImage2, 11, 0x8 | 0x2);
+      int comboShift = 0;
+      int bestShift = 0;
       if (this.combo >= 10)
       {
-        m = 1;
+        comboShift = 1;
       }
       else if (this.maxCombo >= 10)
       {
-        n = -1;
+        bestShift = -1;
       }
-      paramGraphics.drawRegion(Assets.backgroundImage2, 190, 0, 19, 18, 0, 164 + (Assets.countDigits(this.combo) - m) * 19, 100, 0x8 | 0x2);
+      g.drawRegion(Assets.backgroundImage2, 190, 0, 19, 18, 0, 164 + (Assets.countDigits(this.combo) - comboShift) * 19, 100, 0x8 | 0x2);
       if (this.maxCombo > this.combo) {
-        Assets.drawNumber(paramGraphics, 183 + (Assets.countDigits(this.combo) - n) * 209 / 11, 100, this.maxCombo, Assets.backgroundImage2, 11, 0x8 | 0x2);
+        Assets.drawNumber(g, 183 + (Assets.countDigits(this.combo) - bestShift) * 209 / 11, 100, this.maxCombo, Assets.backgroundImage2, 11, 0x8 | 0x2);
       } else {
-        Assets.drawNumber(paramGraphics, 183 + (Assets.countDigits(this.combo) - n) * 209 / 11, 100, this.combo, Assets.backgroundImage2, 11, 0x8 | 0x2);
+        Assets.drawNumber(g, 183 + (Assets.countDigits(this.combo) - bestShift) * 209 / 11, 100, this.combo, Assets.backgroundImage2, 11, 0x8 | 0x2);
       }
     }
   }
   
-  public final void update(long paramLong)
+  public final void update(long dt)
   {
     for (int i = 0; i < this.items.size(); i++) {
-      ((CooldownItem)this.items.elementAt(i)).update(paramLong);
+      ((CooldownItem)this.items.elementAt(i)).update(dt);
     }
     if (this.dead) {
       return;
     }
-    this.timeMs = ((int)(this.timeMs + paramLong));
-    super.update(paramLong);
-    this.skills.update(paramLong);
+    this.timeMs = ((int)(this.timeMs + dt));
+    super.update(dt);
+    this.skills.update(dt);
     // MP regen ticks only below 98% of max. Every 3.5 s it adds 2% of max MP, so 200 max gives +4.
     // HP also gets 2% on the same tick if it is more than 2 below max. Integer division means a
     // max under 50 gains 0.
     if (this.mp < this.values[2] * 98 / 100)
     {
-      this.mpRegenTimer = ((int)(this.mpRegenTimer + paramLong));
+      this.mpRegenTimer = ((int)(this.mpRegenTimer + dt));
       if (this.mpRegenTimer > 3500)
       {
         this.mp += (getIntAttribute(2) << 1) / 100;
@@ -597,7 +597,7 @@ public final class PlayerHero
     // one frame.
     if (this.hp < this.values[1] * 98 / 100)
     {
-      this.hpRegenTimer = ((int)(this.hpRegenTimer + paramLong));
+      this.hpRegenTimer = ((int)(this.hpRegenTimer + dt));
       if (this.hpRegenTimer > 3500)
       {
         this.hp += (getIntAttribute(1) << 1) / 100;
@@ -610,7 +610,7 @@ public final class PlayerHero
     {
       if (this.combo != 0)
       {
-        this.comboTimer = ((int)(this.comboTimer + paramLong));
+        this.comboTimer = ((int)(this.comboTimer + dt));
         if (this.comboTimer > 1500)
         {
           computeScore();
@@ -620,7 +620,7 @@ public final class PlayerHero
     }
     else if (this.combo != 0)
     {
-      this.comboTimer = ((int)(this.comboTimer + paramLong));
+      this.comboTimer = ((int)(this.comboTimer + dt));
       if (this.comboTimer > 2500)
       {
         computeScore();
@@ -664,9 +664,9 @@ public final class PlayerHero
           this.map.addObject(new ScrollingActor(this.skills.getCurrentEffect(), this.posX, this.posY, this.map, this, -10));
         }
       }
-      Vector localVector = new Vector(0, 1);
-      localVector = this.map.findNearby(this);
-      if (!localVector.isEmpty())
+      Vector nearby = new Vector(0, 1);
+      nearby = this.map.findNearby(this);
+      if (!nearby.isEmpty())
       {
         this.combo += 1;
         this.comboTimer = 0;
@@ -674,97 +674,97 @@ public final class PlayerHero
         if (this.combo >= 99) {
           this.combo = 99;
         }
-        for (int j = 0; j < localVector.size(); j++)
+        for (int j = 0; j < nearby.size(); j++)
         {
-          WorldObject localWorldObject = (WorldObject)localVector.elementAt(j);
+          WorldObject obj = (WorldObject)nearby.elementAt(j);
           // The first nearby object not on layer 23 becomes the HUD target. Its icon is reloaded
           // only when the path changes. A load failure keeps the previous icon and path, so the
           // next hit loads it again.
-          if (localWorldObject.layer != 23)
+          if (obj.layer != 23)
           {
-            this.targetMonster = ((Monster)localVector.elementAt(j));
-            String str = this.targetMonster.getIconPath();
+            this.targetMonster = ((Monster)nearby.elementAt(j));
+            String iconPath = this.targetMonster.getIconPath();
             try
             {
-              if (!this.monsterIconPath.equals(str))
+              if (!this.monsterIconPath.equals(iconPath))
               {
-                this.monsterIcon = Image.createImage(str);
-                this.monsterIconPath = str;
+                this.monsterIcon = Image.createImage(iconPath);
+                this.monsterIconPath = iconPath;
               }
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
-              System.out.println("error on load monster icon: " + localException);
+              System.out.println("error on load monster icon: " + e);
             }
             break;
           }
         }
-        for (int j = 0; j < localVector.size(); j++)
+        for (int j = 0; j < nearby.size(); j++)
         {
-          Monster localMonster = (Monster)localVector.elementAt(j);
+          Monster monster = (Monster)nearby.elementAt(j);
           // 5% of hits only make the monster flash and deal no damage.
           if (GameUtil.randomRange(0, 100) < 5)
           {
-            localMonster.startFlash();
+            monster.startFlash();
           }
-          else if (localMonster.layer == 23)
+          else if (monster.layer == 23)
           {
-            localMonster.setState(6);
+            monster.setState(6);
           }
           else
           {
             // A target already at 0 or less stops the whole loop, so later monsters in the list
             // are not hit this frame.
-            if (localMonster.getAttack() <= 0) {
+            if (monster.getAttack() <= 0) {
               break;
             }
-            int i2;
+            int damage;
             if (this.usingSkill)
             {
-              i2 = this.skills.getSelectedValue();
-              localMonster.setAttack(localMonster.getAttack() - i2);
+              damage = this.skills.getSelectedValue();
+              monster.setAttack(monster.getAttack() - damage);
             }
             else
             {
               // A plain hit deals 80–110% of attack power and doubles when the roll is under
               // attribute 8 (crit chance, capped at 50 by clampStats). Attack 100 rolling 95 with
               // a crit gives 190.
-              int i1 = getAttackPower() * GameUtil.randomRange(80, 110) / 100;
+              int plainDamage = getAttackPower() * GameUtil.randomRange(80, 110) / 100;
               if (GameUtil.randomRange(0, 100) < getIntAttribute(8)) {
-                i1 <<= 1;
+                plainDamage <<= 1;
               }
-              i2 = i1;
-              localMonster.setAttack(localMonster.getAttack() - i1);
+              damage = plainDamage;
+              monster.setAttack(monster.getAttack() - plainDamage);
             }
-            int k = 5;
+            int reaction = 5;
             // Reaction state for the monster: 5 by default, 8 or 7 for specific attack animations.
             // The +15 variants are the other facing.
             switch (super.animIndex)
             {
             case 5: 
             case 20: 
-              k = 8;
+              reaction = 8;
               break;
             case 9: 
             case 24: 
-              k = 7;
+              reaction = 7;
               break;
             case 11: 
             case 26: 
               if (getFrameTag() == 1) {
-                k = 8;
+                reaction = 8;
               }
               break;
             }
-            this.hitReaction = k;
+            this.hitReaction = reaction;
             // A killing blow never uses reaction 8; it is switched to 6.
-            if ((localMonster.getAttack() <= 0) && (this.hitReaction == 8)) {
+            if ((monster.getAttack() <= 0) && (this.hitReaction == 8)) {
               this.hitReaction = 6;
             }
-            switch (localMonster.state2)
+            switch (monster.state2)
             {
             case 7: 
-              localMonster.setState(7);
+              monster.setState(7);
               break;
             default: 
               if (this.hitReaction == 7) {
@@ -772,9 +772,9 @@ public final class PlayerHero
               } else {
                 this.targetStaggered = false;
               }
-              localMonster.setState(this.hitReaction);
+              monster.setState(this.hitReaction);
             }
-            localMonster.spawnParticle(i2);
+            monster.spawnParticle(damage);
           }
         }
       }
@@ -811,117 +811,117 @@ public final class PlayerHero
     return this.coins;
   }
   
-  public final void setCoins(int paramInt)
+  public final void setCoins(int amount)
   {
-    this.coins = paramInt;
+    this.coins = amount;
   }
   
   // Writes the player record: level, exp, coins, items, equipment, equipped, accessories,
   // quick slots, unlock flags, missions and skills.
   public final void save()
   {
-    byte[] arrayOfByte = new byte[1024];
-    int i = 0;
+    byte[] record = new byte[1024];
+    int off = 0;
     // Levels are limited to 1..30 by setLevel, so one byte is enough here.
-    arrayOfByte[(i++)] = ((byte)getIntAttribute(0));
-    GameUtil.writeInt(arrayOfByte, i, this.values[10]);
-    i += 4;
-    GameUtil.writeInt(arrayOfByte, i, this.coins);
-    i += 4;
-    arrayOfByte[(i++)] = ((byte)this.items.size());
+    record[(off++)] = ((byte)getIntAttribute(0));
+    GameUtil.writeInt(record, off, this.values[10]);
+    off += 4;
+    GameUtil.writeInt(record, off, this.coins);
+    off += 4;
+    record[(off++)] = ((byte)this.items.size());
     for (int j = 0; j < this.items.size(); j++)
     {
-      arrayOfByte[(i++)] = ((byte)((CooldownItem)this.items.elementAt(j)).type);
-      arrayOfByte[(i++)] = ((byte)((CooldownItem)this.items.elementAt(j)).frame2);
+      record[(off++)] = ((byte)((CooldownItem)this.items.elementAt(j)).type);
+      record[(off++)] = ((byte)((CooldownItem)this.items.elementAt(j)).frame2);
     }
-    EquipItem localEquipItem;
-    arrayOfByte[(i++)] = ((byte)this.equipment.size());
+    EquipItem equip;
+    record[(off++)] = ((byte)this.equipment.size());
     for (int j = 0; j < this.equipment.size(); j++)
     {
-      localEquipItem = (EquipItem)this.equipment.elementAt(j);
-      arrayOfByte[(i++)] = ((byte)localEquipItem.kind2);
-      arrayOfByte[(i++)] = ((byte)localEquipItem.visible);
-      arrayOfByte[(i++)] = ((byte)localEquipItem.stage);
-      arrayOfByte[(i++)] = ((byte)localEquipItem.getIntAttribute(2));
-      arrayOfByte[(i++)] = ((byte)localEquipItem.nameIndex);
-      arrayOfByte[(i++)] = ((byte)localEquipItem.getIntAttribute(6));
-      arrayOfByte[(i++)] = ((byte)localEquipItem.getIntAttribute(7));
-      arrayOfByte[(i++)] = ((byte)localEquipItem.getIntAttribute(8));
-      arrayOfByte[(i++)] = ((byte)localEquipItem.getIntAttribute(11));
-      arrayOfByte[(i++)] = ((byte)localEquipItem.getIntAttribute(12));
+      equip = (EquipItem)this.equipment.elementAt(j);
+      record[(off++)] = ((byte)equip.kind2);
+      record[(off++)] = ((byte)equip.visible);
+      record[(off++)] = ((byte)equip.stage);
+      record[(off++)] = ((byte)equip.getIntAttribute(2));
+      record[(off++)] = ((byte)equip.nameIndex);
+      record[(off++)] = ((byte)equip.getIntAttribute(6));
+      record[(off++)] = ((byte)equip.getIntAttribute(7));
+      record[(off++)] = ((byte)equip.getIntAttribute(8));
+      record[(off++)] = ((byte)equip.getIntAttribute(11));
+      record[(off++)] = ((byte)equip.getIntAttribute(12));
     }
-    arrayOfByte[(i++)] = ((byte)this.equipped.size());
+    record[(off++)] = ((byte)this.equipped.size());
     for (int j = 0; j < this.equipped.size(); j++)
     {
-      localEquipItem = (EquipItem)this.equipped.elementAt(j);
-      arrayOfByte[(i++)] = ((byte)localEquipItem.kind2);
-      arrayOfByte[(i++)] = ((byte)localEquipItem.visible);
-      arrayOfByte[(i++)] = ((byte)localEquipItem.stage);
-      arrayOfByte[(i++)] = ((byte)localEquipItem.getIntAttribute(2));
-      arrayOfByte[(i++)] = ((byte)localEquipItem.nameIndex);
-      arrayOfByte[(i++)] = ((byte)localEquipItem.getIntAttribute(6));
-      arrayOfByte[(i++)] = ((byte)localEquipItem.getIntAttribute(7));
-      arrayOfByte[(i++)] = ((byte)localEquipItem.getIntAttribute(8));
-      arrayOfByte[(i++)] = ((byte)localEquipItem.getIntAttribute(11));
-      arrayOfByte[(i++)] = ((byte)localEquipItem.getIntAttribute(12));
+      equip = (EquipItem)this.equipped.elementAt(j);
+      record[(off++)] = ((byte)equip.kind2);
+      record[(off++)] = ((byte)equip.visible);
+      record[(off++)] = ((byte)equip.stage);
+      record[(off++)] = ((byte)equip.getIntAttribute(2));
+      record[(off++)] = ((byte)equip.nameIndex);
+      record[(off++)] = ((byte)equip.getIntAttribute(6));
+      record[(off++)] = ((byte)equip.getIntAttribute(7));
+      record[(off++)] = ((byte)equip.getIntAttribute(8));
+      record[(off++)] = ((byte)equip.getIntAttribute(11));
+      record[(off++)] = ((byte)equip.getIntAttribute(12));
     }
-    arrayOfByte[(i++)] = ((byte)this.accessories.size());
+    record[(off++)] = ((byte)this.accessories.size());
     for (int j = 0; j < this.accessories.size(); j++)
     {
-      arrayOfByte[(i++)] = ((byte)((TextItem)this.accessories.elementAt(j)).variant);
-      arrayOfByte[(i++)] = ((byte)((TextItem)this.accessories.elementAt(j)).level);
+      record[(off++)] = ((byte)((TextItem)this.accessories.elementAt(j)).variant);
+      record[(off++)] = ((byte)((TextItem)this.accessories.elementAt(j)).level);
     }
     for (int j = 0; j < this.quickSlots.length; j++) {
-      arrayOfByte[(i++)] = ((byte)this.quickSlots[j]);
+      record[(off++)] = ((byte)this.quickSlots[j]);
     }
     for (int j = 0; j < this.unlockedStages.length; j++) {
-      arrayOfByte[(i++)] = this.unlockedStages[j];
+      record[(off++)] = this.unlockedStages[j];
     }
     for (int k = 0; k < this.difficultyUnlocks.length; k++) {
       for (int m = 0; m < this.difficultyUnlocks[k].length; m++) {
-        arrayOfByte[(i++)] = this.difficultyUnlocks[k][m];
+        record[(off++)] = this.difficultyUnlocks[k][m];
       }
     }
-    Vector localVector = ((WorldObject)this).missions;
-    int n = localVector.size();
-    arrayOfByte[(i++)] = ((byte)n);
-    for (int k = 0; k < n; k++)
+    Vector list = ((WorldObject)this).missions;
+    int count = list.size();
+    record[(off++)] = ((byte)count);
+    for (int k = 0; k < count; k++)
     {
-      GameUtil.writeInt(arrayOfByte, i, getMissionCost(k));
-      i += 4;
+      GameUtil.writeInt(record, off, getMissionCost(k));
+      off += 4;
     }
-    arrayOfByte[(i++)] = ((byte)n);
-    for (int k = 0; k < n; k++)
+    record[(off++)] = ((byte)count);
+    for (int k = 0; k < count; k++)
     {
-      GameUtil.writeInt(arrayOfByte, i, getMissionState(k));
-      i += 4;
+      GameUtil.writeInt(record, off, getMissionState(k));
+      off += 4;
     }
     // The count written here is the total number of missions, but an entry is written only for
     // missions whose field 14 is 0. load() applies the same test, so the mission data must be
     // identical at load time or the offsets shift.
-    arrayOfByte[(i++)] = ((byte)n);
-    for (int k = 0; k < n; k++) {
+    record[(off++)] = ((byte)count);
+    for (int k = 0; k < count; k++) {
       if (getMissionInt(k, 14) == 0)
       {
-        GameUtil.writeInt(arrayOfByte, i, getMissionInt(k, 9));
-        i += 4;
+        GameUtil.writeInt(record, off, getMissionInt(k, 9));
+        off += 4;
       }
     }
-    localVector = ((WorldObject)this).actions;
-    n = localVector.size();
-    arrayOfByte[(i++)] = ((byte)n);
-    for (int k = 0; k < n; k++)
+    list = ((WorldObject)this).actions;
+    count = list.size();
+    record[(off++)] = ((byte)count);
+    for (int k = 0; k < count; k++)
     {
-      GameUtil.writeInt(arrayOfByte, i, Integer.parseInt(((WorldObject)this).actions.elementAt(k).toString()));
-      i += 4;
+      GameUtil.writeInt(record, off, Integer.parseInt(((WorldObject)this).actions.elementAt(k).toString()));
+      off += 4;
     }
     for (int k = 0; k < 6; k++)
     {
-      arrayOfByte[(i++)] = ((byte)this.skills.skillLevels[k][0]);
-      arrayOfByte[(i++)] = ((byte)this.skills.skillLevels[k][1]);
+      record[(off++)] = ((byte)this.skills.skillLevels[k][0]);
+      record[(off++)] = ((byte)this.skills.skillLevels[k][1]);
     }
-    GameUtil.writeInt(arrayOfByte, i, this.skills.slotBits);
-    GameUtil.saveRecord("dnfall", arrayOfByte);
+    GameUtil.writeInt(record, off, this.skills.slotBits);
+    GameUtil.saveRecord("dnfall", record);
   }
   
   /**
@@ -930,140 +930,140 @@ public final class PlayerHero
    */
   public final void load()
   {
-    byte[] arrayOfByte = GameUtil.loadRecord("dnfall");
-    if ((arrayOfByte == null) || (arrayOfByte.length == 0))
+    byte[] record = GameUtil.loadRecord("dnfall");
+    if ((record == null) || (record.length == 0))
     {
       System.out.println("player info rms not exist");
     }
     else
     {
-      int i = 0;
+      int off = 0;
       this.items.removeAllElements();
       this.equipment.removeAllElements();
       this.accessories.removeAllElements();
-      setAttributeValue(0, arrayOfByte[(i++)]);
-      this.values[10] = GameUtil.readInt(arrayOfByte, i);
-      i += 4;
-      this.coins = GameUtil.readInt(arrayOfByte, i);
-      i += 4;
-      int j = arrayOfByte[(i++)];
+      setAttributeValue(0, record[(off++)]);
+      this.values[10] = GameUtil.readInt(record, off);
+      off += 4;
+      this.coins = GameUtil.readInt(record, off);
+      off += 4;
+      int count = record[(off++)];
       int k;
-      for (k = 0; k < j; k++)
+      for (k = 0; k < count; k++)
       {
-        CooldownItem localCooldownItem = new CooldownItem((CooldownItem)Assets.itemList.elementAt(arrayOfByte[(i++)]));
-        localCooldownItem.frame2 = arrayOfByte[(i++)];
-        this.items.addElement(localCooldownItem);
+        CooldownItem item = new CooldownItem((CooldownItem)Assets.itemList.elementAt(record[(off++)]));
+        item.frame2 = record[(off++)];
+        this.items.addElement(item);
       }
-      j = arrayOfByte[(i++)];
-      EquipItem localEquipItem;
-      for (k = 0; k < j; k++)
+      count = record[(off++)];
+      EquipItem equip;
+      for (k = 0; k < count; k++)
       {
-        localEquipItem = new EquipItem((EquipItem)Assets.equipList.elementAt(arrayOfByte[(i++)]));
-        localEquipItem.visible = arrayOfByte[(i++)];
-        localEquipItem.setStats(arrayOfByte[(i++)], arrayOfByte[(i++)], arrayOfByte[(i++)], arrayOfByte[(i++)], arrayOfByte[(i++)], arrayOfByte[(i++)], arrayOfByte[(i++)]);
-        localEquipItem.setAttributeValue(12, arrayOfByte[(i++)]);
-        this.equipment.addElement(localEquipItem);
+        equip = new EquipItem((EquipItem)Assets.equipList.elementAt(record[(off++)]));
+        equip.visible = record[(off++)];
+        equip.setStats(record[(off++)], record[(off++)], record[(off++)], record[(off++)], record[(off++)], record[(off++)], record[(off++)]);
+        equip.setAttributeValue(12, record[(off++)]);
+        this.equipment.addElement(equip);
       }
-      j = arrayOfByte[(i++)];
-      for (k = 0; k < j; k++)
+      count = record[(off++)];
+      for (k = 0; k < count; k++)
       {
-        localEquipItem = new EquipItem((EquipItem)Assets.equipList.elementAt(arrayOfByte[(i++)]));
-        localEquipItem.visible = arrayOfByte[(i++)];
-        localEquipItem.setStats(arrayOfByte[(i++)], arrayOfByte[(i++)], arrayOfByte[(i++)], arrayOfByte[(i++)], arrayOfByte[(i++)], arrayOfByte[(i++)], arrayOfByte[(i++)]);
-        localEquipItem.setAttributeValue(12, arrayOfByte[(i++)]);
+        equip = new EquipItem((EquipItem)Assets.equipList.elementAt(record[(off++)]));
+        equip.visible = record[(off++)];
+        equip.setStats(record[(off++)], record[(off++)], record[(off++)], record[(off++)], record[(off++)], record[(off++)], record[(off++)]);
+        equip.setAttributeValue(12, record[(off++)]);
         // Equipped entries overwrite existing slots by index, so equipped must already hold at least
         // as many elements as were saved. initSlots fills it with five.
-        this.equipped.setElementAt(localEquipItem, k);
+        this.equipped.setElementAt(equip, k);
       }
-      j = arrayOfByte[(i++)];
-      for (k = 0; k < j; k++)
+      count = record[(off++)];
+      for (k = 0; k < count; k++)
       {
-        TextItem localTextItem = new TextItem((TextItem)Assets.effectList.elementAt(arrayOfByte[(i++)]));
-        localTextItem.level = arrayOfByte[(i++)];
-        this.accessories.addElement(localTextItem);
+        TextItem accessory = new TextItem((TextItem)Assets.effectList.elementAt(record[(off++)]));
+        accessory.level = record[(off++)];
+        this.accessories.addElement(accessory);
       }
       for (k = 0; k < this.quickSlots.length; k++) {
-        this.quickSlots[k] = arrayOfByte[(i++)];
+        this.quickSlots[k] = record[(off++)];
       }
       for (k = 0; k < this.unlockedStages.length; k++) {
-        this.unlockedStages[k] = arrayOfByte[(i++)];
+        this.unlockedStages[k] = record[(off++)];
       }
       for (k = 0; k < this.difficultyUnlocks.length; k++) {
         for (int m = 0; m < this.difficultyUnlocks[k].length; m++) {
-          this.difficultyUnlocks[k][m] = arrayOfByte[(i++)];
+          this.difficultyUnlocks[k][m] = record[(off++)];
         }
       }
-      Vector localVector = ((WorldObject)this).missions;
-      j = arrayOfByte[(i++)];
-      for (k = 0; k < j; k++)
+      Vector missionList = ((WorldObject)this).missions;
+      count = record[(off++)];
+      for (k = 0; k < count; k++)
       {
-        int n = GameUtil.readInt(arrayOfByte, i);
-        i += 4;
-        String str1 = "/mis_" + n + ".mi";
-        DataInputStream localDataInputStream = new DataInputStream(Assets.getResourceStream(getClass(), str1));
-        String str2 = WorldObject.readUtfString(localDataInputStream);
-        System.out.println("\u4efb\u52a1\u540d: " + str2);
-        Vector localVector1 = new Vector(0, 1);
-        int i3 = WorldObject.readShortValue(localDataInputStream);
-        Vector localVector2 = new Vector(0, 1);
-        for (int i4 = 0; i4 < i3; i4++)
+        int missionId = GameUtil.readInt(record, off);
+        off += 4;
+        String path = "/mis_" + missionId + ".mi";
+        DataInputStream in = new DataInputStream(Assets.getResourceStream(getClass(), path));
+        String name = WorldObject.readUtfString(in);
+        System.out.println("\u4efb\u52a1\u540d: " + name);
+        Vector mission = new Vector(0, 1);
+        int stepCount = WorldObject.readShortValue(in);
+        Vector steps = new Vector(0, 1);
+        for (int s = 0; s < stepCount; s++)
         {
-          Vector localVector3 = new Vector(0, 1);
-          int i5 = WorldObject.readShortValue(localDataInputStream);
-          String str3 = WorldObject.readUtfString(localDataInputStream);
-          localVector3.addElement(Integer.toString(i5));
-          localVector3.addElement(str3);
-          System.out.println("missionModelTitle: " + i5);
-          localVector2.addElement(localVector3);
+          Vector step = new Vector(0, 1);
+          int stepId = WorldObject.readShortValue(in);
+          String stepText = WorldObject.readUtfString(in);
+          step.addElement(Integer.toString(stepId));
+          step.addElement(stepText);
+          System.out.println("missionModelTitle: " + stepId);
+          steps.addElement(step);
         }
         try
         {
-          localDataInputStream.close();
+          in.close();
         }
-        catch (Exception localException) {}
-        localVector1.addElement(str2);
-        localVector1.addElement("2");
-        localVector1.addElement(localVector2);
-        localVector1.addElement(Integer.toString(n));
-        localVector.addElement(localVector1);
+        catch (Exception e) {}
+        mission.addElement(name);
+        mission.addElement("2");
+        mission.addElement(steps);
+        mission.addElement(Integer.toString(missionId));
+        missionList.addElement(mission);
       }
-      j = arrayOfByte[(i++)];
-      System.out.println("missionSize " + j);
-      for (k = 0; k < j; k++)
+      count = record[(off++)];
+      System.out.println("missionSize " + count);
+      for (k = 0; k < count; k++)
       {
-        int i2 = GameUtil.readInt(arrayOfByte, i);
-        i += 4;
-        System.out.println("missionState " + i2);
-        if (k < localVector.size()) {
-          ((Vector)localVector.elementAt(k)).setElementAt(Integer.toString(i2), 1);
+        int missionState = GameUtil.readInt(record, off);
+        off += 4;
+        System.out.println("missionState " + missionState);
+        if (k < missionList.size()) {
+          ((Vector)missionList.elementAt(k)).setElementAt(Integer.toString(missionState), 1);
         }
       }
-      j = arrayOfByte[(i++)];
-      for (k = 0; k < j; k++) {
+      count = record[(off++)];
+      for (k = 0; k < count; k++) {
         if (getMissionInt(k, 14) == 0)
         {
-          setMissionBonus(k, GameUtil.readInt(arrayOfByte, i));
-          i += 4;
+          setMissionBonus(k, GameUtil.readInt(record, off));
+          off += 4;
         }
       }
       this.missionLog.removeAllElements();
-      j = arrayOfByte[(i++)];
+      count = record[(off++)];
       // Saved actions are loaded into missionLog, not back into the actions vector they were saved
       // from; the map loader copies them into actions.
-      for (k = 0; k < j; k++)
+      for (k = 0; k < count; k++)
       {
-        int i1 = GameUtil.readInt(arrayOfByte, i);
-        i += 4;
-        this.missionLog.addElement(Integer.toString(i1));
+        int actionId = GameUtil.readInt(record, off);
+        off += 4;
+        this.missionLog.addElement(Integer.toString(actionId));
       }
       for (k = 0; k < 6; k++)
       {
-        this.skills.skillLevels[k][0] = arrayOfByte[(i++)];
-        this.skills.skillLevels[k][1] = arrayOfByte[(i++)];
+        this.skills.skillLevels[k][0] = record[(off++)];
+        this.skills.skillLevels[k][1] = record[(off++)];
       }
       // Slot bits from the record are taken only when the skill manager currently has none set.
       if (this.skills.slotBits == 0) {
-        this.skills.slotBits = GameUtil.readInt(arrayOfByte, i);
+        this.skills.slotBits = GameUtil.readInt(record, off);
       }
       // Stats are rebuilt from the loaded level and equipped slots after everything else is read.
       // values[10] (exp) is left as loaded because the flag is false.
@@ -1082,24 +1082,24 @@ public final class PlayerHero
     return this.dead;
   }
   
-  public final void addHp(int paramInt)
+  public final void addHp(int amount)
   {
     if (Assets.isKeyTampered()) {
       return;
     }
     // A change that brings HP to 0 or below always triggers the state 6 transition.
-    if (this.hp + paramInt <= 0)
+    if (this.hp + amount <= 0)
     {
       this.hp = 0;
       setState(6);
     }
-    else if (this.hp + paramInt > this.values[1])
+    else if (this.hp + amount > this.values[1])
     {
       this.hp = this.values[1];
     }
     else
     {
-      this.hp += paramInt;
+      this.hp += amount;
     }
   }
   
@@ -1111,22 +1111,22 @@ public final class PlayerHero
     return this.hp;
   }
   
-  public final void setMp(int paramInt)
+  public final void setMp(int value)
   {
     if (Assets.isKeyTampered()) {
       return;
     }
-    this.mp = paramInt;
+    this.mp = value;
   }
   
-  private void addMp(int paramInt)
+  private void addMp(int amount)
   {
-    if (this.mp + paramInt <= 0) {
+    if (this.mp + amount <= 0) {
       this.mp = 0;
-    } else if (this.mp + paramInt > this.values[2]) {
+    } else if (this.mp + amount > this.values[2]) {
       this.mp = this.values[2];
     } else {
-      this.mp += paramInt;
+      this.mp += amount;
     }
   }
   
@@ -1150,42 +1150,42 @@ public final class PlayerHero
   
   public final Vector getUnlockedSkills()
   {
-    Vector localVector = new Vector(0, 1);
+    Vector stages = new Vector(0, 1);
     for (int i = 0; i < this.unlockedStages.length; i++) {
       if ((this.map.getMapName().equals("0_1.m")) && (i < 5))
       {
         if (this.unlockedStages[i] == 1) {
-          localVector.addElement(Integer.toString(i));
+          stages.addElement(Integer.toString(i));
         }
       }
       else if ((this.map.getMapName().equals("0_2.m")) && (i >= 5) && (this.unlockedStages[i] == 1)) {
-        localVector.addElement(Integer.toString(i));
+        stages.addElement(Integer.toString(i));
       }
     }
-    return localVector;
+    return stages;
   }
   
-  public final boolean isSkillUnlocked(int paramInt1, int paramInt2)
+  public final boolean isSkillUnlocked(int stageIndex, int difficultyIndex)
   {
-    if (this.difficultyUnlocks[paramInt1][paramInt2] == 1) {
+    if (this.difficultyUnlocks[stageIndex][difficultyIndex] == 1) {
       return true;
     }
     return false;
   }
   
-  public final void onAttack(int paramInt)
+  public final void onAttack(int anim)
   {
-    if ((paramInt != 10) && (paramInt != 25))
+    if ((anim != 10) && (anim != 25))
     {
       // Animations above 9 count as bonus hits for scoring.
-      if (paramInt > 9) {
+      if (anim > 9) {
         this.bonusHits += 1;
       }
       // Depth 2 uses the second animation set, offset by 15. Callers pass the depth-1 index.
       if (depth == 2) {
-        paramInt += 15;
+        anim += 15;
       }
-      setAnimIndex(paramInt);
+      setAnimIndex(anim);
       if (canPerform()) {
         setState(2);
       }
@@ -1195,66 +1195,66 @@ public final class PlayerHero
     }
   }
   
-  public final void onHit(int paramInt)
+  public final void onHit(int anim)
   {
-    int i = super.animIndex;
+    int current = super.animIndex;
     // The +15 facing offset is removed so the index fits the 15-entry followUps table. An
     // animation index of 30 or more would run past it.
-    if (i >= 15) {
-      i -= 15;
+    if (current >= 15) {
+      current -= 15;
     }
     // A follow-up is allowed only if the id appears in the row for the current animation. Rows of
     // {-1} accept nothing.
-    if (!containsId(paramInt, followUps[i])) {
+    if (!containsId(anim, followUps[current])) {
       return;
     }
     // Chaining from animation 3 counts as a special hit, and from above 9 as a bonus hit.
-    if (i == 3) {
+    if (current == 3) {
       this.specialHits += 1;
-    } else if (i > 9) {
+    } else if (current > 9) {
       this.bonusHits += 1;
     }
     if (depth == 2) {
-      paramInt += 15;
+      anim += 15;
     }
-    setDefaultAnimIndex(paramInt);
+    setDefaultAnimIndex(anim);
   }
   
-  private static boolean containsId(int paramInt, int[] paramArrayOfInt)
+  private static boolean containsId(int id, int[] ids)
   {
-    boolean bool = false;
-    for (int i = 0; i < paramArrayOfInt.length; i++) {
-      if (paramInt == paramArrayOfInt[i])
+    boolean found = false;
+    for (int i = 0; i < ids.length; i++) {
+      if (id == ids[i])
       {
-        bool = true;
+        found = true;
         break;
       }
     }
-    return bool;
+    return found;
   }
   
-  public final void onSkillSelect(int paramInt)
+  public final void onSkillSelect(int slot)
   {
-    if (this.skills.getIdAt(paramInt) == -1) {
+    if (this.skills.getIdAt(slot) == -1) {
       return;
     }
     // A slot that reports ready is treated as unusable and ignored.
-    if (this.skills.isReady(paramInt)) {
+    if (this.skills.isReady(slot)) {
       return;
     }
-    int i;
+    int current;
     // During an attack (state 2) the skill must chain from the current animation; otherwise it
     // starts a new attack.
     if (super.state2 == 2)
     {
-      i = super.animIndex;
-      if (i >= 15) {
-        i -= 15;
+      current = super.animIndex;
+      if (current >= 15) {
+        current -= 15;
       }
-      if (!containsId(this.skills.getIdAt(paramInt), followUps[i])) {
+      if (!containsId(this.skills.getIdAt(slot), followUps[current])) {
         return;
       }
-      this.skills.selectSlot(paramInt);
+      this.skills.selectSlot(slot);
       if (!this.skills.tryUseSkill()) {
         return;
       }
@@ -1262,7 +1262,7 @@ public final class PlayerHero
     }
     else
     {
-      this.skills.selectSlot(paramInt);
+      this.skills.selectSlot(slot);
       if (!this.skills.tryUseSkill()) {
         return;
       }
@@ -1286,32 +1286,32 @@ public final class PlayerHero
     }
   }
   
-  public final EquipItem getEquipment(int paramInt)
+  public final EquipItem getEquipment(int index)
   {
-    if (paramInt < this.equipment.size())
+    if (index < this.equipment.size())
     {
-      EquipItem localEquipItem = (EquipItem)this.equipment.elementAt(paramInt);
-      return localEquipItem.visible > 0 ? localEquipItem : null;
+      EquipItem equip = (EquipItem)this.equipment.elementAt(index);
+      return equip.visible > 0 ? equip : null;
     }
     return null;
   }
   
-  public final CooldownItem getItem(int paramInt)
+  public final CooldownItem getItem(int index)
   {
-    if (paramInt < this.items.size())
+    if (index < this.items.size())
     {
-      CooldownItem localCooldownItem = (CooldownItem)this.items.elementAt(paramInt);
-      return localCooldownItem.frame2 > 0 ? localCooldownItem : null;
+      CooldownItem item = (CooldownItem)this.items.elementAt(index);
+      return item.frame2 > 0 ? item : null;
     }
     return null;
   }
   
-  public final TextItem getAccessory(int paramInt)
+  public final TextItem getAccessory(int index)
   {
-    if (paramInt < this.accessories.size())
+    if (index < this.accessories.size())
     {
-      TextItem localTextItem = (TextItem)this.accessories.elementAt(paramInt);
-      return localTextItem.level > 0 ? localTextItem : null;
+      TextItem accessory = (TextItem)this.accessories.elementAt(index);
+      return accessory.level > 0 ? accessory : null;
     }
     return null;
   }
@@ -1320,15 +1320,15 @@ public final class PlayerHero
    * Uses the item in a quick slot. Each item type has a fixed effect, and frame2 is its remaining
    * count.
    */
-  public final void useQuickSlot(int paramInt)
+  public final void useQuickSlot(int slot)
   {
-    if (this.quickSlots[paramInt] != -1)
+    if (this.quickSlots[slot] != -1)
     {
-      CooldownItem localCooldownItem = (CooldownItem)this.items.elementAt(this.quickSlots[paramInt]);
-      if (localCooldownItem.ready) {
+      CooldownItem item = (CooldownItem)this.items.elementAt(this.quickSlots[slot]);
+      if (item.ready) {
         return;
       }
-      switch (localCooldownItem.type)
+      switch (item.type)
       {
       case 0: 
         // Type 0 is a gamble: over 50 heals 30% of max HP, otherwise it costs 20%. The loss can go
@@ -1377,18 +1377,18 @@ public final class PlayerHero
         }
       }
       clampStats();
-      localCooldownItem.frame2 -= 1;
-      localCooldownItem.reset(true);
+      item.frame2 -= 1;
+      item.reset(true);
       // When the stack runs out, every quick slot pointing at the same item is cleared, not just
       // this one.
-      if (localCooldownItem.frame2 == 0)
+      if (item.frame2 == 0)
       {
         for (int j = 0; j < 4; j++) {
-          if ((j != paramInt) && (this.quickSlots[j] == this.quickSlots[paramInt])) {
+          if ((j != slot) && (this.quickSlots[j] == this.quickSlots[slot])) {
             this.quickSlots[j] = -1;
           }
         }
-        this.quickSlots[paramInt] = -1;
+        this.quickSlots[slot] = -1;
       }
       // The HP/MP animation is created only if no other effect animation is active. The flag is
       // still set either way.
@@ -1420,9 +1420,9 @@ public final class PlayerHero
     this.points -= 5;
     for (int i = 0; i < this.items.size(); i++)
     {
-      CooldownItem localCooldownItem = (CooldownItem)this.items.elementAt(i);
-      if (localCooldownItem.type == 1) {
-        localCooldownItem.frame2 -= 1;
+      CooldownItem item = (CooldownItem)this.items.elementAt(i);
+      if (item.type == 1) {
+        item.frame2 -= 1;
       }
     }
   }
@@ -1431,8 +1431,8 @@ public final class PlayerHero
   {
     for (int i = 0; i < this.items.size(); i++)
     {
-      CooldownItem localCooldownItem = (CooldownItem)this.items.elementAt(i);
-      if ((localCooldownItem.type == 1) && (localCooldownItem.frame2 > 0)) {
+      CooldownItem item = (CooldownItem)this.items.elementAt(i);
+      if ((item.type == 1) && (item.frame2 > 0)) {
         return true;
       }
     }
@@ -1461,18 +1461,18 @@ public final class PlayerHero
     }
   }
   
-  public final int countItem(String paramString)
+  public final int countItem(String name)
   {
-    int i = this.items.size();
+    int itemCount = this.items.size();
     // Items are scanned as a 5x5 grid in index order. Setting j and k to 5 exits both loops at the
     // first missing index. The first live stack with a matching name wins; -1 means none.
     for (int j = 0; j < 5; j++) {
       for (int k = 0; k < 5; k++) {
-        if (j * 5 + k < i)
+        if (j * 5 + k < itemCount)
         {
-          CooldownItem localCooldownItem = (CooldownItem)this.items.elementAt(j * 5 + k);
-          if ((localCooldownItem.frame2 > 0) && (localCooldownItem.getAttribute(0).equals(paramString))) {
-            return localCooldownItem.frame2;
+          CooldownItem item = (CooldownItem)this.items.elementAt(j * 5 + k);
+          if ((item.frame2 > 0) && (item.getAttribute(0).equals(name))) {
+            return item.frame2;
           }
         }
         else
@@ -1485,19 +1485,19 @@ public final class PlayerHero
     return -1;
   }
   
-  public final CooldownItem findItem(String paramString)
+  public final CooldownItem findItem(String name)
   {
     if (Assets.isKeyTampered()) {
       return null;
     }
-    int i = this.items.size();
+    int itemCount = this.items.size();
     for (int j = 0; j < 5; j++) {
       for (int k = 0; k < 5; k++) {
-        if (j * 5 + k < i)
+        if (j * 5 + k < itemCount)
         {
-          CooldownItem localCooldownItem = (CooldownItem)this.items.elementAt(j * 5 + k);
-          if ((localCooldownItem.frame2 > 0) && (localCooldownItem.getAttribute(0).equals(paramString))) {
-            return localCooldownItem;
+          CooldownItem item = (CooldownItem)this.items.elementAt(j * 5 + k);
+          if ((item.frame2 > 0) && (item.getAttribute(0).equals(name))) {
+            return item;
           }
         }
         else
@@ -1510,31 +1510,31 @@ public final class PlayerHero
     return null;
   }
   
-  public final WorldObject createChild(int paramInt)
+  public final WorldObject createChild(int xOffset)
   {
-    if (paramInt == 0) {
+    if (xOffset == 0) {
       return null;
     }
-    this.posX += paramInt;
-    WorldObject localWorldObject = this.map.findCollision(this);
+    this.posX += xOffset;
+    WorldObject hit = this.map.findCollision(this);
     // The move is kept only if there is no collision or the hit layer counts as blocked, and the
     // player stays 20 px from both map edges. Otherwise it is undone. Crossing screen x 160 or 80
     // scrolls the map instead.
-    if (((localWorldObject == null) || (isBlocked(localWorldObject.layer))) && (this.posX >= 20) && (this.posX <= this.map.getMapWidth() - 20))
+    if (((hit == null) || (isBlocked(hit.layer))) && (this.posX >= 20) && (this.posX <= this.map.getMapWidth() - 20))
     {
-      int i;
+      int screenX;
       // Screen x = world x + scrollX. Moving to 170 scrolls left by 10.
-      if ((i = this.posX + this.map.getScrollX()) >= 160) {
-        this.map.limitScrollLeft(i - 160);
-      } else if (i <= 80) {
-        this.map.limitScrollRight(80 - i);
+      if ((screenX = this.posX + this.map.getScrollX()) >= 160) {
+        this.map.limitScrollLeft(screenX - 160);
+      } else if (screenX <= 80) {
+        this.map.limitScrollRight(80 - screenX);
       }
     }
     else
     {
-      this.posX -= paramInt;
+      this.posX -= xOffset;
     }
-    return localWorldObject;
+    return hit;
   }
   
   public final WorldObject moveLeft()
@@ -1553,30 +1553,30 @@ public final class PlayerHero
    */
   public final int tryCollect()
   {
-    WorldObject localWorldObject = this.map.findCollision(this);
-    if (localWorldObject == null) {
+    WorldObject obj = this.map.findCollision(this);
+    if (obj == null) {
       return 0;
     }
-    if (isSolid(localWorldObject.layer)) {
+    if (isSolid(obj.layer)) {
       return 0;
     }
-    if (useMission(localWorldObject, true))
+    if (useMission(obj, true))
     {
-      this.actors.removeElement(localWorldObject);
+      this.actors.removeElement(obj);
       this.pet.setState(0);
       return 1;
     }
     return 2;
   }
   
-  public static void clearItem(CooldownItem paramCooldownItem)
+  public static void clearItem(CooldownItem item)
   {
-    paramCooldownItem.frame2 = 0;
+    item.frame2 = 0;
   }
   
-  public static void clearEquipmentSlot(EquipItem paramEquipItem)
+  public static void clearEquipmentSlot(EquipItem equip)
   {
-    paramEquipItem.visible = 0;
+    equip.visible = 0;
   }
   
   /**
@@ -1585,99 +1585,99 @@ public final class PlayerHero
    * Equipment never stacks. Accessories stack by level up to soul but do not reuse empty slots.
    * When nothing fits, the bag message is set and false is returned.
    */
-  public final boolean useMission(WorldObject paramWorldObject, boolean paramBoolean)
+  public final boolean useMission(WorldObject obj, boolean ownerNotQuery)
   {
-    CooldownItem localCooldownItem1;
-    CooldownItem localCooldownItem2;
-    EquipItem localEquipItem1;
-    TextItem localTextItem1;
-    TextItem localTextItem2;
-    switch (paramWorldObject.layer)
+    CooldownItem item;
+    CooldownItem stack;
+    EquipItem equip;
+    TextItem accessory;
+    TextItem accessoryStack;
+    switch (obj.layer)
     {
     case 5: 
-      localCooldownItem1 = (CooldownItem)paramWorldObject;
-      if (localCooldownItem1.type == 13)
+      item = (CooldownItem)obj;
+      if (item.type == 13)
       {
-        addExp(localCooldownItem1.getIntAttribute(3));
-        localCooldownItem1.release(paramBoolean);
+        addExp(item.getIntAttribute(3));
+        item.release(ownerNotQuery);
         return true;
       }
       if (this.items.size() == 0)
       {
-        this.items.addElement(new CooldownItem(localCooldownItem1, 0, 0));
-        localCooldownItem1.release(paramBoolean);
+        this.items.addElement(new CooldownItem(item, 0, 0));
+        item.release(ownerNotQuery);
         return true;
       }
       for (int i = 0; i < this.items.size(); i++)
       {
-        localCooldownItem2 = (CooldownItem)this.items.elementAt(i);
-        if ((localCooldownItem1.type == localCooldownItem2.type) && (localCooldownItem2.frame2 < localCooldownItem2.count) && (localCooldownItem2.frame2 > 0))
+        stack = (CooldownItem)this.items.elementAt(i);
+        if ((item.type == stack.type) && (stack.frame2 < stack.count) && (stack.frame2 > 0))
         {
-          localCooldownItem2.frame2 += 1;
-          localCooldownItem1.release(paramBoolean);
+          stack.frame2 += 1;
+          item.release(ownerNotQuery);
           return true;
         }
       }
       for (int i = 0; i < this.items.size(); i++) {
         if (((CooldownItem)this.items.elementAt(i)).frame2 <= 0)
         {
-          this.items.setElementAt(new CooldownItem(localCooldownItem1, 0, 0), i);
-          localCooldownItem1.release(paramBoolean);
+          this.items.setElementAt(new CooldownItem(item, 0, 0), i);
+          item.release(ownerNotQuery);
           return true;
         }
       }
       if (this.items.size() < 25)
       {
-        this.items.addElement(new CooldownItem(localCooldownItem1, 0, 0));
-        localCooldownItem1.release(paramBoolean);
+        this.items.addElement(new CooldownItem(item, 0, 0));
+        item.release(ownerNotQuery);
         return true;
       }
       break;
     case 7: 
-      localEquipItem1 = (EquipItem)paramWorldObject;
+      equip = (EquipItem)obj;
       if (this.equipment.size() == 0)
       {
-        this.equipment.addElement(new EquipItem(localEquipItem1));
-        localEquipItem1.release(paramBoolean);
+        this.equipment.addElement(new EquipItem(equip));
+        equip.release(ownerNotQuery);
         return true;
       }
       for (int i = 0; i < this.equipment.size(); i++) {
         if (((EquipItem)this.equipment.elementAt(i)).visible <= 0)
         {
-          this.equipment.setElementAt(new EquipItem(localEquipItem1), i);
-          localEquipItem1.release(paramBoolean);
+          this.equipment.setElementAt(new EquipItem(equip), i);
+          equip.release(ownerNotQuery);
           return true;
         }
       }
       if (this.equipment.size() < 25)
       {
-        this.equipment.addElement(new EquipItem(localEquipItem1));
-        localEquipItem1.release(paramBoolean);
+        this.equipment.addElement(new EquipItem(equip));
+        equip.release(ownerNotQuery);
         return true;
       }
       break;
     case 9: 
-      localTextItem1 = (TextItem)paramWorldObject;
+      accessory = (TextItem)obj;
       if (this.accessories.size() == 0)
       {
-        this.accessories.addElement(new TextItem(localTextItem1));
-        localTextItem1.release(paramBoolean);
+        this.accessories.addElement(new TextItem(accessory));
+        accessory.release(ownerNotQuery);
         return true;
       }
       for (int j = 0; j < this.accessories.size(); j++)
       {
-        localTextItem2 = (TextItem)this.accessories.elementAt(j);
-        if ((localTextItem1.variant == localTextItem2.variant) && (localTextItem2.level < localTextItem2.weight) && (localTextItem2.level > 0))
+        accessoryStack = (TextItem)this.accessories.elementAt(j);
+        if ((accessory.variant == accessoryStack.variant) && (accessoryStack.level < accessoryStack.weight) && (accessoryStack.level > 0))
         {
-          localTextItem2.level += 1;
-          localTextItem1.release(paramBoolean);
+          accessoryStack.level += 1;
+          accessory.release(ownerNotQuery);
           return true;
         }
       }
       if (this.accessories.size() < 25)
       {
-        this.accessories.addElement(new TextItem(localTextItem1, 0, 0));
-        localTextItem1.release(paramBoolean);
+        this.accessories.addElement(new TextItem(accessory, 0, 0));
+        accessory.release(ownerNotQuery);
         return true;
       }
       break;
@@ -1743,20 +1743,20 @@ public final class PlayerHero
     if (this.pendingAction == -1) {
       return;
     }
-    Vector localVector = this.map.getCurrentLayer();
-    WorldObject localWorldObject;
+    Vector objects = this.map.getCurrentLayer();
+    WorldObject marker;
     switch (this.pendingAction)
     {
     case 0: 
     case 1: 
     case 2: 
       this.map.setScrollX(0);
-      for (int i = 0; i < localVector.size(); i++)
+      for (int i = 0; i < objects.size(); i++)
       {
-        localWorldObject = (WorldObject)localVector.elementAt(i);
-        if ((localWorldObject.layer == 4) && (localWorldObject.animIndex >= 3) && (localWorldObject.animIndex <= 5))
+        marker = (WorldObject)objects.elementAt(i);
+        if ((marker.layer == 4) && (marker.animIndex >= 3) && (marker.animIndex <= 5))
         {
-          this.posY = (localWorldObject.posY - this.map.getScrollY());
+          this.posY = (marker.posY - this.map.getScrollY());
           break;
         }
       }
@@ -1766,12 +1766,12 @@ public final class PlayerHero
     case 5: 
       // 240 is taken as the view width, so this scrolls to the right edge of the map.
       this.map.setScrollX(240 - this.map.getMapWidth());
-      for (int i = 0; i < localVector.size(); i++)
+      for (int i = 0; i < objects.size(); i++)
       {
-        localWorldObject = (WorldObject)localVector.elementAt(i);
-        if ((localWorldObject.layer == 4) && (localWorldObject.animIndex >= 0) && (localWorldObject.animIndex <= 2))
+        marker = (WorldObject)objects.elementAt(i);
+        if ((marker.layer == 4) && (marker.animIndex >= 0) && (marker.animIndex <= 2))
         {
-          this.posY = (localWorldObject.posY - this.map.getScrollY());
+          this.posY = (marker.posY - this.map.getScrollY());
           break;
         }
       }
@@ -1779,13 +1779,13 @@ public final class PlayerHero
     case 6: 
     case 7: 
     case 8: 
-      for (int i = 0; i < localVector.size(); i++)
+      for (int i = 0; i < objects.size(); i++)
       {
-        localWorldObject = (WorldObject)localVector.elementAt(i);
-        if ((localWorldObject.layer == 4) && (localWorldObject.animIndex >= 9) && (localWorldObject.animIndex <= 11))
+        marker = (WorldObject)objects.elementAt(i);
+        if ((marker.layer == 4) && (marker.animIndex >= 9) && (marker.animIndex <= 11))
         {
-          this.map.setScrollX(120 - localWorldObject.posX);
-          this.posY = (localWorldObject.posY - this.map.getScrollY() - 64);
+          this.map.setScrollX(120 - marker.posX);
+          this.posY = (marker.posY - this.map.getScrollY() - 64);
           break;
         }
       }
@@ -1793,13 +1793,13 @@ public final class PlayerHero
     case 9: 
     case 10: 
     case 11: 
-      for (int i = 0; i < localVector.size(); i++)
+      for (int i = 0; i < objects.size(); i++)
       {
-        localWorldObject = (WorldObject)localVector.elementAt(i);
-        if ((localWorldObject.layer == 4) && (localWorldObject.animIndex >= 6) && (localWorldObject.animIndex <= 8))
+        marker = (WorldObject)objects.elementAt(i);
+        if ((marker.layer == 4) && (marker.animIndex >= 6) && (marker.animIndex <= 8))
         {
-          this.map.setScrollX(120 - localWorldObject.posX);
-          this.posY = (localWorldObject.posY - this.map.getScrollY() + 64);
+          this.map.setScrollX(120 - marker.posX);
+          this.posY = (marker.posY - this.map.getScrollY() + 64);
           break;
         }
       }
@@ -1831,42 +1831,42 @@ public final class PlayerHero
     return 0;
   }
   
-  public final Vector getDropItems(int paramInt)
+  public final Vector getDropItems(int missionIndex)
   {
-    Vector localVector1 = getMissionSubTexts(paramInt);
-    Vector localVector2 = getMissionTexts(paramInt);
-    Vector localVector3 = new Vector(0, 1);
-    for (int i = 0; i < localVector1.size(); i++) {
-      if (Integer.parseInt(localVector2.elementAt(i).toString()) == 5) {
-        if (Integer.parseInt(localVector1.elementAt(i).toString()) != -1)
+    Vector subTexts = getMissionSubTexts(missionIndex);
+    Vector texts = getMissionTexts(missionIndex);
+    Vector drops = new Vector(0, 1);
+    for (int i = 0; i < subTexts.size(); i++) {
+      if (Integer.parseInt(texts.elementAt(i).toString()) == 5) {
+        if (Integer.parseInt(subTexts.elementAt(i).toString()) != -1)
         {
           for (int j = 0; j < Assets.itemList.size(); j++) {
-            if (Integer.parseInt(localVector1.elementAt(i).toString()) == ((CooldownItem)Assets.itemList.elementAt(j)).worldIndex) {
-              localVector3.addElement(Assets.itemList.elementAt(j));
+            if (Integer.parseInt(subTexts.elementAt(i).toString()) == ((CooldownItem)Assets.itemList.elementAt(j)).worldIndex) {
+              drops.addElement(Assets.itemList.elementAt(j));
             }
           }
         }
         else
         {
-          localVector3.addElement(Assets.itemList.elementAt(GameUtil.randomRange(0, Assets.itemList.size() - 1)));
+          drops.addElement(Assets.itemList.elementAt(GameUtil.randomRange(0, Assets.itemList.size() - 1)));
         }
       }
     }
-    return localVector3;
+    return drops;
   }
   
-  public final void completeMission(int paramInt, Vector paramVector)
+  public final void completeMission(int index, Vector rewards)
   {
     // Marks the mission as state 3, grants its exp (scaled by expPercent) and rewards, and records
     // its cost id in the action log.
-    if (paramInt < ((WorldObject)this).missions.size())
+    if (index < ((WorldObject)this).missions.size())
     {
-      ((Vector)((WorldObject)this).missions.elementAt(paramInt)).setElementAt(Integer.toString(3), 1);
-      gainExp(getMissionInt(paramInt, 3));
-      for (int i = 0; i < paramVector.size(); i++) {
-        useMission((CooldownItem)paramVector.elementAt(i), false);
+      ((Vector)((WorldObject)this).missions.elementAt(index)).setElementAt(Integer.toString(3), 1);
+      gainExp(getMissionInt(index, 3));
+      for (int i = 0; i < rewards.size(); i++) {
+        useMission((CooldownItem)rewards.elementAt(i), false);
       }
-      ((WorldObject)this).actions.addElement(Integer.toString(getMissionCost(paramInt)));
+      ((WorldObject)this).actions.addElement(Integer.toString(getMissionCost(index)));
     }
     else
     {
@@ -1874,21 +1874,21 @@ public final class PlayerHero
     }
   }
   
-  public final void addExp(int paramInt)
+  public final void addExp(int amount)
   {
-    this.coins += paramInt;
+    this.coins += amount;
   }
   
-  public final void subtractExp(int paramInt)
+  public final void subtractExp(int amount)
   {
-    this.coins -= paramInt;
+    this.coins -= amount;
   }
   
-  public final void gainExp(int paramInt)
+  public final void gainExp(int exp)
   {
     // Exp is scaled by expPercent first. 100 exp at 150% adds 150.
-    paramInt = paramInt * this.expPercent / 100;
-    this.values[10] += paramInt;
+    exp = exp * this.expPercent / 100;
+    this.values[10] += exp;
     // At most two level-ups happen per call. Any surplus beyond that stays in values[10] until the
     // next gain.
     if (this.values[10] >= getIntAttribute(10))
@@ -1900,20 +1900,20 @@ public final class PlayerHero
     }
   }
   
-  public final int findMatchingMission(WorldObject paramWorldObject)
+  public final int findMatchingMission(WorldObject obj)
   {
     for (int i = 0; i < ((WorldObject)this).missions.size(); i++) {
       // Only missions of kind 2 or 5 are matched. The first inventory entry with the required id
       // is consumed and the mission index returned.
       if (((getMissionInt(i, 14) == 2) || (getMissionInt(i, 14) == 5)) && (!isMissionLocked(i)))
       {
-        int j = getMissionParam(i, 12);
-        int k = getMissionParam(i, 17);
-        if (j == paramWorldObject.worldIndex) {
+        int targetId = getMissionParam(i, 12);
+        int itemId = getMissionParam(i, 17);
+        if (targetId == obj.worldIndex) {
           if (getMissionLevel(i) == 5)
           {
             for (int m = 0; m < this.items.size(); m++) {
-              if (((CooldownItem)this.items.elementAt(m)).worldIndex == k)
+              if (((CooldownItem)this.items.elementAt(m)).worldIndex == itemId)
               {
                 ((CooldownItem)this.items.elementAt(m)).frame2 = 0;
                 return i;
@@ -1923,7 +1923,7 @@ public final class PlayerHero
           else if (getMissionLevel(i) == 7)
           {
             for (int m = 0; m < this.equipment.size(); m++) {
-              if (((EquipItem)this.equipment.elementAt(m)).worldIndex == k)
+              if (((EquipItem)this.equipment.elementAt(m)).worldIndex == itemId)
               {
                 ((EquipItem)this.equipment.elementAt(m)).visible = 0;
                 return i;
@@ -1933,20 +1933,20 @@ public final class PlayerHero
           else if (getMissionLevel(i) == 9)
           {
             for (int m = 0; m < this.accessories.size(); m++) {
-              if (((TextItem)this.accessories.elementAt(m)).worldIndex == k)
+              if (((TextItem)this.accessories.elementAt(m)).worldIndex == itemId)
               {
-                int n = getMissionInt(i, 19);
-                TextItem localTextItem = (TextItem)this.accessories.elementAt(m);
+                int amount = getMissionInt(i, 19);
+                TextItem accessory = (TextItem)this.accessories.elementAt(m);
                 // -999 as the required amount takes the whole accessory stack. Otherwise at least
                 // that many levels must be held.
-                if (n == -999)
+                if (amount == -999)
                 {
                   ((TextItem)this.accessories.elementAt(m)).level = 0;
                   return i;
                 }
-                if (localTextItem.level >= n)
+                if (accessory.level >= amount)
                 {
-                  localTextItem.level -= n;
+                  accessory.level -= amount;
                   return i;
                 }
               }
@@ -1958,28 +1958,28 @@ public final class PlayerHero
     return -1;
   }
   
-  public static void clearAccessory(TextItem paramTextItem)
+  public static void clearAccessory(TextItem accessory)
   {
-    paramTextItem.level = 0;
+    accessory.level = 0;
   }
   
-  public final void onMonsterKilled(Monster paramMonster)
+  public final void onMonsterKilled(Monster monster)
   {
-    Vector localVector1 = ((WorldObject)this).missions;
-    for (int i = 0; i < localVector1.size(); i++) {
+    Vector missionList = ((WorldObject)this).missions;
+    for (int i = 0; i < missionList.size(); i++) {
       if ((matchesDifficulty(i)) && (getMissionInt(i, 14) == 0))
       {
-        System.out.println("monster.getID(): " + paramMonster.worldIndex + "  getID: " + getMissionParam(i, 8));
-        if (paramMonster.worldIndex == getMissionParam(i, 8))
+        System.out.println("monster.getID(): " + monster.worldIndex + "  getID: " + getMissionParam(i, 8));
+        if (monster.worldIndex == getMissionParam(i, 8))
         {
           // Remaining kill count drops by one per matching kill. The mission completes exactly
           // when it reaches 0. A count already at 0 is not stored again.
-          int j = getMissionInt(i, 9);
-          j--;
-          if (j >= 0) {
-            setMissionBonus(i, j);
+          int remaining = getMissionInt(i, 9);
+          remaining--;
+          if (remaining >= 0) {
+            setMissionBonus(i, remaining);
           }
-          if (j == 0) {
+          if (remaining == 0) {
             setMissionComplete2(i);
           }
         }
@@ -1987,13 +1987,13 @@ public final class PlayerHero
     }
   }
   
-  public final int getMissionTargetIndex(WorldObject paramWorldObject)
+  public final int getMissionTargetIndex(WorldObject obj)
   {
     if (Assets.isKeyTampered()) {
       return 0;
     }
     for (int i = 0; i < ((WorldObject)this).missions.size(); i++) {
-      if ((getMissionInt(i, 14) == 1) && (!isMissionLocked(i)) && (getMissionParam(i, 12) == paramWorldObject.worldIndex)) {
+      if ((getMissionInt(i, 14) == 1) && (!isMissionLocked(i)) && (getMissionParam(i, 12) == obj.worldIndex)) {
         return i;
       }
     }
@@ -2005,9 +2005,9 @@ public final class PlayerHero
     for (int i = 0; i < ((WorldObject)this).missions.size(); i++) {
       if ((matchesDifficulty(i)) && (getMissionInt(i, 14) == 3) && (getMissionInt(i, 13) == this.stage))
       {
-        int j = getMissionInt(i, 15);
+        int limit = getMissionInt(i, 15);
         // Kind 3 missions complete when hits taken stay at or below the limit for the current stage.
-        if (this.hitsTaken <= j) {
+        if (this.hitsTaken <= limit) {
           setMissionComplete2(i);
         }
       }
@@ -2023,9 +2023,9 @@ public final class PlayerHero
         System.out.println("rightMapAndLevel(i)");
         if ((getMissionInt(i, 14) == 4) && (getMissionInt(i, 13) == this.stage))
         {
-          int j = getMissionInt(i, 16);
-          System.out.println("combo: " + j + " _combohas: " + this.maxCombo);
-          if (this.maxCombo >= j) {
+          int target = getMissionInt(i, 16);
+          System.out.println("combo: " + target + " _combohas: " + this.maxCombo);
+          if (this.maxCombo >= target) {
             setMissionComplete2(i);
           }
         }
@@ -2041,9 +2041,9 @@ public final class PlayerHero
     return false;
   }
   
-  public static boolean isGtMapName(String paramString)
+  public static boolean isGtMapName(String mapName)
   {
-    if (paramString.equals("gt.m")) {
+    if (mapName.equals("gt.m")) {
       return true;
     }
     return false;
@@ -2069,39 +2069,39 @@ public final class PlayerHero
   
   public final Vector getTargetIds()
   {
-    Vector localVector = new Vector(0, 1);
+    Vector ids = new Vector(0, 1);
     for (int i = 0; i < ((WorldObject)this).missions.size(); i++) {
       if ((getMissionInt(i, 13) == this.stageRequirements[this.stage][2]) && (!isMissionLocked(i)) && (matchesDifficulty(i)))
       {
         int j = getMissionParam(i, 17);
-        localVector.addElement(Integer.toString(j));
+        ids.addElement(Integer.toString(j));
       }
     }
-    return localVector;
+    return ids;
   }
   
   /**
    * Locked missions never match. The field-20 text picks the difficulty; the first listed value
    * matches every difficulty.
    */
-  private boolean matchesDifficulty(int paramInt)
+  private boolean matchesDifficulty(int index)
   {
-    if (!isMissionLocked(paramInt))
+    if (!isMissionLocked(index))
     {
-      String str = getMissionString(paramInt, 20);
-      if (str.equals("\u672a\u627e\u5230\u5339\u914d\u9879")) {
+      String label = getMissionString(index, 20);
+      if (label.equals("\u672a\u627e\u5230\u5339\u914d\u9879")) {
         return true;
       }
-      if ((str.equals("\u666e\u901a\u7ea7")) && (this.difficulty == 0)) {
+      if ((label.equals("\u666e\u901a\u7ea7")) && (this.difficulty == 0)) {
         return true;
       }
-      if ((str.equals("\u5192\u9669\u7ea7")) && (this.difficulty == 1)) {
+      if ((label.equals("\u5192\u9669\u7ea7")) && (this.difficulty == 1)) {
         return true;
       }
-      if ((str.equals("\u52c7\u58eb\u7ea7")) && (this.difficulty == 2)) {
+      if ((label.equals("\u52c7\u58eb\u7ea7")) && (this.difficulty == 2)) {
         return true;
       }
-      if ((str.equals("\u738b\u8005\u7ea7")) && (this.difficulty == 3)) {
+      if ((label.equals("\u738b\u8005\u7ea7")) && (this.difficulty == 3)) {
         return true;
       }
     }
