@@ -14,7 +14,7 @@ public class Actor extends WorldObject implements MenuLabels {
     public static boolean skipUpdate = false;
 
     public static Vector messages = new Vector(0, 1);
-    boolean active = false;
+    boolean boss = false;
 
     private int fallSpeed = 10;
     private Vector particles = new Vector(0, 1);
@@ -67,7 +67,7 @@ public class Actor extends WorldObject implements MenuLabels {
 
     /**
      * The state is stored before the switch, so getState reflects it even when no case matches or
-     * the actor is inactive.
+     * the actor is not a boss.
      */
     public void setState(int state) {
         this.state2 = state;
@@ -75,7 +75,7 @@ public class Actor extends WorldObject implements MenuLabels {
         switch (state) {
 
             case 6:
-                if (active) {
+                if (boss) {
                     Vector vector = map.getCurrentLayer();
                     for (int i = 0; i < vector.size(); i++) {
                         WorldObject obj;
@@ -110,7 +110,7 @@ public class Actor extends WorldObject implements MenuLabels {
     /**
      * Does nothing here; subclasses may override it.
      */
-    public void onAction(int BEFORE) {
+    public void scaleToLevel(int level) {
     }
 
     public void update(long dt) {
@@ -119,26 +119,22 @@ public class Actor extends WorldObject implements MenuLabels {
 
     public void draw(Graphics g, int px, int py) {
         super.draw(g, px, py);
-        int i = py;
-        int python = px;
-        Graphics ggg = g;
-        Actor actor = this;
-        for (int g1 = 0; g1 < actor.particles.size(); g1++) {
-            int[] particle = (int[]) actor.particles.elementAt(g1);
+        for (int i = 0; i < particles.size(); i++) {
+            int[] particle = (int[]) particles.elementAt(i);
             // Draws the last of 11 equal-width cells of the particle strip to the left of the
             // number, offset by one cell width per digit.
-            ggg.drawRegion(Assets.redNumberImage, Assets.redNumberImage.getWidth() - Assets.redNumberImage.getWidth() / 11, 0, Assets.redNumberImage.getWidth() / 11, Assets.redNumberImage.getHeight(), 0, particle[1]
-                    + python - Assets.countDigits(particle[0]) * (Assets.redNumberImage.getWidth() / 11), particle[2]
-                    + i, 10);
-            Assets.drawNumber(ggg, particle[1]
-                    + python, particle[2]
-                    + i, particle[0], Assets.redNumberImage, 11, 10);
+            g.drawRegion(Assets.redNumberImage, Assets.redNumberImage.getWidth() - Assets.redNumberImage.getWidth() / 11, 0, Assets.redNumberImage.getWidth() / 11, Assets.redNumberImage.getHeight(), 0, particle[1]
+                    + px - Assets.countDigits(particle[0]) * (Assets.redNumberImage.getWidth() / 11), particle[2]
+                    + py, 10);
+            Assets.drawNumber(g, particle[1]
+                    + px, particle[2]
+                    + py, particle[0], Assets.redNumberImage, 11, 10);
             // The rise per frame is particle[3] minus fallSpeed/3; with fallSpeed 10 the first
             // frame moves up 10-3=7, then 6, and so on until the counter reaches 0.
-            particle[2] -= particle[3] - actor.fallSpeed / 3;
+            particle[2] -= particle[3] - fallSpeed / 3;
             particle[3]--;
             if (particle[3] <= 0) {
-                actor.particles.removeElementAt(g1--);
+                particles.removeElementAt(i--);
             }
         }
     }
@@ -187,46 +183,46 @@ public class Actor extends WorldObject implements MenuLabels {
     }
 
     public final WorldObject moveDown() {
-        WorldObject o1 = null;
+        WorldObject collider = null;
         if (posY < map.getMapHeight() - 20) {
             posY += stepY;
-            if ((o1 = map.findCollision(this)) != null) {
-                if (!isBlocked(o1.layer)
-                        && o1.layer != 0) {
+            if ((collider = map.findCollision(this)) != null) {
+                if (!isBlocked(collider.layer)
+                        && collider.layer != 0) {
                     posY -= stepY;
                 }
             }
         }
-        return o1;
+        return collider;
     }
 
     public WorldObject moveLeft() {
-        WorldObject o1 = null;
+        WorldObject collider = null;
         if (posX > 20) {
             posX -= stepX;
 
-            if ((o1 = map.findCollision(this)) != null) {
-                if (!isBlocked(o1.layer)
-                        && o1.layer != 0) {
+            if ((collider = map.findCollision(this)) != null) {
+                if (!isBlocked(collider.layer)
+                        && collider.layer != 0) {
                     posX += stepX;
                 }
             }
         }
-        return o1;
+        return collider;
     }
 
     public WorldObject moveRight() {
-        WorldObject o1 = null;
+        WorldObject collider = null;
         if (posX < map.getMapWidth() - 20) {
             posX += stepX;
-            if ((o1 = map.findCollision(this)) != null) {
-                if (!isBlocked(o1.layer)
-                        && o1.layer != 0) {
+            if ((collider = map.findCollision(this)) != null) {
+                if (!isBlocked(collider.layer)
+                        && collider.layer != 0) {
                     posX -= stepX;
                 }
             }
         }
-        return o1;
+        return collider;
     }
 
     /**
@@ -235,10 +231,10 @@ public class Actor extends WorldObject implements MenuLabels {
      * stepX.
      */
     public WorldObject createChild(int xOffset) {
-        WorldObject o1;
+        WorldObject collider;
         posX += xOffset;
-        if (((o1 = map.findCollision(this)) != null
-                && !isBlocked(o1.layer))
+        if (((collider = map.findCollision(this)) != null
+                && !isBlocked(collider.layer))
                 || posX < 20
                 || posX
                 > map.getMapWidth() - 20) {
@@ -249,7 +245,7 @@ public class Actor extends WorldObject implements MenuLabels {
             map.limitScrollRight(stepX);
         }
 
-        return o1;
+        return collider;
     }
 
     /**
@@ -282,12 +278,12 @@ public class Actor extends WorldObject implements MenuLabels {
     }
 
     public final void spawnParticle(int value) {
-        int[] element;
-        (element = new int[5])[0] = value;
+        int[] particle;
+        (particle = new int[5])[0] = value;
         // The x jitter is spread from -5 to 5 so several numbers do not stack exactly.
-        element[1] = posX + GameUtil.randomRange(-5, 5);
-        element[2] = posY - 50;
-        element[3] = fallSpeed;
-        particles.addElement(element);
+        particle[1] = posX + GameUtil.randomRange(-5, 5);
+        particle[2] = posY - 50;
+        particle[3] = fallSpeed;
+        particles.addElement(particle);
     }
 }

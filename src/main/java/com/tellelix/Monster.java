@@ -230,7 +230,7 @@ public final class Monster extends Actor {
     public Monster(final WorldObject worldObject, final int posX, final int posY, final MapLoader mapLoader) {
         super(worldObject, posX, posY, mapLoader);
         if (this.layer == 10) {
-            this.active = true;
+            this.boss = true;
             (this.light = new Animation()).loadAnimation("effect_light01.dat");
         } else if (this.getIntAttribute(9) == 2) {
             this.hasSecondLight = true;
@@ -257,16 +257,16 @@ public final class Monster extends Actor {
             level = this.target.values[0] + this.target.difficulty;
         }
         // Lit monsters get a higher level: +1 for a first light, +2 for a second light, and +3 for
-        // the layer 10 (active) kind. Because of that, a level 0 base never reaches the early
-        // return in onAction for those monsters.
+        // the layer 10 (boss) kind. Because of that, a level 0 base never reaches the early
+        // return in scaleToLevel for those monsters.
         if (this.hasFirstLight) {
-            this.onAction(level + 1);
+            this.scaleToLevel(level + 1);
         } else if (this.hasSecondLight) {
-            this.onAction(level + 2);
-        } else if (this.active) {
-            this.onAction(level + 3);
+            this.scaleToLevel(level + 2);
+        } else if (this.boss) {
+            this.scaleToLevel(level + 3);
         } else {
-            this.onAction(level);
+            this.scaleToLevel(level);
         }
         this.attack = this.values[1];
         this.setState(0);
@@ -278,7 +278,7 @@ public final class Monster extends Actor {
      * is a percentage: values[6] * values[9] + 100. For example, with values[6]=2, values[9]=10
      * and level 3, n is 120, and values[1] grows by 120 then by 20 percent.
      */
-    public final void onAction(final int level) {
+    public final void scaleToLevel(final int level) {
         if (level == 1) {
             return;
         }
@@ -1436,7 +1436,7 @@ public final class Monster extends Actor {
         if (Assets.isRuntimeTampered()) {
             return;
         }
-        if (this.active && this.lightActive) {
+        if (this.boss && this.lightActive) {
             this.light.posX = this.posX + n;
             this.light.posY = this.posY + n2;
             this.light.playAndDraw(graphics);
