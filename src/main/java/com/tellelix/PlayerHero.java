@@ -399,7 +399,7 @@ public final class PlayerHero
   
   public final void recalcStats()
   {
-    Vector attrs = ((WorldObject)this).attributes;
+    Vector attrs = this.attributes;
     // Index 10 is skipped so the current exp in values[10] is not overwritten by the exp
     // threshold. The last attribute is not copied into values.
     for (int i = 0; i < attrs.size() - 1; i++) {
@@ -664,8 +664,7 @@ public final class PlayerHero
           this.map.addObject(new ScrollingActor(this.skills.getCurrentEffect(), this.posX, this.posY, this.map, this, -10));
         }
       }
-      Vector nearby = new Vector(0, 1);
-      nearby = this.map.findNearby(this);
+      Vector nearby = this.map.findNearby(this);
       if (!nearby.isEmpty())
       {
         this.combo += 1;
@@ -882,8 +881,7 @@ public final class PlayerHero
         record[(off++)] = this.difficultyUnlocks[k][m];
       }
     }
-    Vector list = ((WorldObject)this).missions;
-    int count = list.size();
+    int count = this.missions.size();
     record[(off++)] = ((byte)count);
     for (int k = 0; k < count; k++)
     {
@@ -907,12 +905,11 @@ public final class PlayerHero
         off += 4;
       }
     }
-    list = ((WorldObject)this).actions;
-    count = list.size();
+    count = this.actions.size();
     record[(off++)] = ((byte)count);
     for (int k = 0; k < count; k++)
     {
-      GameUtil.writeInt(record, off, Integer.parseInt(((WorldObject)this).actions.elementAt(k).toString()));
+      GameUtil.writeInt(record, off, Integer.parseInt(this.actions.elementAt(k).toString()));
       off += 4;
     }
     for (int k = 0; k < 6; k++)
@@ -993,7 +990,7 @@ public final class PlayerHero
           this.difficultyUnlocks[k][m] = record[(off++)];
         }
       }
-      Vector missionList = ((WorldObject)this).missions;
+      Vector missionList = this.missions;
       count = record[(off++)];
       for (k = 0; k < count; k++)
       {
@@ -1859,14 +1856,14 @@ public final class PlayerHero
   {
     // Marks the mission as state 3, grants its exp (scaled by expPercent) and rewards, and records
     // its cost id in the action log.
-    if (index < ((WorldObject)this).missions.size())
+    if (index < this.missions.size())
     {
-      ((Vector)((WorldObject)this).missions.elementAt(index)).setElementAt(Integer.toString(3), 1);
+      ((Vector)this.missions.elementAt(index)).setElementAt(Integer.toString(3), 1);
       gainExp(getMissionInt(index, 3));
       for (int i = 0; i < rewards.size(); i++) {
         useMission((CooldownItem)rewards.elementAt(i), false);
       }
-      ((WorldObject)this).actions.addElement(Integer.toString(getMissionCost(index)));
+      this.actions.addElement(Integer.toString(getMissionCost(index)));
     }
     else
     {
@@ -1902,7 +1899,7 @@ public final class PlayerHero
   
   public final int findMatchingMission(WorldObject obj)
   {
-    for (int i = 0; i < ((WorldObject)this).missions.size(); i++) {
+    for (int i = 0; i < this.missions.size(); i++) {
       // Only missions of kind 2 or 5 are matched. The first inventory entry with the required id
       // is consumed and the mission index returned.
       if (((getMissionInt(i, 14) == 2) || (getMissionInt(i, 14) == 5)) && (!isMissionLocked(i)))
@@ -1965,7 +1962,7 @@ public final class PlayerHero
   
   public final void onMonsterKilled(Monster monster)
   {
-    Vector missionList = ((WorldObject)this).missions;
+    Vector missionList = this.missions;
     for (int i = 0; i < missionList.size(); i++) {
       if ((matchesDifficulty(i)) && (getMissionInt(i, 14) == 0))
       {
@@ -1992,7 +1989,7 @@ public final class PlayerHero
     if (Assets.isKeyTampered()) {
       return 0;
     }
-    for (int i = 0; i < ((WorldObject)this).missions.size(); i++) {
+    for (int i = 0; i < this.missions.size(); i++) {
       if ((getMissionInt(i, 14) == 1) && (!isMissionLocked(i)) && (getMissionParam(i, 12) == obj.worldIndex)) {
         return i;
       }
@@ -2002,7 +1999,7 @@ public final class PlayerHero
   
   public final void checkKillMissions()
   {
-    for (int i = 0; i < ((WorldObject)this).missions.size(); i++) {
+    for (int i = 0; i < this.missions.size(); i++) {
       if ((matchesDifficulty(i)) && (getMissionInt(i, 14) == 3) && (getMissionInt(i, 13) == this.stage))
       {
         int limit = getMissionInt(i, 15);
@@ -2017,7 +2014,7 @@ public final class PlayerHero
   public final void checkComboMissions()
   {
     System.out.println("checkComboMission()");
-    for (int i = 0; i < ((WorldObject)this).missions.size(); i++) {
+    for (int i = 0; i < this.missions.size(); i++) {
       if (matchesDifficulty(i))
       {
         System.out.println("rightMapAndLevel(i)");
@@ -2070,11 +2067,10 @@ public final class PlayerHero
   public final Vector getTargetIds()
   {
     Vector ids = new Vector(0, 1);
-    for (int i = 0; i < ((WorldObject)this).missions.size(); i++) {
+    for (int i = 0; i < this.missions.size(); i++) {
       if ((getMissionInt(i, 13) == this.stageRequirements[this.stage][2]) && (!isMissionLocked(i)) && (matchesDifficulty(i)))
       {
-        int j = getMissionParam(i, 17);
-        ids.addElement(Integer.toString(j));
+        ids.addElement(Integer.toString(getMissionParam(i, 17)));
       }
     }
     return ids;
