@@ -1279,16 +1279,15 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
      * lines up with the bottom-anchored right arrow.
      */
     private void drawSoundSetting(Graphics graphics) {
-        Graphics graphics2 = graphics;
         drawBackdrop(graphics);
-        graphics2.setColor(16777144);
+        graphics.setColor(16777144);
         if(choice == 0) {
-            graphics2.drawString("\u58f0\u97f3\u5f00", 120, 160, 33);
+            graphics.drawString("\u58f0\u97f3\u5f00", 120, 160, 33);
         } else {
-            graphics2.drawString("\u58f0\u97f3\u5173", 120, 160, 33);
+            graphics.drawString("\u58f0\u97f3\u5173", 120, 160, 33);
         }
-        graphics2.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), 2, 85 - arrowImage.getWidth(), 160 - arrowImage.getHeight(), 20);
-        graphics2.drawImage(arrowImage, 155, 160, 36);
+        graphics.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), 2, 85 - arrowImage.getWidth(), 160 - arrowImage.getHeight(), 20);
+        graphics.drawImage(arrowImage, 155, 160, 36);
     }
 
     private void drawDialog(Graphics graphics, String string) {
@@ -1304,10 +1303,8 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
      */
     private void drawDialogWithButtons(Graphics graphics, String string) {
         drawDialog(graphics, string);
-        Graphics graphics2 = graphics;
-        graphics2.drawImage(arrowImages[0], 0 + arrowImages[0].getWidth(), 195 - arrowImages[0].getHeight() - 5, 20);
-        graphics2 = graphics;
-        graphics2.drawImage(arrowImages[1], 240 - 2 * arrowImages[1].getWidth(), 195 - arrowImages[0].getHeight() - 5, 20);
+        graphics.drawImage(arrowImages[0], 0 + arrowImages[0].getWidth(), 195 - arrowImages[0].getHeight() - 5, 20);
+        graphics.drawImage(arrowImages[1], 240 - 2 * arrowImages[1].getWidth(), 195 - arrowImages[0].getHeight() - 5, 20);
     }
 
     /**
@@ -1353,29 +1350,27 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
      */
     private void drawBottomBar(Graphics graphics) {
         gameStateFrames[0].getHeight();
-        Graphics graphics2 = graphics;
-        Assets gameCanvas = this;
         if(menuToggle) {
-            int[] ai = gameCanvas.player.getSkillLevels();
+            int[] ai = player.getSkillLevels();
             for(int k = 0; k < 4; k++) {
-                graphics2.drawImage(gameCanvas.gameStateFrames[5], 84 + k * 24, 313, 33);
-                if(gameCanvas.player.skills.equipped[k] != null) {
-                    int i5 = gameCanvas.player.skills.equipped[k].getIconIndex();
-                    graphics2.drawRegion(gameCanvas.iconSheet, 0, i5 * 22, 22, 22, 0, 84 + k * 24, 313, 33);
+                graphics.drawImage(gameStateFrames[5], 84 + k * 24, 313, 33);
+                if(player.skills.equipped[k] != null) {
+                    int i5 = player.skills.equipped[k].getIconIndex();
+                    graphics.drawRegion(iconSheet, 0, i5 * 22, 22, 22, 0, 84 + k * 24, 313, 33);
                     // cooldown overlay covers the slot in proportion to the skill's percentage
-                    graphics2.drawRegion(gameCanvas.gameStateFrames[5], 0, 0, gameCanvas.gameStateFrames[5].getWidth(), gameCanvas.gameStateFrames[5].getHeight() * ai[k] / 100, 0, 84 + k * 24, 314, 33);
+                    graphics.drawRegion(gameStateFrames[5], 0, 0, gameStateFrames[5].getWidth(), gameStateFrames[5].getHeight() * ai[k] / 100, 0, 84 + k * 24, 314, 33);
                 }
             }
 
         } else {
             for(int i = 0; i < 4; i++) {
-                graphics2.drawImage(gameCanvas.gameStateFrames[5], 84 + i * 24, 313, 33);
+                graphics.drawImage(gameStateFrames[5], 84 + i * 24, 313, 33);
                 // A value of -1 marks an empty quick slot. Otherwise it is an index into the
                 // hero's items, and the count badge goes above the slot.
-                if(gameCanvas.player.quickSlots[i] != -1) {
+                if(player.quickSlots[i] != -1) {
                     CooldownItem item5;
-                    (item5 = (CooldownItem)gameCanvas.player.items.elementAt(gameCanvas.player.quickSlots[i])).paintProgress(graphics2, 84 + i * 24, 313, 33);
-                    drawNumber(graphics2, 93 + i * 24, 296, item5.frame2, gameCanvas.smallDigitsImage, 10, 10);
+                    (item5 = (CooldownItem)player.items.elementAt(player.quickSlots[i])).paintProgress(graphics, 84 + i * 24, 313, 33);
+                    drawNumber(graphics, 93 + i * 24, 296, item5.frame2, smallDigitsImage, 10, 10);
                 }
             }
 
@@ -1386,43 +1381,36 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         graphics.drawRegion(gameStateFrames[0], 0, 0, 72, 54, 2, 240, 320, 40);
         graphics.drawImage(gameStateFrames[1], 120, 320, 33);
         // HP and MP gauges: the lost part is covered from the top
-        graphics2 = graphics;
-        gameCanvas = this;
-        int j = gameCanvas.player.getHp();
-        int i1 = gameCanvas.player.getValue(1);
+        int j = player.getHp();
+        int i1 = player.getValue(1);
         // Covered height is (max - current) * gaugeHeight / max. For max 200, current 150 and a 40
         // px gauge, that is 50 * 100 * 40 / 200 / 100 = 10 px. getValue(1) must not be zero.
-        i1 = (i1 - j) * 100 * gameCanvas.gameStateFrames[3].getHeight() / i1 / 100;
+        i1 = (i1 - j) * 100 * gameStateFrames[3].getHeight() / i1 / 100;
         // At zero or negative HP, or when nothing would remain, the gauge is not drawn at all.
-        if(j > 0 && i1 < gameCanvas.gameStateFrames[3].getHeight()) {
-            drawPartialImage(graphics2, gameCanvas.gameStateFrames[3], 6, 310, i1);
+        if(j > 0 && i1 < gameStateFrames[3].getHeight()) {
+            drawPartialImage(graphics, gameStateFrames[3], 6, 310, i1);
         }
-        graphics2 = graphics;
-        gameCanvas = this;
-        j = gameCanvas.player.getMp();
-        i1 = gameCanvas.player.getValue(2);
+        j = player.getMp();
+        i1 = player.getValue(2);
         // Same calculation for MP, with getValue(2) as the maximum; it must not be zero.
-        i1 = (i1 - j) * 100 * gameCanvas.gameStateFrames[3].getHeight() / i1 / 100;
-        if(j > 0 && i1 < gameCanvas.gameStateFrames[3].getHeight()) {
-            drawPartialImage(graphics2, gameCanvas.gameStateFrames[4], 198, 310, i1);
+        i1 = (i1 - j) * 100 * gameStateFrames[3].getHeight() / i1 / 100;
+        if(j > 0 && i1 < gameStateFrames[3].getHeight()) {
+            drawPartialImage(graphics, gameStateFrames[4], 198, 310, i1);
         }
-        graphics2 = graphics;
-        gameCanvas = this;
-        int level = gameCanvas.player.getIntAttribute(0);
-        graphics2.drawImage(gameCanvas.gameStateFrames[6], 16, 320, 36);
-        drawNumber(graphics2, 36, 316, level, gameCanvas.smallDigitsImage, 10, 10);
+        int level = player.getIntAttribute(0);
+        graphics.drawImage(gameStateFrames[6], 16, 320, 36);
+        drawNumber(graphics, 36, 316, level, smallDigitsImage, 10, 10);
         int i3 = 42;
-        Graphics graphics4 = graphics2;
-        graphics4.setColor(16645554);
+        graphics.setColor(16645554);
         // The bar is at most 152 px wide, from x = 42. For 300 of 1200 experience: 300 * 100 * 152
         // / 120000 = 38 px. Experience must stay below about 141,000, or the product exceeds int
         // range. getIntAttribute(10) must not be zero. The three fills share one top edge, with
         // heights 5, 3 and 1, so the later colours form stripes over the earlier ones.
-        graphics4.fillRect(i3, 316, gameCanvas.player.getValue(10) * 100 * 152 / (gameCanvas.player.getIntAttribute(10) * 100), 5);
-        graphics4.setColor(9754431);
-        graphics4.fillRect(i3, 316, gameCanvas.player.getValue(10) * 100 * 152 / (gameCanvas.player.getIntAttribute(10) * 100), 3);
-        graphics4.setColor(2921486);
-        graphics4.fillRect(i3, 316, gameCanvas.player.getValue(10) * 100 * 152 / (gameCanvas.player.getIntAttribute(10) * 100), 1);
+        graphics.fillRect(i3, 316, player.getValue(10) * 100 * 152 / (player.getIntAttribute(10) * 100), 5);
+        graphics.setColor(9754431);
+        graphics.fillRect(i3, 316, player.getValue(10) * 100 * 152 / (player.getIntAttribute(10) * 100), 3);
+        graphics.setColor(2921486);
+        graphics.fillRect(i3, 316, player.getValue(10) * 100 * 152 / (player.getIntAttribute(10) * 100), 1);
     }
 
     /**
@@ -1433,19 +1421,17 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         drawBackdrop(graphics);
         drawTopBar(graphics);
         if(bagTab == 0) {
-            Graphics graphics2 = graphics;
-            Assets gameCanvas = this;
-            graphics2.setColor(16777144);
+            graphics.setColor(16777144);
 
 
-            graphics2.drawString("\u804c\u4e1a\uff1a\u523a\u5ba2", 10, 55, 20);
-            graphics2.drawString((new StringBuffer()).append("\u7ecf\u9a8c\uff1a").append(gameCanvas.player.getValue(10)).toString(), 10, 87, 20);
-            graphics2.drawString((new StringBuffer()).append("\u7b49\u7ea7\uff1a").append(gameCanvas.player.getIntAttribute(0)).toString(), 10, 119, 20);
-            gameCanvas.drawFrameRow(graphics2, 5, 110, 100, 120);
-            EquipItem equipItem = (EquipItem)gameCanvas.player.getParty().elementAt(gameCanvas.optionIndex);
+            graphics.drawString("\u804c\u4e1a\uff1a\u523a\u5ba2", 10, 55, 20);
+            graphics.drawString((new StringBuffer()).append("\u7ecf\u9a8c\uff1a").append(player.getValue(10)).toString(), 10, 87, 20);
+            graphics.drawString((new StringBuffer()).append("\u7b49\u7ea7\uff1a").append(player.getIntAttribute(0)).toString(), 10, 119, 20);
+            drawFrameRow(graphics, 5, 110, 100, 120);
+            EquipItem equipItem = (EquipItem)player.getParty().elementAt(optionIndex);
 
             for(int i = 0; i < 5; i++) {
-                graphics2.drawString(gameCanvas.equipStatLabels[i], 120, 117 - lineHeight / 2 + i * 35, 20);
+                graphics.drawString(equipStatLabels[i], 120, 117 - lineHeight / 2 + i * 35, 20);
             }
             // Values are printed only when the entry's visible field is positive. The value column
             // starts 5 px past the width of equipStatLabels[0], with rows 35 px apart to match the five
@@ -1456,29 +1442,29 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 // Attribute 5 picks one of four colour labels. Any value outside 0 to 3 prints no
                 // label in that row.
                 if(equipItem.getIntAttribute(5) == 0) {
-                    graphics2.setColor(16777215);
-                    graphics2.drawString("\u767d\u8272", 125 + bodyFont.stringWidth(gameCanvas.equipStatLabels[0]), 117 - lineHeight / 2, 20);
+                    graphics.setColor(16777215);
+                    graphics.drawString("\u767d\u8272", 125 + bodyFont.stringWidth(equipStatLabels[0]), 117 - lineHeight / 2, 20);
                 } else if(equipItem.getIntAttribute(5) == 1) {
-                    graphics2.setColor(255);
-                    graphics2.drawString("\u84dd\u8272", 125 + bodyFont.stringWidth(gameCanvas.equipStatLabels[0]), 117 - lineHeight / 2, 20);
+                    graphics.setColor(255);
+                    graphics.drawString("\u84dd\u8272", 125 + bodyFont.stringWidth(equipStatLabels[0]), 117 - lineHeight / 2, 20);
                 } else if(equipItem.getIntAttribute(5) == 2) {
-                    graphics2.setColor(11758591);
-                    graphics2.drawString("\u7d2b\u8272", 125 + bodyFont.stringWidth(gameCanvas.equipStatLabels[0]), 117 - lineHeight / 2, 20);
+                    graphics.setColor(11758591);
+                    graphics.drawString("\u7d2b\u8272", 125 + bodyFont.stringWidth(equipStatLabels[0]), 117 - lineHeight / 2, 20);
                 } else if(equipItem.getIntAttribute(5) == 3) {
-                    graphics2.setColor(16711920);
-                    graphics2.drawString("\u7c89\u8272", 125 + bodyFont.stringWidth(gameCanvas.equipStatLabels[0]), 117 - lineHeight / 2, 20);
+                    graphics.setColor(16711920);
+                    graphics.drawString("\u7c89\u8272", 125 + bodyFont.stringWidth(equipStatLabels[0]), 117 - lineHeight / 2, 20);
                 }
 
-                graphics2.setColor(16777144);
-                graphics2.drawString((new StringBuffer()).append("").append(equipItem.getAttribute(6)).toString(), 125 + bodyFont.stringWidth(gameCanvas.equipStatLabels[0]), 117 - lineHeight / 2 + 35, 20);
+                graphics.setColor(16777144);
+                graphics.drawString((new StringBuffer()).append("").append(equipItem.getAttribute(6)).toString(), 125 + bodyFont.stringWidth(equipStatLabels[0]), 117 - lineHeight / 2 + 35, 20);
 
 
-                graphics2.drawString((new StringBuffer()).append("").append(equipItem.getAttribute(7)).toString(), 125 + bodyFont.stringWidth(gameCanvas.equipStatLabels[0]), 117 - lineHeight / 2 + 70, 20);
+                graphics.drawString((new StringBuffer()).append("").append(equipItem.getAttribute(7)).toString(), 125 + bodyFont.stringWidth(equipStatLabels[0]), 117 - lineHeight / 2 + 70, 20);
 
-                graphics2.drawString((new StringBuffer()).append("").append(equipItem.getAttribute(8)).toString(), 125 + bodyFont.stringWidth(gameCanvas.equipStatLabels[0]), 117 - lineHeight / 2 + 105, 20);
+                graphics.drawString((new StringBuffer()).append("").append(equipItem.getAttribute(8)).toString(), 125 + bodyFont.stringWidth(equipStatLabels[0]), 117 - lineHeight / 2 + 105, 20);
 
 
-                graphics2.drawString((new StringBuffer()).append("").append(equipItem.getAttribute(11)).toString(), 125 + bodyFont.stringWidth(gameCanvas.equipStatLabels[0]), 117 - lineHeight / 2 + 140, 20);
+                graphics.drawString((new StringBuffer()).append("").append(equipItem.getAttribute(11)).toString(), 125 + bodyFont.stringWidth(equipStatLabels[0]), 117 - lineHeight / 2 + 140, 20);
             }
             // The grid cursor is drawn last so it stays on top of the slot list.
             drawStatList(graphics);
@@ -1503,10 +1489,8 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         switch(subState) {
             case 1: // '\001'
                 graphics.drawString(heroTabNames[bagTab], 120, 8, 17);
-                Graphics graphics2 = graphics;
-                graphics2.drawImage(menuArrowImages[0], 66 - menuArrowImages[0].getWidth() / 2, 6 + lineHeight / 2 - menuArrowImages[0].getHeight() / 2, 20);
-                graphics2 = graphics;
-                graphics2.drawImage(menuArrowImages[1], 175 - menuArrowImages[1].getWidth() / 2, 6 + lineHeight / 2 - menuArrowImages[0].getHeight() / 2, 20);
+                graphics.drawImage(menuArrowImages[0], 66 - menuArrowImages[0].getWidth() / 2, 6 + lineHeight / 2 - menuArrowImages[0].getHeight() / 2, 20);
+                graphics.drawImage(menuArrowImages[1], 175 - menuArrowImages[1].getWidth() / 2, 6 + lineHeight / 2 - menuArrowImages[0].getHeight() / 2, 20);
                 break;
 
             case 13: // '\r'
@@ -1534,18 +1518,16 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
 
             case 18: // '\022'
                 graphics.drawString("\u80cc\u5305", 120, 8, 17);
-                Graphics graphics1 = graphics;
-                Assets gameCanvas = this;
                 int i = 10 + 2 * lineHeight;
-                graphics1.drawImage(gameCanvas.subTitleImages[0], 120 - gameCanvas.subTitleImages[0].getWidth() / 2, i - 8, 20);
-                graphics1.drawImage(gameCanvas.subTitleImages[1], 120 - gameCanvas.subTitleImages[0].getWidth() / 2 - gameCanvas.subTitleImages[1].getWidth() - 3, i, 20);
-                graphics1.drawImage(gameCanvas.subTitleImages[1], 120 + gameCanvas.subTitleImages[1].getWidth() + 3, 10 + 2 * lineHeight, 20);
-                graphics1.drawImage(gameCanvas.menuArrowImages[0], 120 - gameCanvas.subTitleImages[0].getWidth() / 2 - gameCanvas.subTitleImages[1].getWidth() / 2 - 3 - gameCanvas.menuArrowImages[0].getWidth() / 2, i + gameCanvas.subTitleImages[1].getHeight() / 2 - gameCanvas.menuArrowImages[0].getHeight() / 2, 20);
-                graphics1.drawImage(gameCanvas.menuArrowImages[1], 120 + gameCanvas.subTitleImages[1].getWidth() + gameCanvas.subTitleImages[1].getWidth() / 2 + 3 - gameCanvas.menuArrowImages[1].getWidth() / 2, i + gameCanvas.subTitleImages[1].getHeight() / 2 - gameCanvas.menuArrowImages[0].getHeight() / 2, 20);
+                graphics.drawImage(subTitleImages[0], 120 - subTitleImages[0].getWidth() / 2, i - 8, 20);
+                graphics.drawImage(subTitleImages[1], 120 - subTitleImages[0].getWidth() / 2 - subTitleImages[1].getWidth() - 3, i, 20);
+                graphics.drawImage(subTitleImages[1], 120 + subTitleImages[1].getWidth() + 3, 10 + 2 * lineHeight, 20);
+                graphics.drawImage(menuArrowImages[0], 120 - subTitleImages[0].getWidth() / 2 - subTitleImages[1].getWidth() / 2 - 3 - menuArrowImages[0].getWidth() / 2, i + subTitleImages[1].getHeight() / 2 - menuArrowImages[0].getHeight() / 2, 20);
+                graphics.drawImage(menuArrowImages[1], 120 + subTitleImages[1].getWidth() + subTitleImages[1].getWidth() / 2 + 3 - menuArrowImages[1].getWidth() / 2, i + subTitleImages[1].getHeight() / 2 - menuArrowImages[0].getHeight() / 2, 20);
                 // Tiles 240 / width - 1 strips from x = 5, aligned to the bottom of the side
                 // boxes.
-                for(int l = 0; l < 240 / gameCanvas.subTitleImages[2].getWidth() - 1; l++) {
-                    graphics1.drawImage(gameCanvas.subTitleImages[2], 5 + l * gameCanvas.subTitleImages[2].getWidth(), i + gameCanvas.subTitleImages[1].getHeight() - gameCanvas.subTitleImages[2].getHeight(), 20);
+                for(int l = 0; l < 240 / subTitleImages[2].getWidth() - 1; l++) {
+                    graphics.drawImage(subTitleImages[2], 5 + l * subTitleImages[2].getWidth(), i + subTitleImages[1].getHeight() - subTitleImages[2].getHeight(), 20);
                 }
 
                 graphics.drawString(bagTabNames[bagTab], 120, 11 + 2 * lineHeight + subTitleImages[0].getHeight() / 2 - lineHeight / 2 - 5, 17);
@@ -1614,20 +1596,16 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
 
         }
 
-        Graphics graphics1;
-        Assets gameCanvas;
         switch(bagTab) {
             case 0: // '\0'
-                graphics1 = graphics;
-                gameCanvas = this;
-                int size = gameCanvas.player.equipment.size();
+                int size = player.equipment.size();
                 for(int l = 0; l < 5; l++) {
                     for(int k1 = 0; k1 < 5; k1++) {
                         if(l * 5 + k1 < size) {
                             EquipItem equipItem;
                             // Entries whose visible field is zero or less keep an empty cell.
-                            if((equipItem = (EquipItem)gameCanvas.player.equipment.elementAt(l * 5 + k1)).visible > 0) {
-                                equipItem.paintImage(graphics1, gameCanvas.gridX + k1 * gameCanvas.frameImage.getWidth(), gameCanvas.gridY + l * gameCanvas.frameImage.getHeight(), 3);
+                            if((equipItem = (EquipItem)player.equipment.elementAt(l * 5 + k1)).visible > 0) {
+                                equipItem.paintImage(graphics, gridX + k1 * frameImage.getWidth(), gridY + l * frameImage.getHeight(), 3);
                             }
                         } else {
                             // Setting both counters to 5 leaves both loops once the list runs out.
@@ -1638,22 +1616,20 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
 
                 }
 
-                if(gameCanvas.cursorTab == 0) {
-                    graphics1.drawImage(gameCanvas.selectCursorImage, gameCanvas.gridX + gameCanvas.cursorCol * gameCanvas.frameImage.getWidth(), gameCanvas.gridY + gameCanvas.cursorRow * gameCanvas.frameImage.getHeight(), 3);
+                if(cursorTab == 0) {
+                    graphics.drawImage(selectCursorImage, gridX + cursorCol * frameImage.getWidth(), gridY + cursorRow * frameImage.getHeight(), 3);
                 }
                 break;
 
             case 1: // '\001'
-                graphics1 = graphics;
-                gameCanvas = this;
-                int size1 = gameCanvas.player.items.size();
+                int size1 = player.items.size();
                 for(int i1 = 0; i1 < 5; i1++) {
                     for(int l1 = 0; l1 < 5; l1++) {
                         if(i1 * 5 + l1 < size1) {
                             CooldownItem item;
-                            if((item = (CooldownItem)gameCanvas.player.items.elementAt(i1 * 5 + l1)).frame2 > 0) {
-                                item.paintImage(graphics1, gameCanvas.gridX + l1 * gameCanvas.frameImage.getWidth(), gameCanvas.gridY + i1 * gameCanvas.frameImage.getHeight(), 3);
-                                drawNumber(graphics1, gameCanvas.gridX + l1 * gameCanvas.frameImage.getWidth() + 12, gameCanvas.gridY + i1 * gameCanvas.frameImage.getHeight() + 8, item.frame2, gameCanvas.smallDigitsImage, 10, 10);
+                            if((item = (CooldownItem)player.items.elementAt(i1 * 5 + l1)).frame2 > 0) {
+                                item.paintImage(graphics, gridX + l1 * frameImage.getWidth(), gridY + i1 * frameImage.getHeight(), 3);
+                                drawNumber(graphics, gridX + l1 * frameImage.getWidth() + 12, gridY + i1 * frameImage.getHeight() + 8, item.frame2, smallDigitsImage, 10, 10);
                             }
                         } else {
                             i1 = 5;
@@ -1663,24 +1639,22 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
 
                 }
 
-                if(gameCanvas.cursorTab == 1) {
+                if(cursorTab == 1) {
                     // On this tab the cursor steps by cursor width + 2 rather than by the cell
                     // frame size.
-                    graphics1.drawImage(gameCanvas.selectCursorImage, gameCanvas.gridX + gameCanvas.cursorCol * (gameCanvas.selectCursorImage.getWidth() + 2), gameCanvas.gridY + gameCanvas.cursorRow * (gameCanvas.selectCursorImage.getHeight() + 2), 3);
+                    graphics.drawImage(selectCursorImage, gridX + cursorCol * (selectCursorImage.getWidth() + 2), gridY + cursorRow * (selectCursorImage.getHeight() + 2), 3);
                 }
                 break;
 
             case 2: // '\002'
-                graphics1 = graphics;
-                gameCanvas = this;
-                int size2 = gameCanvas.player.accessories.size();
+                int size2 = player.accessories.size();
                 for(int j1 = 0; j1 < 5; j1++) {
                     for(int i2 = 0; i2 < 5; i2++) {
                         if(j1 * 5 + i2 < size2) {
                             TextItem textItem;
-                            if((textItem = (TextItem)gameCanvas.player.accessories.elementAt(j1 * 5 + i2)).level > 0) {
-                                textItem.paintImage(graphics1, gameCanvas.gridX + i2 * gameCanvas.frameImage.getWidth(), gameCanvas.gridY + j1 * gameCanvas.frameImage.getHeight(), 3);
-                                drawNumber(graphics1, gameCanvas.gridX + i2 * gameCanvas.frameImage.getWidth() + 12, gameCanvas.gridY + j1 * gameCanvas.frameImage.getHeight() + 8, textItem.level, gameCanvas.smallDigitsImage, 10, 10);
+                            if((textItem = (TextItem)player.accessories.elementAt(j1 * 5 + i2)).level > 0) {
+                                textItem.paintImage(graphics, gridX + i2 * frameImage.getWidth(), gridY + j1 * frameImage.getHeight(), 3);
+                                drawNumber(graphics, gridX + i2 * frameImage.getWidth() + 12, gridY + j1 * frameImage.getHeight() + 8, textItem.level, smallDigitsImage, 10, 10);
                             }
                         } else {
                             j1 = 5;
@@ -1690,24 +1664,22 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
 
                 }
 
-                if(gameCanvas.cursorTab == 2) {
-                    graphics1.drawImage(gameCanvas.selectCursorImage, gameCanvas.gridX + gameCanvas.cursorCol * gameCanvas.frameImage.getWidth(), gameCanvas.gridY + gameCanvas.cursorRow * gameCanvas.frameImage.getHeight(), 3);
+                if(cursorTab == 2) {
+                    graphics.drawImage(selectCursorImage, gridX + cursorCol * frameImage.getWidth(), gridY + cursorRow * frameImage.getHeight(), 3);
                 }
                 break;
 
             // This tab ignores gridX and gridY. It uses a fixed origin of (36, 82) and a
             // 39 px pitch, and its cursor follows the same layout.
             case 3: // '\003'
-                graphics1 = graphics;
-                gameCanvas = this;
-                int size3 = gameCanvas.player.missions2.size();
+                int size3 = player.missions2.size();
                 for(int k = 0; k < 5; k++) {
                     for(int j2 = 0; j2 < 5; j2++) {
                         if(k * 5 + j2 < size3) {
                             TextItem textItem2;
-                            if((textItem2 = (TextItem)gameCanvas.player.missions2.elementAt(k * 5 + j2)).level > 0) {
-                                textItem2.paintImage(graphics1, 36 + j2 * 39, 82 + k * 39, 3);
-                                drawNumber(graphics1, 36 + j2 * 39 + 14, 82 + k * 39 + 10, textItem2.level, gameCanvas.smallDigitsImage, 10, 10);
+                            if((textItem2 = (TextItem)player.missions2.elementAt(k * 5 + j2)).level > 0) {
+                                textItem2.paintImage(graphics, 36 + j2 * 39, 82 + k * 39, 3);
+                                drawNumber(graphics, 36 + j2 * 39 + 14, 82 + k * 39 + 10, textItem2.level, smallDigitsImage, 10, 10);
                             }
                         } else {
                             k = 5;
@@ -1717,8 +1689,8 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
 
                 }
 
-                if(gameCanvas.cursorTab == 3) {
-                    graphics1.drawImage(gameCanvas.selectCursorImage, 36 + gameCanvas.cursorCol * 39, 82 + gameCanvas.cursorRow * 39, 3);
+                if(cursorTab == 3) {
+                    graphics.drawImage(selectCursorImage, 36 + cursorCol * 39, 82 + cursorRow * 39, 3);
                 }
                 break;
         }
@@ -2074,39 +2046,37 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         // The progress line is drawn only while the task is not done.
         if (!player.isMissionDone(questIndex)) {
             int valueY = rewardY - lineHeight;
-            Graphics textGraphics = graphics;
-			Assets self = this;
             String label = "";
             int value = 0;
             // The task's field 14 selects the progress kind; kinds other than 0, 3 and 4 draw
             // nothing.
-            switch (self.player.getMissionInt(self.questIndex, 14)) {
+            switch (player.getMissionInt(questIndex, 14)) {
                 case 0: {
                     String prefix = "剩余";
                     // The label and count come from currentMission in subState 13 and from player
                     // in 14; any other state shows an empty label with 0.
-                    if (self.subState == 13) {
-                        label = self.currentMission.getMissionTitle(self.questIndex);
-                        value = self.currentMission.getMissionInt(self.questIndex, 9);
-                    } else if (self.subState == 14) {
-                        label = self.player.getMissionTitle(self.questIndex);
-                        value = self.player.getMissionInt(self.questIndex, 9);
+                    if (subState == 13) {
+                        label = currentMission.getMissionTitle(questIndex);
+                        value = currentMission.getMissionInt(questIndex, 9);
+                    } else if (subState == 14) {
+                        label = player.getMissionTitle(questIndex);
+                        value = player.getMissionInt(questIndex, 9);
                     }
-                    textGraphics.drawString(new StringBuffer().append(prefix).append(label).append(":").append(value).toString(), 10, valueY, 20);
+                    graphics.drawString(new StringBuffer().append(prefix).append(label).append(":").append(value).toString(), 10, valueY, 20);
                     break;
                 }
                 case 3: {
                     // Shows the player's kills against the target in field 15; case 4 does the
                     // same for max combo against field 16.
-                    String prefix = new StringBuffer().append("被击数：").append(self.player.getKills()).append("/").toString();
-                    int count = self.player.getMissionInt(self.questIndex, 15);
-                    textGraphics.drawString(new StringBuffer().append(prefix).append(count).toString(), 10, valueY, 20);
+                    String prefix = new StringBuffer().append("被击数：").append(player.getKills()).append("/").toString();
+                    int count = player.getMissionInt(questIndex, 15);
+                    graphics.drawString(new StringBuffer().append(prefix).append(count).toString(), 10, valueY, 20);
                     break;
                 }
                 case 4: {
-                    String prefix = new StringBuffer().append("连击数：").append(self.player.getMaxCombo()).append("/").toString();
-                    int count = self.player.getMissionInt(self.questIndex, 16);
-                    textGraphics.drawString(new StringBuffer().append(prefix).append(count).toString(), 10, valueY, 20);
+                    String prefix = new StringBuffer().append("连击数：").append(player.getMaxCombo()).append("/").toString();
+                    int count = player.getMissionInt(questIndex, 16);
+                    graphics.drawString(new StringBuffer().append(prefix).append(count).toString(), 10, valueY, 20);
                     break;
                 }
             }
@@ -4932,15 +4902,13 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             case 0:
                 switch (Script.getType()) {
                     case 1:
-                        Graphics panelGraphics = graphics;
-                        Assets self = this;
                         // Dialog box across the bottom 70 px of a 240 x 320 screen. The portrait
                         // is drawn bottom-aligned (anchor 20 is TOP|LEFT) and the text starts
                         // right of it.
-                        drawFramedPanel(panelGraphics, self.panelImages, self.panelTileImage, 0, 250, 240, 70, 0);
-                        panelGraphics.drawImage(self.backgroundImage, 0, 320 - self.backgroundImage.getHeight(), 20);
-                        panelGraphics.setColor(16777215);
-                        drawWrappedText(panelGraphics, self.dialogLines[self.chapterIndex], 0 + self.backgroundImage.getWidth(), 250 + self.panelImages[1].getHeight());
+                        drawFramedPanel(graphics, panelImages, panelTileImage, 0, 250, 240, 70, 0);
+                        graphics.drawImage(backgroundImage, 0, 320 - backgroundImage.getHeight(), 20);
+                        graphics.setColor(16777215);
+                        drawWrappedText(graphics, dialogLines[chapterIndex], 0 + backgroundImage.getWidth(), 250 + panelImages[1].getHeight());
                         break;
                     case 6:
                         drawDialogWithButtons(graphics, Script.getText());
