@@ -552,10 +552,10 @@ public final class MapLoader
 	{
 		if(object.kind==0x0)
 		{
-			int frameIdx=0x0;
-			for(;frameIdx < object.getFrameCount();frameIdx++)
+			int boxIdx=0x0;
+			for(;boxIdx < object.getHitBoxCount();boxIdx++)
 			{
-				int[] box=(int[]) object.hitBoxes.elementAt(frameIdx);
+				int[] box=(int[]) object.hitBoxes.elementAt(boxIdx);
 				int boxX=box[0x0];
 				int boxY=box[0x1];
 				int boxW=box[0x2];
@@ -580,14 +580,14 @@ public final class MapLoader
 		}
 		else if(object.kind==0x1)
 		{
-			int frameIdx=0x0;
-			for(;frameIdx < object.getFrameCount();frameIdx++)
+			int boxIdx=0x0;
+			for(;boxIdx < object.getHitBoxCount();boxIdx++)
 		    {
-				int[] frame=object.getFrame();
-				int boxX=frame[0x0]+object.posX;
-				int boxY=frame[0x1]+object.posY;
-				int boxW=frame[0x2];
-				int boxH=frame[0x3];
+				int[] box=object.getBoundingBox();
+				int boxX=box[0x0]+object.posX;
+				int boxY=box[0x1]+object.posY;
+				int boxW=box[0x2];
+				int boxH=box[0x3];
 				int objIdx=0x0;
 				for(;objIdx < getCurrentLayer().size();objIdx++)
 				{

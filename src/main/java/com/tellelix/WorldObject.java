@@ -41,7 +41,7 @@ public class WorldObject
      * Wraps an already-loaded image. The missions vector is kept by reference, not copied, so
      * changes made through the mission setters also reach the caller's vector.
      */
-    public WorldObject(int i, int j, int k, Image image1, String s, Vector vector, Vector vector1, Vector vector2)
+    public WorldObject(int id, int objectKind, int objectType, Image loadedImage, String path, Vector attributeList, Vector boxes, Vector missionList)
     {
         worldIndex = 0;
         kind = 0;
@@ -70,23 +70,23 @@ public class WorldObject
         state = 0;
         depth = 1;
         // These assignments must come after the defaults above, which they overwrite.
-        worldIndex = i;
-        kind = j;
-        layer = k;
-        image = image1;
-        imagePath = s;
+        worldIndex = id;
+        kind = objectKind;
+        layer = objectType;
+        image = loadedImage;
+        imagePath = path;
         posX = 0;
         posY = 0;
-        setAttributes(vector);
-        setHitBoxes(vector1);
-        missions = vector2;
+        setAttributes(attributeList);
+        setHitBoxes(boxes);
+        missions = missionList;
     }
 
     /**
      * Loads its own graphics from imagePath: kind 0 reads a static image from the resource root
      * and kind 1 loads an animation. Any other kind gets no graphics, so draw does nothing for it.
      */
-    public WorldObject(int i, int j, int k, String s, Vector vector, Vector vector1, Vector vector2, Vector vector3)
+    public WorldObject(int id, int objectKind, int objectType, String path, Vector attributeList, Vector boxes, Vector missionList, Vector rewardList)
     {
         worldIndex = 0;
         kind = 0;
@@ -114,14 +114,14 @@ public class WorldObject
         hitBoxes = new Vector(0, 1);
         state = 0;
         depth = 1;
-        worldIndex = i;
-        kind = j;
-        layer = k;
-        imagePath = s;
-        setAttributes(vector);
-        setHitBoxes(vector1);
-        missions = vector2;
-        rewards = vector3;
+        worldIndex = id;
+        kind = objectKind;
+        layer = objectType;
+        imagePath = path;
+        setAttributes(attributeList);
+        setHitBoxes(boxes);
+        missions = missionList;
+        rewards = rewardList;
         // If loading the image fails, the error is only printed and image stays null, so a later
         // draw or getImageHeight for this object will fail.
         if (kind == 0)
@@ -144,11 +144,11 @@ public class WorldObject
     }
 
     /**
-     * Places a copy of a template at (i, j). The attribute list is new but holds the same
+     * Places a copy of a template at (x, y). The attribute list is new but holds the same
      * elements. Missions, rewards, animation, image and hitBoxes are shared with the template, so
      * mission changes show on every copy. A kind 1 copy keeps an empty hitBoxes list.
      */
-    public WorldObject(WorldObject worldobject, int i, int j)
+    public WorldObject(WorldObject template, int x, int y)
     {
         worldIndex = 0;
         kind = 0;
@@ -176,30 +176,30 @@ public class WorldObject
         hitBoxes = new Vector(0, 1);
         state = 0;
         depth = 1;
-        worldIndex = worldobject.worldIndex;
-        kind = worldobject.kind;
-        layer = worldobject.layer;
-        posX = i;
-        posY = j;
-        setAttributes(worldobject.attributes);
-        missions = worldobject.missions;
-        rewards = worldobject.rewards;
+        worldIndex = template.worldIndex;
+        kind = template.kind;
+        layer = template.layer;
+        posX = x;
+        posY = y;
+        setAttributes(template.attributes);
+        missions = template.missions;
+        rewards = template.rewards;
         if (kind == 1)
-            animation = worldobject.animation;
+            animation = template.animation;
         else
         if (kind == 0)
         {
-            image = worldobject.image;
-            hitBoxes = worldobject.hitBoxes;
+            image = template.image;
+            hitBoxes = template.hitBoxes;
         }
-        imagePath = worldobject.imagePath;
+        imagePath = template.imagePath;
     }
 
     /**
-     * Always kind 1, and worldIndex stays 0. k is ignored; l sets the layer and (i, j) the
-     * position.
+     * Always kind 1, and worldIndex stays 0. unused is ignored; objectType sets the layer and
+     * (x, y) the position.
      */
-    public WorldObject(Animation animation1, int i, int j, int k, int l)
+    public WorldObject(Animation anim, int x, int y, int unused, int objectType)
     {
         worldIndex = 0;
         kind = 0;
@@ -228,17 +228,17 @@ public class WorldObject
         state = 0;
         depth = 1;
         kind = 1;
-        layer = l;
-        posX = i;
-        posY = j;
-        animation = animation1;
+        layer = objectType;
+        posX = x;
+        posY = y;
+        animation = anim;
     }
 
     /**
-     * Like the image constructor, but j is taken as the kind as given. Only a kind 1 value makes
-     * draw use the animation.
+     * Like the image constructor, but objectKind is taken as the kind as given. Only a kind 1
+     * value makes draw use the animation.
      */
-    public WorldObject(int i, int j, int k, Animation animation1, Vector vector, Vector vector1, Vector vector2)
+    public WorldObject(int id, int objectKind, int objectType, Animation anim, Vector attributeList, Vector boxes, Vector missionList)
     {
         worldIndex = 0;
         kind = 0;
@@ -266,32 +266,32 @@ public class WorldObject
         hitBoxes = new Vector(0, 1);
         state = 0;
         depth = 1;
-        worldIndex = i;
-        kind = j;
-        layer = k;
-        animation = animation1;
+        worldIndex = id;
+        kind = objectKind;
+        layer = objectType;
+        animation = anim;
         posX = 0;
         posY = 0;
-        setAttributes(vector);
-        setHitBoxes(vector1);
-        missions = vector2;
+        setAttributes(attributeList);
+        setHitBoxes(boxes);
+        missions = missionList;
     }
 
     /**
-     * (i, j) is the camera offset added to the world position. Anchor 20 is TOP|LEFT. Anchor 0 in
+     * (offsetX, offsetY) is the camera offset added to the world position. Anchor 20 is TOP|LEFT. Anchor 0 in
      * drawImage is treated the same way by MIDP.
      */
-    public void draw(Graphics g, int i, int j)
+    public void draw(Graphics g, int offsetX, int offsetY)
     {
         if (kind == 0)
         {
             if (useRegion == 0)
-                g.drawImage(image, posX + i, posY + j, 0);
+                g.drawImage(image, posX + offsetX, posY + offsetY, 0);
             else
-                g.drawRegion(image, regionX, regionY, regionW, regionH, 0, posX + i, posY + j, 20);
+                g.drawRegion(image, regionX, regionY, regionW, regionH, 0, posX + offsetX, posY + offsetY, 20);
         } else
         if (kind == 1)
-            animation.drawFrame2(g, animIndex, frame, posX + i, posY + j);
+            animation.drawFrame2(g, animIndex, frame, posX + offsetX, posY + offsetY);
     }
 
     public final int getPosX()
@@ -304,14 +304,14 @@ public class WorldObject
         return posY;
     }
 
-    public final void setPosX(int i)
+    public final void setPosX(int x)
     {
-        posX = i;
+        posX = x;
     }
 
-    public final void setPosY(int i)
+    public final void setPosY(int y)
     {
-        posY = i;
+        posY = y;
     }
 
     public final int getWorldIndex()
@@ -323,42 +323,41 @@ public class WorldObject
      * Copies the elements one by one into the existing vector, so later changes to the caller's
      * vector do not affect this object. The elements themselves are not copied.
      */
-    public final void setAttributes(Vector vector)
+    public final void setAttributes(Vector list)
     {
         attributes.removeAllElements();
-        for (int i = 0; i < vector.size(); i++)
+        for (int i = 0; i < list.size(); i++)
         {
-            Object obj = vector.elementAt(i);
-            attributes.addElement(obj);
+            attributes.addElement(list.elementAt(i));
         }
 
     }
 
-    public final String getAttribute(int i)
+    public final String getAttribute(int index)
     {
-        return attributes.elementAt(i).toString();
+        return attributes.elementAt(index).toString();
     }
 
-    public final int getIntAttribute(int i)
+    public final int getIntAttribute(int index)
     {
-        return Integer.parseInt(attributes.elementAt(i).toString());
+        return Integer.parseInt(attributes.elementAt(index).toString());
     }
 
     /**
      * Restarts the animation from frame 0 and also makes this sequence the one update returns to
      * when it ends. Call setDefaultAnimIndex afterwards to play a one-shot sequence.
      */
-    public void setAnimIndex(int i)
+    public void setAnimIndex(int index)
     {
-        animIndex = i;
+        animIndex = index;
         frame = 0;
         frameTick = 0;
         defaultAnimIndex = animIndex;
     }
 
-    public void setDefaultAnimIndex(int i)
+    public void setDefaultAnimIndex(int index)
     {
-        defaultAnimIndex = i;
+        defaultAnimIndex = index;
     }
 
     public final int getAnimIndex()
@@ -366,9 +365,9 @@ public class WorldObject
         return animIndex;
     }
 
-    public final void setDepth(int i)
+    public final void setDepth(int newDepth)
     {
-        depth = i;
+        depth = newDepth;
     }
 
     public final int getDepth()
@@ -382,7 +381,7 @@ public class WorldObject
      * For kind 0 this is the number of hit boxes. For kind 1 it is always 1, meaning the
      * animation's box is used.
      */
-    public final int getFrameCount()
+    public final int getHitBoxCount()
     {
         if (Assets.isKeyTampered())
             return 0;
@@ -394,14 +393,14 @@ public class WorldObject
     /**
      * Falls back to an empty box when the animation has no bounding box for animIndex.
      */
-    public final int[] getFrame()
+    public final int[] getBoundingBox()
     {
-        int ai[] = {
+        int empty[] = {
             0, 0, 0, 0
         };
         if (animation.boundingBoxes.length > animIndex)
             return animation.boundingBoxes[animIndex];
-        return ai;
+        return empty;
     }
 
     public final int getSubFrameCount()
@@ -412,14 +411,14 @@ public class WorldObject
             return 0;
     }
 
-    public final int[] getBox(int i)
+    public final int[] getBox(int index)
     {
-        int ai[] = {
+        int empty[] = {
             0, 0, 0, 0
         };
-        if (animation.attackBoxes[animIndex][frame].length > i)
-            return animation.attackBoxes[animIndex][frame][i];
-        return ai;
+        if (animation.attackBoxes[animIndex][frame].length > index)
+            return animation.attackBoxes[animIndex][frame][index];
+        return empty;
     }
 
     /**
@@ -435,9 +434,9 @@ public class WorldObject
         return frameDelay;
     }
 
-    public void setFrameDelay(int i)
+    public void setFrameDelay(int delay)
     {
-        frameDelay = i;
+        frameDelay = delay;
     }
 
     public final int getImageHeight()
@@ -448,17 +447,17 @@ public class WorldObject
             return 0;
     }
 
-    public final void setAttributeValue(int i, int j)
+    public final void setAttributeValue(int index, int value)
     {
-        attributes.setElementAt(Integer.toString(j), i);
+        attributes.setElementAt(Integer.toString(value), index);
     }
 
     /**
      * The label is stored in attribute slot 1, which must already exist.
      */
-    public final void setLabel(String s)
+    public final void setLabel(String label)
     {
-        attributes.setElementAt(s, 1);
+        attributes.setElementAt(label, 1);
     }
 
     /**
@@ -466,27 +465,26 @@ public class WorldObject
      */
     public final Vector getRewardValues()
     {
-        Vector vector = new Vector(0, 1);
+        Vector values = new Vector(0, 1);
         for (int i = 0; i < rewards.size(); i++)
         {
-            Vector vector2 = (Vector)rewards.elementAt(i);
-            Object obj = vector2.elementAt(1);
-            vector.addElement(obj);
+            Vector reward = (Vector)rewards.elementAt(i);
+            values.addElement(reward.elementAt(1));
         }
 
-        return vector;
+        return values;
     }
 
     /**
      * Each mission is a vector: 0 name, 1 state, 2 list of [type, value] fields, 3 cost. An
      * out-of-range index returns a fixed text instead of throwing.
      */
-    public final String getMissionName(int i)
+    public final String getMissionName(int index)
     {
-        if (i < missions.size())
+        if (index < missions.size())
         {
-            Vector vector = (Vector)missions.elementAt(i);
-            return vector.elementAt(0).toString();
+            Vector mission = (Vector)missions.elementAt(index);
+            return mission.elementAt(0).toString();
         } else
         {
             return "\u4EFB\u52A1\u7D22\u5F15\u8D8A\u754C";
@@ -496,12 +494,12 @@ public class WorldObject
     /**
      * 999 is returned for an index past the end.
      */
-    public final int getMissionCost(int i)
+    public final int getMissionCost(int index)
     {
-        if (i < missions.size())
+        if (index < missions.size())
         {
-            Vector vector = (Vector)missions.elementAt(i);
-            return Integer.parseInt(vector.elementAt(3).toString());
+            Vector mission = (Vector)missions.elementAt(index);
+            return Integer.parseInt(mission.elementAt(3).toString());
         } else
         {
             return 999;
@@ -512,51 +510,51 @@ public class WorldObject
      * The states checked below are 0 idle, 1 done and 3 locked. 999 is returned for an index past
      * the end.
      */
-    public final int getMissionState(int i)
+    public final int getMissionState(int index)
     {
         if (Assets.isKeyTampered())
             return 0;
-        if (i < missions.size())
+        if (index < missions.size())
         {
-            Vector vector = (Vector)missions.elementAt(i);
-            return Integer.parseInt(vector.elementAt(1).toString());
+            Vector mission = (Vector)missions.elementAt(index);
+            return Integer.parseInt(mission.elementAt(1).toString());
         }
         return 999;
     }
 
     /**
-     * Returns the value of the first field whose type equals j. The mission index i is not
+     * Returns the value of the first field whose type equals fieldType. The mission index is not
      * range-checked here.
      */
-    public final String getMissionString(int i, int j)
+    public final String getMissionString(int index, int fieldType)
     {
-        Vector vector = getMissionVector(i);
-        Vector vector1 = (Vector)vector.elementAt(2);
-        for (int k = 0; k < vector1.size(); k++)
+        Vector mission = getMissionVector(index);
+        Vector fields = (Vector)mission.elementAt(2);
+        for (int k = 0; k < fields.size(); k++)
         {
-            Vector vector2 = (Vector)vector1.elementAt(k);
-            int l = Integer.parseInt(vector2.elementAt(0).toString());
-            if (l == j)
-                return vector2.elementAt(1).toString();
+            Vector field = (Vector)fields.elementAt(k);
+            int type = Integer.parseInt(field.elementAt(0).toString());
+            if (type == fieldType)
+                return field.elementAt(1).toString();
         }
 
         return "\u672A\u627E\u5230\u5339\u914D\u9879";
     }
 
     /**
-     * -999 means that no field has type j. A value that is not numeric throws
+     * -999 means that no field has type fieldType. A value that is not numeric throws
      * NumberFormatException.
      */
-    public final int getMissionInt(int i, int j)
+    public final int getMissionInt(int index, int fieldType)
     {
-        Vector vector = getMissionVector(i);
-        Vector vector1 = (Vector)vector.elementAt(2);
-        for (int k = 0; k < vector1.size(); k++)
+        Vector mission = getMissionVector(index);
+        Vector fields = (Vector)mission.elementAt(2);
+        for (int k = 0; k < fields.size(); k++)
         {
-            Vector vector2 = (Vector)vector1.elementAt(k);
-            int l = Integer.parseInt(vector2.elementAt(0).toString());
-            if (l == j)
-                return Integer.parseInt(vector2.elementAt(1).toString());
+            Vector field = (Vector)fields.elementAt(k);
+            int type = Integer.parseInt(field.elementAt(0).toString());
+            if (type == fieldType)
+                return Integer.parseInt(field.elementAt(1).toString());
         }
 
         return -999;
@@ -565,33 +563,33 @@ public class WorldObject
     /**
      * Overwrites the value of every type 9 field, not just the first one.
      */
-    public final void setMissionBonus(int i, int j)
+    public final void setMissionBonus(int index, int bonus)
     {
-        Vector vector = getMissionVector(i);
-        Vector vector1 = (Vector)vector.elementAt(2);
-        for (int k = 0; k < vector1.size(); k++)
+        Vector mission = getMissionVector(index);
+        Vector fields = (Vector)mission.elementAt(2);
+        for (int k = 0; k < fields.size(); k++)
         {
-            Vector vector2 = (Vector)vector1.elementAt(k);
-            int l = Integer.parseInt(vector2.elementAt(0).toString());
-            if (l == 9)
-                vector2.setElementAt(Integer.toString(j), 1);
+            Vector field = (Vector)fields.elementAt(k);
+            int type = Integer.parseInt(field.elementAt(0).toString());
+            if (type == 9)
+                field.setElementAt(Integer.toString(bonus), 1);
         }
 
     }
 
     // Collects the text before the first '_' of every type-5 field.
-    public final Vector getMissionTexts(int i)
+    public final Vector getMissionTexts(int index)
     {
-        Vector vector = getMissionVector(i);
-        Vector vector1 = (Vector)vector.elementAt(2);
-        Vector vector2 = new Vector(0, 1);
-        for (int j = 0; j < vector1.size(); j++)
+        Vector mission = getMissionVector(index);
+        Vector fields = (Vector)mission.elementAt(2);
+        Vector texts = new Vector(0, 1);
+        for (int j = 0; j < fields.size(); j++)
         {
-            Vector vector3 = (Vector)vector1.elementAt(j);
-            int l = Integer.parseInt(vector3.elementAt(0).toString());
-            if (l == 5)
+            Vector field = (Vector)fields.elementAt(j);
+            int type = Integer.parseInt(field.elementAt(0).toString());
+            if (type == 5)
             {
-                String s = vector3.elementAt(1).toString();
+                String s = field.elementAt(1).toString();
                 String s1 = "";
                 int i1 = 0;
                 for (int j1 = 0; j1 < s.length(); j1++)
@@ -601,7 +599,7 @@ public class WorldObject
                     {
                         i1++;
                         if (i1 == 1)
-                            vector2.addElement(s1);
+                            texts.addElement(s1);
                         continue;
                     }
                     s1 = (new StringBuffer()).append(s1).append(s.charAt(j1)).toString();
@@ -610,24 +608,24 @@ public class WorldObject
             }
         }
 
-        return vector2;
+        return texts;
     }
 
     /**
      * Takes the digits before the first '_' of the first type 17 field, so "4_x" gives 4. A type
      * 17 value without '_' is skipped, and -999 is returned if nothing matches.
      */
-    public final int getMissionLevel(int i)
+    public final int getMissionLevel(int index)
     {
-        Vector vector = getMissionVector(i);
-        Vector vector1 = (Vector)vector.elementAt(2);
-        for (int j = 0; j < vector1.size(); j++)
+        Vector mission = getMissionVector(index);
+        Vector fields = (Vector)mission.elementAt(2);
+        for (int j = 0; j < fields.size(); j++)
         {
-            Vector vector2 = (Vector)vector1.elementAt(j);
-            int k = Integer.parseInt(vector2.elementAt(0).toString());
-            if (k == 17)
+            Vector field = (Vector)fields.elementAt(j);
+            int type = Integer.parseInt(field.elementAt(0).toString());
+            if (type == 17)
             {
-                String s = vector2.elementAt(1).toString();
+                String s = field.elementAt(1).toString();
                 String s1 = "";
                 for (int l = 0; l < s.length(); l++)
                 {
@@ -644,18 +642,18 @@ public class WorldObject
     }
 
     // Collects the text between the first and second '_' of every type-5 field.
-    public final Vector getMissionSubTexts(int i)
+    public final Vector getMissionSubTexts(int index)
     {
-        Vector vector = getMissionVector(i);
-        Vector vector1 = (Vector)vector.elementAt(2);
-        Vector vector2 = new Vector(0, 1);
-        for (int j = 0; j < vector1.size(); j++)
+        Vector mission = getMissionVector(index);
+        Vector fields = (Vector)mission.elementAt(2);
+        Vector texts = new Vector(0, 1);
+        for (int j = 0; j < fields.size(); j++)
         {
-            Vector vector3 = (Vector)vector1.elementAt(j);
-            int l = Integer.parseInt(vector3.elementAt(0).toString());
-            if (l == 5)
+            Vector field = (Vector)fields.elementAt(j);
+            int type = Integer.parseInt(field.elementAt(0).toString());
+            if (type == 5)
             {
-                String s = vector3.elementAt(1).toString();
+                String s = field.elementAt(1).toString();
                 String s1 = "";
                 int i1 = 0;
                 for (int j1 = 0; j1 < s.length(); j1++)
@@ -665,7 +663,7 @@ public class WorldObject
                     {
                         i1++;
                         if (i1 == 2)
-                            vector2.addElement(s1);
+                            texts.addElement(s1);
                         continue;
                     }
                     if (i1 == 1)
@@ -675,24 +673,24 @@ public class WorldObject
             }
         }
 
-        return vector2;
+        return texts;
     }
 
     /**
-     * Parses the part between the first and second '_' of the first type j field that has two '_',
+     * Parses the part between the first and second '_' of the first fieldType field that has two '_',
      * so "3_42_x" gives 42. Returns -999 if no field matches.
      */
-    public final int getMissionParam(int i, int j)
+    public final int getMissionParam(int index, int fieldType)
     {
-        Vector vector = getMissionVector(i);
-        Vector vector1 = (Vector)vector.elementAt(2);
-        for (int k = 0; k < vector1.size(); k++)
+        Vector mission = getMissionVector(index);
+        Vector fields = (Vector)mission.elementAt(2);
+        for (int k = 0; k < fields.size(); k++)
         {
-            Vector vector2 = (Vector)vector1.elementAt(k);
-            int l = Integer.parseInt(vector2.elementAt(0).toString());
-            if (l == j)
+            Vector field = (Vector)fields.elementAt(k);
+            int type = Integer.parseInt(field.elementAt(0).toString());
+            if (type == fieldType)
             {
-                String s = vector2.elementAt(1).toString();
+                String s = field.elementAt(1).toString();
                 String s1 = "";
                 int i1 = 0;
                 for (int j1 = 0; j1 < s.length(); j1++)
@@ -719,18 +717,18 @@ public class WorldObject
      * Concatenates the text between the second and third '_' of every type 8 field. "a_b_Title"
      * gives "Title". If nothing is found, a fixed text is returned.
      */
-    public final String getMissionTitle(int i)
+    public final String getMissionTitle(int index)
     {
-        Vector vector = getMissionVector(i);
-        Vector vector1 = (Vector)vector.elementAt(2);
+        Vector mission = getMissionVector(index);
+        Vector fields = (Vector)mission.elementAt(2);
         String s = "";
-        for (int j = 0; j < vector1.size(); j++)
+        for (int j = 0; j < fields.size(); j++)
         {
-            Vector vector2 = (Vector)vector1.elementAt(j);
-            int k = Integer.parseInt(vector2.elementAt(0).toString());
-            if (k != 8)
+            Vector field = (Vector)fields.elementAt(j);
+            int type = Integer.parseInt(field.elementAt(0).toString());
+            if (type != 8)
                 continue;
-            String s1 = vector2.elementAt(1).toString();
+            String s1 = field.elementAt(1).toString();
             int l = 0;
             for (int i1 = 0; i1 < s1.length(); i1++)
                 if (s1.charAt(i1) == '_')
@@ -747,34 +745,34 @@ public class WorldObject
             return s;
     }
 
-    public final boolean isMissionDone(int i)
+    public final boolean isMissionDone(int index)
     {
-        if (i < missions.size())
+        if (index < missions.size())
         {
-            Vector vector = (Vector)missions.elementAt(i);
-            if (Integer.parseInt(vector.elementAt(1).toString()) == 1)
+            Vector mission = (Vector)missions.elementAt(index);
+            if (Integer.parseInt(mission.elementAt(1).toString()) == 1)
                 return true;
         }
         return false;
     }
 
-    public final boolean isMissionLocked(int i)
+    public final boolean isMissionLocked(int index)
     {
-        if (i < missions.size())
+        if (index < missions.size())
         {
-            Vector vector = (Vector)missions.elementAt(i);
-            if (Integer.parseInt(vector.elementAt(1).toString()) == 3)
+            Vector mission = (Vector)missions.elementAt(index);
+            if (Integer.parseInt(mission.elementAt(1).toString()) == 3)
                 return true;
         }
         return false;
     }
 
-    public final boolean isMissionIdle(int i)
+    public final boolean isMissionIdle(int index)
     {
-        if (i < missions.size())
+        if (index < missions.size())
         {
-            Vector vector = (Vector)missions.elementAt(i);
-            if (Integer.parseInt(vector.elementAt(1).toString()) == 0)
+            Vector mission = (Vector)missions.elementAt(index);
+            if (Integer.parseInt(mission.elementAt(1).toString()) == 0)
                 return true;
         }
         return false;
@@ -783,12 +781,12 @@ public class WorldObject
     /**
      * Sets the state to 1 (done). An out-of-range index is only logged.
      */
-    public final void setMissionComplete2(int i)
+    public final void setMissionComplete2(int index)
     {
-        if (i < missions.size())
+        if (index < missions.size())
         {
-            Vector vector = (Vector)missions.elementAt(i);
-            vector.setElementAt(Integer.toString(1), 1);
+            Vector mission = (Vector)missions.elementAt(index);
+            mission.setElementAt(Integer.toString(1), 1);
         } else
         {
             System.out.println("setMissionComplete(int index)\u8d8a\u754c");
@@ -798,12 +796,12 @@ public class WorldObject
     /**
      * Sets the state back to 0 (idle).
      */
-    public final void setMissionUncomplete(int i)
+    public final void setMissionUncomplete(int index)
     {
-        if (i < missions.size())
+        if (index < missions.size())
         {
-            Vector vector = (Vector)missions.elementAt(i);
-            vector.setElementAt(Integer.toString(0), 1);
+            Vector mission = (Vector)missions.elementAt(index);
+            mission.setElementAt(Integer.toString(0), 1);
         } else
         {
             System.out.println("setMissionUnComplete(int index)\u8d8a\u754c");
@@ -811,46 +809,46 @@ public class WorldObject
     }
 
     /**
-     * (i, j, k, l) is x, y, width and height. Only the first hit box is tested for kind 0. Returns
+     * (x, y, width, height) is the rectangle tested. Only the first hit box is tested for kind 0. Returns
      * false when there is no box.
      */
-    public final boolean collidesWith(int i, int j, int k, int l)
+    public final boolean collidesWith(int x, int y, int width, int height)
     {
-        int i1 = 0;
-        int j1 = 0;
-        int k1 = 0;
-        int l1 = 0;
-        if (0 >= getFrameCount())
+        int left = 0;
+        int top = 0;
+        int right = 0;
+        int bottom = 0;
+        if (0 >= getHitBoxCount())
             return false;
         if (kind == 0)
         {
-            int ai[] = (int[])hitBoxes.elementAt(0);
-            i1 = posX + ai[0];
-            j1 = posY + ai[1];
-            k1 = i1 + ai[2];
-            l1 = j1 + ai[3];
+            int box[] = (int[])hitBoxes.elementAt(0);
+            left = posX + box[0];
+            top = posY + box[1];
+            right = left + box[2];
+            bottom = top + box[3];
         } else
         if (kind == 1)
         {
-            int ai1[] = getFrame();
-            i1 = ai1[0] + posX;
-            j1 = ai1[1] + posY;
-            k1 = i1 + ai1[2];
-            l1 = j1 + ai1[3];
+            int box[] = getBoundingBox();
+            left = box[0] + posX;
+            top = box[1] + posY;
+            right = left + box[2];
+            bottom = top + box[3];
         }
-        return rectsOverlap(i, j, k, l, i1, j1, k1, l1);
+        return rectsOverlap(x, y, width, height, left, top, right, bottom);
     }
 
     /**
      * Tests against the first defence box of the current frame. Frames without defence boxes never
      * collide.
      */
-    public final boolean collidesWithFrame(int i, int j, int k, int l)
+    public final boolean collidesWithFrame(int x, int y, int width, int height)
     {
-        int i1 = 0;
-        int j1 = 0;
-        int k1 = 0;
-        int l1 = 0;
+        int left = 0;
+        int top = 0;
+        int right = 0;
+        int bottom = 0;
         int length;
         if (kind == 1)
             length = animation.defenceBoxes[animIndex][frame].length;
@@ -860,72 +858,72 @@ public class WorldObject
             return false;
         if (kind == 1)
         {
-            int ai[] = {
+            int box[] = {
                 0, 0, 0, 0
             };
             if (animation.defenceBoxes[animIndex][frame].length > 0)
-                ai = animation.defenceBoxes[animIndex][frame][0];
-            i1 = ai[0] + posX;
-            j1 = ai[1] + posY;
-            k1 = i1 + ai[2];
-            l1 = j1 + ai[3];
+                box = animation.defenceBoxes[animIndex][frame][0];
+            left = box[0] + posX;
+            top = box[1] + posY;
+            right = left + box[2];
+            bottom = top + box[3];
         }
-        return rectsOverlap(i, j, k, l, i1, j1, k1, l1);
+        return rectsOverlap(x, y, width, height, left, top, right, bottom);
     }
 
     /**
-     * The first rectangle is x, y, width, height. The second is passed as corners: left i1, top
-     * j1, right k1, bottom l1. A width below 2, or a right edge below 2, never overlaps. Edges
+     * The first rectangle is x, y, width, height. The second is passed as corners: left, top,
+     * right, bottom. A width below 2, or a right edge below 2, never overlaps. Edges
      * that only touch count as overlap: (0,0,10,10) against (10,0,20,10) gives true.
      */
-    private static boolean rectsOverlap(int i, int j, int k, int l, int i1, int j1, int k1, int l1)
+    private static boolean rectsOverlap(int x, int y, int width, int height, int left, int top, int right, int bottom)
     {
-        if (k < 2)
+        if (width < 2)
             return false;
-        if (k1 < 2)
+        if (right < 2)
             return false;
-        if (i + k < i1)
+        if (x + width < left)
             return false;
-        if (i > k1)
+        if (x > right)
             return false;
-        if (j + l < j1)
+        if (y + height < top)
             return false;
-        return j <= l1;
+        return y <= bottom;
     }
 
     /**
      * Copies the first four ints of each box into a new array, so the caller's arrays stay
      * separate. Each source array needs at least four entries.
      */
-    private void setHitBoxes(Vector vector)
+    private void setHitBoxes(Vector boxes)
     {
         hitBoxes.removeAllElements();
-        for (int i = 0; i < vector.size(); i++)
+        for (int i = 0; i < boxes.size(); i++)
         {
-            int ai[] = (int[])vector.elementAt(i);
-            int ai1[] = new int[4];
-            ai1[0] = ai[0];
-            ai1[1] = ai[1];
-            ai1[2] = ai[2];
-            ai1[3] = ai[3];
-            hitBoxes.addElement(ai1);
+            int box[] = (int[])boxes.elementAt(i);
+            int copy[] = new int[4];
+            copy[0] = box[0];
+            copy[1] = box[1];
+            copy[2] = box[2];
+            copy[3] = box[3];
+            hitBoxes.addElement(copy);
         }
 
     }
 
-    private Vector getMissionVector(int i)
+    private Vector getMissionVector(int index)
     {
-        return (Vector)missions.elementAt(i);
+        return (Vector)missions.elementAt(index);
     }
 
     /**
      * Removing a mission shifts later indices down by one. Copies that share this vector see the
      * change.
      */
-    public final void removeMission2(int i)
+    public final void removeMission2(int index)
     {
-        if (i < missions.size())
-            missions.removeElementAt(i);
+        if (index < missions.size())
+            missions.removeElementAt(index);
         else
             System.out.println("removeMission(int index)\u8d8a\u754c");
     }
@@ -948,8 +946,7 @@ public class WorldObject
             }
             if (frame < ((int[][])animation.sequences.elementAt(animIndex))[0].length - 1)
             {
-                int i = frame;
-                createChild(((int[][])animation.sequences.elementAt(animIndex))[3][i]);
+                createChild(((int[][])animation.sequences.elementAt(animIndex))[3][frame]);
                 animation.sequences.elementAt(animIndex);
                 frame++;
                 frameTick = 0;
@@ -979,12 +976,12 @@ public class WorldObject
     /**
      * On a read error the error is printed and the initial string is returned instead of throwing.
      */
-    static String readUtfString(DataInputStream datainputstream)
+    static String readUtfString(DataInputStream stream)
     {
         String s = "good";
         try
         {
-            s = datainputstream.readUTF();
+            s = stream.readUTF();
         }
         catch (IOException ioexception)
         {
@@ -994,19 +991,19 @@ public class WorldObject
     }
 
     // Reads four bytes and combines the last two into a signed 16-bit value.
-    static int readShortValue(DataInputStream datainputstream)
+    static int readShortValue(DataInputStream stream)
     {
-        int i = 0;
+        int value = 0;
         try
         {
-            byte abyte0[] = new byte[4];
-            datainputstream.readFully(abyte0);
-            i = abyte0[2] << 8 | abyte0[3] & 0xff;
+            byte bytes[] = new byte[4];
+            stream.readFully(bytes);
+            value = bytes[2] << 8 | bytes[3] & 0xff;
         }
         catch (IOException ioexception)
         {
             System.out.println((new StringBuffer()).append("Error on loadBytes: ").append(ioexception).toString());
         }
-        return i;
+        return value;
     }
 }
