@@ -1327,18 +1327,18 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
      * integer division. With three 40 px rows the tops are 120, 160 and 200.
      */
     private void drawItemList(Graphics graphics) {
-        int i = panelTileImage.getWidth() * 5;
-        int i2 = 4 * panelTileImage.getHeight();
-        int i3 = 120 - i / 2;
-        for(int i4 = 0; i4 < menuItems.size(); i4++) {
-            int i5 = 160 + i4 * i2 - menuItems.size() / 2 * i2;
-            drawFramedPanel(graphics, panelImages, panelTileImage, i3, i5, i, i2, 0);
-            if(i4 == menuCursor) {
+        int panelWidth = panelTileImage.getWidth() * 5;
+        int panelHeight = 4 * panelTileImage.getHeight();
+        int panelX = 120 - panelWidth / 2;
+        for(int index = 0; index < menuItems.size(); index++) {
+            int panelY = 160 + index * panelHeight - menuItems.size() / 2 * panelHeight;
+            drawFramedPanel(graphics, panelImages, panelTileImage, panelX, panelY, panelWidth, panelHeight, 0);
+            if(index == menuCursor) {
                 graphics.setColor(62719);
             } else {
                 graphics.setColor(16777215);
             }
-            graphics.drawString(menuItems.elementAt(i4).toString(), i3 + i / 2 - charWidth, i5 + i2 / 2 - lineHeight / 2, 20);
+            graphics.drawString(menuItems.elementAt(index).toString(), panelX + panelWidth / 2 - charWidth, panelY + panelHeight / 2 - lineHeight / 2, 20);
         }
 
     }
@@ -1351,14 +1351,14 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
     private void drawBottomBar(Graphics graphics) {
         gameStateFrames[0].getHeight();
         if(menuToggle) {
-            int[] ai = player.getSkillLevels();
+            int[] skillLevels = player.getSkillLevels();
             for(int k = 0; k < 4; k++) {
                 graphics.drawImage(gameStateFrames[5], 84 + k * 24, 313, 33);
                 if(player.skills.equipped[k] != null) {
-                    int i5 = player.skills.equipped[k].getIconIndex();
-                    graphics.drawRegion(iconSheet, 0, i5 * 22, 22, 22, 0, 84 + k * 24, 313, 33);
+                    int iconIndex = player.skills.equipped[k].getIconIndex();
+                    graphics.drawRegion(iconSheet, 0, iconIndex * 22, 22, 22, 0, 84 + k * 24, 313, 33);
                     // cooldown overlay covers the slot in proportion to the skill's percentage
-                    graphics.drawRegion(gameStateFrames[5], 0, 0, gameStateFrames[5].getWidth(), gameStateFrames[5].getHeight() * ai[k] / 100, 0, 84 + k * 24, 314, 33);
+                    graphics.drawRegion(gameStateFrames[5], 0, 0, gameStateFrames[5].getWidth(), gameStateFrames[5].getHeight() * skillLevels[k] / 100, 0, 84 + k * 24, 314, 33);
                 }
             }
 
@@ -1368,9 +1368,9 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 // A value of -1 marks an empty quick slot. Otherwise it is an index into the
                 // hero's items, and the count badge goes above the slot.
                 if(player.quickSlots[i] != -1) {
-                    CooldownItem item5;
-                    (item5 = (CooldownItem)player.items.elementAt(player.quickSlots[i])).paintProgress(graphics, 84 + i * 24, 313, 33);
-                    drawNumber(graphics, 93 + i * 24, 296, item5.frame2, smallDigitsImage, 10, 10);
+                    CooldownItem item;
+                    (item = (CooldownItem)player.items.elementAt(player.quickSlots[i])).paintProgress(graphics, 84 + i * 24, 313, 33);
+                    drawNumber(graphics, 93 + i * 24, 296, item.frame2, smallDigitsImage, 10, 10);
                 }
             }
 
@@ -1400,17 +1400,17 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         int level = player.getIntAttribute(0);
         graphics.drawImage(gameStateFrames[6], 16, 320, 36);
         drawNumber(graphics, 36, 316, level, smallDigitsImage, 10, 10);
-        int i3 = 42;
+        int expBarX = 42;
         graphics.setColor(16645554);
         // The bar is at most 152 px wide, from x = 42. For 300 of 1200 experience: 300 * 100 * 152
         // / 120000 = 38 px. Experience must stay below about 141,000, or the product exceeds int
         // range. getIntAttribute(10) must not be zero. The three fills share one top edge, with
         // heights 5, 3 and 1, so the later colours form stripes over the earlier ones.
-        graphics.fillRect(i3, 316, player.getValue(10) * 100 * 152 / (player.getIntAttribute(10) * 100), 5);
+        graphics.fillRect(expBarX, 316, player.getValue(10) * 100 * 152 / (player.getIntAttribute(10) * 100), 5);
         graphics.setColor(9754431);
-        graphics.fillRect(i3, 316, player.getValue(10) * 100 * 152 / (player.getIntAttribute(10) * 100), 3);
+        graphics.fillRect(expBarX, 316, player.getValue(10) * 100 * 152 / (player.getIntAttribute(10) * 100), 3);
         graphics.setColor(2921486);
-        graphics.fillRect(i3, 316, player.getValue(10) * 100 * 152 / (player.getIntAttribute(10) * 100), 1);
+        graphics.fillRect(expBarX, 316, player.getValue(10) * 100 * 152 / (player.getIntAttribute(10) * 100), 1);
     }
 
     /**
@@ -1599,18 +1599,18 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         switch(bagTab) {
             case 0: // '\0'
                 int size = player.equipment.size();
-                for(int l = 0; l < 5; l++) {
-                    for(int k1 = 0; k1 < 5; k1++) {
-                        if(l * 5 + k1 < size) {
+                for(int row = 0; row < 5; row++) {
+                    for(int col = 0; col < 5; col++) {
+                        if(row * 5 + col < size) {
                             EquipItem equipItem;
                             // Entries whose visible field is zero or less keep an empty cell.
-                            if((equipItem = (EquipItem)player.equipment.elementAt(l * 5 + k1)).visible > 0) {
-                                equipItem.paintImage(graphics, gridX + k1 * frameImage.getWidth(), gridY + l * frameImage.getHeight(), 3);
+                            if((equipItem = (EquipItem)player.equipment.elementAt(row * 5 + col)).visible > 0) {
+                                equipItem.paintImage(graphics, gridX + col * frameImage.getWidth(), gridY + row * frameImage.getHeight(), 3);
                             }
                         } else {
                             // Setting both counters to 5 leaves both loops once the list runs out.
-                            l = 5;
-                            k1 = 5;
+                            row = 5;
+                            col = 5;
                         }
                     }
 
@@ -1623,17 +1623,17 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
 
             case 1: // '\001'
                 int size1 = player.items.size();
-                for(int i1 = 0; i1 < 5; i1++) {
-                    for(int l1 = 0; l1 < 5; l1++) {
-                        if(i1 * 5 + l1 < size1) {
+                for(int row = 0; row < 5; row++) {
+                    for(int col = 0; col < 5; col++) {
+                        if(row * 5 + col < size1) {
                             CooldownItem item;
-                            if((item = (CooldownItem)player.items.elementAt(i1 * 5 + l1)).frame2 > 0) {
-                                item.paintImage(graphics, gridX + l1 * frameImage.getWidth(), gridY + i1 * frameImage.getHeight(), 3);
-                                drawNumber(graphics, gridX + l1 * frameImage.getWidth() + 12, gridY + i1 * frameImage.getHeight() + 8, item.frame2, smallDigitsImage, 10, 10);
+                            if((item = (CooldownItem)player.items.elementAt(row * 5 + col)).frame2 > 0) {
+                                item.paintImage(graphics, gridX + col * frameImage.getWidth(), gridY + row * frameImage.getHeight(), 3);
+                                drawNumber(graphics, gridX + col * frameImage.getWidth() + 12, gridY + row * frameImage.getHeight() + 8, item.frame2, smallDigitsImage, 10, 10);
                             }
                         } else {
-                            i1 = 5;
-                            l1 = 5;
+                            row = 5;
+                            col = 5;
                         }
                     }
 
@@ -1648,17 +1648,17 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
 
             case 2: // '\002'
                 int size2 = player.accessories.size();
-                for(int j1 = 0; j1 < 5; j1++) {
-                    for(int i2 = 0; i2 < 5; i2++) {
-                        if(j1 * 5 + i2 < size2) {
+                for(int row = 0; row < 5; row++) {
+                    for(int col = 0; col < 5; col++) {
+                        if(row * 5 + col < size2) {
                             TextItem textItem;
-                            if((textItem = (TextItem)player.accessories.elementAt(j1 * 5 + i2)).level > 0) {
-                                textItem.paintImage(graphics, gridX + i2 * frameImage.getWidth(), gridY + j1 * frameImage.getHeight(), 3);
-                                drawNumber(graphics, gridX + i2 * frameImage.getWidth() + 12, gridY + j1 * frameImage.getHeight() + 8, textItem.level, smallDigitsImage, 10, 10);
+                            if((textItem = (TextItem)player.accessories.elementAt(row * 5 + col)).level > 0) {
+                                textItem.paintImage(graphics, gridX + col * frameImage.getWidth(), gridY + row * frameImage.getHeight(), 3);
+                                drawNumber(graphics, gridX + col * frameImage.getWidth() + 12, gridY + row * frameImage.getHeight() + 8, textItem.level, smallDigitsImage, 10, 10);
                             }
                         } else {
-                            j1 = 5;
-                            i2 = 5;
+                            row = 5;
+                            col = 5;
                         }
                     }
 
@@ -1673,17 +1673,17 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             // 39 px pitch, and its cursor follows the same layout.
             case 3: // '\003'
                 int size3 = player.missions2.size();
-                for(int k = 0; k < 5; k++) {
-                    for(int j2 = 0; j2 < 5; j2++) {
-                        if(k * 5 + j2 < size3) {
+                for(int row = 0; row < 5; row++) {
+                    for(int col = 0; col < 5; col++) {
+                        if(row * 5 + col < size3) {
                             TextItem textItem2;
-                            if((textItem2 = (TextItem)player.missions2.elementAt(k * 5 + j2)).level > 0) {
-                                textItem2.paintImage(graphics, 36 + j2 * 39, 82 + k * 39, 3);
-                                drawNumber(graphics, 36 + j2 * 39 + 14, 82 + k * 39 + 10, textItem2.level, smallDigitsImage, 10, 10);
+                            if((textItem2 = (TextItem)player.missions2.elementAt(row * 5 + col)).level > 0) {
+                                textItem2.paintImage(graphics, 36 + col * 39, 82 + row * 39, 3);
+                                drawNumber(graphics, 36 + col * 39 + 14, 82 + row * 39 + 10, textItem2.level, smallDigitsImage, 10, 10);
                             }
                         } else {
-                            k = 5;
-                            j2 = 5;
+                            row = 5;
+                            col = 5;
                         }
                     }
 
