@@ -32,7 +32,7 @@ public final class Monster extends Actor {
 
     private boolean lightActive = true;
 
-    private int attack;
+    private int hp;
 
     private static int[] ranges;
 
@@ -46,13 +46,13 @@ public final class Monster extends Actor {
 
     private int aiState;
 
-    private int facing;
+    private int keepAwaySide;
 
     private static int[][] hitChances;
 
-    private static int[][] dodgeChances;
+    private static int[][] aiStateChances;
 
-    private int aiParam2;
+    private int wanderDirection;
 
     private PlayerHero target;
 
@@ -103,7 +103,7 @@ public final class Monster extends Actor {
                 };
         // Cumulative thresholds for picking aiState, one row per target state. Column 0 doubles as
         // the ranged attack chance.
-        dodgeChances = new int[][]
+        aiStateChances = new int[][]
                 {
                         {
                                 35, 70, 80, 95, 100
@@ -202,7 +202,7 @@ public final class Monster extends Actor {
     private Monster(final WorldObject worldObject, final Monster monster, final MapLoader mapLoader, final int mode) {
         super(worldObject, monster.posX, monster.posY, mapLoader);
         this.mode = mode;
-        depth = (this.depth = monster.depth);
+        this.depth = monster.depth;
         this.startX = monster.posX;
         this.startY = monster.posY;
         if (this.depth == 2) {
@@ -268,9 +268,9 @@ public final class Monster extends Actor {
         } else {
             this.scaleToLevel(level);
         }
-        this.attack = this.values[1];
+        this.hp = this.values[1];
         this.setState(0);
-        System.out.println(new StringBuffer().append("monster_id ").append(this.monsterId).append(" levle = ").append(this.values[0]).append(" ").append(this.getAttribute(10)).append(" ").append(this.attack).append("weapon_id_1 ").append(this.weaponId).toString());
+        System.out.println(new StringBuffer().append("monster_id ").append(this.monsterId).append(" levle = ").append(this.values[0]).append(" ").append(this.getAttribute(10)).append(" ").append(this.hp).append("weapon_id_1 ").append(this.weaponId).toString());
     }
 
     /**
@@ -290,9 +290,9 @@ public final class Monster extends Actor {
         this.values[2] = (this.values[2] + (level - 1) * 10) * n / 100;
         this.values[5] = (level * 5 + 5) * n / 100;
         this.values[8] = (level * 5 + 5) * n / 100;
-        // attack copies values[1] and is what later drops toward zero. When it reaches zero or
+        // hp copies values[1] and is what later drops toward zero. When it reaches zero or
         // below, states 5 and 7 send the monster to state 6.
-        this.attack = this.values[1];
+        this.hp = this.values[1];
     }
 
     public final void startFlash() {
@@ -316,28 +316,28 @@ public final class Monster extends Actor {
             case 0: {
                 this.idleTime = 0L;
                 this.idleLimit = GameUtil.randomRange(500, 3000);
-                this.setStateAdjusted(0);
+                this.setFacingAnim(0);
                 break;
             }
             case 2: {
-                this.setStateAdjusted(2);
+                this.setFacingAnim(2);
                 break;
             }
             case 1: {
-                this.setStateAdjusted(1);
+                this.setFacingAnim(1);
                 break;
             }
             case 3: {
-                this.setStateAdjusted(3);
+                this.setFacingAnim(3);
                 break;
             }
             case 4: {
-                this.setStateAdjusted(4);
+                this.setFacingAnim(4);
                 break;
             }
             case 5: {
                 this.flashTimer = 0;
-                this.setStateAdjusted(5);
+                this.setFacingAnim(5);
                 break;
             }
             case 8: {
@@ -346,7 +346,7 @@ public final class Monster extends Actor {
                 } else {
                     this.depth = 1;
                 }
-                this.setStateAdjusted(8);
+                this.setFacingAnim(8);
                 break;
             }
             case 7: {
@@ -355,7 +355,7 @@ public final class Monster extends Actor {
                 } else {
                     this.depth = 1;
                 }
-                this.setStateAdjusted(6);
+                this.setFacingAnim(6);
                 break;
             }
             case 6: {
@@ -370,19 +370,19 @@ public final class Monster extends Actor {
                                 if (this.posX > this.target.posX) {
                                     n = 2;
                                 }
-                                this.setStateAdjusted(n + 1);
+                                this.setFacingAnim(n + 1);
                             }
                         } else {
                             if (this.posX > this.target.posX) {
                                 n = 5;
                             }
-                            this.setStateAdjusted(n);
+                            this.setFacingAnim(n);
                         }
                     } else {
                         if (this.posX > this.target.posX) {
                             n = 4;
                         }
-                        this.setStateAdjusted(n);
+                        this.setFacingAnim(n);
                     }
                 } else {
                     if (this.posX > this.target.posX) {
@@ -398,7 +398,7 @@ public final class Monster extends Actor {
                     }
                     this.target.incrementHits();
                     this.target.onMonsterKilled(this);
-                    this.setStateAdjusted(7);
+                    this.setFacingAnim(7);
                     break;
                 }
                 break;
@@ -407,19 +407,19 @@ public final class Monster extends Actor {
     }
 
     public final int getAttack() {
-        return this.attack;
+        return this.hp;
     }
 
-    public final void setAttack(final int attack) {
-        this.attack = attack;
+    public final void setAttack(final int hp) {
+        this.hp = hp;
     }
 
     /**
      * An id of 0 means this monster has no such projectile, so nothing is spawned.
      */
-    private void spawnChild(final int n, final int n2) {
-        if (n != 0) {
-            this.map.addObject(new Monster(this.map.findObjectById(n), this, this.map, n2));
+    private void spawnChild(final int objectId, final int mode) {
+        if (objectId != 0) {
+            this.map.addObject(new Monster(this.map.findObjectById(objectId), this, this.map, mode));
         }
     }
 
@@ -427,15 +427,14 @@ public final class Monster extends Actor {
      * Steps toward smaller y by stepX and stops at y 190. After the move, if the collision lookup
      * finds an object whose layer is not blocked, the step is undone and the monster goes idle.
      */
-    private void retreatY() {
-        final WorldObject collision = null;
+    private void stepUp() {
         if (this.posY <= 190) {
             this.setState(0);
             return;
         }
         this.posY += -this.stepX;
-        final WorldObject collision2 = this.map.findCollision(this);
-        if (collision2 == null || Actor.isBlocked(collision2.layer)) {
+        final WorldObject collision = this.map.findCollision(this);
+        if (collision == null || Actor.isBlocked(collision.layer)) {
             return;
         }
         this.posY -= -this.stepX;
@@ -443,17 +442,16 @@ public final class Monster extends Actor {
     }
 
     /**
-     * Same as retreatY toward larger y, stopping 20 pixels from the map bottom.
+     * Same as stepUp toward larger y, stopping 20 pixels from the map bottom.
      */
-    private void advanceY() {
-        final WorldObject collision = null;
+    private void stepDown() {
         if (this.posY >= this.map.getMapHeight() - 20) {
             this.setState(0);
             return;
         }
         this.posY += this.stepX;
-        final WorldObject collision2 = this.map.findCollision(this);
-        if (collision2 == null || Actor.isBlocked(collision2.layer)) {
+        final WorldObject collision = this.map.findCollision(this);
+        if (collision == null || Actor.isBlocked(collision.layer)) {
             return;
         }
         this.posY -= this.stepX;
@@ -464,15 +462,14 @@ public final class Monster extends Actor {
      * Steps left by stepX, stopping 20 pixels from the left edge, and undoes the step on the same
      * collision rule.
      */
-    private void retreatX() {
-        final WorldObject collision = null;
+    private void stepLeft() {
         if (this.posX <= 20) {
             this.setState(0);
             return;
         }
         this.posX += -this.stepX;
-        final WorldObject collision2 = this.map.findCollision(this);
-        if (collision2 == null || Actor.isBlocked(collision2.layer)) {
+        final WorldObject collision = this.map.findCollision(this);
+        if (collision == null || Actor.isBlocked(collision.layer)) {
             return;
         }
         this.posX -= -this.stepX;
@@ -482,15 +479,14 @@ public final class Monster extends Actor {
     /**
      * Steps right by stepX, stopping 20 pixels before the right edge.
      */
-    private void advanceX() {
-        final WorldObject collision = null;
+    private void stepRight() {
         if (this.posX >= this.map.getMapWidth() - 20) {
             this.setState(0);
             return;
         }
         this.posX += this.stepX;
-        final WorldObject collision2 = this.map.findCollision(this);
-        if (collision2 == null || Actor.isBlocked(collision2.layer)) {
+        final WorldObject collision = this.map.findCollision(this);
+        if (collision == null || Actor.isBlocked(collision.layer)) {
             return;
         }
         this.posX -= this.stepX;
@@ -498,9 +494,9 @@ public final class Monster extends Actor {
     }
 
     @Override
-    public final void update(final long n) {
+    public final void update(final long delta) {
         if (this.mode != -1) {
-            super.update(n);
+            super.update(delta);
             switch (this.state2) {
                 case 6: {
                     if (this.checkFrameEvent()) {
@@ -570,20 +566,20 @@ public final class Monster extends Actor {
         // AI runs only within 300 pixels of the target on x. State 6 also runs, so a dying monster
         // still finishes its death animation off screen.
         if (Math.abs(this.getPosX() - this.target.getPosX()) < 300 || this.getState() == 6) {
-            super.update(n);
-            this.idleTime += n;
+            super.update(delta);
+            this.idleTime += delta;
             switch (this.getState()) {
                 case 0: {
                     if (this.layer == 23) {
                         return;
                     }
-                    // After a random idle time, a 1 to 100 roll against the dodgeChances row for
+                    // After a random idle time, a 1 to 100 roll against the aiStateChances row for
                     // the target's state picks aiState 0 to 4 from cumulative thresholds. If the
                     // roll is at or above every threshold, the previous aiState is kept.
                     if (this.idleTime > this.idleLimit) {
-                        final int randomRange = GameUtil.randomRange(1, 100);
+                        final int roll = GameUtil.randomRange(1, 100);
                         for (int i = 0; i < 5; ++i) {
-                            if (randomRange < Monster.dodgeChances[this.target.getStateIndex()][i]) {
+                            if (roll < Monster.aiStateChances[this.target.getStateIndex()][i]) {
                                 this.aiState = i;
                                 break;
                             }
@@ -598,8 +594,8 @@ public final class Monster extends Actor {
                                 // Wander picks one of eight directions. 3, 5 and 6 move left and
                                 // face left; 4, 7 and 8 move right and face right. 1 and 2 are
                                 // straight up or down and keep the facing.
-                                this.aiParam2 = GameUtil.randomRange(1, 8);
-                                switch (this.aiParam2) {
+                                this.wanderDirection = GameUtil.randomRange(1, 8);
+                                switch (this.wanderDirection) {
                                     case 3:
                                     case 5:
                                     case 6: {
@@ -613,15 +609,15 @@ public final class Monster extends Actor {
                                         break;
                                     }
                                 }
-                                this.setStateAdjusted(1);
+                                this.setFacingAnim(1);
                                 break;
                             }
                             case 2: {
                                 if (this.getPosX() > this.target.getPosX()) {
-                                    this.facing = 1;
+                                    this.keepAwaySide = 1;
                                     break;
                                 }
-                                this.facing = 0;
+                                this.keepAwaySide = 0;
                                 break;
                             }
                         }
@@ -638,128 +634,128 @@ public final class Monster extends Actor {
                             break;
                         }
                         case 0: {
-                            switch (this.aiParam2) {
+                            switch (this.wanderDirection) {
                                 default: {
                                     break;
                                 }
                                 case 1: {
-                                    this.retreatY();
+                                    this.stepUp();
                                     break;
                                 }
                                 case 2: {
-                                    this.advanceY();
+                                    this.stepDown();
                                     break;
                                 }
                                 case 3: {
-                                    this.retreatX();
+                                    this.stepLeft();
                                     break;
                                 }
                                 case 4: {
-                                    this.advanceX();
+                                    this.stepRight();
                                     break;
                                 }
                                 case 7: {
-                                    this.advanceY();
-                                    this.advanceX();
+                                    this.stepDown();
+                                    this.stepRight();
                                     break;
                                 }
                                 case 8: {
-                                    this.retreatY();
-                                    this.advanceX();
+                                    this.stepUp();
+                                    this.stepRight();
                                     break;
                                 }
                                 case 5:
                                 case 6: {
-                                    switch (this.aiParam2) {
+                                    switch (this.wanderDirection) {
                                         case 5: {
-                                            this.retreatY();
+                                            this.stepUp();
                                             break;
                                         }
                                         case 6: {
-                                            this.advanceY();
+                                            this.stepDown();
                                             break;
                                         }
                                     }
-                                    this.retreatX();
+                                    this.stepLeft();
                                     break;
                                 }
                             }
                             break;
                         }
                         case 1: {
-                            int n2 = 0;
+                            int moved = 0;
                             // Chase: close the x gap until within ranges[monsterId], and the y gap
                             // until within 13 pixels. When neither axis moves and no attack
                             // starts, go back to idle.
                             if (this.getPosX() < this.target.getPosX() - Monster.ranges[this.monsterId]) {
                                 if (this.getAnimIndex() != 1) {
                                     this.setDepth(1);
-                                    this.setStateAdjusted(1);
+                                    this.setFacingAnim(1);
                                 }
-                                this.advanceX();
-                                n2 = 1;
+                                this.stepRight();
+                                moved = 1;
                             } else if (this.getPosX() > this.target.getPosX() + Monster.ranges[this.monsterId]) {
                                 if (this.getAnimIndex() != 10) {
                                     this.setDepth(2);
-                                    this.setStateAdjusted(1);
+                                    this.setFacingAnim(1);
                                 }
-                                this.retreatX();
-                                n2 = 1;
+                                this.stepLeft();
+                                moved = 1;
                             }
                             if (this.getPosY() > this.target.getPosY() + 13) {
                                 if (this.getAnimIndex() != 10 && this.getAnimIndex() != 1) {
-                                    this.setStateAdjusted(1);
+                                    this.setFacingAnim(1);
                                 }
-                                this.retreatY();
-                                n2 = 1;
+                                this.stepUp();
+                                moved = 1;
                             } else if (this.getPosY() < this.target.getPosY() - 13) {
                                 if (this.getAnimIndex() != 10 && this.getAnimIndex() != 1) {
-                                    this.setStateAdjusted(1);
+                                    this.setFacingAnim(1);
                                 }
-                                this.advanceY();
-                                n2 = 1;
+                                this.stepDown();
+                                moved = 1;
                             }
-                            if (!this.tryAttack() && n2 == 0) {
+                            if (!this.tryAttack() && moved == 0) {
                                 this.setState(0);
                                 break;
                             }
                             break;
                         }
                         // Keep away: back off on x to ranges[monsterId] past the target on the
-                        // side chosen in facing, while matching y within 13.
+                        // side chosen in keepAwaySide, while matching y within 13.
                         case 2: {
-                            int n3 = 0;
-                            if (this.facing == 0) {
+                            int moved = 0;
+                            if (this.keepAwaySide == 0) {
                                 if (this.getPosX() < this.target.getPosX() + Monster.ranges[this.monsterId]) {
                                     if (this.getAnimIndex() != 1) {
                                         this.setDepth(1);
-                                        this.setStateAdjusted(1);
+                                        this.setFacingAnim(1);
                                     }
                                     this.moveRight();
-                                    n3 = 1;
+                                    moved = 1;
                                 }
-                            } else if (this.facing == 1 && this.getPosX() > this.target.getPosX() - Monster.ranges[this.monsterId]) {
+                            } else if (this.keepAwaySide == 1 && this.getPosX() > this.target.getPosX() - Monster.ranges[this.monsterId]) {
                                 if (this.getAnimIndex() != 10) {
                                     this.setDepth(2);
-                                    this.setStateAdjusted(1);
+                                    this.setFacingAnim(1);
                                 }
                                 this.moveLeft();
-                                n3 = 1;
+                                moved = 1;
                             }
                             if (this.getPosY() > this.target.getPosY() + 13) {
                                 if (this.getAnimIndex() != 10 && this.getAnimIndex() != 1) {
-                                    this.setStateAdjusted(1);
+                                    this.setFacingAnim(1);
                                 }
                                 this.moveUp();
-                                n3 = 1;
+                                moved = 1;
                             } else if (this.getPosY() < this.target.getPosY() - 13) {
                                 if (this.getAnimIndex() != 10 && this.getAnimIndex() != 1) {
-                                    this.setStateAdjusted(1);
+                                    this.setFacingAnim(1);
                                 }
                                 this.moveDown();
-                                n3 = 1;
+                                moved = 1;
                             }
-                            if (n3 == 0) {
+                            if (moved == 0) {
                                 this.setState(0);
                                 break;
                             }
@@ -773,17 +769,17 @@ public final class Monster extends Actor {
                             if (this.getPosX() > this.target.getPosX()) {
                                 if (this.getAnimIndex() != 1) {
                                     this.setDepth(1);
-                                    this.setStateAdjusted(1);
+                                    this.setFacingAnim(1);
                                 }
-                                this.advanceX();
+                                this.stepRight();
                                 break;
                             }
                             if (this.getPosX() < this.target.getPosX()) {
                                 if (this.getAnimIndex() != 10) {
                                     this.setDepth(2);
-                                    this.setStateAdjusted(1);
+                                    this.setFacingAnim(1);
                                 }
-                                this.retreatX();
+                                this.stepLeft();
                                 break;
                             }
                             break;
@@ -823,27 +819,27 @@ public final class Monster extends Actor {
                             // dropped if one matches. Otherwise: below 10, equipment; below 60, a
                             // cooldown item from slots 0 to 10; everything else gets slot 13 with
                             // attribute 3 set to values[8] times 80 to 120 percent.
-                            final int randomRange2 = GameUtil.randomRange(0, 100);
-                            int itemMapping;
-                            if (randomRange2 < 50 && (itemMapping = this.findMatchingItem()) != -1) {
-                                final TextItem textItem = new TextItem((TextItem) Assets.effectList.elementAt(itemMapping), this.getPosX() - 10, this.getPosY() - 10);
+                            final int roll = GameUtil.randomRange(0, 100);
+                            int itemIndex;
+                            if (roll < 50 && (itemIndex = this.findMatchingItem()) != -1) {
+                                final TextItem textItem = new TextItem((TextItem) Assets.effectList.elementAt(itemIndex), this.getPosX() - 10, this.getPosY() - 10);
                                 this.target.actors.addElement(textItem);
-                                if (textItem.weight != 1 || randomRange2 >= 30) {
+                                if (textItem.weight != 1 || roll >= 30) {
                                     this.getMap().appendObject(textItem);
                                 } else {
                                     this.getMap().appendObject(textItem);
                                 }
-                            } else if (randomRange2 < 10) {
-                                int n4 = GameUtil.randomRange(0, 100);
+                            } else if (roll < 10) {
+                                int equipIndex = GameUtil.randomRange(0, 100);
                                 // Equipment slot odds from a 0 to 100 roll: 0 for under 20, 1 for
                                 // under 52, 2 for under 68, 3 for under 84, and 4 otherwise. The
                                 // item is upgraded to the target's level.
-                                n4 = ((n4 < 20) ? 0 : ((n4 < 52) ? 1 : ((n4 < 68) ? 2 : ((n4 < 84) ? 3 : 4))));
-                                final EquipItem equipItem = new EquipItem((EquipItem) Assets.equipList.elementAt(n4), this.getPosX() - 10, this.getPosY() - 10);
+                                equipIndex = ((equipIndex < 20) ? 0 : ((equipIndex < 52) ? 1 : ((equipIndex < 68) ? 2 : ((equipIndex < 84) ? 3 : 4))));
+                                final EquipItem equipItem = new EquipItem((EquipItem) Assets.equipList.elementAt(equipIndex), this.getPosX() - 10, this.getPosY() - 10);
                                 equipItem.upgrade(this.target.getValue(0));
                                 this.getMap().appendObject(equipItem);
                                 this.target.actors.addElement(equipItem);
-                            } else if (randomRange2 < 60) {
+                            } else if (roll < 60) {
                                 final CooldownItem cooldownItem = new CooldownItem((CooldownItem) Assets.itemList.elementAt(GameUtil.randomRange(0, 10)), this.getPosX() - 10, this.getPosY() - 10);
                                 this.getMap().appendObject(cooldownItem);
                                 this.target.actors.addElement(cooldownItem);
@@ -883,7 +879,6 @@ public final class Monster extends Actor {
                         } else {
                             this.setState(8);
                         }
-                        final int frameIndex = 0;
                         this.frame = 3;
                         break;
                     }
@@ -906,55 +901,55 @@ public final class Monster extends Actor {
      * fallback branch can succeed where the first one failed. Types not listed never attack.
      */
     private boolean tryAttack() {
-        boolean b = false;
+        boolean attacked = false;
         switch (this.monsterId) {
             case 1
                     : {
                 if (GameUtil.randomRange(0, 100) < 70) {
                     if (this.canAttack(this.target, false)) {
                         this.setState(2);
-                        b = true;
+                        attacked = true;
                     }
                 } else if (this.canAttack(this.target, false)) {
                     this.setState(3);
-                    b = true;
+                    attacked = true;
                 }
                 break;
             }
             case 2
                     : {
-                final int randomRange = GameUtil.randomRange(0, 100);
-                if (randomRange < 60) {
+                final int roll = GameUtil.randomRange(0, 100);
+                if (roll < 60) {
                     if (this.canAttack(this.target, false)) {
                         this.setState(2);
-                        b = true;
+                        attacked = true;
                     }
-                } else if (randomRange < 90 && this.canAttack(this.target, false)) {
+                } else if (roll < 90 && this.canAttack(this.target, false)) {
                     this.setState(3);
-                    b = true;
+                    attacked = true;
                 }
                 break;
             }
             case 3: {
-                final int randomRange2 = GameUtil.randomRange(0, 100);
-                if (randomRange2 < 50) {
+                final int roll = GameUtil.randomRange(0, 100);
+                if (roll < 50) {
                     if (this.canAttack(this.target, false)) {
                         this.setState(2);
-                        b = true;
+                        attacked = true;
                         break;
                     }
                     break;
-                } else if (randomRange2 < 70) {
+                } else if (roll < 70) {
                     if (this.canAttack(this.target, false)) {
                         this.setState(3);
-                        b = true;
+                        attacked = true;
                         break;
                     }
                     break;
                 } else {
                     if (this.canAttack(this.target, false)) {
                         this.setState(4);
-                        b = true;
+                        attacked = true;
                         break;
                     }
                     break;
@@ -964,49 +959,49 @@ public final class Monster extends Actor {
                 if (GameUtil.randomRange(0, 100) < 60) {
                     if (this.canAttack(this.target, false)) {
                         this.setState(2);
-                        b = true;
+                        attacked = true;
                     }
                 } else if (this.canAttack(this.target, false)) {
                     this.setState(3);
-                    b = true;
+                    attacked = true;
                 }
                 break;
             }
             case 5: {
-                final int randomRange3 = GameUtil.randomRange(0, 100);
-                if (randomRange3 < 50) {
+                final int roll = GameUtil.randomRange(0, 100);
+                if (roll < 50) {
                     if (this.canAttack(this.target, false)) {
                         this.setState(2);
-                        b = true;
+                        attacked = true;
                         break;
                     }
                     break;
-                } else if (randomRange3 < 75) {
+                } else if (roll < 75) {
                     if (this.canAttack(this.target, false)) {
                         this.setState(3);
-                        b = true;
+                        attacked = true;
                         break;
                     }
                     break;
                 } else {
                     if (this.canAttack(this.target, false)) {
                         this.setState(4);
-                        b = true;
+                        attacked = true;
                         break;
                     }
                     break;
                 }
             }
             case 6: {
-                final int randomRange4 = GameUtil.randomRange(0, 100);
-                if (randomRange4 < 60) {
+                final int roll = GameUtil.randomRange(0, 100);
+                if (roll < 60) {
                     if (this.canAttack(this.target, false)) {
                         this.setState(2);
-                        b = true;
+                        attacked = true;
                     }
-                } else if (randomRange4 < 100 && this.canAttack(this.target, true)) {
+                } else if (roll < 100 && this.canAttack(this.target, true)) {
                     this.setState(3);
-                    b = true;
+                    attacked = true;
                 }
                 break;
             }
@@ -1014,54 +1009,54 @@ public final class Monster extends Actor {
                 if (GameUtil.randomRange(0, 100) < 60) {
                     if (this.canAttack(this.target, false)) {
                         this.setState(2);
-                        b = true;
+                        attacked = true;
                     }
                 } else if (this.canAttack(this.target, false)) {
                     this.setState(3);
-                    b = true;
+                    attacked = true;
                 }
                 break;
             }
             case 8: {
-                final int randomRange5 = GameUtil.randomRange(0, 100);
-                if (randomRange5 < 50) {
+                final int roll = GameUtil.randomRange(0, 100);
+                if (roll < 50) {
                     if (this.canAttack(this.target, false)) {
                         this.setState(2);
-                        b = true;
+                        attacked = true;
                     }
-                } else if (randomRange5 < 85 && this.canAttack(this.target, false)) {
+                } else if (roll < 85 && this.canAttack(this.target, false)) {
                     this.setState(3);
-                    b = true;
+                    attacked = true;
                 }
                 break;
             }
             case 10: {
                 if (this.canAttack(this.target, true)) {
                     this.setState(2);
-                    b = true;
+                    attacked = true;
                 } else if (this.canAttack(this.target, true)) {
                     this.setState(3);
-                    b = true;
+                    attacked = true;
                 }
                 break;
             }
             case 9: {
                 if (this.canAttack(this.target, false)) {
                     this.setState(2);
-                    b = true;
+                    attacked = true;
                 } else if (this.canAttack(this.target, false)) {
                     this.setState(3);
-                    b = true;
+                    attacked = true;
                 }
                 break;
             }
             case 11: {
                 if (this.canAttack(this.target, true)) {
                     this.setState(2);
-                    b = true;
+                    attacked = true;
                 } else if (this.canAttack(this.target, true)) {
                     this.setState(3);
-                    b = true;
+                    attacked = true;
                 }
                 break;
             }
@@ -1069,37 +1064,37 @@ public final class Monster extends Actor {
                 if (GameUtil.randomRange(0, 100) < 50) {
                     if (this.canAttack(this.target, false)) {
                         this.setState(2);
-                        b = true;
+                        attacked = true;
                     }
                 } else if (this.canAttack(this.target, false)) {
                     this.setState(3);
-                    b = true;
+                    attacked = true;
                 }
                 break;
             }
             case 16: {
                 if (this.canAttack(this.target, false)) {
                     this.setState(2);
-                    b = true;
+                    attacked = true;
                 } else if (this.canAttack(this.target, false)) {
                     this.setState(3);
-                    b = true;
+                    attacked = true;
                 } else if (this.canAttack(this.target, true)) {
                     this.setState(4);
-                    b = true;
+                    attacked = true;
                 }
                 break;
             }
             case 13: {
                 if (this.canAttack(this.target, false)) {
                     this.setState(2);
-                    b = true;
+                    attacked = true;
                 } else if (this.canAttack(this.target, true)) {
                     this.setState(3);
-                    b = true;
+                    attacked = true;
                 } else if (this.canAttack(this.target, true)) {
                     this.setState(4);
-                    b = true;
+                    attacked = true;
                 }
                 break;
             }
@@ -1107,11 +1102,11 @@ public final class Monster extends Actor {
                 if (GameUtil.randomRange(0, 100) < 65) {
                     if (this.canAttack(this.target, true)) {
                         this.setState(2);
-                        b = true;
+                        attacked = true;
                     }
                 } else if (this.canAttack(this.target, true)) {
                     this.setState(3);
-                    b = true;
+                    attacked = true;
                 }
                 break;
             }
@@ -1119,10 +1114,10 @@ public final class Monster extends Actor {
                     : {
                 if (this.canAttack(this.target, false)) {
                     this.setState(2);
-                    b = true;
+                    attacked = true;
                 } else if (this.canAttack(this.target, false)) {
                     this.setState(3);
-                    b = true;
+                    attacked = true;
                 }
                 break;
             }
@@ -1130,15 +1125,15 @@ public final class Monster extends Actor {
                     : {
                 if (this.canAttack(this.target, false)) {
                     this.setState(2);
-                    b = true;
+                    attacked = true;
                 } else if (this.canAttack(this.target, false)) {
                     this.setState(3);
-                    b = true;
+                    attacked = true;
                 }
                 break;
             }
         }
-        return b;
+        return attacked;
     }
 
     /**
@@ -1294,30 +1289,30 @@ public final class Monster extends Actor {
      * -1. When several text items share an id, the last one wins.
      */
     private int findMatchingItem() {
-        int n = -1;
-        final Vector vector = new Vector(0, 1);
+        int index = -1;
+        final Vector matches = new Vector(0, 1);
         for (int i = 0; i < this.target.getTargetIds().size(); ++i) {
-            final int intValue = Integer.parseInt(this.target.getTargetIds().elementAt(i).toString());
-            System.out.println(new StringBuffer().append(" id1 ").append(intValue).toString());
+            final int targetId = Integer.parseInt(this.target.getTargetIds().elementAt(i).toString());
+            System.out.println(new StringBuffer().append(" id1 ").append(targetId).toString());
             for (int j = 0; j < this.getRewardValues().size(); ++j) {
-                final int intValue2 = Integer.parseInt(this.getRewardValues().elementAt(j).toString());
-                System.out.println(new StringBuffer().append(" id2 ").append(intValue2).toString());
-                if (intValue == intValue2) {
-                    vector.addElement(Integer.toString(intValue));
+                final int rewardId = Integer.parseInt(this.getRewardValues().elementAt(j).toString());
+                System.out.println(new StringBuffer().append(" id2 ").append(rewardId).toString());
+                if (targetId == rewardId) {
+                    matches.addElement(Integer.toString(targetId));
                 }
             }
         }
-        if (vector.size() != 0) {
+        if (matches.size() != 0) {
             // The index range is 0 to size-1 inclusive, which assumes randomRange includes both
             // ends.
-            final int intValue3 = Integer.parseInt(vector.elementAt(GameUtil.randomRange(0, vector.size() - 1)).toString());
+            final int chosenId = Integer.parseInt(matches.elementAt(GameUtil.randomRange(0, matches.size() - 1)).toString());
             for (int k = 0; k < Assets.effectList.size(); ++k) {
-                if (intValue3 == ((TextItem) Assets.effectList.elementAt(k)).worldIndex) {
-                    n = k;
+                if (chosenId == ((TextItem) Assets.effectList.elementAt(k)).worldIndex) {
+                    index = k;
                 }
             }
         }
-        return n;
+        return index;
     }
 
     /**
@@ -1355,11 +1350,11 @@ public final class Monster extends Actor {
                     // Damage is this attack value minus the target's values[7]. When that is zero
                     // or less, a random 8 to 12 is used instead, so a landed hit always costs some
                     // HP. For example, 50 against 60 deals 8 to 12 rather than 0.
-                    int n = this.values[2] - this.target.values[7];
-                    if (n <= 0) {
-                        n = GameUtil.randomRange(8, 12);
+                    int damage = this.values[2] - this.target.values[7];
+                    if (damage <= 0) {
+                        damage = GameUtil.randomRange(8, 12);
                     }
-                    this.target.addHp(-n);
+                    this.target.addHp(-damage);
                     // An object made with the private constructor goes to state 6 after its first
                     // landed hit, and update() then removes it. It therefore damages at most once
                     // per box check.
@@ -1377,38 +1372,38 @@ public final class Monster extends Actor {
      * Animations for facing left sit 9 slots after their right-facing ones, so depth 2 adds 9.
      * Nothing changes when the tamper check trips.
      */
-    private void setStateAdjusted(int n) {
+    private void setFacingAnim(int baseAnim) {
         if (Assets.isRuntimeTampered()) {
             return;
         }
         if (this.depth == 2) {
-            n += 9;
+            baseAnim += 9;
         }
-        this.setAnimIndex(n);
+        this.setAnimIndex(baseAnim);
     }
 
     /**
-     * Melee mode (b false) needs the target within 23 pixels on y and within range+10 on x, and a
-     * roll below hitChances[state][0]. Ranged mode (b true) allows 160 pixels on x and uses
-     * dodgeChances[state][0]. On success the monster turns to face the target.
+     * Melee mode (ranged false) needs the target within 23 pixels on y and within range+10 on x, and a
+     * roll below hitChances[state][0]. Ranged mode (ranged true) allows 160 pixels on x and uses
+     * aiStateChances[state][0]. On success the monster turns to face the target.
      */
-    private boolean canAttack(final WorldObject worldObject, final boolean b) {
-        boolean b2 = false;
-        if (!b) {
-            if (Math.abs(this.posY - worldObject.posY) < 23 && Math.abs(this.posX - worldObject.posX) < Monster.ranges[this.monsterId] + 10 && GameUtil.randomRange(1, 100) < Monster.hitChances[this.target.getStateIndex()][0]) {
-                b2 = true;
+    private boolean canAttack(final WorldObject other, final boolean ranged) {
+        boolean success = false;
+        if (!ranged) {
+            if (Math.abs(this.posY - other.posY) < 23 && Math.abs(this.posX - other.posX) < Monster.ranges[this.monsterId] + 10 && GameUtil.randomRange(1, 100) < Monster.hitChances[this.target.getStateIndex()][0]) {
+                success = true;
             }
-        } else if (Math.abs(this.posY - worldObject.posY) < 23 && Math.abs(this.posX - worldObject.posX) < 160 && GameUtil.randomRange(1, 100) < Monster.dodgeChances[this.target.getStateIndex()][0]) {
-            b2 = true;
+        } else if (Math.abs(this.posY - other.posY) < 23 && Math.abs(this.posX - other.posX) < 160 && GameUtil.randomRange(1, 100) < Monster.aiStateChances[this.target.getStateIndex()][0]) {
+            success = true;
         }
-        if (b2) {
+        if (success) {
             if (this.posX > this.target.posX) {
                 this.depth = 2;
             } else {
                 this.depth = 1;
             }
         }
-        return b2;
+        return success;
     }
 
     private boolean isClearOfEnemies() {
@@ -1432,20 +1427,20 @@ public final class Monster extends Actor {
     }
 
     @Override
-    public final void draw(final Graphics graphics, final int n, final int n2) {
+    public final void draw(final Graphics graphics, final int px, final int py) {
         if (Assets.isRuntimeTampered()) {
             return;
         }
         if (this.boss && this.lightActive) {
-            this.light.posX = this.posX + n;
-            this.light.posY = this.posY + n2;
+            this.light.posX = this.posX + px;
+            this.light.posY = this.posY + py;
             this.light.playAndDraw(graphics);
         } else if (this.hasSecondLight) {
-            this.light.posX = this.posX + n;
-            this.light.posY = this.posY + n2;
+            this.light.posX = this.posX + px;
+            this.light.posY = this.posY + py;
             this.light.playAndDraw(graphics);
         }
-        super.draw(graphics, n, n2);
+        super.draw(graphics, px, py);
         // While staggered, the hit effect is drawn for three frames (flashTimer 0 to 2) on the
         // side the target faces. An alert icon is drawn when the monster's facing points away from
         // the target.
@@ -1453,11 +1448,11 @@ public final class Monster extends Actor {
             if (this.flashTimer != -1) {
                 switch (this.target.depth) {
                     case 1: {
-                        Monster.effectData.drawFrame2(graphics, 1, this.flashTimer, this.posX + n, this.posY + n2 - 30);
+                        Monster.effectData.drawFrame2(graphics, 1, this.flashTimer, this.posX + px, this.posY + py - 30);
                         break;
                     }
                     case 2: {
-                        Monster.effectData.drawFrame2(graphics, 0, this.flashTimer, this.posX + n, this.posY + n2 - 30);
+                        Monster.effectData.drawFrame2(graphics, 0, this.flashTimer, this.posX + px, this.posY + py - 30);
                         break;
                     }
                 }
@@ -1469,14 +1464,14 @@ public final class Monster extends Actor {
             switch (this.depth) {
                 case 1: {
                     if (this.posX > this.target.posX) {
-                        graphics.drawImage(Assets.backAttackImage, this.posX + n, this.posY + n2 - 80, 33);
+                        graphics.drawImage(Assets.backAttackImage, this.posX + px, this.posY + py - 80, 33);
                         break;
                     }
                     break;
                 }
                 case 2: {
                     if (this.posX < this.target.posX) {
-                        graphics.drawImage(Assets.backAttackImage, this.posX + n, this.posY + n2 - 80, 33);
+                        graphics.drawImage(Assets.backAttackImage, this.posX + px, this.posY + py - 80, 33);
                         break;
                     }
                     break;
@@ -1486,7 +1481,7 @@ public final class Monster extends Actor {
         // startFlash shows the hit icon until the shared flashTimer passes 5. That counter is also
         // used by the state 5 effect.
         if (!this.flashDone) {
-            graphics.drawImage(Assets.cursorImage, this.posX + n, this.posY + n2 - 80, 33);
+            graphics.drawImage(Assets.cursorImage, this.posX + px, this.posY + py - 80, 33);
             ++this.flashTimer;
             if (this.flashTimer > 5) {
                 this.flashTimer = -1;
@@ -1496,22 +1491,22 @@ public final class Monster extends Actor {
     }
 
     /**
-     * Shifts x by n and checks for a collision. A non-blocking object undoes the shift, as does
+     * Shifts x by xOffset and checks for a collision. A non-blocking object undoes the shift, as does
      * the position leaving the 20-pixel margins. Zero returns null and does nothing.
      */
-    public final WorldObject createChild(final int n) {
-        if (n == 0) {
+    public final WorldObject createChild(final int xOffset) {
+        if (xOffset == 0) {
             return null;
         }
-        this.posX += n;
+        this.posX += xOffset;
         final WorldObject collision = this.map.findCollision(this);
         if (collision == null || Actor.isBlocked(collision.layer)) {
             if (this.posX < 20 || this.posX > this.map.getMapWidth() - 20) {
-                this.posX -= n;
+                this.posX -= xOffset;
             }
             return collision;
         }
-        this.posX -= n;
+        this.posX -= xOffset;
         return collision;
     }
 }
