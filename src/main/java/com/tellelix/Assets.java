@@ -786,10 +786,9 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 // Cleared before markVisited runs.
                 BoardRenderer.highlightEnabled = false;
                 markVisited(mapName);
-                // the player's actions list is declared on WorldObject
-                if (missionLog.size() > 0 && ((WorldObject) this.player).actions.size() == 0) {
+                if (missionLog.size() > 0 && this.player.actions.size() == 0) {
                     for (int i = 0; i < missionLog.size(); i++) {
-                        ((WorldObject) this.player).actions.addElement(missionLog.elementAt(i));
+                        this.player.actions.addElement(missionLog.elementAt(i));
                         removeFinishedMissions();
                     }
                 }
@@ -2430,7 +2429,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             // The value shown is currentState times 10. The percent sign follows it, shifted one
             // tenth of digitsImage's width for each digit.
             drawNumber(graphics, 120, 289 - digitsImage.getHeight() + 3, currentState * 10, digitsImage, 10, Graphics.TOP | Graphics.HCENTER);
-            graphics.drawImage(percentImage, 120 + countDigits((long) (currentState * 10)) * digitsImage.getWidth() / 10, 289 - digitsImage.getHeight() + 3, Graphics.TOP | Graphics.HCENTER);
+            graphics.drawImage(percentImage, 120 + countDigits(currentState * 10) * digitsImage.getWidth() / 10, 289 - digitsImage.getHeight() + 3, Graphics.TOP | Graphics.HCENTER);
         }
     }
 
@@ -2467,10 +2466,10 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             int minutes = player.getTimeSeconds() / 60;
             int seconds = player.getTimeSeconds() % 60;
             drawNumber(graphics, 30, 190, minutes, scoreDigitsImage, 12, Graphics.TOP | Graphics.LEFT);
-            graphics.drawRegion(scoreDigitsImage, scoreDigitsImage.getWidth() - 2 * (scoreDigitsImage.getWidth() / 12), 0, scoreDigitsImage.getWidth() / 12, scoreDigitsImage.getHeight(), Sprite.TRANS_NONE, 30 + countDigits((long) minutes) * (scoreDigitsImage.getWidth() / 12), 190, Graphics.TOP | Graphics.LEFT);
+            graphics.drawRegion(scoreDigitsImage, scoreDigitsImage.getWidth() - 2 * (scoreDigitsImage.getWidth() / 12), 0, scoreDigitsImage.getWidth() / 12, scoreDigitsImage.getHeight(), Sprite.TRANS_NONE, 30 + countDigits(minutes) * (scoreDigitsImage.getWidth() / 12), 190, Graphics.TOP | Graphics.LEFT);
             // Each part moves x on by countDigits cells, plus one cell for the separator.
-            drawNumber(graphics, 30 + (countDigits((long) minutes) + 1) * (scoreDigitsImage.getWidth() / 12), 190, seconds, scoreDigitsImage, 12, Graphics.TOP | Graphics.LEFT);
-            graphics.drawRegion(scoreDigitsImage, scoreDigitsImage.getWidth() - scoreDigitsImage.getWidth() / 12, 0, scoreDigitsImage.getWidth() / 12, scoreDigitsImage.getHeight(), Sprite.TRANS_NONE, 30 + (countDigits((long) minutes) + countDigits((long) seconds) + 1) * (scoreDigitsImage.getWidth() / 12), 190, Graphics.TOP | Graphics.LEFT);
+            drawNumber(graphics, 30 + (countDigits(minutes) + 1) * (scoreDigitsImage.getWidth() / 12), 190, seconds, scoreDigitsImage, 12, Graphics.TOP | Graphics.LEFT);
+            graphics.drawRegion(scoreDigitsImage, scoreDigitsImage.getWidth() - scoreDigitsImage.getWidth() / 12, 0, scoreDigitsImage.getWidth() / 12, scoreDigitsImage.getHeight(), Sprite.TRANS_NONE, 30 + (countDigits(minutes) + countDigits(seconds) + 1) * (scoreDigitsImage.getWidth() / 12), 190, Graphics.TOP | Graphics.LEFT);
         }
         if (resultAnimation.frameIndex >= 7 || resultAnimation.actionIndex == 1) {
             // Entries of mapLevelImages from index 4 onward form a second set, picked by difficulty.
@@ -3539,9 +3538,9 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 // Vector.addElement stores the same reference, so the player and the mission giver
                 // share one quest object.
                 Vector quest = (Vector) this.currentMission.missions.elementAt(this.questIndex);
-                ((WorldObject) this.player).missions.addElement(quest);
+                this.player.missions.addElement(quest);
                 // The quest was just appended, so its index is size - 1.
-                this.player.setMissionUncomplete(((WorldObject) this.player).missions.size() - 1);
+                this.player.setMissionUncomplete(this.player.missions.size() - 1);
                 System.out.println("mission name: " + quest.elementAt(0));
                 this.currentMission.setMissionUncomplete(this.questIndex);
                 // Field 1 decides the next scene. Any text other than this fixed string goes to
@@ -3675,7 +3674,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 if (currentMission.isMissionDone(chosen)) {
                     // The player's mission is matched to the selected one by cost, and only the
                     // first match is completed.
-                    for (int i = 0; i < ((WorldObject) player).missions.size(); i++) {
+                    for (int i = 0; i < player.missions.size(); i++) {
                         if (currentMission.getMissionCost(chosen) == player.getMissionCost(i)) {
                             rewardList = buildItemNames(currentMission);
                             player.completeMission(i, buildItemNames(currentMission));
@@ -4697,14 +4696,14 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         for (int page = 0; page < pageCount; page++) {
             dialogLines[page] = "";
         }
-        for (int page3 = 0; page3 < pageCount; page3++) {
-            if (page3 == pageCount - 1) {
+        for (int page = 0; page < pageCount; page++) {
+            if (page == pageCount - 1) {
                 // The last page takes whatever remains, so it can be shorter than a full page.
-                dialogLines[page3] = text.substring(page3 * charsPerLine * linesPerPage, text.length());
+                dialogLines[page] = text.substring(page * charsPerLine * linesPerPage, text.length());
             } else {
-                dialogLines[page3] = text.substring(page3 * charsPerLine * linesPerPage, (page3 + 1) * charsPerLine * linesPerPage);
+                dialogLines[page] = text.substring(page * charsPerLine * linesPerPage, (page + 1) * charsPerLine * linesPerPage);
             }
-            System.out.println(new StringBuffer().append("conversationText[").append(page3).append("]: ").append(dialogLines[page3]).toString());
+            System.out.println(new StringBuffer().append("conversationText[").append(page).append("]: ").append(dialogLines[page]).toString());
         }
     }
 
@@ -5515,9 +5514,9 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 // minimum gap of animationDelay since the previous frame is enforced.
                 Thread.sleep(animationTable[animFrame][6]);
                 animFrame++;
-                long diff2;
-                if (lastAnimationTime != 0L && (diff2 = System.currentTimeMillis() - lastAnimationTime) < animationDelay) {
-                    Thread.sleep(animationDelay - diff2);
+                long sinceLast;
+                if (lastAnimationTime != 0L && (sinceLast = System.currentTimeMillis() - lastAnimationTime) < animationDelay) {
+                    Thread.sleep(animationDelay - sinceLast);
                 }
                 lastAnimationTime = System.currentTimeMillis();
                 // After the last frame, the intro images and music player are dropped before
