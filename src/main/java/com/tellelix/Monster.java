@@ -199,12 +199,12 @@ public final class Monster extends Actor {
      * than -1 takes update() and setState() down their short paths, skipping all AI. Depth 2 sends
      * it left (stepX -10, animation 2); any other depth sends it right.
      */
-    private Monster(final WorldObject worldObject, final Monster monster, final MapLoader mapLoader, final int mode) {
-        super(worldObject, monster.posX, monster.posY, mapLoader);
+    private Monster(final WorldObject worldObject, final Monster parent, final MapLoader mapLoader, final int mode) {
+        super(worldObject, parent.posX, parent.posY, mapLoader);
         this.mode = mode;
-        this.depth = monster.depth;
-        this.startX = monster.posX;
-        this.startY = monster.posY;
+        this.depth = parent.depth;
+        this.startX = parent.posX;
+        this.startY = parent.posY;
         if (this.depth == 2) {
             this.stepX = -10;
             this.setAnimIndex(2);
@@ -222,8 +222,8 @@ public final class Monster extends Actor {
         }
         // The child copies the parent's values[2] so its hits do the parent's damage, with the
         // target's values[7] taken off in tryHit.
-        this.values[2] = monster.values[2];
-        this.setState(monster.state2);
+        this.values[2] = parent.values[2];
+        this.setState(parent.state2);
         this.target = (PlayerHero) this.map.getFocusObject();
     }
 
