@@ -160,7 +160,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
     private WorldObject tutorialPointerObject;
     private boolean menuToggle;
     private boolean newGameFlag;
-    private String[] coordText;
+    private String[] transferTarget;
     private String regionTitle;
     private Animation missionMarker;
     private Animation questionMarker;
@@ -436,7 +436,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         tutorialPointerObject = null;
         menuToggle = true;
         newGameFlag = false;
-        coordText = new String[]{"0", "0"};
+        transferTarget = new String[]{"0", "0"};
         regionTitle = "";
         missionMarker = new Animation();
         questionMarker = new Animation();
@@ -1827,7 +1827,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
     }
 
     private void drawBottomPanel(Graphics graphics) {
-        drawDialogWithButtons(graphics, new StringBuffer().append("是否要传送到").append(coordText[1]).toString());
+        drawDialogWithButtons(graphics, new StringBuffer().append("是否要传送到").append(transferTarget[1]).toString());
     }
 
     private void drawBackdrop(Graphics graphics) {
@@ -3417,8 +3417,8 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
 
     private void handleScriptKey(int keyCode) {
         if (keyCode == -6) {
-            // The map file name is the first coordText entry with ".m" appended.
-            mapFile = this.coordText[0] + ".m";
+            // The map file name is the first transferTarget entry with ".m" appended.
+            mapFile = this.transferTarget[0] + ".m";
             this.loadMapByFileName();
         } else if (keyCode == -7) {
             this.changeScene(0);
@@ -4255,7 +4255,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 return;
             case 4:
                 setSoftKeys(2, 0);
-                updateBackground();
+                syncMissionStates();
                 collectUnfinishedMissions();
                 cursorRow2 = 0;
                 scrollOffset = 0;
@@ -6031,24 +6031,24 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 this.menuItems.addElement("\u5b66\u4e60");
             }
             // The string "0" means no transfer target. Otherwise the text is split on commas, so
-            // "12,34" gives "12" and "34". Text after a second comma is appended to coordText[1].
+            // "12,34" gives "12" and "34". Text after a second comma is appended to transferTarget[1].
             if (!this.currentMission.getAttribute(8).equals("0")) {
-                this.coordText[0] = "";
-                this.coordText[1] = "";
-                String tmp_str = this.currentMission.getAttribute(8);
-                int tmp_index = 0;
-                for (int i = 0; i < tmp_str.length(); i++) {
-                    if (tmp_str.charAt(i) != ',') {
-                        if (tmp_index == 0) {
-                            this.coordText[0] = new StringBuffer().append((new StringBuffer()).append(this.coordText[0]).append(tmp_str.charAt(i)).toString()).toString();
+                this.transferTarget[0] = "";
+                this.transferTarget[1] = "";
+                String target = this.currentMission.getAttribute(8);
+                int part = 0;
+                for (int i = 0; i < target.length(); i++) {
+                    if (target.charAt(i) != ',') {
+                        if (part == 0) {
+                            this.transferTarget[0] = new StringBuffer().append((new StringBuffer()).append(this.transferTarget[0]).append(target.charAt(i)).toString()).toString();
                         } else {
-                            this.coordText[1] = new StringBuffer().append((new StringBuffer()).append(this.coordText[1]).append(tmp_str.charAt(i)).toString()).toString();
+                            this.transferTarget[1] = new StringBuffer().append((new StringBuffer()).append(this.transferTarget[1]).append(target.charAt(i)).toString()).toString();
                         }
                     } else {
-                        tmp_index++;
+                        part++;
                     }
                 }
-                System.out.println(new StringBuffer().append(new StringBuffer().append("str_NpcTransform_Place[0]: ").append(this.coordText[0]).toString()).append("_str_NpcTransform_Place[1]: ").append(this.coordText[1]).toString());
+                System.out.println(new StringBuffer().append(new StringBuffer().append("str_NpcTransform_Place[0]: ").append(this.transferTarget[0]).toString()).append("_str_NpcTransform_Place[1]: ").append(this.transferTarget[1]).toString());
                 this.menuItems.addElement("\u4f20\u9001");
             }
             if (this.currentMission.getIntAttribute(9) == 1) {
@@ -6062,8 +6062,8 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             }
             for (int i = 0; i < this.currentMission.missions.size(); i++) {
                 for (int j = 0; j < this.player.actions.size(); j++) {
-                    int tmp_remove_id = Integer.parseInt(this.player.actions.elementAt(j).toString());
-                    if (this.currentMission.getMissionCost(i) == tmp_remove_id) {
+                    int doneId = Integer.parseInt(this.player.actions.elementAt(j).toString());
+                    if (this.currentMission.getMissionCost(i) == doneId) {
                         System.out.println(new StringBuffer().append("rebuild mission: ").append(this.currentMission.getMissionName(i)).toString());
                         this.currentMission.removeMission2(i--);
                         break;
@@ -6076,28 +6076,28 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
     }
 
     private void loadFaceImage() {
-        String tmp_path = "";
+        String path = "";
         // Same path rule: "npc.png" loads "/npc_face.png".
         for (int i = 0; i < this.currentMission.imagePath.length() && this.currentMission.imagePath.charAt(i) != '.'; i++) {
-            tmp_path = new StringBuffer().append((new StringBuffer()).append(tmp_path).append(this.currentMission.imagePath.charAt(i)).toString()).toString();
+            path = new StringBuffer().append((new StringBuffer()).append(path).append(this.currentMission.imagePath.charAt(i)).toString()).toString();
         }
-        this.faceImage = loadImage(new StringBuffer().append((new StringBuffer()).append((new StringBuffer()).append("/").append(tmp_path).toString()).append("_face.png").toString()).toString());
+        this.faceImage = loadImage(new StringBuffer().append((new StringBuffer()).append((new StringBuffer()).append("/").append(path).toString()).append("_face.png").toString()).toString());
     }
 
     /**
      * Collects indexes, as decimal strings, of missions whose prerequisite is met and whose id is
-     * absent from player.actions. tmp_current_id reaches actions.size() only when no entry
+     * absent from player.actions. matchIndex reaches actions.size() only when no entry
      * matches.
      */
     private void collectUnfinishedMissions() {
         this.availableQuestIds.removeAllElements();
         for (int i = 0; i < this.currentMission.missions.size(); i++) {
             if (isMissionFinished(this.currentMission, i)) {
-                int tmp_current_id = 0;
+                int matchIndex = 0;
                 for (int j = 0; j < this.player.actions.size() && Integer.parseInt(this.player.actions.elementAt(j).toString()) != this.currentMission.getMissionCost(i); j++) {
-                    tmp_current_id++;
+                    matchIndex++;
                 }
-                if (tmp_current_id == this.player.actions.size()) {
+                if (matchIndex == this.player.actions.size()) {
                     this.availableQuestIds.addElement(Integer.toString(i));
                 }
             }
@@ -6123,7 +6123,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
      * Copies completion state from the player's missions. Idle missions the player does not hold
      * get field 1 set to "2".
      */
-    private void updateBackground() {
+    private void syncMissionStates() {
         for (int i = 0; i < this.currentMission.missions.size(); i++) {
             for (int j = 0; j < this.player.missions.size(); j++) {
                 if (this.currentMission.getMissionCost(i) == this.player.getMissionCost(j)) {
@@ -6136,23 +6136,23 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 }
             }
             if (this.currentMission.isMissionIdle(i)) {
-                boolean tmp_found = false;
+                boolean found = false;
                 for (int j = 0; j < this.player.missions.size(); j++) {
                     if (this.currentMission.getMissionCost(i) == this.player.getMissionCost(j)) {
-                        tmp_found = true;
+                        found = true;
                     }
                 }
-                if (!tmp_found && i < this.currentMission.missions.size()) {
+                if (!found && i < this.currentMission.missions.size()) {
                     ((Vector)this.currentMission.missions.elementAt(i)).setElementAt(Integer.toString(2), 1);
-                } else if (!tmp_found) {
+                } else if (!found) {
                     System.out.println("setMissionUnComplete(int index)\u8d8a\u754c");
                 }
             }
         }
         for (int i = 0; i < this.currentMission.missions.size(); i++) {
             for (int j = 0; j < this.player.actions.size(); j++) {
-                int tmp_remove_id = Integer.parseInt(this.player.actions.elementAt(j).toString());
-                if (this.currentMission.getMissionCost(i) == tmp_remove_id) {
+                int doneId = Integer.parseInt(this.player.actions.elementAt(j).toString());
+                if (this.currentMission.getMissionCost(i) == doneId) {
                     System.out.println(new StringBuffer().append("Mission Finished").append(this.currentMission.getMissionName(i)).toString());
                     this.currentMission.removeMission2(i);
                     // After a removal, the outer scan restarts at index 0 and the inner loop ends.
@@ -6166,8 +6166,8 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
     /**
      * The lists built here hold mission indexes as decimal strings, so this returns an index.
      */
-    private int getSelectedMissionId(Vector current_list) {
-        return Integer.parseInt(current_list.elementAt(this.cursorRow2).toString());
+    private int getSelectedMissionId(Vector list) {
+        return Integer.parseInt(list.elementAt(this.cursorRow2).toString());
     }
 
     /**
@@ -6175,39 +6175,39 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
      * player holds one of this object's missions in state 1. The value 2 overrides 1.
      */
     private void refreshMissionStatus() {
-        Vector tmp_mission_list = this.player.getMap().getCurrentLayer();
-        for (int i = 0; i < tmp_mission_list.size(); i++) {
-            WorldObject tmp_mission = (WorldObject)tmp_mission_list.elementAt(i);
-            if (tmp_mission.layer == 2) {
-                boolean tmp_complete = false;
-                int tmp_finished_id = 0;
-                tmp_mission.reserved = 0;
-                for (int j = 0; j < tmp_mission.missions.size(); j++) {
-                    if (isMissionFinished(tmp_mission, j)) {
-                        tmp_finished_id = 0;
+        Vector objects = this.player.getMap().getCurrentLayer();
+        for (int i = 0; i < objects.size(); i++) {
+            WorldObject npc = (WorldObject)objects.elementAt(i);
+            if (npc.layer == 2) {
+                boolean offered = false;
+                int mismatches = 0;
+                npc.reserved = 0;
+                for (int j = 0; j < npc.missions.size(); j++) {
+                    if (isMissionFinished(npc, j)) {
+                        mismatches = 0;
                         for (int k = 0; k < this.player.actions.size(); k++) {
                             // Counts mismatches, so the total equals actions.size() only when the
                             // id is not in actions.
-                            if (Integer.parseInt(this.player.actions.elementAt(k).toString()) != tmp_mission.getMissionCost(j)) {
-                                tmp_finished_id++;
+                            if (Integer.parseInt(this.player.actions.elementAt(k).toString()) != npc.getMissionCost(j)) {
+                                mismatches++;
                             }
                         }
-                        if (tmp_finished_id == this.player.actions.size()) {
-                            tmp_complete = true;
-                            tmp_mission.reserved = 1;
-                            tmp_mission.setAnimIndex(1);
+                        if (mismatches == this.player.actions.size()) {
+                            offered = true;
+                            npc.reserved = 1;
+                            npc.setAnimIndex(1);
                             break;
                         }
                     }
                 }
-                if (!tmp_complete) {
-                    tmp_mission.setAnimIndex(0);
+                if (!offered) {
+                    npc.setAnimIndex(0);
                 }
                 for (int j = 0; j < this.player.missions.size(); j++) {
                     if (this.player.getMissionState(j) == 1) {
-                        for (int k = 0; k < tmp_mission.missions.size(); k++) {
-                            if (this.player.getMissionCost(j) == tmp_mission.getMissionCost(k)) {
-                                tmp_mission.reserved = 2;
+                        for (int k = 0; k < npc.missions.size(); k++) {
+                            if (this.player.getMissionCost(j) == npc.getMissionCost(k)) {
+                                npc.reserved = 2;
                                 break;
                             }
                         }
@@ -6218,13 +6218,13 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         // Name images use the image path up to its first '.', so "npc.png" loads "/npc_name.png".
         this.npcNameImages = new Image[this.npcList.size()];
         for (int i = 0; i < this.npcList.size(); i++) {
-            String tmp_path = "";
-            WorldObject tmp_mission = (WorldObject)this.npcList.elementAt(i);
-            for (int j = 0; j < tmp_mission.imagePath.length() && tmp_mission.imagePath.charAt(j) != '.'; j++) {
-                tmp_path = new StringBuffer().append((new StringBuffer()).append(tmp_path).append(tmp_mission.imagePath.charAt(j)).toString()).toString();
+            String path = "";
+            WorldObject npc = (WorldObject)this.npcList.elementAt(i);
+            for (int j = 0; j < npc.imagePath.length() && npc.imagePath.charAt(j) != '.'; j++) {
+                path = new StringBuffer().append((new StringBuffer()).append(path).append(npc.imagePath.charAt(j)).toString()).toString();
             }
-            System.out.println(new StringBuffer().append((new StringBuffer()).append("npcTalkPath nameL: ").append(tmp_path).toString()).append("_name.png").toString());
-            this.npcNameImages[i] = loadImage(new StringBuffer().append((new StringBuffer()).append("/").append(tmp_path).toString()).append("_name.png").toString());
+            System.out.println(new StringBuffer().append((new StringBuffer()).append("npcTalkPath nameL: ").append(path).toString()).append("_name.png").toString());
+            this.npcNameImages[i] = loadImage(new StringBuffer().append((new StringBuffer()).append("/").append(path).toString()).append("_name.png").toString());
         }
     }
 
@@ -6247,14 +6247,14 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
     }
 
     private void removeFinishedMissions() {
-        Vector tmp_mission_list = this.player.getMap().getCurrentLayer();
-        for (int i = 0; i < tmp_mission_list.size(); i++) {
-            WorldObject mission = (WorldObject)tmp_mission_list.elementAt(i);
+        Vector objects = this.player.getMap().getCurrentLayer();
+        for (int i = 0; i < objects.size(); i++) {
+            WorldObject mission = (WorldObject)objects.elementAt(i);
             if (mission.layer == 2) {
                 for (int j = 0; j < mission.missions.size(); j++) {
                     for (int k = 0; k < this.player.actions.size(); k++) {
-                        int tmp_remove_id = Integer.parseInt(this.player.actions.elementAt(k).toString());
-                        if (tmp_remove_id == mission.getMissionCost(j)) {
+                        int doneId = Integer.parseInt(this.player.actions.elementAt(k).toString());
+                        if (doneId == mission.getMissionCost(j)) {
                             mission.removeMission2(j--);
                             break;
                         }
