@@ -40,7 +40,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
     private int logoTicks;
     private long frameStart;
     private long currentTickTime;
-    private int currentState;
+    private int loadStep;
     public static int bossExitTimer;
     public static Vector itemList;
     public static Image backAttackImage;
@@ -170,7 +170,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
     private String[] bagTabNames;
     private String[] heroTabNames;
     private int bagTab;
-    private Image[] titleFrameFrames;
+    private Image[] topBarImages;
     private Image[] subTitleImages;
     private Image[] playInfoImages;
     private String[] equipStatLabels;
@@ -181,7 +181,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
     private Image[] frameImages;
     private Image frameTileImage;
     private Image[] selectionLineImages;
-    private boolean keepWaiting;
+    private boolean actionPopupOpen;
     private static String[] menuLabels;
     private int listRow;
     private int[] characterIds;
@@ -217,7 +217,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
     private int matchingMissionId;
     private Player bgmPlayer;
     private String hintText;
-    private static boolean loaded;
+    private static boolean hintBlink;
     private Image[] npcNameImages;
     private boolean overlayOpen;
     private static String[] debugStrings;
@@ -284,7 +284,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         animationRunning = false;
         animFrame = 0;
         animationDelay = 40;
-        loaded = false;
+        hintBlink = false;
         // The data is read from the jar root; "".getClass() only supplies a class loader, so the
         // path must stay absolute. InputStream.read(byte[]) reads at most assetData.length (3771)
         // bytes. Any exception is ignored so that static initialization itself never throws.
@@ -324,7 +324,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         logoTicks = 0;
         frameStart = 0L;
         currentTickTime = 0L;
-        currentState = 0;
+        loadStep = 0;
         itemIcons = null;
         missionIcons = null;
         missionLog = new Vector(0, 1);
@@ -445,7 +445,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         final String[] trackNames = {"主线 ", "支线"};
         heroTabNames = new String[]{"人物", "属性"};
         bagTab = 0;
-        titleFrameFrames = null;
+        topBarImages = null;
         subTitleImages = null;
         playInfoImages = null;
         equipStatLabels = new String[]{"品级：", "力量：", "智力：", "敏捷：", "体力："};
@@ -456,7 +456,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         frameImages = null;
         frameTileImage = null;
         selectionLineImages = null;
-        keepWaiting = false;
+        actionPopupOpen = false;
         listRow = 0;
         characterIds = new int[]{16, 26, 50, 74, 84};
         final int[] barHeights = {51, 28, 18, 28, 51};
@@ -629,23 +629,23 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         System.gc();
     }
 
-    // Loads a map one step per call; currentState tracks the progress.
+    // Loads a map one step per call; loadStep tracks the progress.
     private void loadMap(String mapName) {
         // Each call runs one step and returns, so the load is spread across many calls. The caller
         // must keep calling until step 10 switches to state 2. Steps 0 and 1 only advance the
         // counter.
-        switch (currentState) {
+        switch (loadStep) {
             case 0:
-                currentState++;
+                loadStep++;
                 return;
             case 1:
-                currentState++;
+                loadStep++;
                 return;
             case 2:
                 // Every later step reads from or binds to this world, so it has to exist before
                 // steps 3 to 9.
                 this.audio = new MapLoader(mapName);
-                currentState++;
+                loadStep++;
                 return;
             case 3:
                 // The item lists are static and built only on the first load, when they are still
@@ -679,7 +679,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 }
                 System.out.println(new StringBuffer().append("9999999999999999999999999999999999999itemAllVector: ")
                         .append(itemList.size()).toString());
-                currentState++;
+                loadStep++;
                 return;
             case 4:
                 // Same build-once-then-rebind rule as the items, without icons.
@@ -697,7 +697,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                         equipment.owner = current;
                     }
                 }
-                currentState++;
+                loadStep++;
                 return;
             case 5:
                 if (effectList.size() == 0) {
@@ -718,7 +718,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                         missionItem.owner = current;
                     }
                 }
-                currentState++;
+                loadStep++;
                 return;
             case 6:
                 // An existing hero is kept across map changes in both branches. Only a missing
@@ -738,7 +738,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                     missionLog.removeAllElements();
                     this.player = new PlayerHero((WorldObject) this.audio.loadObjectList("player.it").elementAt(0), this.audio);
                 }
-                currentState++;
+                loadStep++;
                 return;
             case 7:
                 // The hero is attached to the new world before its position is set. On gt.m the
@@ -752,7 +752,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                     this.player.alignToStage();
                 }
                 this.player.refreshPet();
-                currentState++;
+                loadStep++;
                 return;
             case 8:
                 {
@@ -779,7 +779,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                             object.image = null;
                         }
                     }
-                    currentState++;
+                    loadStep++;
                     return;
                 }
             case 9:
@@ -793,11 +793,11 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                     }
                 }
                 refreshMissionStatus();
-                currentState++;
+                loadStep++;
                 return;
             case 10:
                 // Reset first so the next map load starts again at step 0.
-                currentState = 0;
+                loadStep = 0;
                 enterStage(2);
                 break;
             default:
@@ -1478,13 +1478,13 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         graphics.setColor(16777215);
         // One tile beyond the whole count covers the remainder. With a 20 px cap and 16 px tiles,
         // 200 / 16 + 1 = 13 tiles cover 208 px from x = 20.
-        int k = (240 - 2 * titleFrameFrames[0].getWidth()) / titleFrameFrames[1].getWidth() + 1;
-        graphics.drawImage(titleFrameFrames[0], 0, 0, 20);
+        int k = (240 - 2 * topBarImages[0].getWidth()) / topBarImages[1].getWidth() + 1;
+        graphics.drawImage(topBarImages[0], 0, 0, 20);
         for(int j = 0; j < k; j++) {
-            graphics.drawImage(titleFrameFrames[1], 0 + titleFrameFrames[0].getWidth() + j * titleFrameFrames[1].getWidth(), 0, 20);
+            graphics.drawImage(topBarImages[1], 0 + topBarImages[0].getWidth() + j * topBarImages[1].getWidth(), 0, 20);
         }
 
-        graphics.drawRegion(titleFrameFrames[0], 0, 0, titleFrameFrames[0].getWidth(), titleFrameFrames[0].getHeight(), 2, 240 - titleFrameFrames[0].getWidth(), 0, 20);
+        graphics.drawRegion(topBarImages[0], 0, 0, topBarImages[0].getWidth(), topBarImages[0].getHeight(), 2, 240 - topBarImages[0].getWidth(), 0, 20);
         switch(subState) {
             case 1: // '\001'
                 graphics.drawString(heroTabNames[bagTab], 120, 8, 17);
@@ -2372,7 +2372,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
     }
 
     private void drawDetailPanel(Graphics graphics) {
-        if (keepWaiting) {
+        if (actionPopupOpen) {
             int panelHeight = (menuLabels.length * panelTileImage.getWidth()) << 2;
             int y = (320 - panelHeight) / 2;
             drawFramedPanel(graphics, panelImages, panelTileImage, 60, y, 120, panelHeight, 0x898989);
@@ -2426,10 +2426,10 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         graphics.fillRect(0, 0, 240, 320);
         graphics.drawImage(coverImage, 0, 0, 0);
         if (stage == 3 || subState == 40 || subState == 34) {
-            // The value shown is currentState times 10. The percent sign follows it, shifted one
+            // The value shown is loadStep times 10. The percent sign follows it, shifted one
             // tenth of digitsImage's width for each digit.
-            drawNumber(graphics, 120, 289 - digitsImage.getHeight() + 3, currentState * 10, digitsImage, 10, Graphics.TOP | Graphics.HCENTER);
-            graphics.drawImage(percentImage, 120 + countDigits(currentState * 10) * digitsImage.getWidth() / 10, 289 - digitsImage.getHeight() + 3, Graphics.TOP | Graphics.HCENTER);
+            drawNumber(graphics, 120, 289 - digitsImage.getHeight() + 3, loadStep * 10, digitsImage, 10, Graphics.TOP | Graphics.HCENTER);
+            graphics.drawImage(percentImage, 120 + countDigits(loadStep * 10) * digitsImage.getWidth() / 10, 289 - digitsImage.getHeight() + 3, Graphics.TOP | Graphics.HCENTER);
         }
     }
 
@@ -4189,7 +4189,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 playSceneMusic();
                 return;
             case 3:
-                currentState = 0;
+                loadStep = 0;
                 loadTitleImages();
                 stopMusic();
                 // lastTick of -1 marks that no tick time has been taken yet in the new stage.
@@ -4400,7 +4400,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 player.stage = Integer.parseInt(unlockedStages.firstElement().toString());
                 return;
             case 34:
-                currentState = 0;
+                loadStep = 0;
                 stopMusic();
                 lastTick = -1L;
                 loadTitleImages();
@@ -4421,7 +4421,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 return;
             case 40:
                 showTip = false;
-                currentState = 0;
+                loadStep = 0;
                 stopMusic();
                 exitMapImage = null;
                 releaseLoader();
@@ -4864,7 +4864,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                                 handleBagFocusKey(keyCode);
                                 return;
                             } else {
-                                keepWaiting = false;
+                                actionPopupOpen = false;
                                 setSoftKeys(-1, -1);
                                 advanceScript();
                                 return;
@@ -4939,7 +4939,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 }
         }
         // Hint text is chosen by the step number, not the step type. Any other step clears it. It
-        // is drawn centred (anchor 17 is TOP|HCENTER) only once loaded is set.
+        // is drawn centred (anchor 17 is TOP|HCENTER) only while hintBlink is set.
         switch (Script.stepIndex) {
             case 7:
                 hintText = "按方向键上";
@@ -4975,7 +4975,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 hintText = "";
                 break;
         }
-        if (loaded) {
+        if (hintBlink) {
             graphics.setColor(255, 255, 255);
             graphics.setFont(highlightFont);
             graphics.drawString(hintText, 120, 60, 17);
@@ -5584,43 +5584,43 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                             // Loads the world map resources one step per frame
                             if (getElapsedTime() > 400L) {
                                 // One step runs per pass, so the loading screen repaints between
-                                // steps. If a step throws, currentState is not advanced and the
+                                // steps. If a step throws, loadStep is not advanced and the
                                 // same step is retried on the next pass.
                                 try {
-                                    switch (currentState) {
+                                    switch (loadStep) {
                                         case 0:
                                             worldMapImage = resourceLoader.loadImage("/worldMap.dat");
-                                            ++currentState;
+                                            ++loadStep;
                                             break;
                                         case 1:
-                                            ++currentState;
+                                            ++loadStep;
                                             break;
                                         case 2:
                                             cardImage = loadImage("/selectMapBG.png");
-                                            ++currentState;
+                                            ++loadStep;
                                             break;
                                         case 3:
-                                            ++currentState;
+                                            ++loadStep;
                                             break;
                                         case 4:
                                             mapLevelImages = resourceLoader.loadImages("/mapLevel.dat");
-                                            ++currentState;
+                                            ++loadStep;
                                             break;
                                         case 5:
-                                            ++currentState;
+                                            ++loadStep;
                                             break;
                                         case 6:
                                             worldMapNameImages = resourceLoader.loadImages("/worldmapname.dat");
-                                            ++currentState;
+                                            ++loadStep;
                                             break;
                                         case 7:
-                                            ++currentState;
+                                            ++loadStep;
                                             break;
                                         case 8:
-                                            ++currentState;
+                                            ++loadStep;
                                             break;
                                         case 9:
-                                            ++currentState;
+                                            ++loadStep;
                                             break;
                                         case 10:
                                             requiredLevelImages = resourceLoader.loadImages("/maprequestLevel.dat");
@@ -5629,7 +5629,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                                             player.difficulty = 0;
                                             // Reset so the next world map load starts again at
                                             // step 0.
-                                            currentState = 0;
+                                            loadStep = 0;
                                             break;
                                         default:
                                             break;
@@ -5644,16 +5644,16 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                             // Loads the result screen resources one step per frame
                             if (getElapsedTime() > 400L) {
                                 try {
-                                    switch (currentState) {
+                                    switch (loadStep) {
                                         case 0:
-                                            ++currentState;
+                                            ++loadStep;
                                             break;
                                         case 1:
                                             resultAnimation = new Animation();
-                                            ++currentState;
+                                            ++loadStep;
                                             break;
                                         case 2:
-                                            ++currentState;
+                                            ++loadStep;
                                             break;
                                         case 3:
                                             // Ranks 0 to 2 share one image. Any other rank leaves
@@ -5679,36 +5679,36 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                                                 default:
                                                     break;
                                             }
-                                            ++currentState;
+                                            ++loadStep;
                                             break;
                                         case 4:
-                                            ++currentState;
+                                            ++loadStep;
                                             break;
                                         case 5:
-                                            ++currentState;
+                                            ++loadStep;
                                             break;
                                         case 6:
-                                            ++currentState;
+                                            ++loadStep;
                                             break;
                                         case 7:
                                             // This must run after step 1, which creates the
                                             // Animation it loads into.
                                             resultAnimation.loadAnimation("result.dat");
-                                            ++currentState;
+                                            ++loadStep;
                                             break;
                                         case 8:
-                                            ++currentState;
+                                            ++loadStep;
                                             break;
                                         case 9:
                                             mapLevelImages = resourceLoader.loadImages("/mapLevel.dat");
-                                            ++currentState;
+                                            ++loadStep;
                                             break;
                                         case 10:
                                             coverImage = null;
                                             changeScene(19);
                                             // Reset so the next result load starts again at step
                                             // 0.
-                                            currentState = 0;
+                                            loadStep = 0;
                                             break;
                                         default:
                                             break;
@@ -5722,7 +5722,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                         case 45: {
                             // Flips on every pass while subState is 45, so it alternates frame by
                             // frame.
-                            loaded = !loaded;
+                            hintBlink = !hintBlink;
                             updateScript();
                             break;
                         }
@@ -5812,7 +5812,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         mapNameImage = loadImage("/mapname.png");
         hitImage = loadImage("/hit.png");
         subTitleImages = resourceLoader.loadImages("/uiSubTitle.dat");
-        titleFrameFrames = resourceLoader.loadImages("/uiTitleFrame.dat");
+        topBarImages = resourceLoader.loadImages("/uiTitleFrame.dat");
         backAttackImage = loadImage("/back_attack.png");
         cursorImage = loadImage("/unhit.png");
         loadImage("/commontransBG.png");
@@ -7133,7 +7133,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
 
    private void scrollContent(int key) {
       // Scrolling is ignored while a popup is open.
-      if (!this.keepWaiting) {
+      if (!this.actionPopupOpen) {
          switch(key) {
          case 1:
          case 50:
@@ -7349,10 +7349,10 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
    }
 
    private void handleGridKey(int key) {
-      if (this.keepWaiting) {
+      if (this.actionPopupOpen) {
          switch(key) {
          case -7:
-            this.keepWaiting = false;
+            this.actionPopupOpen = false;
             // Closing the popup restores soft-key set 12. Opening it uses set 7.
             this.setSoftKeys(12, 0);
             return;
@@ -7381,7 +7381,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                this.player.getItem(this.cursorRow * 5 + this.cursorCol).frame2 = 0;
                this.changeScene(18);
             }
-            this.keepWaiting = false;
+            this.actionPopupOpen = false;
             break;
          case 1:
          case 50:
@@ -7409,8 +7409,8 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
          if (this.leftSoftKey != -1) {
             this.selectedItem = this.player.getItem(this.cursorRow * 5 + this.cursorCol);
             if (!this.sellMode) {
-               if (!this.keepWaiting) {
-                  this.keepWaiting = true;
+               if (!this.actionPopupOpen) {
+                  this.actionPopupOpen = true;
                   this.setSoftKeys(7, 0);
                   return;
                }
@@ -7446,10 +7446,10 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
          return;
       }
 
-      if (this.keepWaiting) {
+      if (this.actionPopupOpen) {
          switch(key) {
          case -7:
-            this.keepWaiting = false;
+            this.actionPopupOpen = false;
             this.setSoftKeys(12, 0);
             return;
          case -6:
@@ -7487,7 +7487,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                this.player.getEquipment(this.cursorRow * 5 + this.cursorCol).visible = 0;
                this.changeScene(18);
             }
-            this.keepWaiting = false;
+            this.actionPopupOpen = false;
             break;
          case 1:
          case 50:
@@ -7518,8 +7518,8 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
          if (!this.messageShown) {
             this.selectedEquip = this.player.getEquipment(this.cursorRow * 5 + this.cursorCol);
             if (!this.sellMode) {
-               if (!this.keepWaiting) {
-                  this.keepWaiting = true;
+               if (!this.actionPopupOpen) {
+                  this.actionPopupOpen = true;
                   this.setSoftKeys(7, 0);
                   return;
                }
