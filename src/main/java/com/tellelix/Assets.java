@@ -1289,10 +1289,10 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         graphics.drawImage(arrowImage, 155, 160, 36);
     }
 
-    private void drawDialog(Graphics graphics, String string) {
+    private void drawDialog(Graphics graphics, String text) {
         drawFramedPanel(graphics, panelImages, panelTileImage, 0, 125, 240, 70, 0);
         graphics.setColor(16777215);
-        graphics.drawString(string, 120, 135, 17);
+        graphics.drawString(text, 120, 135, 17);
     }
 
     /**
@@ -1300,25 +1300,25 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
      * height. The left arrow is inset by its own width; the right one ends one width short of x =
      * 240, which mirrors that inset.
      */
-    private void drawDialogWithButtons(Graphics graphics, String string) {
-        drawDialog(graphics, string);
+    private void drawDialogWithButtons(Graphics graphics, String text) {
+        drawDialog(graphics, text);
         graphics.drawImage(arrowImages[0], 0 + arrowImages[0].getWidth(), 195 - arrowImages[0].getHeight() - 5, 20);
         graphics.drawImage(arrowImages[1], 240 - 2 * arrowImages[1].getWidth(), 195 - arrowImages[0].getHeight() - 5, 20);
     }
 
     /**
-     * Lazily loads the button image on first use. i is the bottom limit, and the button's bottom
-     * edge sits 5 px above it. For i = 195, a 20 px button and lineHeight 16, the button spans 170
+     * Lazily loads the button image on first use. bottom is the bottom limit, and the button's bottom
+     * edge sits 5 px above it. For bottom = 195, a 20 px button and lineHeight 16, the button spans 170
      * to 190 and the text top is 195 - 5 - 10 - 8 + 2 = 174.
      */
-    private void drawConfirmButton(Graphics graphics, int i) {
+    private void drawConfirmButton(Graphics graphics, int bottom) {
         if(buttonImage == null) {
             buttonImage = loadImage("/button.png");
         }
 
-        graphics.drawImage(buttonImage, 120, (i - 5) - buttonImage.getHeight(), 17);
+        graphics.drawImage(buttonImage, 120, (bottom - 5) - buttonImage.getHeight(), 17);
         graphics.setColor(16777144);
-        graphics.drawString("\u786e\u5b9a", 120, ((i - 5) + buttonImage.getHeight() / 2) - buttonImage.getHeight() - lineHeight / 2 + 2, 17);
+        graphics.drawString("\u786e\u5b9a", 120, ((bottom - 5) + buttonImage.getHeight() / 2) - buttonImage.getHeight() - lineHeight / 2 + 2, 17);
     }
 
     /**
@@ -6897,7 +6897,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             this.handleBuyKey(key);
             break;
          case 23:
-            this.handleBackKey(key);
+            this.handleEquippedSlotKey(key);
             break;
          case 24:
             this.handleConfirmReturnKey(key);
@@ -6937,7 +6937,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             this.handleScrollKey(key);
             break;
          case 38:
-            this.handleMenuKey2(key);
+            this.handleSoundSettingKey(key);
             break;
          case 39:
             this.handleListKey(key);
@@ -7092,7 +7092,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
          }
          return;
       case 5:
-         this.handleMenuKey2(key);
+         this.handleSoundSettingKey(key);
          return;
       case 6:
          this.handleScrollKey(key);
@@ -7234,7 +7234,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
       return this.stage;
    }
 
-   private void handleMenuKey2(int key) {
+   private void handleSoundSettingKey(int key) {
       switch(key) {
       case -7:
          if (this.stage == 5) {
@@ -7599,7 +7599,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
       }
    }
 
-   private void handleBackKey(int key) {
+   private void handleEquippedSlotKey(int key) {
       switch(key) {
       case -7:
          // Backing out sets cursorTab to 1 before returning to sub-scene 1.
