@@ -1478,9 +1478,9 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         graphics.setColor(16777215);
         // One tile beyond the whole count covers the remainder. With a 20 px cap and 16 px tiles,
         // 200 / 16 + 1 = 13 tiles cover 208 px from x = 20.
-        int k = (240 - 2 * topBarImages[0].getWidth()) / topBarImages[1].getWidth() + 1;
+        int tileCount = (240 - 2 * topBarImages[0].getWidth()) / topBarImages[1].getWidth() + 1;
         graphics.drawImage(topBarImages[0], 0, 0, 20);
-        for(int j = 0; j < k; j++) {
+        for(int j = 0; j < tileCount; j++) {
             graphics.drawImage(topBarImages[1], 0 + topBarImages[0].getWidth() + j * topBarImages[1].getWidth(), 0, 20);
         }
 
@@ -1517,16 +1517,16 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
 
             case 18: // '\022'
                 graphics.drawString("\u80cc\u5305", 120, 8, 17);
-                int i = 10 + 2 * lineHeight;
-                graphics.drawImage(subTitleImages[0], 120 - subTitleImages[0].getWidth() / 2, i - 8, 20);
-                graphics.drawImage(subTitleImages[1], 120 - subTitleImages[0].getWidth() / 2 - subTitleImages[1].getWidth() - 3, i, 20);
+                int subTitleY = 10 + 2 * lineHeight;
+                graphics.drawImage(subTitleImages[0], 120 - subTitleImages[0].getWidth() / 2, subTitleY - 8, 20);
+                graphics.drawImage(subTitleImages[1], 120 - subTitleImages[0].getWidth() / 2 - subTitleImages[1].getWidth() - 3, subTitleY, 20);
                 graphics.drawImage(subTitleImages[1], 120 + subTitleImages[1].getWidth() + 3, 10 + 2 * lineHeight, 20);
-                graphics.drawImage(menuArrowImages[0], 120 - subTitleImages[0].getWidth() / 2 - subTitleImages[1].getWidth() / 2 - 3 - menuArrowImages[0].getWidth() / 2, i + subTitleImages[1].getHeight() / 2 - menuArrowImages[0].getHeight() / 2, 20);
-                graphics.drawImage(menuArrowImages[1], 120 + subTitleImages[1].getWidth() + subTitleImages[1].getWidth() / 2 + 3 - menuArrowImages[1].getWidth() / 2, i + subTitleImages[1].getHeight() / 2 - menuArrowImages[0].getHeight() / 2, 20);
+                graphics.drawImage(menuArrowImages[0], 120 - subTitleImages[0].getWidth() / 2 - subTitleImages[1].getWidth() / 2 - 3 - menuArrowImages[0].getWidth() / 2, subTitleY + subTitleImages[1].getHeight() / 2 - menuArrowImages[0].getHeight() / 2, 20);
+                graphics.drawImage(menuArrowImages[1], 120 + subTitleImages[1].getWidth() + subTitleImages[1].getWidth() / 2 + 3 - menuArrowImages[1].getWidth() / 2, subTitleY + subTitleImages[1].getHeight() / 2 - menuArrowImages[0].getHeight() / 2, 20);
                 // Tiles 240 / width - 1 strips from x = 5, aligned to the bottom of the side
                 // boxes.
                 for(int l = 0; l < 240 / subTitleImages[2].getWidth() - 1; l++) {
-                    graphics.drawImage(subTitleImages[2], 5 + l * subTitleImages[2].getWidth(), i + subTitleImages[1].getHeight() - subTitleImages[2].getHeight(), 20);
+                    graphics.drawImage(subTitleImages[2], 5 + l * subTitleImages[2].getWidth(), subTitleY + subTitleImages[1].getHeight() - subTitleImages[2].getHeight(), 20);
                 }
 
                 graphics.drawString(bagTabNames[bagTab], 120, 11 + 2 * lineHeight + subTitleImages[0].getHeight() / 2 - lineHeight / 2 - 5, 17);
