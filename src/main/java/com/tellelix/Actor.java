@@ -88,7 +88,7 @@ public class Actor extends WorldObject implements MenuLabels {
                             }
                         }
                     }
-                    Assets.bossExitTimer = 800;
+                    Assets.tickPeriodMs = 800;
                     messages.removeAllElements();
                     // The message list is refilled with three empty strings rather than left
                     // empty, so readers can index slots 0 to 2.

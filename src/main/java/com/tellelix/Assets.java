@@ -30,8 +30,8 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
     private long lastTick;
     private String statusText;
     private static String mapFile;
-    private static int choice;
-    private MapLoader audio;
+    private static int soundChoice;
+    private MapLoader mapLoader;
     private PlayerHero player;
     private Vector visitedMaps;
     private Thread gameThread;
@@ -41,10 +41,10 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
     private long frameStart;
     private long currentTickTime;
     private int loadStep;
-    public static int bossExitTimer;
+    public static int tickPeriodMs;
     public static Vector itemList;
     public static Image backAttackImage;
-    public static Image cursorImage;
+    public static Image unhitImage;
     private Image[] itemIcons;
     private Image[] missionIcons;
     public static Vector equipList;
@@ -54,7 +54,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
     private Image[] gameStateFrames;
     private Image smallDigitsImage;
     private static Image digitsImage;
-    public static Image backgroundImage2;
+    public static Image bigDigitsImage;
     private Image[] panelImages;
     private Image panelTileImage;
     private Image faceImage;
@@ -107,7 +107,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
     private int rightSoftKey;
     private Image buttonImage;
     private int sideMargin;
-    private int cursorRow2;
+    private int listCursorRow;
     private int missionPageSize;
     private int scrollOffset;
     private int itemPageStart;
@@ -116,10 +116,10 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
     private int detailCursor;
     private int cursorColumn;
     private int questIndex;
-    private int characterCursor;
+    private int pauseMenuCursor;
     private String[] dialogLines;
     private int linesPerPage;
-    private int chapterIndex;
+    private int dialogPage;
     private Vector availableQuestIds;
     private Vector activeQuestIds;
     private boolean dirty;
@@ -141,24 +141,24 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
     private EquipItem selectedEquip;
     private CooldownItem selectedItem;
     private TextItem selectedAccessory;
-    private Vector shopItems2;
+    private Vector shopStock;
     private String message;
     private boolean messageShown;
-    private int commandIndex;
-    private int helpIndex;
+    private int sysMenuCursor;
+    private int mainMenuIndex;
     private String[] helpTitles;
     private int infoPage;
     private String helpText;
-    private String optionTwo;
+    private String questHelpText;
     private String equipHelpText;
     private String monsterHelpText;
     private String skillHelpText;
     private String petHelpText;
     private boolean continueFlag;
-    private Image backgroundImage;
+    private Image portraitImage;
     private Animation tutorialPointer;
     private WorldObject tutorialPointerObject;
-    private boolean menuToggle;
+    private boolean showSkillSlots;
     private boolean newGameFlag;
     private String[] transferTarget;
     private String regionTitle;
@@ -183,7 +183,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
     private Image[] selectionLineImages;
     private boolean actionPopupOpen;
     private static String[] menuLabels;
-    private int listRow;
+    private int actionMenuRow;
     private int[] characterIds;
     private String[] pauseMenuLabels;
     private int choiceCount;
@@ -251,16 +251,16 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         assetData = new byte[3771];
         finishedFlag = 0;
         mapFile = "0_1.m";
-        choice = 0;
-        bossExitTimer = 80;
+        soundChoice = 0;
+        tickPeriodMs = 80;
         // Vector(0, 1) starts with no capacity and grows by one slot each time it fills.
         itemList = new Vector(0, 1);
         backAttackImage = null;
-        cursorImage = null;
+        unhitImage = null;
         equipList = new Vector(0, 1);
         effectList = new Vector(0, 1);
         digitsImage = null;
-        backgroundImage2 = null;
+        bigDigitsImage = null;
         hitImage = null;
         redNumberImage = null;
         // In MIDP constants this is the system face, plain style, SIZE_SMALL (8); highlightFont
@@ -312,7 +312,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         stage = 0;
         lastTick = -1L;
         statusText = "";
-        audio = null;
+        mapLoader = null;
         player = null;
         visitedMaps = new Vector(0, 1);
         // The thread is only created here. It is started at the end of the constructor, after
@@ -376,7 +376,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         rightSoftKey = -1;
         buttonImage = null;
         sideMargin = 15;
-        cursorRow2 = 0;
+        listCursorRow = 0;
         missionPageSize = 0;
         scrollOffset = 0;
         itemPageStart = 0;
@@ -385,10 +385,10 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         detailCursor = 0;
         cursorColumn = 0;
         questIndex = 0;
-        characterCursor = 0;
+        pauseMenuCursor = 0;
         dialogLines = null;
         linesPerPage = 2;
-        chapterIndex = 0;
+        dialogPage = 0;
         availableQuestIds = new Vector(0, 1);
         activeQuestIds = new Vector(0, 1);
         dirty = false;
@@ -412,11 +412,11 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         selectedEquip = null;
         selectedItem = null;
         selectedAccessory = null;
-        shopItems2 = new Vector(0, 1);
+        shopStock = new Vector(0, 1);
         message = "";
         messageShown = false;
-        commandIndex = 0;
-        helpIndex = 0;
+        sysMenuCursor = 0;
+        mainMenuIndex = 0;
         // Six titles, in the same order as the six texts assigned below: controls, quests, items,
         // monsters, skills and pets. choiceCount is also 6.
         helpTitles = new String[]{"基本操作", "任务说明", "物品装备", "怪物说明", "技能说明", "宠物说明"};
@@ -425,16 +425,16 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         // Entries inside each help text are separated by '|'. Keep that separator when editing,
         // because the texts contain no other line breaks.
         helpText = "2，4，6，8: 上，左，右，下|左软键: 调出菜单|5/中间键：攻击、拾取、确认等操作。|1，3，7，9键：触发技能和使用物品。|0键：切换小地图|*键：切换屏幕下方物品和技能快捷键";
-        optionTwo = "1：任务领取与完成：在城镇中，人物头上出现叹号时，表示该人物有可领取的任务。出现问号时，表示该人物有可交付的任务。|2：任务说明：跟有任务的人物对话后，选择“任务”，领取或交付任务。|3：关卡说明：分为普通级、冒险级、勇士级、王者级四个级别难度，只有完成上一级别难度才可开启下一级别难度。";
+        questHelpText = "1：任务领取与完成：在城镇中，人物头上出现叹号时，表示该人物有可领取的任务。出现问号时，表示该人物有可交付的任务。|2：任务说明：跟有任务的人物对话后，选择“任务”，领取或交付任务。|3：关卡说明：分为普通级、冒险级、勇士级、王者级四个级别难度，只有完成上一级别难度才可开启下一级别难度。";
         equipHelpText = "1：装备：增加人物各项属性。不同颜色，不同等级的装备，属性值各不相同。|2：食物：玩家在战斗中可以食用，增加玩家各项属性值，如回复生命值，增加攻击力等。|3：物品获得：怪物死后掉落，玩家可以拾取，或者完成任务后，获得奖励物品。";
         monsterHelpText = "1：没有光环的怪物为普通怪物，带有深红色光环的是BOSS级怪物。|2：BOSS级怪物出现在红色传送门内。";
         skillHelpText = "1.技能需要玩家根据个人等级找米内特学习。|2.每个技能攻击范围和攻击力不同，冷却时间不同。|3.技能分为连续技和终结技，连续技可以连接下一次攻击，终结技可将怪物击倒，但有些怪物是无法被击倒的。|4.人物等级满级别为30级，将不再获得经验值。";
         petHelpText = "宠物可以帮助玩家捡拾怪物掉落的物品";
         continueFlag = false;
-        backgroundImage = null;
+        portraitImage = null;
         tutorialPointer = null;
         tutorialPointerObject = null;
-        menuToggle = true;
+        showSkillSlots = true;
         newGameFlag = false;
         transferTarget = new String[]{"0", "0"};
         regionTitle = "";
@@ -457,7 +457,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         frameTileImage = null;
         selectionLineImages = null;
         actionPopupOpen = false;
-        listRow = 0;
+        actionMenuRow = 0;
         characterIds = new int[]{16, 26, 50, 74, 84};
         final int[] barHeights = {51, 28, 18, 28, 51};
         pauseMenuLabels = new String[]{"技能", "个人", "背包", "任务", "系统"};
@@ -644,7 +644,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             case 2:
                 // Every later step reads from or binds to this world, so it has to exist before
                 // steps 3 to 9.
-                this.audio = new MapLoader(mapName);
+                this.mapLoader = new MapLoader(mapName);
                 loadStep++;
                 return;
             case 3:
@@ -654,22 +654,22 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                     // Icons are matched to items by position, so the icon file must hold at least
                     // one entry fewer than there are items.
                     itemIcons = resourceLoader.loadImages("/item_icon_big.dat");
-                    Vector data = this.audio.loadObjectList("item.it");
+                    Vector data = this.mapLoader.loadObjectList("item.it");
                     for (int i = 0; i < data.size(); i++) {
                         // the last item reuses the icon before it
                         if (i == data.size() - 1) {
                             // With 5 items, items 0 to 3 take icons 0 to 3 and item 4 takes icon 3
                             // as well.
-                            itemList.addElement(new CooldownItem((WorldObject) data.elementAt(i), this.audio, itemIcons[i - 1], gameStateFrames[5]));
+                            itemList.addElement(new CooldownItem((WorldObject) data.elementAt(i), this.mapLoader, itemIcons[i - 1], gameStateFrames[5]));
                         } else {
-                            itemList.addElement(new CooldownItem((WorldObject) data.elementAt(i), this.audio, itemIcons[i], gameStateFrames[5]));
+                            itemList.addElement(new CooldownItem((WorldObject) data.elementAt(i), this.mapLoader, itemIcons[i], gameStateFrames[5]));
                         }
                     }
                 } else {
                     // rebind the cached items to the new world
                     for (int i = 0; i < itemList.size(); i++) {
                         CooldownItem item = (CooldownItem) itemList.elementAt(i);
-                        MapLoader current = this.audio;
+                        MapLoader current = this.mapLoader;
                         // Clearing the field before System.gc() means this object holds no
                         // reference to the previous world during the collection.
                         item.owner = null;
@@ -684,14 +684,14 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             case 4:
                 // Same build-once-then-rebind rule as the items, without icons.
                 if (equipList.size() == 0) {
-                    Vector data = this.audio.loadObjectList("equip.it");
+                    Vector data = this.mapLoader.loadObjectList("equip.it");
                     for (int i = 0; i < data.size(); i++) {
-                        equipList.addElement(new EquipItem((WorldObject) data.elementAt(i), this.audio));
+                        equipList.addElement(new EquipItem((WorldObject) data.elementAt(i), this.mapLoader));
                     }
                 } else {
                     for (int i = 0; i < equipList.size(); i++) {
                         EquipItem equipment = (EquipItem) equipList.elementAt(i);
-                        MapLoader current = this.audio;
+                        MapLoader current = this.mapLoader;
                         equipment.owner = null;
                         System.gc();
                         equipment.owner = current;
@@ -702,17 +702,17 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             case 5:
                 if (effectList.size() == 0) {
                     missionIcons = resourceLoader.loadImages("/missionitem.dat");
-                    Vector data = this.audio.loadObjectList("mission.it");
+                    Vector data = this.mapLoader.loadObjectList("mission.it");
                     for (int i = 0; i < data.size(); i++) {
                         WorldObject object = (WorldObject) data.elementAt(i);
                         // Attribute 5 of each mission object is its icon index and must lie within
                         // the images loaded from missionitem.dat.
-                        effectList.addElement(new TextItem(object, this.audio, missionIcons[object.getIntAttribute(5)]));
+                        effectList.addElement(new TextItem(object, this.mapLoader, missionIcons[object.getIntAttribute(5)]));
                     }
                 } else {
                     for (int i = 0; i < effectList.size(); i++) {
                         TextItem missionItem = (TextItem) effectList.elementAt(i);
-                        MapLoader current = this.audio;
+                        MapLoader current = this.mapLoader;
                         missionItem.owner = null;
                         System.gc();
                         missionItem.owner = current;
@@ -725,7 +725,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 // hero is created from player.it.
                 if (!dirty) {
                     if (this.player == null) {
-                        this.player = new PlayerHero((WorldObject) this.audio.loadObjectList("player.it").elementAt(0), this.audio);
+                        this.player = new PlayerHero((WorldObject) this.mapLoader.loadObjectList("player.it").elementAt(0), this.mapLoader);
                         // Keeps the hero's mission log, which load() fills from the save, so that
                         // step 9 can copy it into the hero's actions if those are found empty.
                         missionLog = this.player.getMissionLog();
@@ -736,16 +736,16 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                     // is built, so nothing carries over.
                     GameUtil.deleteRecord();
                     missionLog.removeAllElements();
-                    this.player = new PlayerHero((WorldObject) this.audio.loadObjectList("player.it").elementAt(0), this.audio);
+                    this.player = new PlayerHero((WorldObject) this.mapLoader.loadObjectList("player.it").elementAt(0), this.mapLoader);
                 }
                 loadStep++;
                 return;
             case 7:
                 // The hero is attached to the new world before its position is set. On gt.m the
                 // hero goes to the nearer map end; otherwise to the entrance matching the portal.
-                this.audio.setFocusObject(this.player);
-                this.audio.addObject(this.player);
-                this.player.setMap(this.audio);
+                this.mapLoader.setFocusObject(this.player);
+                this.mapLoader.addObject(this.player);
+                this.player.setMap(this.mapLoader);
                 if (this.player.isGtMap()) {
                     this.player.resetPosition();
                 } else {
@@ -759,7 +759,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                     // Rebuilt on every map. Entry i of npcList is drawn with npcNameImages[i], so the
                     // order here must match that array.
                     npcList.removeAllElements();
-                    Vector objects = this.audio.getCurrentLayer();
+                    Vector objects = this.mapLoader.getCurrentLayer();
                     for (int i = 0; i < objects.size(); i++) {
                         WorldObject object = (WorldObject) objects.elementAt(i);
                         // Types 3, 10, 11 and 23 are replaced in place by a Monster at the same
@@ -772,7 +772,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                         } else {
                             System.out.println(new StringBuffer()
                                     .append("\u5c06GameObject \u66ff\u6362\u6210 Monster: ").append(object.layer).toString());
-                            objects.setElementAt(new Monster(object, object.posX, object.posY, this.audio), i);
+                            objects.setElementAt(new Monster(object, object.posX, object.posY, this.mapLoader), i);
                             // The old object's images are dropped only after its replacement,
                             // which copied them, is in the list.
                             object.animation = null;
@@ -1167,23 +1167,23 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         // Subscreens 33 and 34 are full pages, so the world, NPCs and countdown are not drawn
         // under them.
         if (subState != 33 && subState != 34) {
-            audio.paint(graphics);
+            mapLoader.paint(graphics);
             for (int i = 0; i < npcList.size(); i++) {
                 WorldObject npc = (WorldObject) npcList.elementAt(i);
                 // The label starts two thirds of its width left of the NPC's centre, shifted 10 px
                 // right. With a 32 px NPC and a 30 px label, x is 16 - 20 + 10 = 6 before the map
                 // offset.
                 graphics.drawImage(npcNameImages[i],
-                        npc.posX + npc.image.getWidth() / 2 - (npcNameImages[i].getWidth() << 1) / 3 + audio.getScrollX() + 10,
-                        npc.posY + audio.getScrollY() - npcNameImages[i].getHeight(), 0);
+                        npc.posX + npc.image.getWidth() / 2 - (npcNameImages[i].getWidth() << 1) / 3 + mapLoader.getScrollX() + 10,
+                        npc.posY + mapLoader.getScrollY() - npcNameImages[i].getHeight(), 0);
                 // Marker state 1 or 2 picks the animation, drawn 8 px left of the NPC's centre and
                 // 2 px above its name label. Any other value draws no marker.
                 if (npc.reserved == 1) {
-                    missionMarker.drawAt(graphics, npc.posX + npc.image.getWidth() / 2 - 8 + audio.getScrollX() + 10,
-                            npc.posY + audio.getScrollY() - npcNameImages[i].getHeight() - 2);
+                    missionMarker.drawAt(graphics, npc.posX + npc.image.getWidth() / 2 - 8 + mapLoader.getScrollX() + 10,
+                            npc.posY + mapLoader.getScrollY() - npcNameImages[i].getHeight() - 2);
                 } else if (npc.reserved == 2) {
-                    questionMarker.drawAt(graphics, npc.posX + npc.image.getWidth() / 2 - 8 + audio.getScrollX() + 10,
-                            npc.posY + audio.getScrollY() - npcNameImages[i].getHeight() - 2);
+                    questionMarker.drawAt(graphics, npc.posX + npc.image.getWidth() / 2 - 8 + mapLoader.getScrollX() + 10,
+                            npc.posY + mapLoader.getScrollY() - npcNameImages[i].getHeight() - 2);
                 }
             }
             // 15 second countdown
@@ -1198,7 +1198,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                     // For 2 digits the digit width term is 2*18/11 = 3, and the seconds image is
                     // placed 2*209/11 = 38 px right of left.
                     int left = 120 - (countDigits(remaining) * 18 / 11 + exitMapImage.getWidth()) / 2;
-                    drawNumber(graphics, left, 160, remaining, backgroundImage2, 11, 20);
+                    drawNumber(graphics, left, 160, remaining, bigDigitsImage, 11, 20);
                     graphics.drawImage(exitMapImage, left + countDigits(remaining) * 209 / 11, 160, 20);
                 }
             }
@@ -1236,11 +1236,11 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
 
     private void drawMainMenu(Graphics graphics) {
         drawTitleBackground(graphics);
-        // helpIndex selects the label image. The arrows are placed just outside its edges at y
+        // mainMenuIndex selects the label image. The arrows are placed just outside its edges at y
         // 282.
-        graphics.drawImage(menuIcons[helpIndex], 120, 280, 17);
-        graphics.drawImage(menuArrowImages[0], 120 - menuIcons[helpIndex].getWidth() / 2 - menuArrowImages[0].getWidth(), 282, 17);
-        graphics.drawImage(menuArrowImages[1], 120 + menuIcons[helpIndex].getWidth() / 2 + menuArrowImages[0].getWidth(), 282, 17);
+        graphics.drawImage(menuIcons[mainMenuIndex], 120, 280, 17);
+        graphics.drawImage(menuArrowImages[0], 120 - menuIcons[mainMenuIndex].getWidth() / 2 - menuArrowImages[0].getWidth(), 282, 17);
+        graphics.drawImage(menuArrowImages[1], 120 + menuIcons[mainMenuIndex].getWidth() / 2 + menuArrowImages[0].getWidth(), 282, 17);
     }
 
     private void drawPlainBackground(Graphics graphics) {
@@ -1273,14 +1273,14 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
     }
 
     /**
-     * choice 0 shows the first label and any other value shows the second. The left arrow is the
+     * soundChoice 0 shows the first label and any other value shows the second. The left arrow is the
      * mirrored copy (transform 2). It is top-left anchored at y = 160 - height, so its bottom
      * lines up with the bottom-anchored right arrow.
      */
     private void drawSoundSetting(Graphics graphics) {
         drawBackdrop(graphics);
         graphics.setColor(16777144);
-        if(choice == 0) {
+        if(soundChoice == 0) {
             graphics.drawString("\u58f0\u97f3\u5f00", 120, 160, 33);
         } else {
             graphics.drawString("\u58f0\u97f3\u5173", 120, 160, 33);
@@ -1343,13 +1343,13 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
     }
 
     /**
-     * Draws the HUD along the bottom of the 240x320 layout. menuToggle chooses between four skill
+     * Draws the HUD along the bottom of the 240x320 layout. showSkillSlots chooses between four skill
      * slots and four quick item slots. Both sets sit 24 px apart from x = 84 and are
      * bottom-centred at y = 313.
      */
     private void drawBottomBar(Graphics graphics) {
         gameStateFrames[0].getHeight();
-        if(menuToggle) {
+        if(showSkillSlots) {
             int[] skillLevels = player.getSkillLevels();
             for(int k = 0; k < 4; k++) {
                 graphics.drawImage(gameStateFrames[5], 84 + k * 24, 313, 33);
@@ -1543,7 +1543,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         int k = missionPageSize;
         graphics.setColor(16777144);
         drawFrameRow(graphics, k, 10, 45, 200);
-        drawSelectionBar(graphics, 45 + (cursorRow2 - scrollOffset) * 35);
+        drawSelectionBar(graphics, 45 + (listCursorRow - scrollOffset) * 35);
         int j = k;
         if(j >= attrNames.length) {
             j = attrNames.length;
@@ -1718,7 +1718,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
 
     /**
      * Draws the detail page for the item under the grid cursor, at index cursorRow * 5 +
-     * cursorCol. In subStates 28 and 30 the item comes from shopItems2 rather than the hero's
+     * cursorCol. In subStates 28 and 30 the item comes from shopStock rather than the hero's
      * items, and the price line replaces the quick-bar picker. The index must exist in whichever
      * list is used.
      */
@@ -1729,7 +1729,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         if(subState != 28 && subState != 30) {
             item = player.getItem(cursorRow * 5 + cursorCol);
         } else {
-            item = (CooldownItem)shopItems2.elementAt(cursorRow * 5 + cursorCol);
+            item = (CooldownItem)shopStock.elementAt(cursorRow * 5 + cursorCol);
         }
         drawFrameRow(graphics, 1, 20, 50, 200);
         item.paintImage(graphics, 30, 67 - frameImage.getHeight() / 2, 20);
@@ -1768,7 +1768,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             equipItem = (EquipItem)player.getParty().elementAt(optionIndex);
         } else if (subState == 27 || subState == 29) {
             // The grid is 5 columns wide, so row 2, column 3 gives index 13.
-            equipItem = (EquipItem)shopItems2.elementAt(cursorRow * 5 + cursorCol);
+            equipItem = (EquipItem)shopStock.elementAt(cursorRow * 5 + cursorCol);
         } else {
             equipItem = player.getEquipment(cursorRow * 5 + cursorCol);
         }
@@ -1922,9 +1922,9 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         drawTopBar(graphics);
         int visibleCount = missionPageSize;
         drawFrameRow(graphics, visibleCount, 10, 53, 220);
-        // The bar's position is relative to the first visible row, so cursorRow2 must stay within
+        // The bar's position is relative to the first visible row, so listCursorRow must stay within
         // scrollOffset..scrollOffset+page-1.
-        drawSelectionBar(graphics, 53 + (cursorRow2 - scrollOffset) * 35);
+        drawSelectionBar(graphics, 53 + (listCursorRow - scrollOffset) * 35);
         if (visibleCount >= availableQuestIds.size() ) {
             visibleCount = availableQuestIds.size();
         } else {
@@ -2090,7 +2090,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
 		drawFrameRow(graphics, visibleCount, 10, 79, 220);
 		// With no active quests, only the empty frame rows are drawn.
 		if (activeQuestIds.size() > 0) {
-			drawSelectionBar(graphics, 79 + (cursorRow2 - scrollOffset) * 35);
+			drawSelectionBar(graphics, 79 + (listCursorRow - scrollOffset) * 35);
 			if (visibleCount >= activeQuestIds.size()) {
 				visibleCount = activeQuestIds.size();
 			} else {
@@ -2223,7 +2223,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             graphics.drawImage(faceImage, 0, 320 - faceImage.getHeight(), Graphics.TOP | Graphics.LEFT);
             graphics.setColor(0xFFFFFF);
             // Text starts to the right of the icon and below the panel's top border piece.
-            drawWrappedText(graphics, dialogLines[chapterIndex], 0 + faceImage.getWidth(), 320 - 70 + panelImages[1].getHeight());
+            drawWrappedText(graphics, dialogLines[dialogPage], 0 + faceImage.getWidth(), 320 - 70 + panelImages[1].getHeight());
         }
     }
 
@@ -2257,22 +2257,22 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 graphics.drawImage(frameImage, 36 + col * 39, 82 + row * 39, Graphics.HCENTER | Graphics.VCENTER);
             }
         }
-        int size = shopItems2.size();
+        int size = shopStock.size();
         for (int row = 0; row < 5; ++row) {
             for (int col = 0; col < 5; ++col) {
                 // Items fill the grid row by row, starting at index row * 5 + col, so at most 25
                 // are shown.
                 if (row * 5 + col < size) {
-                    WorldObject item = (WorldObject) shopItems2.elementAt(row * 5 + col);
+                    WorldObject item = (WorldObject) shopStock.elementAt(row * 5 + col);
                     EquipItem equip = null;
                     CooldownItem cooldown = null;
                     // Only layer 7 entries (EquipItem) and layer 5 entries (CooldownItem) are
                     // drawn, and only while their visible or frame2 count is positive. Any other
                     // entry leaves its cell empty.
                     if (item.layer == 7) {
-                        equip = (EquipItem) shopItems2.elementAt(row * 5 + col);
+                        equip = (EquipItem) shopStock.elementAt(row * 5 + col);
                     } else if (item.layer == 5) {
-                        cooldown = (CooldownItem) shopItems2.elementAt(row * 5 + col);
+                        cooldown = (CooldownItem) shopStock.elementAt(row * 5 + col);
                     }
                     if (equip != null && equip.visible > 0) {
                         equip.paintImage(graphics, 36 + col * 39, 82 + row * 39, Graphics.HCENTER | Graphics.VCENTER);
@@ -2383,7 +2383,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             }
             graphics.setColor(0, 0, 255);
             // The selected label is redrawn in blue over its white copy.
-            graphics.drawString(menuLabels[listRow], 120, y + lineSpacing * listRow, Graphics.TOP | Graphics.HCENTER);
+            graphics.drawString(menuLabels[actionMenuRow], 120, y + lineSpacing * actionMenuRow, Graphics.TOP | Graphics.HCENTER);
         }
     }
 
@@ -2398,7 +2398,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         graphics.setColor(0x00F4FF);
         // The selected item is redrawn in cyan over its white copy. pauseMenuImages needs at least as
         // many entries as pauseMenuLabels.
-        graphics.drawString(pauseMenuLabels[characterCursor], 125, 105 + characterCursor * (pauseMenuImages[characterCursor].getHeight() + 5), Graphics.TOP | Graphics.HCENTER);
+        graphics.drawString(pauseMenuLabels[pauseMenuCursor], 125, 105 + pauseMenuCursor * (pauseMenuImages[pauseMenuCursor].getHeight() + 5), Graphics.TOP | Graphics.HCENTER);
     }
 
     private void drawSelectionList(Graphics graphics) {
@@ -2413,9 +2413,9 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         drawFramedPanel(graphics, panelImages, panelTileImage, x, y, panelWidth * 3, panelHeight << 1, 0);
         for (int i = 0; i < choiceCount; ++i) {
             // Each icon is centred vertically in a row as tall as sysMenuCursorImage. The arrow is drawn
-            // only on row commandIndex.
+            // only on row sysMenuCursor.
             graphics.drawImage(sysMenuImages[i], 120, y + 25 + i * sysMenuCursorImage.getHeight() + sysMenuCursorImage.getHeight() / 2 - sysMenuImages[i].getHeight() / 2, Graphics.TOP | Graphics.HCENTER);
-            if (commandIndex == i) {
+            if (sysMenuCursor == i) {
                 graphics.drawImage(sysMenuCursorImage, 120, y + 25 + i * sysMenuCursorImage.getHeight(), Graphics.TOP | Graphics.HCENTER);
             }
         }
@@ -2530,17 +2530,17 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         graphics.setColor(0xFFFFFF);
         // Known map files get fixed titles. Any other map shows regionNames[player.stage] with the
         // difficulty label in brackets.
-        if (audio.getMapName().equals("0_1.m")) {
+        if (mapLoader.getMapName().equals("0_1.m")) {
             graphics.drawString("艾尔文防线", 120, mapNameImage.getHeight() / 2 - lineHeight / 2, Graphics.TOP | Graphics.HCENTER);
-        } else if (audio.getMapName().equals("h_0.m")) {
+        } else if (mapLoader.getMapName().equals("h_0.m")) {
             graphics.drawString("赫顿玛尔东区", 120, mapNameImage.getHeight() / 2 - lineHeight / 2, Graphics.TOP | Graphics.HCENTER);
-        } else if (audio.getMapName().equals("h_1.m")) {
+        } else if (mapLoader.getMapName().equals("h_1.m")) {
             graphics.drawString("赫顿玛尔西区", 120, mapNameImage.getHeight() / 2 - lineHeight / 2, Graphics.TOP | Graphics.HCENTER);
-        } else if (audio.getMapName().equals("x_0.m")) {
+        } else if (mapLoader.getMapName().equals("x_0.m")) {
             graphics.drawString("西海岸东区", 120, mapNameImage.getHeight() / 2 - lineHeight / 2, Graphics.TOP | Graphics.HCENTER);
-        } else if (audio.getMapName().equals("x_1.m")) {
+        } else if (mapLoader.getMapName().equals("x_1.m")) {
             graphics.drawString("西海岸西区", 120, mapNameImage.getHeight() / 2 - lineHeight / 2, Graphics.TOP | Graphics.HCENTER);
-        } else if (audio.getMapName().equals("gt.m")) {
+        } else if (mapLoader.getMapName().equals("gt.m")) {
             graphics.drawString("根特", 120, mapNameImage.getHeight() / 2 - lineHeight / 2, Graphics.TOP | Graphics.HCENTER);
         } else {
             graphics.drawString(regionNames[player.stage] + "[" + difficultyNames[player.difficulty] + "]", 120, mapNameImage.getHeight() / 2 - lineHeight / 2, Graphics.TOP | Graphics.HCENTER);
@@ -2808,13 +2808,13 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             case 53: {
                 int index;
                 // The 5x5 grid maps to a flat index of row * 5 + col, so row 2, column 3 gives 13.
-                // Cells past the end of shopItems2 ignore the confirm key.
-                if ((index = this.cursorRow * 5 + this.cursorCol) < this.shopItems2.size()) {
+                // Cells past the end of shopStock ignore the confirm key.
+                if ((index = this.cursorRow * 5 + this.cursorCol) < this.shopStock.size()) {
                     WorldObject item;
                     // The casts rely on layer 7 entries being EquipItem and layer 5 entries being
                     // CooldownItem. Entries on other layers do nothing when confirmed.
-                    if ((item = (WorldObject) this.shopItems2.elementAt(index)).layer == 7) {
-                        EquipItem equip = (EquipItem) this.shopItems2.elementAt(index);
+                    if ((item = (WorldObject) this.shopStock.elementAt(index)).layer == 7) {
+                        EquipItem equip = (EquipItem) this.shopStock.elementAt(index);
                         if (equip.visible > 0) {
                             this.changeScene(27);
                         }
@@ -2822,7 +2822,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                     }
 
                     if (item.layer == 5) {
-                        CooldownItem cooldown = (CooldownItem) this.shopItems2.elementAt(index);
+                        CooldownItem cooldown = (CooldownItem) this.shopStock.elementAt(index);
                         if (cooldown.frame2 > 0) {
                             this.changeScene(28);
                         }
@@ -2864,7 +2864,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 return;
             case -6:
                 int index = this.cursorRow * 5 + this.cursorCol;
-                WorldObject item = (EquipItem) this.shopItems2.elementAt(index);
+                WorldObject item = (EquipItem) this.shopStock.elementAt(index);
                 if (player.useMission(item, false)) {
                     // The cost is charged only when useMission returns true. The scene changes to
                     // 7 either way.
@@ -2900,7 +2900,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 return;
             case -6:
                 int index = this.cursorRow * 5 + this.cursorCol;
-                WorldObject item = (CooldownItem) this.shopItems2.elementAt(index);
+                WorldObject item = (CooldownItem) this.shopStock.elementAt(index);
                 if (player.useMission(item, false)) {
                     player.subtractExp(item.getIntAttribute(3));
                 }
@@ -2932,7 +2932,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 if (keyCode == 8 || keyCode == 53 || keyCode == -6) {
                     if (!this.messageShown) {
                         int index = this.cursorRow * 5 + this.cursorCol;
-                        WorldObject item = (EquipItem) this.shopItems2.elementAt(index);
+                        WorldObject item = (EquipItem) this.shopStock.elementAt(index);
                         // The coin check uses attribute 4 for an EquipItem here, and dropSlot uses
                         // attribute 3 for a CooldownItem. handleEnhanceSelectKey and
                         // handleEnhanceArmorKey charge those same attributes.
@@ -2967,7 +2967,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 if (keyCode == 8 || keyCode == 53 || keyCode == -6) {
                     if (!this.messageShown) {
                         int index = this.cursorRow * 5 + this.cursorCol;
-                        WorldObject item = (CooldownItem) this.shopItems2.elementAt(index);
+                        WorldObject item = (CooldownItem) this.shopStock.elementAt(index);
                         if (player.getCoins() >= item.getIntAttribute(3)) {
                             this.changeScene(30);
                         } else {
@@ -3146,15 +3146,15 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 return;
             case 1:
             case 50:
-                if (this.cursorRow2 > 0) {
-                    --this.cursorRow2;
-                    if (this.cursorRow2 < this.scrollOffset) {
+                if (this.listCursorRow > 0) {
+                    --this.listCursorRow;
+                    if (this.listCursorRow < this.scrollOffset) {
                         --this.scrollOffset;
                     }
                 } else {
                     // This uses the same wrap rule as the item list, with missionPageSize as the
                     // window height. With 10 quests and a page size of 4, scrollOffset becomes 6.
-                    this.cursorRow2 = this.activeQuestIds.size() - 1;
+                    this.listCursorRow = this.activeQuestIds.size() - 1;
                     if (this.activeQuestIds.size() > this.missionPageSize) {
                         this.scrollOffset = this.activeQuestIds.size() - this.missionPageSize;
                     } else {
@@ -3164,13 +3164,13 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 break;
             case 6:
             case 56:
-                if (this.cursorRow2 < this.activeQuestIds.size() - 1) {
-                    ++this.cursorRow2;
-                    if (this.cursorRow2 - this.scrollOffset == this.missionPageSize) {
+                if (this.listCursorRow < this.activeQuestIds.size() - 1) {
+                    ++this.listCursorRow;
+                    if (this.listCursorRow - this.scrollOffset == this.missionPageSize) {
                         ++this.scrollOffset;
                     }
                 } else {
-                    this.cursorRow2 = 0;
+                    this.listCursorRow = 0;
                     this.scrollOffset = 0;
                 }
                 break;
@@ -3438,15 +3438,15 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 return;
             case 1:
             case 50:
-                if (this.cursorRow2 > 0) {
-                    --this.cursorRow2;
-                    if (this.cursorRow2 < this.scrollOffset) {
+                if (this.listCursorRow > 0) {
+                    --this.listCursorRow;
+                    if (this.listCursorRow < this.scrollOffset) {
                         --this.scrollOffset;
                     }
                 } else {
                     // This is the same wrap rule as handleMissionListKey, applied to
                     // availableQuestIds.
-                    this.cursorRow2 = this.availableQuestIds.size() - 1;
+                    this.listCursorRow = this.availableQuestIds.size() - 1;
                     if (this.availableQuestIds.size() > this.missionPageSize) {
                         this.scrollOffset = this.availableQuestIds.size() - this.missionPageSize;
                     } else {
@@ -3456,13 +3456,13 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 break;
             case 6:
             case 56:
-                if (this.cursorRow2 < this.availableQuestIds.size() - 1) {
-                    ++this.cursorRow2;
-                    if (this.cursorRow2 - this.scrollOffset == this.missionPageSize) {
+                if (this.listCursorRow < this.availableQuestIds.size() - 1) {
+                    ++this.listCursorRow;
+                    if (this.listCursorRow - this.scrollOffset == this.missionPageSize) {
                         ++this.scrollOffset;
                     }
                 } else {
-                    this.cursorRow2 = 0;
+                    this.listCursorRow = 0;
                     this.scrollOffset = 0;
                 }
                 break;
@@ -3570,7 +3570,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 // text placed in menuItems; a label that matches none of them does nothing.
                 if (menuItems.elementAt(menuCursor).equals("\u5546\u5e97")) {
                     // Fill the shop with 20 random entries: about 30% equipment, the rest items
-                    shopItems2.removeAllElements();
+                    shopStock.removeAllElements();
                     // Entries are drawn with replacement, so the same object can appear more than
                     // once in the 20 slots.
                     for (int i = 0; i < 20; i++) {
@@ -3587,7 +3587,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                             int index = GameUtil.randomRange(0, itemList.size() - 2);
                             entry = (CooldownItem) itemList.elementAt(index);
                         }
-                        shopItems2.addElement(entry);
+                        shopStock.addElement(entry);
                     }
                     changeScene(7);
                     return;
@@ -3645,11 +3645,11 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         if (keyCode == 8 || keyCode == 53) {
             // Each confirm press shows one more dialog line; the mission logic below runs only
             // once the last line is reached.
-            if (chapterIndex < dialogLines.length - 1) {
-                chapterIndex++;
+            if (dialogPage < dialogLines.length - 1) {
+                dialogPage++;
                 return;
             }
-            // targetMissionId is checked before matchingMissionId and cursorRow2, and -1 means "none", so at
+            // targetMissionId is checked before matchingMissionId and listCursorRow, and -1 means "none", so at
             // most one of these completions runs per press.
             if (targetMissionId != -1) {
                 int completingId = targetMissionId;
@@ -3669,7 +3669,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 changeScene(24);
                 return;
             }
-            if (cursorRow2 != -1) {
+            if (listCursorRow != -1) {
                 int chosen = getSelectedMissionId(availableQuestIds);
                 if (currentMission.isMissionDone(chosen)) {
                     // The player's mission is matched to the selected one by cost, and only the
@@ -3736,7 +3736,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 default:
                     break;
             }
-            // On tab 1, up and down also move cursorRow2 through attrNames. scrollOffset keeps the
+            // On tab 1, up and down also move listCursorRow through attrNames. scrollOffset keeps the
             // cursor in the window [scrollOffset, scrollOffset + missionPageSize). Example: 10
             // names and a page size of 4, wrapping up from row 0 gives row 9 with offset 6.
             if (bagTab == 1) {
@@ -3746,14 +3746,14 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                         break;
                     case 1:
                     case 50:
-                        if (cursorRow2 > 0) {
-                            cursorRow2--;
-                            if (cursorRow2 < scrollOffset) {
+                        if (listCursorRow > 0) {
+                            listCursorRow--;
+                            if (listCursorRow < scrollOffset) {
                                 scrollOffset--;
                             }
                             break;
                         }
-                        cursorRow2 = attrNames.length - 1;
+                        listCursorRow = attrNames.length - 1;
                         if (attrNames.length > missionPageSize) {
                             scrollOffset = attrNames.length - missionPageSize;
                             break;
@@ -3762,22 +3762,22 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                         break;
                     case 6:
                     case 56:
-                        if (cursorRow2 < attrNames.length - 1) {
-                            cursorRow2++;
+                        if (listCursorRow < attrNames.length - 1) {
+                            listCursorRow++;
                             // The cursor has just moved one row below the visible page, so scroll
                             // down by one.
-                            if (cursorRow2 - scrollOffset == missionPageSize) {
+                            if (listCursorRow - scrollOffset == missionPageSize) {
                                 scrollOffset++;
                             }
                             break;
                         }
-                        cursorRow2 = 0;
+                        listCursorRow = 0;
                         scrollOffset = 0;
                         break;
                     default:
                         break;
                 }
-                System.out.println("missionSelectionIndex: " + cursorRow2);
+                System.out.println("missionSelectionIndex: " + listCursorRow);
             }
         }
     }
@@ -3789,7 +3789,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 // one.
                 clearMissionCache();
                 releaseLoader();
-                mapFile = audio.getMapName();
+                mapFile = mapLoader.getMapName();
                 enterStage(3);
                 return;
             case -6:
@@ -3883,7 +3883,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             case -6:
             case 8:
             case 53:
-                switch (commandIndex) {
+                switch (sysMenuCursor) {
                     case 0:
                         playSceneMusic();
                         changeScene(0);
@@ -3902,10 +3902,10 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                         enterStage(3);
                         return;
                     case 4:
-                        // The game is saved before moving to scene 41, and helpIndex is reset so
+                        // The game is saved before moving to scene 41, and mainMenuIndex is reset so
                         // that scene starts at its first entry.
                         player.save();
-                        helpIndex = 0;
+                        mainMenuIndex = 0;
                         changeScene(41);
                         return;
                     case 5:
@@ -3920,20 +3920,20 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 return;
             case 1:
             case 50:
-                if (commandIndex > 0) {
-                    commandIndex--;
+                if (sysMenuCursor > 0) {
+                    sysMenuCursor--;
                     return;
                 }
-                // commandIndex wraps within choiceCount entries.
-                commandIndex = choiceCount - 1;
+                // sysMenuCursor wraps within choiceCount entries.
+                sysMenuCursor = choiceCount - 1;
                 return;
             case 6:
             case 56:
-                if (commandIndex < choiceCount - 1) {
-                    commandIndex++;
+                if (sysMenuCursor < choiceCount - 1) {
+                    sysMenuCursor++;
                     return;
                 }
-                commandIndex = 0;
+                sysMenuCursor = 0;
                 break;
             default:
                 break;
@@ -3976,20 +3976,20 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             changeScene(0);
         } else if (keyCode != 6 && keyCode != 56) {
             if (keyCode == 1 || keyCode == 50) {
-                if (characterCursor > 0) {
-                    characterCursor--;
+                if (pauseMenuCursor > 0) {
+                    pauseMenuCursor--;
                 } else {
-                    characterCursor = characterIds.length - 1;
+                    pauseMenuCursor = characterIds.length - 1;
                 }
             }
-        } else if (characterCursor < characterIds.length - 1) {
-            characterCursor++;
+        } else if (pauseMenuCursor < characterIds.length - 1) {
+            pauseMenuCursor++;
         } else {
-            characterCursor = 0;
+            pauseMenuCursor = 0;
         }
 
         if (keyCode == 8 || keyCode == -6 || keyCode == 53) {
-            switch (characterCursor) {
+            switch (pauseMenuCursor) {
                 case 0:
                     changeScene(9);
                     detailCursor = 0;
@@ -4029,21 +4029,21 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         if (player.isGtMap() && (key == 8 || key == 53)) {
             // Probe one step above, below, left and right of the player for an object
             player.posY = player.posY - player.getFrameDelay();
-            WorldObject red = audio.findCollision(player);
+            WorldObject red = mapLoader.findCollision(player);
             player.posY = player.posY + player.getFrameDelay();
             if (red == null) {
                 player.posY = player.posY + player.getFrameDelay();
-                red = audio.findCollision(player);
+                red = mapLoader.findCollision(player);
                 player.posY = player.posY - player.getFrameDelay();
             }
             if (red == null) {
                 player.posX = player.posX - player.getFrameDelay();
-                red = audio.findCollision(player);
+                red = mapLoader.findCollision(player);
                 player.posX = player.posX + player.getFrameDelay();
             }
             if (red == null) {
                 player.posX = player.posX + player.getFrameDelay();
-                red = audio.findCollision(player);
+                red = mapLoader.findCollision(player);
                 player.posX = player.posX - player.getFrameDelay();
             }
             System.out.println("collideObject: " + red);
@@ -4052,9 +4052,9 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
     }
 
     private void playSceneMusic() {
-        // Music plays only when choice is 0. Track 0 plays on the gt map and track 1 elsewhere,
+        // Music plays only when soundChoice is 0. Track 0 plays on the gt map and track 1 elsewhere,
         // and a loop count of -1 repeats the track indefinitely.
-        if (choice == 0) {
+        if (soundChoice == 0) {
             if (player.isGtMap()) {
                 playMusic(0, -1);
                 return;
@@ -4075,7 +4075,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             if (stream == null) {
                 return false;
             }
-            bgmPlayer = Manager.createPlayer(stream, "audio/midi");
+            bgmPlayer = Manager.createPlayer(stream, "mapLoader/midi");
             return true;
         } catch (Exception e) {
             return false;
@@ -4131,7 +4131,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 logoFrames = resourceLoader.loadImages("/logo.dat");
                 return;
             case 1:
-                helpIndex = 0;
+                mainMenuIndex = 0;
                 clearMissionCache();
                 releaseLoader();
                 // Returning to the menu drops the hero's images and the player itself, so a new
@@ -4150,10 +4150,10 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 return;
             case 2:
                 boolean restored = false;
-                if (audio != null) {
+                if (mapLoader != null) {
                     // The first branch runs only once, because it sets newGameFlag. It rewinds the
                     // script to the first stored list and starts at its second line (index 1).
-                    if (continueFlag && audio.getMapName().equals("h_0.m") && !newGameFlag) {
+                    if (continueFlag && mapLoader.getMapName().equals("h_0.m") && !newGameFlag) {
                         Script.lines = new Vector(0, 1);
                         Script.lines = (Vector) Script.steps.elementAt(0);
                         for (int i = 0; i < Script.lines.size(); i++) {
@@ -4164,13 +4164,13 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                         System.out.println("当前脚本内容：" + Script.lines.elementAt(Script.stepIndex));
                         newGameFlag = true;
                         restored = true;
-                    } else if (continueFlag && audio.getMapName().equals("t_0.m")
+                    } else if (continueFlag && mapLoader.getMapName().equals("t_0.m")
                             && newGameFlag) {
                         if (player != null) {
                             player.setState(0);
                         }
                         restored = true;
-                    } else if (continueFlag && audio.getMapName().equals("h_0.m")
+                    } else if (continueFlag && mapLoader.getMapName().equals("h_0.m")
                             && newGameFlag) {
                         if (player != null) {
                             player.setState(0);
@@ -4238,7 +4238,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 pauseMenuImages = null;
                 return;
             case 1:
-                cursorRow2 = 0;
+                listCursorRow = 0;
                 bagTab = 0;
                 loadPlayInfoImages();
                 setSoftKeys(-1, 0);
@@ -4247,17 +4247,17 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 rewardList = new Vector(0, 1);
                 loadFaceImage();
                 prepareTalkLines();
-                chapterIndex = 0;
+                dialogPage = 0;
                 break;
             case 3:
                 menuCursor = 0;
-                cursorRow2 = 0;
+                listCursorRow = 0;
                 return;
             case 4:
                 setSoftKeys(2, 0);
                 syncMissionStates();
                 collectUnfinishedMissions();
-                cursorRow2 = 0;
+                listCursorRow = 0;
                 scrollOffset = 0;
                 return;
             case 5:
@@ -4321,7 +4321,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 return;
             case 17:
                 stopMusic();
-                cursorRow2 = 0;
+                listCursorRow = 0;
                 loadPauseMenuImages();
                 playInfoImages = null;
                 return;
@@ -4536,7 +4536,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             switch (other.layer) {
                 case -1:
                     player.setState(0);
-                    audio.removeObjectsByKind(-1);
+                    mapLoader.removeObjectsByKind(-1);
                     advanceScript();
                     break;
                 case 4:
@@ -4670,18 +4670,18 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
      * update is given a fixed 100 ms.
      */
     private void tickMapObjects() {
-        for (int i = 0; i < audio.getCurrentLayer().size(); i++) {
-            ((WorldObject) audio.getCurrentLayer().elementAt(i)).update(100L);
+        for (int i = 0; i < mapLoader.getCurrentLayer().size(); i++) {
+            ((WorldObject) mapLoader.getCurrentLayer().elementAt(i)).update(100L);
         }
     }
 
     // Splits the text into pages of linesPerPage lines that fit beside the portrait
     private void showDialogText(String text) {
-        chapterIndex = 0;
+        dialogPage = 0;
         // The width left beside the portrait, less one character of margin. With a 60 px portrait
         // and 12 px characters, (240 - 60 - 12) / 12 = 14 characters per line. The portrait must
         // leave room for at least one character, or the division by zero throws.
-        int charsPerLine = (240 - backgroundImage.getWidth() - charWidth) / charWidth;
+        int charsPerLine = (240 - portraitImage.getWidth() - charWidth) / charWidth;
         // The ceiling of length / charsPerLine. 30 characters at 14 per line gives 3 lines, and 28
         // gives 2. Empty text gives 0 lines and no pages.
         int lineCount = (text.length() / charsPerLine) + 1;
@@ -4724,8 +4724,8 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                             // Dialog pages advance within the current line first, then through
                             // Script's lines. The script step moves on only after the last page of
                             // the last line.
-                            if (chapterIndex < dialogLines.length - 1) {
-                                chapterIndex++;
+                            if (dialogPage < dialogLines.length - 1) {
+                                dialogPage++;
                             } else {
                                 if (Script.pageIndex < Script.pageCount - 1) {
                                     Script.pageIndex++;
@@ -4735,7 +4735,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                                 }
                                 if (advanced == 1) {
                                     // Each line loads its own speaker's portrait, which sizes the text.
-                                    backgroundImage = loadImage(new StringBuffer().append("/").append(Script.frameNames[Script.pageIndex][3].toString()).append(".png").toString());
+                                    portraitImage = loadImage(new StringBuffer().append("/").append(Script.frameNames[Script.pageIndex][3].toString()).append(".png").toString());
                                     showDialogText(Script.getLine());
                                 } else {
                                     System.out.println("对白结束");
@@ -4905,9 +4905,9 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                         // is drawn bottom-aligned (anchor 20 is TOP|LEFT) and the text starts
                         // right of it.
                         drawFramedPanel(graphics, panelImages, panelTileImage, 0, 250, 240, 70, 0);
-                        graphics.drawImage(backgroundImage, 0, 320 - backgroundImage.getHeight(), 20);
+                        graphics.drawImage(portraitImage, 0, 320 - portraitImage.getHeight(), 20);
                         graphics.setColor(16777215);
-                        drawWrappedText(graphics, dialogLines[chapterIndex], 0 + backgroundImage.getWidth(), 250 + panelImages[1].getHeight());
+                        drawWrappedText(graphics, dialogLines[dialogPage], 0 + portraitImage.getWidth(), 250 + panelImages[1].getHeight());
                         break;
                     case 6:
                         drawDialogWithButtons(graphics, Script.getText());
@@ -5001,7 +5001,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
      * objects moved this tick are drawn in order.
      */
     private void updateScript() {
-        if (this.audio == null) {
+        if (this.mapLoader == null) {
             return;
         }
         // A map-goal step (type 4) ticks the objects in checkBossKilled, as normal play does.
@@ -5024,7 +5024,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             case 4:
                 // The step waits until the player reaches the map named by the script. Until then,
                 // normal play runs through checkBossKilled.
-                if (this.audio.getMapName().equals(Script.getText())) {
+                if (this.mapLoader.getMapName().equals(Script.getText())) {
                     System.out.println("地图正确");
                     advanceScript();
                     break;
@@ -5131,8 +5131,8 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 break;
             case 19:
                 // Scrolls the map by up to the step limit per tick until the remaining distance is used up
-                if (this.audio != null) {
-                    MapLoader loader = this.audio;
+                if (this.mapLoader != null) {
+                    MapLoader loader = this.mapLoader;
                     int limit = 10;
                     MapLoader mapCopy = loader;
                     // With the default limit of 10 and params {0, 25, -1}, scroll x drops by 10,
@@ -5174,7 +5174,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             default:
                 break;
         }
-        this.audio.sortCurrentLayer();
+        this.mapLoader.sortCurrentLayer();
     }
 
     private void advanceScript() {
@@ -5205,7 +5205,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 Script.setText(Script.getText());
                 // The portrait must be loaded before showDialogText, which uses its width to size
                 // the lines.
-                backgroundImage = loadImage(new StringBuffer().append("/").append(Script.frameNames[Script.pageIndex][3].toString()).append(".png").toString());
+                portraitImage = loadImage(new StringBuffer().append("/").append(Script.frameNames[Script.pageIndex][3].toString()).append(".png").toString());
                 showDialogText(Script.getLine());
                 return;
             case 8:
@@ -5213,7 +5213,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                     tutorialPointer = new Animation();
                     tutorialPointer.loadAnimation("turotialPointer.dat");
                     tutorialPointerObject = new WorldObject(tutorialPointer, Script.position[0], Script.position[1], 1, -1);
-                    audio.addObject(tutorialPointerObject);
+                    mapLoader.addObject(tutorialPointerObject);
                     return;
                 }
                 return;
@@ -5271,7 +5271,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 player.checkComboMissions();
                 Actor.resetFlag = false;
                 System.out.println("BOSS KILLED");
-                bossExitTimer = 80;
+                tickPeriodMs = 80;
                 exitMapImage = loadImage("/exitmap.png");
                 Actor.skipUpdate = true;
                 lastTick = -1;
@@ -5279,8 +5279,8 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 Actor.messages.removeElementAt(0);
             }
         }
-        if (audio != null) {
-            audio.sortCurrentLayer();
+        if (mapLoader != null) {
+            mapLoader.sortCurrentLayer();
         }
     }
 
@@ -5397,25 +5397,25 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         // Skill keys: the toggle decides between skill selection and quick slots
         if (KeyState.wasPressed(32)) {
             // Only the first pressed key in this else-if chain is handled each frame.
-            if (menuToggle) {
+            if (showSkillSlots) {
                 player.onSkillSelect(0);
             } else {
                 player.useQuickSlot(0);
             }
         } else if (KeyState.wasPressed(128)) {
-            if (menuToggle) {
+            if (showSkillSlots) {
                 player.onSkillSelect(1);
             } else {
                 player.useQuickSlot(1);
             }
         } else if (KeyState.wasPressed(2048)) {
-            if (menuToggle) {
+            if (showSkillSlots) {
                 player.onSkillSelect(2);
             } else {
                 player.useQuickSlot(2);
             }
         } else if (KeyState.wasPressed(8192)) {
-            if (menuToggle) {
+            if (showSkillSlots) {
                 player.onSkillSelect(3);
             } else {
                 player.useQuickSlot(3);
@@ -5425,9 +5425,9 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         } else if (KeyState.wasPressed(16384)) {
             // Keys 16384 and 32768 both flip the same toggle, so pressing either switches the four
             // skill keys between skill select and quick slots.
-            menuToggle = !menuToggle;
+            showSkillSlots = !showSkillSlots;
         } else if (KeyState.wasPressed(32768)) {
-            menuToggle = !menuToggle;
+            showSkillSlots = !showSkillSlots;
         }
     }
 
@@ -5488,7 +5488,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             } catch (Exception e3) {
                 System.out.println("there is a error when init");
             }
-            // The logo is held for 2 s. Setting choice to 1 stops the intro music below from being
+            // The logo is held for 2 s. Setting soundChoice to 1 stops the intro music below from being
             // started.
             if (showIntro) {
                 repaint();
@@ -5496,7 +5496,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 System.out.println("G_Plus_showGameLogo");
                 Thread.sleep(2000L);
                 showIntro = false;
-                choice = 1;
+                soundChoice = 1;
             }
             // The sound prompt is redrawn every 200 ms until soundPromptOpen is cleared.
             while (soundPromptOpen) {
@@ -5505,7 +5505,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 Thread.sleep(200L);
             }
             while (animationRunning) {
-                if (animFrame == 0 && choice == 0) {
+                if (animFrame == 0 && soundChoice == 0) {
                     playMusic(999, 1);
                 }
                 repaint();
@@ -5548,7 +5548,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             Counter.decrementCounter();
             KeyState.nextFrame();
             // While the overlay is open, the loop only repaints and yields. Nothing is updated,
-            // and the bossExitTimer pacing below is skipped.
+            // and the tickPeriodMs pacing below is skipped.
             if (overlayOpen) {
                 repaint();
                 serviceRepaints();
@@ -5754,11 +5754,11 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                     break;
             }
             currentTickTime = System.currentTimeMillis();
-            // Pads each pass to bossExitTimer. For example, with bossExitTimer 50 and 20 ms of work, the
+            // Pads each pass to tickPeriodMs. For example, with tickPeriodMs 50 and 20 ms of work, the
             // thread sleeps 30 ms. No sleep happens when the work overran.
-            if (currentTickTime - frameStart < bossExitTimer) {
+            if (currentTickTime - frameStart < tickPeriodMs) {
                 try {
-                    Thread.sleep(bossExitTimer - (currentTickTime - frameStart));
+                    Thread.sleep(tickPeriodMs - (currentTickTime - frameStart));
                 } catch (Exception e12) {
                     e12.printStackTrace();
                 }
@@ -5777,8 +5777,8 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
     private void markVisited(String id) {
         for (int i = 0; i < visitedMaps.size(); i++) {
             if (((String) visitedMaps.elementAt(i)).equals(id)) {
-                audio.removeObjectsByKind(3);
-                audio.removeObjectsByKind(11);
+                mapLoader.removeObjectsByKind(3);
+                mapLoader.removeObjectsByKind(11);
                 player.resetCombat();
                 return;
             }
@@ -5795,7 +5795,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         smallDigitsImage = loadImage("/UI/no2.png");
         digitsImage = loadImage("/UI/no1.png");
         redNumberImage = loadImage("/numberred.png");
-        backgroundImage2 = loadImage("/number05.png");
+        bigDigitsImage = loadImage("/number05.png");
         scoreDigitsImage = loadImage("/number03.png");
         frameImage = loadImage("/icon_itemBlock.png");
         selectCursorImage = loadImage("/select01.png");
@@ -5814,7 +5814,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         subTitleImages = resourceLoader.loadImages("/uiSubTitle.dat");
         topBarImages = resourceLoader.loadImages("/uiTitleFrame.dat");
         backAttackImage = loadImage("/back_attack.png");
-        cursorImage = loadImage("/unhit.png");
+        unhitImage = loadImage("/unhit.png");
         loadImage("/commontransBG.png");
         arrowImage = loadImage("/arrow.png");
         frameImages = resourceLoader.loadImages("/UISelectBG.dat");
@@ -5961,7 +5961,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         } else if (matchingMissionId != -1) {
             int missionId = matchingMissionId;
             text = player.getMissionString(missionId, 2);
-        } else if (cursorRow2 != -1) {
+        } else if (listCursorRow != -1) {
             int missionId = getSelectedMissionId(availableQuestIds);
             if (currentMission.isMissionDone(missionId)) {
                 text = currentMission.getMissionString(missionId, 2);
@@ -6070,7 +6070,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                     }
                 }
             }
-            this.cursorRow2 = -1;
+            this.listCursorRow = -1;
             changeScene(2);
         }
     }
@@ -6115,7 +6115,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 this.activeQuestIds.addElement(Integer.toString(i));
             }
         }
-        this.cursorRow2 = 0;
+        this.listCursorRow = 0;
         this.scrollOffset = 0;
     }
 
@@ -6167,7 +6167,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
      * The lists built here hold mission indexes as decimal strings, so this returns an index.
      */
     private int getSelectedMissionId(Vector list) {
-        return Integer.parseInt(list.elementAt(this.cursorRow2).toString());
+        return Integer.parseInt(list.elementAt(this.listCursorRow).toString());
     }
 
     /**
@@ -6271,8 +6271,8 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
     }
 
     private void releaseLoader() {
-        if (this.audio != null) {
-            this.audio.clear();
+        if (this.mapLoader != null) {
+            this.mapLoader.clear();
         }
         System.gc();
     }
@@ -6669,14 +6669,14 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
          // 选择是否开启声音
          if (soundPromptOpen) {
             if (action == -6) {
-               choice = 0;
+               soundChoice = 0;
                animationRunning = true;
                soundPromptOpen = false;
                break;
             }
 
             if (action == -7) {
-               choice = 1;
+               soundChoice = 1;
                animationRunning = true;
                soundPromptOpen = false;
             }
@@ -6734,28 +6734,28 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
          switch(key) {
          case 2:
          case 52:
-            if (this.helpIndex > 0) {
-               this.helpIndex--;
+            if (this.mainMenuIndex > 0) {
+               this.mainMenuIndex--;
                break;
             }
             // The menu wraps at both ends. With 7 menu images, LEFT from index 0 goes to 6, and
             // RIGHT from 6 goes to 0.
-            this.helpIndex = this.menuIcons.length - 1;
+            this.mainMenuIndex = this.menuIcons.length - 1;
             break;
          case 5:
          case 54:
-            if (this.helpIndex < this.menuIcons.length - 1) {
-               this.helpIndex++;
+            if (this.mainMenuIndex < this.menuIcons.length - 1) {
+               this.mainMenuIndex++;
                break;
             }
-            this.helpIndex = 0;
+            this.mainMenuIndex = 0;
             break;
          default:
             break;
          }
 
          if (key == 8 || key == 53 || key == -6) {
-            switch(this.helpIndex) {
+            switch(this.mainMenuIndex) {
             case 0:
                // An existing "dnfall" record sends play to scene 9. There, the -6 key starts a
                // fresh game and -7 returns to the menu.
@@ -7248,12 +7248,12 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
       case 52:
       case 54:
          // 切换声音开关
-         if (choice == 0) {
-            choice = 1;
+         if (soundChoice == 0) {
+            soundChoice = 1;
             this.stopMusic();
             return;
          }
-         choice = 0;
+         soundChoice = 0;
          break;
       default:
          break;
@@ -7294,14 +7294,14 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
       case -6:
       case 8:
       case 53:
-         // helpIndex picks one of six help texts, all laid out in the same 210 by 230 area at (15,
+         // mainMenuIndex picks one of six help texts, all laid out in the same 210 by 230 area at (15,
          // 45).
          switch(this.infoPage) {
          case 0:
             this.scroller.layoutText(this.helpText, 15, 45, 210, 230);
             break;
          case 1:
-            this.scroller.layoutText(this.optionTwo, 15, 45, 210, 230);
+            this.scroller.layoutText(this.questHelpText, 15, 45, 210, 230);
             break;
          case 2:
             this.scroller.layoutText(this.equipHelpText, 15, 45, 210, 230);
@@ -7359,7 +7359,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
          case -6:
          case 8:
          case 53:
-            if (this.listRow == 0) {
+            if (this.actionMenuRow == 0) {
                // Bag cells are numbered row by row, 5 per row. For example, cursorCol 2 and cursorRow 1
                // give index 7.
                this.selectedItem = this.player.getItem(this.cursorRow * 5 + this.cursorCol);
@@ -7371,7 +7371,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                } else {
                   this.changeScene(26);
                }
-            } else if (this.listRow == 1) {
+            } else if (this.actionMenuRow == 1) {
                // 丢弃时清除快捷栏中的引用
                for (int i = 0; i < 4; i++) {
                   if (this.player.quickSlots[i] == this.cursorRow * 5 + this.cursorCol) {
@@ -7385,13 +7385,13 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             break;
          case 1:
          case 50:
-            this.listRow--;
-            this.listRow = GameUtil.wrapIndex(this.listRow, menuLabels.length);
+            this.actionMenuRow--;
+            this.actionMenuRow = GameUtil.wrapIndex(this.actionMenuRow, menuLabels.length);
             return;
          case 6:
          case 56:
-            this.listRow++;
-            this.listRow = GameUtil.wrapIndex(this.listRow, menuLabels.length);
+            this.actionMenuRow++;
+            this.actionMenuRow = GameUtil.wrapIndex(this.actionMenuRow, menuLabels.length);
             return;
          default:
             break;
@@ -7455,7 +7455,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
          case -6:
          case 8:
          case 53:
-            if (this.listRow == 0) {
+            if (this.actionMenuRow == 0) {
                if (!this.messageShown) {
                   this.selectedEquip = this.player.getEquipment(this.cursorRow * 5 + this.cursorCol);
                   if (!this.sellMode) {
@@ -7482,7 +7482,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                      this.changeScene(25);
                   }
                }
-            } else if (this.listRow == 1) {
+            } else if (this.actionMenuRow == 1) {
                // Discarding equipment only zeroes the bag entry's visible.
                this.player.getEquipment(this.cursorRow * 5 + this.cursorCol).visible = 0;
                this.changeScene(18);
@@ -7491,13 +7491,13 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             break;
          case 1:
          case 50:
-            this.listRow--;
-            this.listRow = GameUtil.wrapIndex(this.listRow, menuLabels.length);
+            this.actionMenuRow--;
+            this.actionMenuRow = GameUtil.wrapIndex(this.actionMenuRow, menuLabels.length);
             return;
          case 6:
          case 56:
-            this.listRow++;
-            this.listRow = GameUtil.wrapIndex(this.listRow, menuLabels.length);
+            this.actionMenuRow++;
+            this.actionMenuRow = GameUtil.wrapIndex(this.actionMenuRow, menuLabels.length);
             return;
          default:
             break;

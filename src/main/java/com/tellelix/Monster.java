@@ -1481,7 +1481,7 @@ public final class Monster extends Actor {
         // startFlash shows the hit icon until the shared flashTimer passes 5. That counter is also
         // used by the state 5 effect.
         if (!this.flashDone) {
-            graphics.drawImage(Assets.cursorImage, this.posX + px, this.posY + py - 80, 33);
+            graphics.drawImage(Assets.unhitImage, this.posX + px, this.posY + py - 80, 33);
             ++this.flashTimer;
             if (this.flashTimer > 5) {
                 this.flashTimer = -1;

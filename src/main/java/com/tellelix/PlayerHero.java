@@ -501,7 +501,7 @@ public final class PlayerHero
     }
     if (!this.flashReady)
     {
-      g.drawImage(Assets.cursorImage, this.posX + px, this.posY + py - 80, 33);
+      g.drawImage(Assets.unhitImage, this.posX + px, this.posY + py - 80, 33);
       this.effectFrame += 1;
       if (this.effectFrame > 5)
       {
@@ -547,7 +547,7 @@ public final class PlayerHero
       // Combo is drawn as the current count, a separator glyph and the best count. The offsets
       // shift by one digit width when a count reaches two digits.
       g.drawImage(Assets.hitImage, 164 - Assets.hitImage.getWidth(), 100, 0x8 | 0x2);
-      Assets.drawNumber(g, 164, 100, this.combo, Assets.backgroundImage2, 11, 0x8 | 0x2);
+      Assets.drawNumber(g, 164, 100, this.combo, Assets.bigDigitsImage, 11, 0x8 | 0x2);
       int comboShift = 0;
       int bestShift = 0;
       if (this.combo >= 10)
@@ -558,11 +558,11 @@ public final class PlayerHero
       {
         bestShift = -1;
       }
-      g.drawRegion(Assets.backgroundImage2, 190, 0, 19, 18, 0, 164 + (Assets.countDigits(this.combo) - comboShift) * 19, 100, 0x8 | 0x2);
+      g.drawRegion(Assets.bigDigitsImage, 190, 0, 19, 18, 0, 164 + (Assets.countDigits(this.combo) - comboShift) * 19, 100, 0x8 | 0x2);
       if (this.maxCombo > this.combo) {
-        Assets.drawNumber(g, 183 + (Assets.countDigits(this.combo) - bestShift) * 209 / 11, 100, this.maxCombo, Assets.backgroundImage2, 11, 0x8 | 0x2);
+        Assets.drawNumber(g, 183 + (Assets.countDigits(this.combo) - bestShift) * 209 / 11, 100, this.maxCombo, Assets.bigDigitsImage, 11, 0x8 | 0x2);
       } else {
-        Assets.drawNumber(g, 183 + (Assets.countDigits(this.combo) - bestShift) * 209 / 11, 100, this.combo, Assets.backgroundImage2, 11, 0x8 | 0x2);
+        Assets.drawNumber(g, 183 + (Assets.countDigits(this.combo) - bestShift) * 209 / 11, 100, this.combo, Assets.bigDigitsImage, 11, 0x8 | 0x2);
       }
     }
   }

@@ -13,7 +13,7 @@ public class ExitTest {
 	@Test
 	public void exitPromptThenMoreGamesEndsTheMidlet() throws Exception {
 		try (Phone phone = PastProtection.toTitle(Phone.SOFT2)) {
-			assertEquals(1, get(null, "choice"));
+			assertEquals(1, get(null, "soundChoice"));
 			phone.tap('5');
 			phone.tap(Phone.LEFT);
 			phone.tap(Phone.SELECT);

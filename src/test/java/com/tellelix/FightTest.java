@@ -51,7 +51,7 @@ public class FightTest extends InTown {
 		park(phone, 460);
 		hero(phone).posX = 120;
 		hero(phone).posY = 260;
-		((MapLoader) get(game(phone), "audio")).setScrollX(0);
+		((MapLoader) get(game(phone), "mapLoader")).setScrollX(0);
 	}
 
 	/**
@@ -59,7 +59,7 @@ public class FightTest extends InTown {
 	 * within 300 px of the hero on x, and strikes and effects hit only within 12 px of their own row.
 	 */
 	static void park(Phone phone, int x) {
-		for (Object o : ((MapLoader) get(game(phone), "audio")).getCurrentLayer())
+		for (Object o : ((MapLoader) get(game(phone), "mapLoader")).getCurrentLayer())
 			if (o instanceof Monster) {
 				((Monster) o).posX = x;
 				((Monster) o).posY = 200;
@@ -68,7 +68,7 @@ public class FightTest extends InTown {
 
 	/** The first monster of the layer that is still alive. */
 	static Monster monster(Phone phone) {
-		for (Object o : ((MapLoader) get(game(phone), "audio")).getCurrentLayer())
+		for (Object o : ((MapLoader) get(game(phone), "mapLoader")).getCurrentLayer())
 			if (o instanceof Monster && ((Monster) o).getAttack() > 0) return (Monster) o;
 		return null;
 	}
@@ -122,7 +122,7 @@ public class FightTest extends InTown {
 		// a monster hit until it dies (it moves: it is put in front of the hero before each FIRE)
 		Monster m = monster(phone);
 		String owned = wealth(hero);
-		Vector layer = ((MapLoader) get(game(phone), "audio")).getCurrentLayer();
+		Vector layer = ((MapLoader) get(game(phone), "mapLoader")).getCurrentLayer();
 		for (long end = System.currentTimeMillis() + 10000; layer.contains(m); ) {
 			assertTrue(System.currentTimeMillis() < end);
 			until(phone, 2000, () -> hero.getState() == 0);
@@ -190,7 +190,7 @@ public class FightTest extends InTown {
 	}
 
 	private static WorldObject effect(Phone phone) {
-		for (Object o : ((MapLoader) get(game(phone), "audio")).getCurrentLayer())
+		for (Object o : ((MapLoader) get(game(phone), "mapLoader")).getCurrentLayer())
 			if (o instanceof ScrollingActor) return (WorldObject) o;
 		return null;
 	}
@@ -203,10 +203,10 @@ public class FightTest extends InTown {
 		until(phone, 1000, () -> (Boolean) get(map, "blinking") != shown);
 		phone.tap('0');
 		until(phone, 1000, () -> (Boolean) get(map, "blinking") == shown);
-		boolean skills = (Boolean) get(game(phone), "menuToggle");
+		boolean skills = (Boolean) get(game(phone), "showSkillSlots");
 		phone.tap('*');
-		until(phone, 1000, () -> (Boolean) get(game(phone), "menuToggle") != skills);
+		until(phone, 1000, () -> (Boolean) get(game(phone), "showSkillSlots") != skills);
 		phone.tap('#');
-		until(phone, 1000, () -> (Boolean) get(game(phone), "menuToggle") == skills);
+		until(phone, 1000, () -> (Boolean) get(game(phone), "showSkillSlots") == skills);
 	}
 }

@@ -17,7 +17,7 @@ public class MenuTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		phone = PastProtection.toTitle(Phone.SOFT1);
-		assertEquals(0, get(null, "choice"));
+		assertEquals(0, get(null, "soundChoice"));
 		phone.tap('5');
 		assertEquals(1, stage(phone));
 	}
@@ -35,7 +35,7 @@ public class MenuTest {
 	}
 
 	private int cursor() {
-		return (Integer) get(PastProtection.game(phone), "helpIndex");
+		return (Integer) get(PastProtection.game(phone), "mainMenuIndex");
 	}
 
 	private void select(int entry) throws Exception {
@@ -69,7 +69,7 @@ public class MenuTest {
 		// The page lays out the text of the entry under the cursor (on this 240x320 device it fits its box,
 		// so UP and DOWN find nothing to scroll; the scrolling rule is RulesTest's).
 		ScrollableText text = (ScrollableText) get(PastProtection.game(phone), "scroller");
-		assertEquals(get(PastProtection.game(phone), "optionTwo"), get(text, "text"));
+		assertEquals(get(PastProtection.game(phone), "questHelpText"), get(text, "text"));
 		phone.tap(Phone.SOFT2);
 		assertEquals(6, stage(phone));
 		phone.tap(Phone.SOFT2);
@@ -81,9 +81,9 @@ public class MenuTest {
 		phone.tap('5');
 		assertEquals(5, stage(phone));
 		phone.tap(Phone.LEFT);
-		assertEquals(1, get(null, "choice"));
+		assertEquals(1, get(null, "soundChoice"));
 		phone.tap(Phone.RIGHT);
-		assertEquals(0, get(null, "choice"));
+		assertEquals(0, get(null, "soundChoice"));
 		phone.tap(Phone.SOFT2);
 	}
 

@@ -51,7 +51,7 @@ public class PastProtection extends Midlet {
 	}
 
 	static String map(Phone phone) {
-		return ((MapLoader) get(game(phone), "audio")).getMapName();
+		return ((MapLoader) get(game(phone), "mapLoader")).getMapName();
 	}
 
 	static PlayerHero hero(Phone phone) {

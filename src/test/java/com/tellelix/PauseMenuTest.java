@@ -78,7 +78,7 @@ public class PauseMenuTest extends InTown {
 		openCell(phone, 0, cell);
 		assertEquals(21, subState(phone));
 		phone.tap(Phone.SELECT);
-		while ((Integer) field("listRow") != 0) phone.tap(Phone.DOWN);
+		while ((Integer) field("actionMenuRow") != 0) phone.tap(Phone.DOWN);
 		phone.tap(Phone.SELECT);
 		assertEquals(31, subState(phone));
 		int[] before = hero.values.clone();
@@ -96,7 +96,7 @@ public class PauseMenuTest extends InTown {
 		phone.tap(Phone.SELECT);
 		phone.tap(Phone.SELECT);
 		phone.tap(Phone.DOWN);
-		assertEquals(1, field("listRow"));
+		assertEquals(1, field("actionMenuRow"));
 		phone.tap(Phone.SELECT);
 		assertEquals(18, subState(phone));
 		assertNull(hero.getEquipment(cell));
@@ -119,7 +119,7 @@ public class PauseMenuTest extends InTown {
 		assertEquals(20, subState(phone));
 		phone.tap(Phone.RIGHT);
 		phone.tap(Phone.SELECT);
-		while ((Integer) field("listRow") != 0) phone.tap(Phone.DOWN);
+		while ((Integer) field("actionMenuRow") != 0) phone.tap(Phone.DOWN);
 		phone.tap(Phone.SELECT);
 		assertEquals(cell, hero.quickSlots[1]);
 		phone.tap(Phone.SELECT);
@@ -157,7 +157,7 @@ public class PauseMenuTest extends InTown {
 		pause(phone, 3);
 		assertEquals(12, subState(phone));
 		Vector tracked = (Vector) field("activeQuestIds");
-		while ((Integer) field("cursorRow2") != tracked.indexOf(Integer.toString(missions.size() - 1))) phone.tap(Phone.DOWN);
+		while ((Integer) field("listCursorRow") != tracked.indexOf(Integer.toString(missions.size() - 1))) phone.tap(Phone.DOWN);
 		phone.tap(Phone.SELECT);
 		assertEquals(14, subState(phone));
 		phone.tap(Phone.SELECT);
@@ -174,12 +174,12 @@ public class PauseMenuTest extends InTown {
 		systemMenu(phone, 0);
 		phone.tap(Phone.SELECT);
 		assertEquals(0, subState(phone));
-		Object town = field("audio");
+		Object town = field("mapLoader");
 		systemMenu(phone, 3);
 		phone.tap(Phone.SELECT);
 		assertEquals(3, stage(phone));
 		inPlay(phone);
-		assertNotSame(town, field("audio"));
+		assertNotSame(town, field("mapLoader"));
 		assertEquals("gt.m", map(phone));
 	}
 
@@ -197,9 +197,9 @@ public class PauseMenuTest extends InTown {
 		phone.tap(Phone.DOWN);
 		phone.tap(Phone.SELECT);
 		assertEquals(38, subState(phone));
-		int sound = (Integer) get(null, "choice");
+		int sound = (Integer) get(null, "soundChoice");
 		phone.tap(Phone.LEFT);
-		assertEquals(1 - sound, get(null, "choice"));
+		assertEquals(1 - sound, get(null, "soundChoice"));
 		phone.tap(Phone.LEFT);
 		phone.tap(Phone.SOFT2);
 		assertEquals(32, subState(phone));

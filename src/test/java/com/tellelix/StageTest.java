@@ -31,7 +31,7 @@ public class StageTest extends InTown {
 	}
 
 	private static WorldObject door() {
-		for (Object o : ((MapLoader) get(game(phone), "audio")).getCurrentLayer())
+		for (Object o : ((MapLoader) get(game(phone), "mapLoader")).getCurrentLayer())
 			if (((WorldObject) o).layer == 4) return (WorldObject) o;
 		return null;
 	}

@@ -72,7 +72,7 @@ public class TownTest extends InTown {
 	static WorldObject offer(Phone phone, Predicate<WorldObject> wanted) throws InterruptedException {
 		for (;;) {
 			choose(phone, SHOP);
-			Vector offers = (Vector) get(game(phone), "shopItems2");
+			Vector offers = (Vector) get(game(phone), "shopStock");
 			for (int i = 0; i < offers.size(); i++) {
 				if (wanted.test((WorldObject) offers.elementAt(i))) {
 					moveTo(phone, i);
@@ -119,7 +119,7 @@ public class TownTest extends InTown {
 	static void missionPage(Phone phone, int i) throws InterruptedException {
 		choose(phone, MISSIONS);
 		assertEquals(4, subState(phone));
-		while ((Integer) get(game(phone), "cursorRow2") != i) phone.tap(Phone.DOWN);
+		while ((Integer) get(game(phone), "listCursorRow") != i) phone.tap(Phone.DOWN);
 		phone.tap(Phone.SELECT);
 		assertEquals(13, subState(phone));
 	}
@@ -149,7 +149,7 @@ public class TownTest extends InTown {
 	static void pause(Phone phone, int entry) throws InterruptedException {
 		phone.tap(Phone.SOFT1);
 		assertEquals(17, subState(phone));
-		while ((Integer) get(game(phone), "characterCursor") != entry) phone.tap(Phone.DOWN);
+		while ((Integer) get(game(phone), "pauseMenuCursor") != entry) phone.tap(Phone.DOWN);
 		phone.tap(Phone.SELECT);
 	}
 
@@ -157,7 +157,7 @@ public class TownTest extends InTown {
 	static void systemMenu(Phone phone, int entry) throws InterruptedException {
 		pause(phone, 4);
 		assertEquals(32, subState(phone));
-		while ((Integer) get(game(phone), "commandIndex") != entry) phone.tap(Phone.DOWN);
+		while ((Integer) get(game(phone), "sysMenuCursor") != entry) phone.tap(Phone.DOWN);
 	}
 
 	@Test
@@ -166,7 +166,7 @@ public class TownTest extends InTown {
 		String[] pages = (String[]) get(game(phone), "dialogLines");
 		assertTrue(pages.length > 1);
 		phone.tap(Phone.SELECT);
-		assertEquals(1, get(game(phone), "chapterIndex"));
+		assertEquals(1, get(game(phone), "dialogPage"));
 		phone.tap('5');
 		while (subState(phone) == 2) phone.tap(Phone.SELECT);
 		assertEquals(3, subState(phone));

@@ -42,11 +42,11 @@ public class TutorialTest extends InTown {
 		assertEquals(0, hero.quickSlots[0]);
 		// a dialog of two lines, each with its speaker's portrait (face_0 is 1 px wide, face_1 60 px)
 		assertEquals(1, step());
-		assertEquals(1, ((Image) get(game(phone), "backgroundImage")).getWidth());
+		assertEquals(1, ((Image) get(game(phone), "portraitImage")).getWidth());
 		assertEquals(0, Script.pageIndex);
 		phone.tap(Phone.SELECT);
 		assertEquals(1, Script.pageIndex);
-		assertEquals(60, ((Image) get(game(phone), "backgroundImage")).getWidth());
+		assertEquals(60, ((Image) get(game(phone), "portraitImage")).getWidth());
 		phone.tap(Phone.SELECT);
 		// wait for FIRE
 		assertEquals(2, step());
@@ -61,9 +61,9 @@ public class TutorialTest extends InTown {
 		// the kill step finds nothing hostile, and the last step resumes play
 		until(phone, 2000, () -> subState(phone) == 0);
 		// * switches keys 1/3/7/9 to the quick items; 1 uses the potion on slot 0
-		assertTrue((Boolean) get(game(phone), "menuToggle"));
+		assertTrue((Boolean) get(game(phone), "showSkillSlots"));
 		phone.tap('*');
-		until(phone, 1000, () -> !(Boolean) get(game(phone), "menuToggle"));
+		until(phone, 1000, () -> !(Boolean) get(game(phone), "showSkillSlots"));
 		phone.tap('1');
 		until(phone, 1000, () -> gift.frame2 == 0);
 		assertEquals(-1, hero.quickSlots[0]);
