@@ -1178,10 +1178,10 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                         npc.posY + mapLoader.getScrollY() - npcNameImages[i].getHeight(), 0);
                 // Marker state 1 or 2 picks the animation, drawn 8 px left of the NPC's centre and
                 // 2 px above its name label. Any other value draws no marker.
-                if (npc.reserved == 1) {
+                if (npc.missionMark == 1) {
                     missionMarker.drawAt(graphics, npc.posX + npc.image.getWidth() / 2 - 8 + mapLoader.getScrollX() + 10,
                             npc.posY + mapLoader.getScrollY() - npcNameImages[i].getHeight() - 2);
-                } else if (npc.reserved == 2) {
+                } else if (npc.missionMark == 2) {
                     questionMarker.drawAt(graphics, npc.posX + npc.image.getWidth() / 2 - 8 + mapLoader.getScrollX() + 10,
                             npc.posY + mapLoader.getScrollY() - npcNameImages[i].getHeight() - 2);
                 }
@@ -3675,7 +3675,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                     // The player's mission is matched to the selected one by cost, and only the
                     // first match is completed.
                     for (int i = 0; i < player.missions.size(); i++) {
-                        if (currentMission.getMissionCost(chosen) == player.getMissionCost(i)) {
+                        if (currentMission.getMissionId(chosen) == player.getMissionId(i)) {
                             rewardList = buildItemNames(currentMission);
                             player.completeMission(i, buildItemNames(currentMission));
                             break;
@@ -4536,7 +4536,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             switch (other.layer) {
                 case -1:
                     player.setState(0);
-                    mapLoader.removeObjectsByKind(-1);
+                    mapLoader.removeObjectsByType(-1);
                     advanceScript();
                     break;
                 case 4:
@@ -4735,7 +4735,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                                 }
                                 if (advanced == 1) {
                                     // Each line loads its own speaker's portrait, which sizes the text.
-                                    portraitImage = loadImage(new StringBuffer().append("/").append(Script.frameNames[Script.pageIndex][3].toString()).append(".png").toString());
+                                    portraitImage = loadImage(new StringBuffer().append("/").append(Script.pageFields[Script.pageIndex][3].toString()).append(".png").toString());
                                     showDialogText(Script.getLine());
                                 } else {
                                     System.out.println("对白结束");
@@ -5012,11 +5012,11 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             case 2:
                 // The step waits for the key the script names. Either of two key codes counts as
                 // that key.
-                if (Script.isKeyDown("num5") && (KeyState.wasPressed(262144) || KeyState.wasPressed(512))) {
+                if (Script.waitsForKey("num5") && (KeyState.wasPressed(262144) || KeyState.wasPressed(512))) {
                     handleInput();
                     advanceScript();
                 }
-                if (Script.isKeyDown("star") && KeyState.wasPressed(16384)) {
+                if (Script.waitsForKey("star") && KeyState.wasPressed(16384)) {
                     handleInput();
                     advanceScript();
                 }
@@ -5044,8 +5044,8 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                     break;
                 }
                 if (!player.canDefend()) {
-                    if (!Script.isKeyDown("num2") && !Script.isKeyDown("up")) {
-                        if (Script.isKeyDown("num8")) {
+                    if (!Script.waitsForKey("num2") && !Script.waitsForKey("up")) {
+                        if (Script.waitsForKey("num8")) {
                             if (!KeyState.isPressedNow(2) && !KeyState.isPressedNow(4096)) {
                                 break;
                             }
@@ -5060,7 +5060,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                             }
                             break;
                         }
-                        if (Script.isKeyDown("num4")) {
+                        if (Script.waitsForKey("num4")) {
                             if (!KeyState.isPressedNow(4) && !KeyState.isPressedNow(256)) {
                                 break;
                             }
@@ -5074,7 +5074,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                             }
                             break;
                         }
-                        if (Script.isKeyDown("num6") && (KeyState.isPressedNow(8) || KeyState.isPressedNow(1024))) {
+                        if (Script.waitsForKey("num6") && (KeyState.isPressedNow(8) || KeyState.isPressedNow(1024))) {
                             player.state = 1;
                             if (player.getState() == 0) {
                                 player.setState(1);
@@ -5205,7 +5205,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 Script.setText(Script.getText());
                 // The portrait must be loaded before showDialogText, which uses its width to size
                 // the lines.
-                portraitImage = loadImage(new StringBuffer().append("/").append(Script.frameNames[Script.pageIndex][3].toString()).append(".png").toString());
+                portraitImage = loadImage(new StringBuffer().append("/").append(Script.pageFields[Script.pageIndex][3].toString()).append(".png").toString());
                 showDialogText(Script.getLine());
                 return;
             case 8:
@@ -5421,7 +5421,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 player.useQuickSlot(3);
             }
         } else if (KeyState.wasPressed(16)) {
-            hud.toggleBlink();
+            hud.toggleFullMap();
         } else if (KeyState.wasPressed(16384)) {
             // Keys 16384 and 32768 both flip the same toggle, so pressing either switches the four
             // skill keys between skill select and quick slots.
@@ -5777,8 +5777,8 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
     private void markVisited(String id) {
         for (int i = 0; i < visitedMaps.size(); i++) {
             if (((String) visitedMaps.elementAt(i)).equals(id)) {
-                mapLoader.removeObjectsByKind(3);
-                mapLoader.removeObjectsByKind(11);
+                mapLoader.removeObjectsByType(3);
+                mapLoader.removeObjectsByType(11);
                 player.resetCombat();
                 return;
             }
@@ -6056,14 +6056,14 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             }
             if (this.currentMission.missions.size() > 0) {
                 collectUnfinishedMissions();
-                if (this.currentMission.reserved == 1 || this.currentMission.reserved == 2) {
+                if (this.currentMission.missionMark == 1 || this.currentMission.missionMark == 2) {
                     this.menuItems.addElement("\u4efb\u52a1");
                 }
             }
             for (int i = 0; i < this.currentMission.missions.size(); i++) {
                 for (int j = 0; j < this.player.actions.size(); j++) {
                     int doneId = Integer.parseInt(this.player.actions.elementAt(j).toString());
-                    if (this.currentMission.getMissionCost(i) == doneId) {
+                    if (this.currentMission.getMissionId(i) == doneId) {
                         System.out.println(new StringBuffer().append("rebuild mission: ").append(this.currentMission.getMissionName(i)).toString());
                         this.currentMission.removeMission2(i--);
                         break;
@@ -6094,7 +6094,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         for (int i = 0; i < this.currentMission.missions.size(); i++) {
             if (isMissionFinished(this.currentMission, i)) {
                 int matchIndex = 0;
-                for (int j = 0; j < this.player.actions.size() && Integer.parseInt(this.player.actions.elementAt(j).toString()) != this.currentMission.getMissionCost(i); j++) {
+                for (int j = 0; j < this.player.actions.size() && Integer.parseInt(this.player.actions.elementAt(j).toString()) != this.currentMission.getMissionId(i); j++) {
                     matchIndex++;
                 }
                 if (matchIndex == this.player.actions.size()) {
@@ -6126,7 +6126,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
     private void syncMissionStates() {
         for (int i = 0; i < this.currentMission.missions.size(); i++) {
             for (int j = 0; j < this.player.missions.size(); j++) {
-                if (this.currentMission.getMissionCost(i) == this.player.getMissionCost(j)) {
+                if (this.currentMission.getMissionId(i) == this.player.getMissionId(j)) {
                     if (this.player.isMissionDone(j)) {
                         this.currentMission.setMissionComplete2(i);
                         System.out.println(new StringBuffer().append("Mission Complete").append(this.currentMission.getMissionName(i)).toString());
@@ -6138,7 +6138,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             if (this.currentMission.isMissionIdle(i)) {
                 boolean found = false;
                 for (int j = 0; j < this.player.missions.size(); j++) {
-                    if (this.currentMission.getMissionCost(i) == this.player.getMissionCost(j)) {
+                    if (this.currentMission.getMissionId(i) == this.player.getMissionId(j)) {
                         found = true;
                     }
                 }
@@ -6152,7 +6152,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         for (int i = 0; i < this.currentMission.missions.size(); i++) {
             for (int j = 0; j < this.player.actions.size(); j++) {
                 int doneId = Integer.parseInt(this.player.actions.elementAt(j).toString());
-                if (this.currentMission.getMissionCost(i) == doneId) {
+                if (this.currentMission.getMissionId(i) == doneId) {
                     System.out.println(new StringBuffer().append("Mission Finished").append(this.currentMission.getMissionName(i)).toString());
                     this.currentMission.removeMission2(i);
                     // After a removal, the outer scan restarts at index 0 and the inner loop ends.
@@ -6171,7 +6171,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
     }
 
     /**
-     * reserved ends as 0 for nothing, 1 when a new mission is offered (animation 1), or 2 when the
+     * missionMark ends as 0 for nothing, 1 when a new mission is offered (animation 1), or 2 when the
      * player holds one of this object's missions in state 1. The value 2 overrides 1.
      */
     private void refreshMissionStatus() {
@@ -6181,20 +6181,20 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             if (npc.layer == 2) {
                 boolean offered = false;
                 int mismatches = 0;
-                npc.reserved = 0;
+                npc.missionMark = 0;
                 for (int j = 0; j < npc.missions.size(); j++) {
                     if (isMissionFinished(npc, j)) {
                         mismatches = 0;
                         for (int k = 0; k < this.player.actions.size(); k++) {
                             // Counts mismatches, so the total equals actions.size() only when the
                             // id is not in actions.
-                            if (Integer.parseInt(this.player.actions.elementAt(k).toString()) != npc.getMissionCost(j)) {
+                            if (Integer.parseInt(this.player.actions.elementAt(k).toString()) != npc.getMissionId(j)) {
                                 mismatches++;
                             }
                         }
                         if (mismatches == this.player.actions.size()) {
                             offered = true;
-                            npc.reserved = 1;
+                            npc.missionMark = 1;
                             npc.setAnimIndex(1);
                             break;
                         }
@@ -6206,8 +6206,8 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 for (int j = 0; j < this.player.missions.size(); j++) {
                     if (this.player.getMissionState(j) == 1) {
                         for (int k = 0; k < npc.missions.size(); k++) {
-                            if (this.player.getMissionCost(j) == npc.getMissionCost(k)) {
-                                npc.reserved = 2;
+                            if (this.player.getMissionId(j) == npc.getMissionId(k)) {
+                                npc.missionMark = 2;
                                 break;
                             }
                         }
@@ -6254,7 +6254,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 for (int j = 0; j < mission.missions.size(); j++) {
                     for (int k = 0; k < this.player.actions.size(); k++) {
                         int doneId = Integer.parseInt(this.player.actions.elementAt(k).toString());
-                        if (doneId == mission.getMissionCost(j)) {
+                        if (doneId == mission.getMissionId(j)) {
                             mission.removeMission2(j--);
                             break;
                         }

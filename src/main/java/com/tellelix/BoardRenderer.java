@@ -12,7 +12,7 @@ public final class BoardRenderer {
 
     public int stage;
     public static boolean highlightEnabled;
-    private boolean blinking;
+    private boolean fullMapShown;
     private Image[] images;
     private int[][] cursorPos;
     private int[][][] stageMaps;
@@ -76,16 +76,16 @@ public final class BoardRenderer {
         // This is a static field, so setting it here resets it for every instance each time one is
         // built.
         this.highlightEnabled = false;
-        this.blinking = false;
+        this.fullMapShown = false;
     }
 
-    public final void toggleBlink() {
-        this.blinking = !this.blinking;
+    public final void toggleFullMap() {
+        this.fullMapShown = !this.fullMapShown;
     }
 
     /**
      * Draws the cursor cell at (202,52) and its neighbours 12 pixels away, then the frame on top
-     * so it covers the view edges, then the full grid when blinking is set.
+     * so it covers the view edges, then the full grid when fullMapShown is set.
      */
     public final void drawBoard(Graphics graphics) {
         // Drives the flash: frameCounter % 10 > 5 is true on 4 frames out of every 10, so the
@@ -233,7 +233,7 @@ public final class BoardRenderer {
         }
         // Drawn last so the frame overlays the tiles drawn around the cursor.
         graphics.drawImage(this.images[0], 175, 25, 0);
-        if(this.blinking){
+        if(this.fullMapShown){
             this.drawGrid(graphics, 27);
         }
     }

@@ -617,9 +617,9 @@ public final class MapLoader
 		if(object.kind==0x1)
 		{
 			int boxIdx=0x0;
-			for(;boxIdx < object.getSubFrameCount();boxIdx++)
+			for(;boxIdx < object.getAttackBoxCount();boxIdx++)
 			{
-				int[] box=object.getBox(boxIdx);
+				int[] box=object.getAttackBox(boxIdx);
 				int objIdx=0x0;
 				for(;objIdx < getCurrentLayer().size();objIdx++)
 			{
@@ -632,7 +632,7 @@ public final class MapLoader
 					{
 						if(object!=other)
 				        {
-							if(other.collidesWithFrame(box[0x0]+
+							if(other.collidesWithDefenceBox(box[0x0]+
 									object.posX, box[0x1]+object.posY,
 									box[0x2], box[0x3]))
 							{
@@ -775,7 +775,7 @@ public final class MapLoader
 		addObject(object);
 	}
 
-	 public final void removeObjectsByKind(int type)
+	 public final void removeObjectsByType(int type)
 	{
 		Vector currentLayer = getCurrentLayer();
 		int idx = 0;
@@ -788,7 +788,7 @@ public final class MapLoader
 				removeObject(object);
 				// Removing an element shifts the vector, so the method restarts itself after every
 				// removal instead of carrying on with a stale index.
-				removeObjectsByKind(type);
+				removeObjectsByType(type);
 			}
 		}
 	}

@@ -1331,9 +1331,9 @@ public final class Monster extends Actor {
         }
         // Every sub-frame box is tested, so one call can land several hits if more than one box
         // overlaps the target.
-        for (int i = 0; i < this.getSubFrameCount(); ++i) {
-            final int[] box = this.getBox(i);
-            if (this.target.collidesWithFrame(box[0] + this.posX, box[1] + this.posY, box[2], box[3])) {
+        for (int i = 0; i < this.getAttackBoxCount(); ++i) {
+            final int[] box = this.getAttackBox(i);
+            if (this.target.collidesWithDefenceBox(box[0] + this.posX, box[1] + this.posY, box[2], box[3])) {
                 // The hit lands only when a roll from 0 to 100 is above the target's values[9]. If
                 // values[9] is 100 or more, every blow becomes a flash instead of damage.
                 if (GameUtil.randomRange(0, 100) > this.target.values[9]) {

@@ -885,7 +885,7 @@ public final class PlayerHero
     record[(off++)] = ((byte)count);
     for (int k = 0; k < count; k++)
     {
-      GameUtil.writeInt(record, off, getMissionCost(k));
+      GameUtil.writeInt(record, off, getMissionId(k));
       off += 4;
     }
     record[(off++)] = ((byte)count);
@@ -1863,7 +1863,7 @@ public final class PlayerHero
       for (int i = 0; i < rewards.size(); i++) {
         useMission((CooldownItem)rewards.elementAt(i), false);
       }
-      this.actions.addElement(Integer.toString(getMissionCost(index)));
+      this.actions.addElement(Integer.toString(getMissionId(index)));
     }
     else
     {

@@ -16,7 +16,7 @@ import java.util.Vector;
  *
  * What the text holds depends on the type:
  * - 1: the dialog lines, separated by ';'. Each dialog line is written like a step line with its
- *   portrait added, "1,0,words,portrait"; getLine is its words and frameNames[page][3] its
+ *   portrait added, "1,0,words,portrait"; getLine is its words and pageFields[page][3] its
  *   portrait, drawn from "/" + portrait + ".png". The words cannot hold ',' or ';'.
  * - 2 and 8: the key the step waits for (num2/up, num4, num5, num6, num8, star), and for type 8
  *   the x and y of the tutorial pointer: "num8,120,230".
@@ -32,7 +32,7 @@ public final class Script {
     // The dialog line shown by a type 1 step, of pageCount lines
     public static int pageIndex;
     public static int pageCount;
-    public static String[][] frameNames;
+    public static String[][] pageFields;
     // Set by nextStep for types 2 and 8, and by nextParams for type 19
     public static int[] position = new int[2];
     public static int[] params = new int[3];
@@ -91,24 +91,24 @@ public final class Script {
     public static void setText(String text) {
         Vector dialog = split(text, ';');
         pageCount = dialog.size();
-        frameNames = new String[pageCount][];
+        pageFields = new String[pageCount][];
         for (int i = 0; i < pageCount; i++) {
             Vector fields = split((String) dialog.elementAt(i), ',');
-            frameNames[i] = new String[fields.size()];
-            fields.copyInto(frameNames[i]);
+            pageFields[i] = new String[fields.size()];
+            fields.copyInto(pageFields[i]);
         }
         pageIndex = 0;
     }
 
     // The words of the dialog line being shown
     public static String getLine() {
-        return frameNames[pageIndex][2];
+        return pageFields[pageIndex][2];
     }
 
     /**
      * True when the step waits for the key named, as loaded by nextStep.
      */
-    public static boolean isKeyDown(String name) {
+    public static boolean waitsForKey(String name) {
         return name.equals(key);
     }
 

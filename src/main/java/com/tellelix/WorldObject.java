@@ -25,7 +25,7 @@ public class WorldObject
     private int frameDelay;
     Image image;
     int defaultAnimIndex;
-    int reserved;
+    int missionMark;
     public String imagePath;
     public Vector actions;
     public int useRegion;
@@ -58,7 +58,7 @@ public class WorldObject
         frameDelay = 8;
         image = null;
         defaultAnimIndex = animIndex;
-        reserved = 0;
+        missionMark = 0;
         imagePath = null;
         actions = new Vector(0, 1);
         useRegion = 0;
@@ -103,7 +103,7 @@ public class WorldObject
         frameDelay = 8;
         image = null;
         defaultAnimIndex = animIndex;
-        reserved = 0;
+        missionMark = 0;
         imagePath = null;
         actions = new Vector(0, 1);
         useRegion = 0;
@@ -165,7 +165,7 @@ public class WorldObject
         frameDelay = 8;
         image = null;
         defaultAnimIndex = animIndex;
-        reserved = 0;
+        missionMark = 0;
         imagePath = null;
         actions = new Vector(0, 1);
         useRegion = 0;
@@ -216,7 +216,7 @@ public class WorldObject
         frameDelay = 8;
         image = null;
         defaultAnimIndex = animIndex;
-        reserved = 0;
+        missionMark = 0;
         imagePath = null;
         actions = new Vector(0, 1);
         useRegion = 0;
@@ -255,7 +255,7 @@ public class WorldObject
         frameDelay = 8;
         image = null;
         defaultAnimIndex = animIndex;
-        reserved = 0;
+        missionMark = 0;
         imagePath = null;
         actions = new Vector(0, 1);
         useRegion = 0;
@@ -403,7 +403,7 @@ public class WorldObject
         return empty;
     }
 
-    public final int getSubFrameCount()
+    public final int getAttackBoxCount()
     {
         if (kind == 1)
             return animation.attackBoxes[animIndex][frame].length;
@@ -411,7 +411,7 @@ public class WorldObject
             return 0;
     }
 
-    public final int[] getBox(int index)
+    public final int[] getAttackBox(int index)
     {
         int empty[] = {
             0, 0, 0, 0
@@ -476,7 +476,7 @@ public class WorldObject
     }
 
     /**
-     * Each mission is a vector: 0 name, 1 state, 2 list of [type, value] fields, 3 cost. An
+     * Each mission is a vector: 0 name, 1 state, 2 list of [type, value] fields, 3 mission id. An
      * out-of-range index returns a fixed text instead of throwing.
      */
     public final String getMissionName(int index)
@@ -494,7 +494,7 @@ public class WorldObject
     /**
      * 999 is returned for an index past the end.
      */
-    public final int getMissionCost(int index)
+    public final int getMissionId(int index)
     {
         if (index < missions.size())
         {
@@ -843,7 +843,7 @@ public class WorldObject
      * Tests against the first defence box of the current frame. Frames without defence boxes never
      * collide.
      */
-    public final boolean collidesWithFrame(int x, int y, int width, int height)
+    public final boolean collidesWithDefenceBox(int x, int y, int width, int height)
     {
         int left = 0;
         int top = 0;

@@ -198,11 +198,11 @@ public class FightTest extends InTown {
 	@Test
 	public void zeroTogglesTheMiniMapAndStarOrHashSwitchTheKeysToQuickItems() throws Exception {
 		BoardRenderer map = (BoardRenderer) get(game(phone), "hud");
-		boolean shown = (Boolean) get(map, "blinking");
+		boolean shown = (Boolean) get(map, "fullMapShown");
 		phone.tap('0');
-		until(phone, 1000, () -> (Boolean) get(map, "blinking") != shown);
+		until(phone, 1000, () -> (Boolean) get(map, "fullMapShown") != shown);
 		phone.tap('0');
-		until(phone, 1000, () -> (Boolean) get(map, "blinking") == shown);
+		until(phone, 1000, () -> (Boolean) get(map, "fullMapShown") == shown);
 		boolean skills = (Boolean) get(game(phone), "showSkillSlots");
 		phone.tap('*');
 		until(phone, 1000, () -> (Boolean) get(game(phone), "showSkillSlots") != skills);
