@@ -9,9 +9,9 @@ public class Actor extends WorldObject implements MenuLabels {
     MapLoader map;
     int stepX = 8, stepY = 6;
     int[] values;
-    int state2 = 0;
-    public static boolean resetFlag = false;
-    public static boolean skipUpdate = false;
+    int actorState = 0;
+    public static boolean bossKilled = false;
+    public static boolean exitCountdownRunning = false;
 
     public static Vector messages = new Vector(0, 1);
     boolean boss = false;
@@ -70,7 +70,7 @@ public class Actor extends WorldObject implements MenuLabels {
      * the actor is not a boss.
      */
     public void setState(int state) {
-        this.state2 = state;
+        this.actorState = state;
 
         switch (state) {
 
@@ -95,7 +95,7 @@ public class Actor extends WorldObject implements MenuLabels {
                     for (int i = 0; i < 3; i++) {
                         messages.addElement("");
                     }
-                    resetFlag = true;
+                    bossKilled = true;
 
                 }
                 break;
@@ -104,7 +104,7 @@ public class Actor extends WorldObject implements MenuLabels {
     }
 
     public final int getState() {
-        return state2;
+        return actorState;
     }
 
     /**
@@ -140,7 +140,7 @@ public class Actor extends WorldObject implements MenuLabels {
     }
 
     public final void unlockAll() {
-        if (!skipUpdate) {
+        if (!exitCountdownRunning) {
             Vector vector = map.getCurrentLayer();
             for (int i = 0; i < vector.size(); i++) {
                 WorldObject obj;
@@ -160,7 +160,7 @@ public class Actor extends WorldObject implements MenuLabels {
                 }
             }
         }
-        // The highlight is enabled even when skipUpdate stops the layer scan.
+        // The highlight is enabled even when exitCountdownRunning stops the layer scan.
         BoardRenderer.highlightEnabled = true;
     }
 
@@ -230,7 +230,7 @@ public class Actor extends WorldObject implements MenuLabels {
      * nothing unblocked; on screen positions at 160 or more or at 80 or less the map scrolls by
      * stepX.
      */
-    public WorldObject createChild(int xOffset) {
+    public WorldObject shiftX(int xOffset) {
         WorldObject collider;
         posX += xOffset;
         if (((collider = map.findCollision(this)) != null

@@ -1187,12 +1187,12 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 }
             }
             // 15 second countdown
-            if (Actor.skipUpdate) {
+            if (Actor.exitCountdownRunning) {
                 long remaining;
                 // Whole seconds are subtracted from 15, so 3200 ms leaves 12. At zero the
                 // countdown stops and the page switches to 40.
                 if ((remaining = 15L - getElapsedTime() / 1000L) <= 0L) {
-                    Actor.skipUpdate = false;
+                    Actor.exitCountdownRunning = false;
                     changeScene(40);
                 } else {
                     // For 2 digits the digit width term is 2*18/11 = 3, and the seconds image is
@@ -1414,7 +1414,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
 
     /**
      * bagTab 0 shows the character page and bagTab 1 shows the attribute list. The equipment entry
-     * at optionIndex must exist in getParty().
+     * at optionIndex must exist in getEquipped().
      */
     private void drawCharacterTab(Graphics graphics) {
         drawBackdrop(graphics);
@@ -1427,7 +1427,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             graphics.drawString((new StringBuffer()).append("\u7ecf\u9a8c\uff1a").append(player.getValue(10)).toString(), 10, 87, 20);
             graphics.drawString((new StringBuffer()).append("\u7b49\u7ea7\uff1a").append(player.getIntAttribute(0)).toString(), 10, 119, 20);
             drawFrameRow(graphics, 5, 110, 100, 120);
-            EquipItem equipItem = (EquipItem)player.getParty().elementAt(optionIndex);
+            EquipItem equipItem = (EquipItem)player.getEquipped().elementAt(optionIndex);
 
             for(int i = 0; i < 5; i++) {
                 graphics.drawString(equipStatLabels[i], 120, 117 - lineHeight / 2 + i * 35, 20);
@@ -1561,7 +1561,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
     }
 
     /**
-     * Five slot rows, each one belt image height + 5 px apart. getParty() must hold at least five
+     * Five slot rows, each one belt image height + 5 px apart. getEquipped() must hold at least five
      * entries. The cursor row is placed using playInfoImages[0]'s height only.
      */
     private void drawStatList(Graphics graphics) {
@@ -1574,7 +1574,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
 
 
         for(int i = 0; i < 5; i++) {
-            ((EquipItem)player.getParty().elementAt(i)).paintImage(graphics, 20, 149 + i * (playInfoImages[i].getHeight() + 5), 20);
+            ((EquipItem)player.getEquipped().elementAt(i)).paintImage(graphics, 20, 149 + i * (playInfoImages[i].getHeight() + 5), 20);
         }
 
         graphics.drawImage(selectCursorImage, 20, 149 + optionIndex * (playInfoImages[0].getHeight() + 5), 20);
@@ -1765,7 +1765,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         // subState 23 reads the party at optionIndex, 27 and 29 read the shop grid, and any other
         // state reads the player's own equipment.
         if (subState == 23) {
-            equipItem = (EquipItem)player.getParty().elementAt(optionIndex);
+            equipItem = (EquipItem)player.getEquipped().elementAt(optionIndex);
         } else if (subState == 27 || subState == 29) {
             // The grid is 5 columns wide, so row 2, column 3 gives index 13.
             equipItem = (EquipItem)shopStock.elementAt(cursorRow * 5 + cursorCol);
@@ -2067,7 +2067,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 case 3: {
                     // Shows the player's kills against the target in field 15; case 4 does the
                     // same for max combo against field 16.
-                    String prefix = new StringBuffer().append("被击数：").append(player.getKills()).append("/").toString();
+                    String prefix = new StringBuffer().append("被击数：").append(player.getHitsTaken()).append("/").toString();
                     int count = player.getMissionInt(questIndex, 15);
                     graphics.drawString(new StringBuffer().append(prefix).append(count).toString(), 10, valueY, 20);
                     break;
@@ -2120,7 +2120,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         drawBackdrop(graphics);
         graphics.setColor(13282439);
         if (subState == 6) {
-            Weapon weapon = (Weapon)player.getItemList().elementAt(itemCursor);
+            Weapon weapon = (Weapon)player.getUpgradableSkills().elementAt(itemCursor);
             drawFrameRow(graphics, 1, 20, 50, 200);
             // iconSheet is a vertical strip of 22x22 icons with one row per type;
             // skillTable[type][1] is the name and [2] is the description.
@@ -2146,16 +2146,16 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         drawFrameRow(graphics, visibleCount, 10, 70, 200);
         drawSelectionBar(graphics, 70 + (detailCursor - itemPageStart) * 35);
         graphics.setColor(13282439);
-        if (player.getItemList().size() <= rowsPerPage) {
-            visibleCount = player.getItemList().size();
+        if (player.getUpgradableSkills().size() <= rowsPerPage) {
+            visibleCount = player.getUpgradableSkills().size();
         } else {
             // Same thumb mapping as the quest list, but over a 180-pixel range starting at y=65.
-            drawScrollThumb(graphics, 65 + itemPageStart * 180 / (player.getItemList().size() - rowsPerPage));
+            drawScrollThumb(graphics, 65 + itemPageStart * 180 / (player.getUpgradableSkills().size() - rowsPerPage));
         }
         for (int i = 0; i < visibleCount; i++) {
-			int iconIndex = ((Weapon)player.getItemList().elementAt(itemPageStart + i)).getType();
+			int iconIndex = ((Weapon)player.getUpgradableSkills().elementAt(itemPageStart + i)).getType();
             graphics.drawRegion(iconSheet, 0, iconIndex * 22, 22, 22, 0, 30, 74 + i * 35, 20);
-            graphics.drawString(SkillManager.skillTable[((Weapon)player.getItemList().elementAt(itemPageStart + i)).getType()][1], 60, 87 - lineHeight / 2 + i * 35, 20);
+            graphics.drawString(SkillManager.skillTable[((Weapon)player.getUpgradableSkills().elementAt(itemPageStart + i)).getType()][1], 60, 87 - lineHeight / 2 + i * 35, 20);
         }
     }
 
@@ -2451,10 +2451,10 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             drawNumber(graphics, 150, 85, player.getScore(), scoreDigitsImage, 12, Graphics.TOP | Graphics.HCENTER);
         }
         if (resultAnimation.frameIndex >= 3 || resultAnimation.actionIndex == 1) {
-            drawNumber(graphics, 150, 107, player.getKills(), scoreDigitsImage, 12, Graphics.TOP | Graphics.HCENTER);
+            drawNumber(graphics, 150, 107, player.getHitsTaken(), scoreDigitsImage, 12, Graphics.TOP | Graphics.HCENTER);
         }
         if (resultAnimation.frameIndex >= 4 || resultAnimation.actionIndex == 1) {
-            drawNumber(graphics, 150, 129, player.getHitCount(), scoreDigitsImage, 12, Graphics.TOP | Graphics.HCENTER);
+            drawNumber(graphics, 150, 129, player.getKillCount(), scoreDigitsImage, 12, Graphics.TOP | Graphics.HCENTER);
         }
         if (resultAnimation.frameIndex >= 5 || resultAnimation.actionIndex == 1) {
             drawNumber(graphics, 150, 151, player.getMaxCombo(), scoreDigitsImage, 12, Graphics.TOP | Graphics.HCENTER);
@@ -2613,7 +2613,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             case 53:
                 // The selected skill is the one at detailCursor, and cursorColumn is passed as the
                 // second argument.
-                this.player.useSkill(((Weapon) this.player.skills.getOwnedSkills().elementAt(this.detailCursor)).getType(), this.cursorColumn);
+                this.player.assignSkill(((Weapon) this.player.skills.getOwnedSkills().elementAt(this.detailCursor)).getType(), this.cursorColumn);
                 return;
             case 2:
             case 52:
@@ -2640,7 +2640,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
     }
 
     private void handleItemListKey(int keyCode) {
-        int size = player.getItemList().size();
+        int size = player.getUpgradableSkills().size();
         switch (keyCode) {
             case -7:
                 this.changeScene(3);
@@ -2648,7 +2648,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             case -6:
             case 8:
             case 53:
-                if (player.getItemList().size() > 0) {
+                if (player.getUpgradableSkills().size() > 0) {
                     this.changeScene(6);
                     return;
                 }
@@ -2704,7 +2704,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                     Weapon weapon;
                     // Coins are checked before the level requirement, so a player who is short on
                     // both sees only the coin message.
-                    if ((weapon = (Weapon) player.getItemList().elementAt(this.itemCursor)).getPrice() > player.getCoins()) {
+                    if ((weapon = (Weapon) player.getUpgradableSkills().elementAt(this.itemCursor)).getPrice() > player.getCoins()) {
                         message = "金钱不够";
                         this.messageShown = true;
                         return;
@@ -2718,8 +2718,8 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                         return;
                     }
 
-                    player.addExp(-1 * weapon.getPrice());
-                    player.getItemList().removeElementAt(this.itemCursor);
+                    player.addCoins(-1 * weapon.getPrice());
+                    player.getUpgradableSkills().removeElementAt(this.itemCursor);
                     // The row for this weapon type records the purchase: entry 0 is set to 1 and
                     // entry 1 to the weapon's level. rebuildSkills runs only after both are written.
                     player.skills.skillLevels[weapon.getType()][0] = 1;
@@ -2865,10 +2865,10 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             case -6:
                 int index = this.cursorRow * 5 + this.cursorCol;
                 WorldObject item = (EquipItem) this.shopStock.elementAt(index);
-                if (player.useMission(item, false)) {
-                    // The cost is charged only when useMission returns true. The scene changes to
+                if (player.addToBag(item, false)) {
+                    // The cost is charged only when addToBag returns true. The scene changes to
                     // 7 either way.
-                    player.subtractExp(item.getIntAttribute(4));
+                    player.subtractCoins(item.getIntAttribute(4));
                 }
 
                 this.changeScene(7);
@@ -2885,7 +2885,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 // The current party member must be read before setPartyMember overwrites that
                 // slot. It then goes into the bag cell under the cursor, so the two items trade
                 // places.
-                EquipItem member = (EquipItem) player.getParty().elementAt(this.selectedEquip.kind2);
+                EquipItem member = (EquipItem) player.getEquipped().elementAt(this.selectedEquip.kind2);
                 player.setEquipmentSlot(this.selectedEquip, this.selectedEquip.kind2);
                 player.equipment.setElementAt(member, this.cursorRow * 5 + this.cursorCol);
                 this.changeScene(18);
@@ -2901,8 +2901,8 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             case -6:
                 int index = this.cursorRow * 5 + this.cursorCol;
                 WorldObject item = (CooldownItem) this.shopStock.elementAt(index);
-                if (player.useMission(item, false)) {
-                    player.subtractExp(item.getIntAttribute(3));
+                if (player.addToBag(item, false)) {
+                    player.subtractCoins(item.getIntAttribute(3));
                 }
 
                 this.changeScene(7);
@@ -3183,9 +3183,9 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
     private void handleEnhanceDialogKey(int keyCode) {
         EquipItem equip = player.getEquipment(this.cursorRow * 5 + this.cursorCol);
         int cost;
-        // Only rarity 0 allows an attempt. Rarity 1 and 2 are the "cannot enhance" states drawn by
+        // Only enhanceShortfall 0 allows an attempt. enhanceShortfall 1 and 2 are the "cannot enhance" states drawn by
         // paintEnhanceDialog, so they only react to 53 or FIRE, which closes the dialog.
-        if (equip.rarity == 0) {
+        if (equip.enhanceShortfall == 0) {
             if (keyCode == -6) {
                 CooldownItem carbon;
                 if ((carbon = player.findItem("炉岩碳")) != null) {
@@ -3193,7 +3193,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                     // succeeds or not. Each balance is clamped at 0 instead of going negative:
                     // frame2 10 with cost 4 leaves 6, and with cost 12 leaves 0. If no such carbon
                     // item is found, no carbon is charged but coins still are.
-                    cost = equip.computeSum();
+                    cost = equip.getEnhanceStoneCost();
                     if (carbon.frame2 - cost > 0) {
                         carbon.frame2 = carbon.frame2 - cost;
                     } else {
@@ -3201,7 +3201,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                     }
                 }
 
-                cost = equip.computeValue();
+                cost = equip.getEnhanceCoinCost();
                 if (this.player.getCoins() - cost > 0) {
                     this.player.setCoins(this.player.getCoins() - cost);
                 } else {
@@ -3210,115 +3210,115 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
 
                 // The higher the current level, the lower the chance of success
                 switch (equip.getIntAttribute(12)) {
-                    // Levels 0 to 2 always succeed. From 3 to 5 a miss gives bonusCount 1, and
+                    // Levels 0 to 2 always succeed. From 3 to 5 a miss gives enhanceResult 1, and
                     // from 6 upward a miss gives 2. At level 3, for example, the attempt succeeds
                     // when the roll is under 80.
                     case 0:
                     case 1:
                     case 2:
-                        equip.bonusCount = 0;
+                        equip.enhanceResult = 0;
                         break;
                     case 3:
                         if (GameUtil.randomRange(0, 100) < 80) {
-                            equip.bonusCount = 0;
+                            equip.enhanceResult = 0;
                         } else {
-                            equip.bonusCount = 1;
+                            equip.enhanceResult = 1;
                         }
                         break;
                     case 4:
                         if (GameUtil.randomRange(0, 100) < 60) {
-                            equip.bonusCount = 0;
+                            equip.enhanceResult = 0;
                         } else {
-                            equip.bonusCount = 1;
+                            equip.enhanceResult = 1;
                         }
                         break;
                     case 5:
                         if (GameUtil.randomRange(0, 100) < 50) {
-                            equip.bonusCount = 0;
+                            equip.enhanceResult = 0;
                         } else {
-                            equip.bonusCount = 1;
+                            equip.enhanceResult = 1;
                         }
                         break;
                     case 6:
                         if (GameUtil.randomRange(0, 100) < 45) {
-                            equip.bonusCount = 0;
+                            equip.enhanceResult = 0;
                         } else {
-                            equip.bonusCount = 2;
+                            equip.enhanceResult = 2;
                         }
                         break;
                     case 7:
                         if (GameUtil.randomRange(0, 100) < 40) {
-                            equip.bonusCount = 0;
+                            equip.enhanceResult = 0;
                         } else {
-                            equip.bonusCount = 2;
+                            equip.enhanceResult = 2;
                         }
                         break;
                     case 8:
                         if (GameUtil.randomRange(0, 100) < 35) {
-                            equip.bonusCount = 0;
+                            equip.enhanceResult = 0;
                         } else {
-                            equip.bonusCount = 2;
+                            equip.enhanceResult = 2;
                         }
                         break;
                     case 9:
                         if (GameUtil.randomRange(0, 100) < 30) {
-                            equip.bonusCount = 0;
+                            equip.enhanceResult = 0;
                         } else {
-                            equip.bonusCount = 2;
+                            equip.enhanceResult = 2;
                         }
                         break;
                     case 10:
                         if (GameUtil.randomRange(0, 100) < 25) {
-                            equip.bonusCount = 0;
+                            equip.enhanceResult = 0;
                         } else {
-                            equip.bonusCount = 2;
+                            equip.enhanceResult = 2;
                         }
                         break;
                     case 11:
                         if (GameUtil.randomRange(0, 100) < 20) {
-                            equip.bonusCount = 0;
+                            equip.enhanceResult = 0;
                         } else {
-                            equip.bonusCount = 2;
+                            equip.enhanceResult = 2;
                         }
                         break;
                     case 12:
                         if (GameUtil.randomRange(0, 100) < 15) {
-                            equip.bonusCount = 0;
+                            equip.enhanceResult = 0;
                         } else {
-                            equip.bonusCount = 2;
+                            equip.enhanceResult = 2;
                         }
                         break;
                     case 13:
                         if (GameUtil.randomRange(0, 100) < 5) {
-                            equip.bonusCount = 0;
+                            equip.enhanceResult = 0;
                         } else {
-                            equip.bonusCount = 2;
+                            equip.enhanceResult = 2;
                         }
                         break;
                     case 14:
                         if (GameUtil.randomRange(0, 100) <= 0) {
-                            equip.bonusCount = 0;
+                            equip.enhanceResult = 0;
                         } else {
-                            equip.bonusCount = 2;
+                            equip.enhanceResult = 2;
                         }
                         break;
                     default:
                         break;
                 }
 
-                // bonusCount 0 raises attribute 12 by one, 2 sets visible to 0, and 1 leaves the
-                // item as it was. A level outside 0 to 14 skips the roll, so bonusCount keeps
+                // enhanceResult 0 raises attribute 12 by one, 2 sets visible to 0, and 1 leaves the
+                // item as it was. A level outside 0 to 14 skips the roll, so enhanceResult keeps
                 // whatever value the previous attempt left in it.
-                if (equip.bonusCount == 0) {
+                if (equip.enhanceResult == 0) {
                     equip.setAttributeValue(12, equip.getIntAttribute(12) + 1);
-                } else if (equip.bonusCount == 2) {
+                } else if (equip.enhanceResult == 2) {
                     equip.visible = 0;
                 }
                 this.changeScene(49);
             } else if (keyCode == -7) {
                 this.changeScene(47);
             }
-        } else if (equip.rarity == 1 || equip.rarity == 2) {
+        } else if (equip.enhanceShortfall == 1 || equip.enhanceShortfall == 2) {
             if (keyCode == 53 || keyCode == 8) {
                 this.changeScene(47);
             }
@@ -3331,19 +3331,19 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         // 16777215 is 0xFFFFFF, which is white. Anchor 17 is HCENTER|TOP and 20 is TOP|LEFT.
         graphics.setColor(16777215);
         drawFramedPanel(graphics, this.panelImages, this.panelTileImage, 0, 70, 240, 180, 0);
-        graphics.drawString("炉岩碳：" + equip.computeSum(), 20, 90, 0);
-        graphics.drawString("金币：" + equip.computeValue(), 20, 90 + lineHeight, 0);
+        graphics.drawString("炉岩碳：" + equip.getEnhanceStoneCost(), 20, 90, 0);
+        graphics.drawString("金币：" + equip.getEnhanceCoinCost(), 20, 90 + lineHeight, 0);
         // These branches mirror handleEnhanceDialogKey. Rarity 0 shows the prompt with the two
-        // soft-key arrows, and rarity 1 or 2 shows a reason plus a single confirm button.
-        if (equip.rarity == 0) {
+        // soft-key arrows, and enhanceShortfall 1 or 2 shows a reason plus a single confirm button.
+        if (equip.enhanceShortfall == 0) {
             graphics.drawString("是否确定要强化？", 120, 90 + 2 * lineHeight, 17);
             graphics.drawImage(this.arrowImages[0], 0 + this.arrowImages[0].getWidth(), 250 - this.arrowImages[0].getHeight() - 5, 20);
             graphics.drawImage(this.arrowImages[1], 240 - 2 * this.arrowImages[1].getWidth(), 250 - this.arrowImages[0].getHeight() - 5, 20);
-        } else if (equip.rarity == 1) {
+        } else if (equip.enhanceShortfall == 1) {
             graphics.drawString("金币不足无法强化", 120, 90 + 2 * lineHeight, 17);
             graphics.drawImage(this.buttonImage, 120, 220, 17);
             graphics.drawString("确定", 120, 220 + this.buttonImage.getHeight() / 2 - lineHeight / 2, 17);
-        } else if (equip.rarity == 2) {
+        } else if (equip.enhanceShortfall == 2) {
             graphics.drawString("炉岩碳不足无法强化", 120, 90 + 2 * lineHeight, 17);
             graphics.drawImage(this.buttonImage, 120, 220, 17);
             graphics.drawString("确定", 120, 220 + this.buttonImage.getHeight() / 2 - lineHeight / 2, 17);
@@ -3352,12 +3352,12 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
     }
 
     private void paintEquipResult(Graphics graphics) {
-        // An empty slot means the item was lost. Otherwise bonusCount selects the message.
+        // An empty slot means the item was lost. Otherwise enhanceResult selects the message.
         if (player.getEquipment(this.cursorRow * 5 + this.cursorCol) != null) {
             EquipItem equip = player.getEquipment(this.cursorRow * 5 + this.cursorCol);
-            if (equip.bonusCount == 0) {
+            if (equip.enhanceResult == 0) {
                 this.drawDialog(graphics, "装备强化成功");
-            } else if (equip.bonusCount == 1) {
+            } else if (equip.enhanceResult == 1) {
                 this.drawDialog(graphics, "装备强化失败");
             }
         } else {
@@ -3499,14 +3499,14 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                             for (int i = 0; i < itemList.size(); i++) {
                                 WorldObject item;
                                 if (((WorldObject) (item = (WorldObject) itemList.elementAt(i))).worldIndex == targetId) {
-                                    this.player.useMission(item, false);
+                                    this.player.addToBag(item, false);
                                 }
                             }
                         } else if (type == 9) {
                             for (int i = 0; i < effectList.size(); i++) {
                                 WorldObject item;
                                 if (((WorldObject) (item = (WorldObject) effectList.elementAt(i))).worldIndex == targetId) {
-                                    this.player.useMission(item, false);
+                                    this.player.addToBag(item, false);
                                 }
                             }
                         }
@@ -3822,21 +3822,21 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 // the highest unlocked of 3, 2 or 1. A locked level one step lower blocks the move
                 // and does not skip past it.
                 if (player.difficulty > 0) {
-                    if (player.isSkillUnlocked(player.stage, player.difficulty - 1)) {
+                    if (player.isDifficultyUnlocked(player.stage, player.difficulty - 1)) {
                         player.difficulty--;
                         return;
                     }
                     break;
                 }
-                if (player.isSkillUnlocked(player.stage, 3)) {
+                if (player.isDifficultyUnlocked(player.stage, 3)) {
                     player.difficulty = 3;
                     return;
                 }
-                if (player.isSkillUnlocked(player.stage, 2)) {
+                if (player.isDifficultyUnlocked(player.stage, 2)) {
                     player.difficulty = 2;
                     return;
                 }
-                if (player.isSkillUnlocked(player.stage, 1)) {
+                if (player.isDifficultyUnlocked(player.stage, 1)) {
                     player.difficulty = 1;
                     return;
                 }
@@ -3846,17 +3846,17 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 // Right steps up when the next level is unlocked; otherwise it wraps back to 0,
                 // but only when 0 is unlocked.
                 if (player.difficulty < 3) {
-                    if (player.isSkillUnlocked(player.stage, player.difficulty + 1)) {
+                    if (player.isDifficultyUnlocked(player.stage, player.difficulty + 1)) {
                         player.difficulty++;
                         return;
                     }
-                    if (player.isSkillUnlocked(player.stage, 0)) {
+                    if (player.isDifficultyUnlocked(player.stage, 0)) {
                         player.difficulty = 0;
                         return;
                     }
                     break;
                 }
-                if (player.isSkillUnlocked(player.stage, 0)) {
+                if (player.isDifficultyUnlocked(player.stage, 0)) {
                     player.difficulty = 0;
                 }
                 break;
@@ -4018,8 +4018,8 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
     }
 
     private void checkCollision(int key) {
-        // The pause key is ignored while Actor.skipUpdate is set.
-        if (key == -6 && !Actor.skipUpdate) {
+        // The pause key is ignored while Actor.exitCountdownRunning is set.
+        if (key == -6 && !Actor.exitCountdownRunning) {
             System.out.println("KEY_PAUSE");
             changeScene(17);
         }
@@ -4396,7 +4396,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 coverImage = null;
                 // Vector.firstElement throws on an empty Vector, so at least one stage must be
                 // unlocked before this scene opens.
-                unlockedStages = player.getUnlockedSkills();
+                unlockedStages = player.getUnlockedStages();
                 player.stage = Integer.parseInt(unlockedStages.firstElement().toString());
                 return;
             case 34:
@@ -4443,17 +4443,17 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                     EquipItem equipItem = player.getEquipment(cursorRow * 5 + cursorCol);
                     int stone = player.countItem("\u7089\u5ca9\u78b3");
                     int money = player.getCoins();
-                    int moneyCost = equipItem.computeValue();
-                    int stoneCost = equipItem.computeSum();
+                    int moneyCost = equipItem.getEnhanceCoinCost();
+                    int stoneCost = equipItem.getEnhanceStoneCost();
                     System.out.println("enhance request money: " + money);
-                    // Money is checked before material, so rarity 1 means too little money, 2
+                    // Money is checked before material, so enhanceShortfall 1 means too little money, 2
                     // means enough money but too little material, and 0 means both are enough.
                     if (money < moneyCost) {
-                        equipItem.rarity = 1;
+                        equipItem.enhanceShortfall = 1;
                     } else if (stone < stoneCost) {
-                        equipItem.rarity = 2;
+                        equipItem.enhanceShortfall = 2;
                     } else {
-                        equipItem.rarity = 0;
+                        equipItem.enhanceShortfall = 0;
                     }
                     loadMissionFinishData();
                     return;
@@ -4776,8 +4776,8 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                         if (keyCode == -6) {
                             // The player gets new copies made from itemList[2] and equipList[0],
                             // so the shared templates stay untouched.
-                            player.useMission(new CooldownItem((CooldownItem) itemList.elementAt(2)), false);
-                            player.useMission(new EquipItem((EquipItem) equipList.elementAt(0)), false);
+                            player.addToBag(new CooldownItem((CooldownItem) itemList.elementAt(2)), false);
+                            player.addToBag(new EquipItem((EquipItem) equipList.elementAt(0)), false);
                             advanceScript();
                             return;
                         } else if (keyCode == -7) {
@@ -5250,7 +5250,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
     }
 
     /**
-     * Normal play during a map-goal step. Once Actor.resetFlag is set, one queued message is
+     * Normal play during a map-goal step. Once Actor.bossKilled is set, one queued message is
      * dropped per call. When the queue is empty, missions are checked, the exit timer starts at
      * 80, and the elapsed-time clock restarts.
      */
@@ -5264,16 +5264,16 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
         if (backward != null) {
             onActorCollide(player, backward);
         }
-        if (Actor.resetFlag) {
-            player.unlockSkill();
+        if (Actor.bossKilled) {
+            player.unlockNextDifficulty();
             if (Actor.messages.size() == 0) {
                 player.checkKillMissions();
                 player.checkComboMissions();
-                Actor.resetFlag = false;
+                Actor.bossKilled = false;
                 System.out.println("BOSS KILLED");
                 tickPeriodMs = 80;
                 exitMapImage = loadImage("/exitmap.png");
-                Actor.skipUpdate = true;
+                Actor.exitCountdownRunning = true;
                 lastTick = -1;
             } else {
                 Actor.messages.removeElementAt(0);
@@ -6279,7 +6279,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
 
     /**
      * A call made while finishedFlag is 1 only advances it to 2. With subState 0, during the boss
-     * kill (Actor.resetFlag) or the exit countdown (Actor.skipUpdate), held keys are dropped and
+     * kill (Actor.bossKilled) or the exit countdown (Actor.exitCountdownRunning), held keys are dropped and
      * the hero stands in place of switching to scene 32.
      */
     public final void hideNotify() {
@@ -6292,7 +6292,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             this.overlayOpen = true;
         }
         if (this.subState == 0) {
-            if (Actor.resetFlag || Actor.skipUpdate) {
+            if (Actor.bossKilled || Actor.exitCountdownRunning) {
                 KeyState.reset();
                 this.player.setState(0);
                 return;
@@ -6713,11 +6713,11 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
       }
 
       // While waiting, every key except FIRE is swallowed, including the one passed to
-      // KeyState. FIRE resumes the game only when Actor.skipUpdate is set.
+      // KeyState. FIRE resumes the game only when Actor.exitCountdownRunning is set.
       if (this.overlayOpen) {
          if (key == 8) {
             this.overlayOpen = false;
-            if (Actor.skipUpdate) {
+            if (Actor.exitCountdownRunning) {
                this.playSceneMusic();
                this.changeScene(0);
             }
@@ -6973,7 +6973,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             if (key != 8 && key != 53 && key != -6) {
                break;
             }
-            this.player.addExp(1);
+            this.player.addCoins(1);
             PlayerHero.clearAccessory(this.selectedAccessory);
             this.changeScene(18);
             break;
@@ -7019,23 +7019,23 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             case 2:
             case 52:
                if (this.player.difficulty > 0) {
-                  if (this.player.isSkillUnlocked(this.player.stage, this.player.difficulty - 1)) {
+                  if (this.player.isDifficultyUnlocked(this.player.stage, this.player.difficulty - 1)) {
                      this.player.difficulty--;
                   }
                   break;
                }
 
-               if (this.player.isSkillUnlocked(this.player.stage, 3)) {
+               if (this.player.isDifficultyUnlocked(this.player.stage, 3)) {
                   this.player.difficulty = 3;
                   break;
                }
 
-               if (this.player.isSkillUnlocked(this.player.stage, 2)) {
+               if (this.player.isDifficultyUnlocked(this.player.stage, 2)) {
                   this.player.difficulty = 2;
                   break;
                }
 
-               if (this.player.isSkillUnlocked(this.player.stage, 1)) {
+               if (this.player.isDifficultyUnlocked(this.player.stage, 1)) {
                   this.player.difficulty = 1;
                }
                break;
@@ -7044,18 +7044,18 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             case 5:
             case 54:
                if (this.player.difficulty < 3) {
-                  if (this.player.isSkillUnlocked(this.player.stage, this.player.difficulty + 1)) {
+                  if (this.player.isDifficultyUnlocked(this.player.stage, this.player.difficulty + 1)) {
                      this.player.difficulty++;
                      break;
                   }
 
-                  if (this.player.isSkillUnlocked(this.player.stage, 0)) {
+                  if (this.player.isDifficultyUnlocked(this.player.stage, 0)) {
                      this.player.difficulty = 0;
                   }
                   break;
                }
 
-               if (this.player.isSkillUnlocked(this.player.stage, 0)) {
+               if (this.player.isDifficultyUnlocked(this.player.stage, 0)) {
                   this.player.difficulty = 0;
                }
                break;
@@ -7465,7 +7465,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                         // The item is equipped only when the target slot's current equipment has
                         // visible 0. The copy goes into the slot and the bag entry is zeroed. An
                         // occupied slot leads to sub-scene 31 instead.
-                        if (((EquipItem) this.player.getParty().elementAt(this.selectedEquip.kind2)).visible == 0) {
+                        if (((EquipItem) this.player.getEquipped().elementAt(this.selectedEquip.kind2)).visible == 0) {
                            this.player.setEquipmentSlot(new EquipItem(this.selectedEquip), this.selectedEquip.kind2);
                            this.selectedEquip.visible = 0;
                            this.changeScene(18);
@@ -7524,7 +7524,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                   return;
                }
                if (this.selectedEquip.getIntAttribute(2) <= this.player.getIntAttribute(0)) {
-                  if (((EquipItem) this.player.getParty().elementAt(this.selectedEquip.kind2)).visible == 0) {
+                  if (((EquipItem) this.player.getEquipped().elementAt(this.selectedEquip.kind2)).visible == 0) {
                      this.player.setEquipmentSlot(new EquipItem(this.selectedEquip), this.selectedEquip.kind2);
                      this.selectedEquip.visible = 0;
                      this.changeScene(18);
@@ -7570,9 +7570,9 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
          break;
       case -6:
       case 53:
-         // Selling credits the equipment's stat 4 through addExp before the item is removed. -7
+         // Selling credits the equipment's stat 4 through addCoins before the item is removed. -7
          // returns to the equipment grid, sub-scene 21.
-         this.player.addExp(this.selectedEquip.getIntAttribute(4));
+         this.player.addCoins(this.selectedEquip.getIntAttribute(4));
          PlayerHero.clearEquipmentSlot(this.selectedEquip);
          this.changeScene(18);
          return;
@@ -7588,9 +7588,9 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
          break;
       case -6:
       case 53:
-         // Selling a consumable credits its stat 3 through addExp before removal. -7 returns to
+         // Selling a consumable credits its stat 3 through addCoins before removal. -7 returns to
          // the consumable grid, sub-scene 20.
-         this.player.addExp(this.selectedItem.getIntAttribute(3));
+         this.player.addCoins(this.selectedItem.getIntAttribute(3));
          PlayerHero.clearItem(this.selectedItem);
          this.changeScene(18);
          return;
@@ -7611,10 +7611,10 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
       case 53:
          // Only leftSoftKey 8 moves equipment back to the bag.
          if (this.leftSoftKey == 8) {
-            // The slot's equipment is handed to useMission before its visible is zeroed, so
-            // useMission copies it while still visible. Stats are recalculated afterwards.
-            this.player.useMission((EquipItem) this.player.getParty().elementAt(this.optionIndex), false);
-            ((EquipItem) this.player.getParty().elementAt(this.optionIndex)).visible = 0;
+            // The slot's equipment is handed to addToBag before its visible is zeroed, so
+            // addToBag copies it while still visible. Stats are recalculated afterwards.
+            this.player.addToBag((EquipItem) this.player.getEquipped().elementAt(this.optionIndex), false);
+            ((EquipItem) this.player.getEquipped().elementAt(this.optionIndex)).visible = 0;
             this.changeScene(1);
             this.player.recalcStats();
          }

@@ -130,7 +130,7 @@ public final class Chaser extends Actor {
                             // Once the target is reached, it is handed to the leader and removed
                             // from the front of the queue, so the queue must still start with this
                             // target.
-                            this.leader.useMission(this.target, true);
+                            this.leader.addToBag(this.target, true);
                             this.leader.actors.removeElementAt(0);
                             this.target = null;
                             this.setState(0);
@@ -168,7 +168,7 @@ public final class Chaser extends Actor {
     /**
      * Returns null and never moves, so chasers do not scroll the map.
      */
-    public final WorldObject createChild(int xOffset) {
+    public final WorldObject shiftX(int xOffset) {
         return null;
     }
 

@@ -14,8 +14,8 @@ public final class EquipItem extends WorldObject implements NameTables
 
 	private int[] coinCosts = new int[] { 200, 500, 100, 200 };
 	int[] ids = new int[] { 1, 2, 3, 4 };
-	int bonusCount = 1;
-	int rarity = 0;
+	int enhanceResult = 1;
+	int enhanceShortfall = 0;
 
 	// 构造
 	public EquipItem(WorldObject from, MapLoader map)
@@ -50,7 +50,7 @@ public final class EquipItem extends WorldObject implements NameTables
 		this.icon = clone.icon;
 	}
 
-	public final int computeValue()
+	public final int getEnhanceCoinCost()
 	{
 		int factor = getIntAttribute(12) + 1;
 		int itemStage = getIntAttribute(5);
@@ -59,7 +59,7 @@ public final class EquipItem extends WorldObject implements NameTables
 		return this.coinCosts[itemStage] * factor;
 	}
 
-	public final int computeSum()
+	public final int getEnhanceStoneCost()
 	{
 		int sum = 0;
 		int total = getIntAttribute(12) + 1;

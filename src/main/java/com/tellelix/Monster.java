@@ -223,7 +223,7 @@ public final class Monster extends Actor {
         // The child copies the parent's values[2] so its hits do the parent's damage, with the
         // target's values[7] taken off in tryHit.
         this.values[2] = parent.values[2];
-        this.setState(parent.state2);
+        this.setState(parent.actorState);
         this.target = (PlayerHero) this.map.getFocusObject();
     }
 
@@ -304,7 +304,7 @@ public final class Monster extends Actor {
     public final void setState(int n) {
         super.setState(n);
         if (this.mode != -1) {
-            switch (this.state2) {
+            switch (this.actorState) {
                 case 6: {
                     this.setAnimIndex(this.animIndex + 1);
                     break;
@@ -312,7 +312,7 @@ public final class Monster extends Actor {
             }
             return;
         }
-        switch (this.state2) {
+        switch (this.actorState) {
             case 0: {
                 this.idleTime = 0L;
                 this.idleLimit = GameUtil.randomRange(500, 3000);
@@ -393,10 +393,10 @@ public final class Monster extends Actor {
                     // Experience is awarded only while the target's attribute 0 is under 30. Hit
                     // count and kill notice are always sent.
                     if (this.target.getIntAttribute(0) < 30) {
-                        this.target.addExp(this.values[8]);
+                        this.target.addCoins(this.values[8]);
                         this.target.gainExp(this.values[5]);
                     }
-                    this.target.incrementHits();
+                    this.target.countKill();
                     this.target.onMonsterKilled(this);
                     this.setFacingAnim(7);
                     break;
@@ -406,11 +406,11 @@ public final class Monster extends Actor {
         }
     }
 
-    public final int getAttack() {
+    public final int getHp() {
         return this.hp;
     }
 
-    public final void setAttack(final int hp) {
+    public final void setHp(final int hp) {
         this.hp = hp;
     }
 
@@ -497,7 +497,7 @@ public final class Monster extends Actor {
     public final void update(final long delta) {
         if (this.mode != -1) {
             super.update(delta);
-            switch (this.state2) {
+            switch (this.actorState) {
                 case 6: {
                     if (this.checkFrameEvent()) {
                         this.getMap().removeObject(this);
@@ -801,7 +801,7 @@ public final class Monster extends Actor {
                 }
                 case 5: {
                     if (this.checkFrameEvent()) {
-                        if (this.getAttack() <= 0) {
+                        if (this.getHp() <= 0) {
                             this.setState(6);
                             break;
                         }
@@ -874,7 +874,7 @@ public final class Monster extends Actor {
                         // At the end of the stagger, zero or negative attack means death;
                         // otherwise state 8 follows. frame is set to 3 afterwards, so the new
                         // state starts at that frame.
-                        if (this.getAttack() <= 0) {
+                        if (this.getHp() <= 0) {
                             this.setState(6);
                         } else {
                             this.setState(8);
@@ -1154,7 +1154,7 @@ public final class Monster extends Actor {
             case 15:
             case 12:
             case 1: {
-                switch (this.state2) {
+                switch (this.actorState) {
                     case 2:
                     case 3:
                     case 4: {
@@ -1165,7 +1165,7 @@ public final class Monster extends Actor {
                 break;
             }
             case 6: {
-                switch (this.state2) {
+                switch (this.actorState) {
                     case 2: {
                         this.tryHit();
                         break;
@@ -1181,7 +1181,7 @@ public final class Monster extends Actor {
                 break;
             }
             case 10: {
-                switch (this.state2) {
+                switch (this.actorState) {
                     case 2: {
                         if (this.getFrameTag() == 2) {
                             this.spawnChild(this.weaponId, 0);
@@ -1200,7 +1200,7 @@ public final class Monster extends Actor {
                 break;
             }
             case 11: {
-                switch (this.state2) {
+                switch (this.actorState) {
                     case 2: {
                         if (this.getFrameTag() == 2) {
                             this.spawnChild(this.weaponId, 0);
@@ -1219,7 +1219,7 @@ public final class Monster extends Actor {
                 break;
             }
             case 16: {
-                switch (this.state2) {
+                switch (this.actorState) {
                     case 2:
                     case 3: {
                         this.tryHit();
@@ -1236,7 +1236,7 @@ public final class Monster extends Actor {
                 break;
             }
             case 13: {
-                switch (this.state2) {
+                switch (this.actorState) {
                     case 2: {
                         this.tryHit();
                         break;
@@ -1259,7 +1259,7 @@ public final class Monster extends Actor {
                 break;
             }
             case 17: {
-                switch (this.state2) {
+                switch (this.actorState) {
                     case 2: {
                         if (this.getFrameTag() == 2) {
                             this.spawnChild(this.weaponId, 0);
@@ -1444,7 +1444,7 @@ public final class Monster extends Actor {
         // While staggered, the hit effect is drawn for three frames (flashTimer 0 to 2) on the
         // side the target faces. An alert icon is drawn when the monster's facing points away from
         // the target.
-        if (this.state2 == 5) {
+        if (this.actorState == 5) {
             if (this.flashTimer != -1) {
                 switch (this.target.depth) {
                     case 1: {
@@ -1494,7 +1494,7 @@ public final class Monster extends Actor {
      * Shifts x by xOffset and checks for a collision. A non-blocking object undoes the shift, as does
      * the position leaving the 20-pixel margins. Zero returns null and does nothing.
      */
-    public final WorldObject createChild(final int xOffset) {
+    public final WorldObject shiftX(final int xOffset) {
         if (xOffset == 0) {
             return null;
         }

@@ -123,7 +123,7 @@ public final class PlayerHero
     }
   }
   
-  public final Vector getParty()
+  public final Vector getEquipped()
   {
     return this.equipped;
   }
@@ -162,7 +162,7 @@ public final class PlayerHero
     }
   }
   
-  public final int getKills()
+  public final int getHitsTaken()
   {
     if (Assets.isKeyTampered()) {
       return 0;
@@ -176,7 +176,7 @@ public final class PlayerHero
     this.targetMonster = null;
   }
   
-  public final void incrementHits()
+  public final void countKill()
   {
     this.killCount += 1;
   }
@@ -191,7 +191,7 @@ public final class PlayerHero
     return this.points;
   }
   
-  public final int getHitCount()
+  public final int getKillCount()
   {
     return this.killCount;
   }
@@ -291,7 +291,7 @@ public final class PlayerHero
     this.effectFrame = 0;
   }
   
-  public final void useSkill(int skillType, int slot)
+  public final void assignSkill(int skillType, int slot)
   {
     this.skills.setSlot(skillType, slot);
   }
@@ -313,7 +313,7 @@ public final class PlayerHero
       return;
     }
     super.setState(state);
-    switch (super.state2)
+    switch (super.actorState)
     {
     case 0: 
       this.usingSkill = false;
@@ -324,7 +324,7 @@ public final class PlayerHero
       this.hitsTaken += 1;
       // This test is always true inside case 5, so every entry into state 5 counts as a hit taken
       // both overall and in the combo.
-      if (super.state2 == 5) {
+      if (super.actorState == 5) {
         this.comboHitsTaken += 1;
       }
       onAttack(6);
@@ -449,7 +449,7 @@ public final class PlayerHero
     this.skills.rebuildSkills();
   }
   
-  public final void unlockSkill()
+  public final void unlockNextDifficulty()
   {
     // Completing a stage unlocks the next difficulty for that stage, up to difficulty 3.
     // The temporary attack and exp boosts end.
@@ -484,7 +484,7 @@ public final class PlayerHero
     super.draw(g, px, py);
     // effectFrame is shared. The hit effect uses 0..2, and the flash uses 0..5 until flashReady
     // returns.
-    if ((super.state2 == 5) && (this.effectFrame != -1))
+    if ((super.actorState == 5) && (this.effectFrame != -1))
     {
       switch (this.effectType)
       {
@@ -512,13 +512,13 @@ public final class PlayerHero
     if (this.usingSkill) {
       this.skills.draw(g, super.frame, this.posX + px, this.posY + py);
     }
-    if ((this.targetMonster != null) && (this.monsterIcon != null) && (this.targetMonster.state2 != 6) && (!isGtMap()))
+    if ((this.targetMonster != null) && (this.monsterIcon != null) && (this.targetMonster.actorState != 6) && (!isGtMap()))
     {
       g.drawImage(this.hudImages[0], 25 - this.monsterIcon.getWidth(), 30, 0);
       g.drawImage(this.monsterIcon, 27 - this.monsterIcon.getWidth(), 32, 0);
       g.setColor(255);
       g.drawString(this.targetMonster.getAttribute(10), 28, 30, 0);
-      int monsterHp = this.targetMonster.getAttack();
+      int monsterHp = this.targetMonster.getHp();
       int j = this.targetMonster.values[1];
       // width of the lost part of the monster's bar
       j = (j - monsterHp) * 100 * this.hudImages[1].getWidth() / j / 100;
@@ -606,7 +606,7 @@ public final class PlayerHero
     }
     // The combo window is 1.5 s outside state 2 and 2.5 s inside it. When it expires, the combo is
     // scored and cleared.
-    if (super.state2 != 2)
+    if (super.actorState != 2)
     {
       if (this.combo != 0)
       {
@@ -627,7 +627,7 @@ public final class PlayerHero
         this.comboTimer = 0;
       }
     }
-    switch (super.state2)
+    switch (super.actorState)
     {
     case 0: 
       if ((super.animIndex != 0) && (super.animIndex != 15)) {
@@ -714,14 +714,14 @@ public final class PlayerHero
           {
             // A target already at 0 or less stops the whole loop, so later monsters in the list
             // are not hit this frame.
-            if (monster.getAttack() <= 0) {
+            if (monster.getHp() <= 0) {
               break;
             }
             int damage;
             if (this.usingSkill)
             {
-              damage = this.skills.getSelectedValue();
-              monster.setAttack(monster.getAttack() - damage);
+              damage = this.skills.getSelectedDamage();
+              monster.setHp(monster.getHp() - damage);
             }
             else
             {
@@ -733,7 +733,7 @@ public final class PlayerHero
                 plainDamage <<= 1;
               }
               damage = plainDamage;
-              monster.setAttack(monster.getAttack() - plainDamage);
+              monster.setHp(monster.getHp() - plainDamage);
             }
             int reaction = 5;
             // Reaction state for the monster: 5 by default, 8 or 7 for specific attack animations.
@@ -757,10 +757,10 @@ public final class PlayerHero
             }
             this.hitReaction = reaction;
             // A killing blow never uses reaction 8; it is switched to 6.
-            if ((monster.getAttack() <= 0) && (this.hitReaction == 8)) {
+            if ((monster.getHp() <= 0) && (this.hitReaction == 8)) {
               this.hitReaction = 6;
             }
-            switch (monster.state2)
+            switch (monster.actorState)
             {
             case 7: 
               monster.setState(7);
@@ -1140,12 +1140,12 @@ public final class PlayerHero
     return this.skills.getOwnedSkills();
   }
   
-  public final Vector getItemList()
+  public final Vector getUpgradableSkills()
   {
     return this.skills.getUpgradableSkills();
   }
   
-  public final Vector getUnlockedSkills()
+  public final Vector getUnlockedStages()
   {
     Vector stages = new Vector(0, 1);
     for (int i = 0; i < this.unlockedStages.length; i++) {
@@ -1162,7 +1162,7 @@ public final class PlayerHero
     return stages;
   }
   
-  public final boolean isSkillUnlocked(int stageIndex, int difficultyIndex)
+  public final boolean isDifficultyUnlocked(int stageIndex, int difficultyIndex)
   {
     if (this.difficultyUnlocks[stageIndex][difficultyIndex] == 1) {
       return true;
@@ -1236,13 +1236,13 @@ public final class PlayerHero
       return;
     }
     // A slot that reports ready is treated as unusable and ignored.
-    if (this.skills.isReady(slot)) {
+    if (this.skills.isCoolingDown(slot)) {
       return;
     }
     int current;
     // During an attack (state 2) the skill must chain from the current animation; otherwise it
     // starts a new attack.
-    if (super.state2 == 2)
+    if (super.actorState == 2)
     {
       current = super.animIndex;
       if (current >= 15) {
@@ -1507,7 +1507,7 @@ public final class PlayerHero
     return null;
   }
   
-  public final WorldObject createChild(int xOffset)
+  public final WorldObject shiftX(int xOffset)
   {
     if (xOffset == 0) {
       return null;
@@ -1536,12 +1536,12 @@ public final class PlayerHero
   
   public final WorldObject moveLeft()
   {
-    return createChild(-this.stepX);
+    return shiftX(-this.stepX);
   }
   
   public final WorldObject moveRight()
   {
-    return createChild(this.stepX);
+    return shiftX(this.stepX);
   }
   
   /**
@@ -1557,7 +1557,7 @@ public final class PlayerHero
     if (isSolid(obj.layer)) {
       return 0;
     }
-    if (useMission(obj, true))
+    if (addToBag(obj, true))
     {
       this.actors.removeElement(obj);
       this.pet.setState(0);
@@ -1582,7 +1582,7 @@ public final class PlayerHero
    * Equipment never stacks. Accessories stack by level up to soul but do not reuse empty slots.
    * When nothing fits, the bag message is set and false is returned.
    */
-  public final boolean useMission(WorldObject obj, boolean ownerNotQuery)
+  public final boolean addToBag(WorldObject obj, boolean removeFromMap)
   {
     CooldownItem item;
     CooldownItem stack;
@@ -1595,14 +1595,14 @@ public final class PlayerHero
       item = (CooldownItem)obj;
       if (item.type == 13)
       {
-        addExp(item.getIntAttribute(3));
-        item.release(ownerNotQuery);
+        addCoins(item.getIntAttribute(3));
+        item.release(removeFromMap);
         return true;
       }
       if (this.items.size() == 0)
       {
         this.items.addElement(new CooldownItem(item, 0, 0));
-        item.release(ownerNotQuery);
+        item.release(removeFromMap);
         return true;
       }
       for (int i = 0; i < this.items.size(); i++)
@@ -1611,7 +1611,7 @@ public final class PlayerHero
         if ((item.type == stack.type) && (stack.frame2 < stack.count) && (stack.frame2 > 0))
         {
           stack.frame2 += 1;
-          item.release(ownerNotQuery);
+          item.release(removeFromMap);
           return true;
         }
       }
@@ -1619,14 +1619,14 @@ public final class PlayerHero
         if (((CooldownItem)this.items.elementAt(i)).frame2 <= 0)
         {
           this.items.setElementAt(new CooldownItem(item, 0, 0), i);
-          item.release(ownerNotQuery);
+          item.release(removeFromMap);
           return true;
         }
       }
       if (this.items.size() < 25)
       {
         this.items.addElement(new CooldownItem(item, 0, 0));
-        item.release(ownerNotQuery);
+        item.release(removeFromMap);
         return true;
       }
       break;
@@ -1635,21 +1635,21 @@ public final class PlayerHero
       if (this.equipment.size() == 0)
       {
         this.equipment.addElement(new EquipItem(equip));
-        equip.release(ownerNotQuery);
+        equip.release(removeFromMap);
         return true;
       }
       for (int i = 0; i < this.equipment.size(); i++) {
         if (((EquipItem)this.equipment.elementAt(i)).visible <= 0)
         {
           this.equipment.setElementAt(new EquipItem(equip), i);
-          equip.release(ownerNotQuery);
+          equip.release(removeFromMap);
           return true;
         }
       }
       if (this.equipment.size() < 25)
       {
         this.equipment.addElement(new EquipItem(equip));
-        equip.release(ownerNotQuery);
+        equip.release(removeFromMap);
         return true;
       }
       break;
@@ -1658,7 +1658,7 @@ public final class PlayerHero
       if (this.accessories.size() == 0)
       {
         this.accessories.addElement(new TextItem(accessory));
-        accessory.release(ownerNotQuery);
+        accessory.release(removeFromMap);
         return true;
       }
       for (int j = 0; j < this.accessories.size(); j++)
@@ -1667,14 +1667,14 @@ public final class PlayerHero
         if ((accessory.variant == accessoryStack.variant) && (accessoryStack.level < accessoryStack.weight) && (accessoryStack.level > 0))
         {
           accessoryStack.level += 1;
-          accessory.release(ownerNotQuery);
+          accessory.release(removeFromMap);
           return true;
         }
       }
       if (this.accessories.size() < 25)
       {
         this.accessories.addElement(new TextItem(accessory, 0, 0));
-        accessory.release(ownerNotQuery);
+        accessory.release(removeFromMap);
         return true;
       }
       break;
@@ -1812,7 +1812,7 @@ public final class PlayerHero
   
   public final int getStateIndex()
   {
-    switch (super.state2)
+    switch (super.actorState)
     {
     case 0: 
       return 0;
@@ -1861,7 +1861,7 @@ public final class PlayerHero
       ((Vector)this.missions.elementAt(index)).setElementAt(Integer.toString(3), 1);
       gainExp(getMissionInt(index, 3));
       for (int i = 0; i < rewards.size(); i++) {
-        useMission((CooldownItem)rewards.elementAt(i), false);
+        addToBag((CooldownItem)rewards.elementAt(i), false);
       }
       this.actions.addElement(Integer.toString(getMissionId(index)));
     }
@@ -1871,12 +1871,12 @@ public final class PlayerHero
     }
   }
   
-  public final void addExp(int amount)
+  public final void addCoins(int amount)
   {
     this.coins += amount;
   }
   
-  public final void subtractExp(int amount)
+  public final void subtractCoins(int amount)
   {
     this.coins -= amount;
   }

@@ -44,13 +44,13 @@ public final class ScrollingActor extends WorldObject
 				Monster monster = ((Monster) vector.elementAt(index));
 				// Only monsters with attack left are hit, and every update they stay nearby deals
 				// damage again.
-				if (monster.getAttack() > 0)
+				if (monster.getHp() > 0)
 				{
-					int damage = this.player.skills.getSelectedValue();
-					monster.setAttack(monster.getAttack() - damage);
+					int damage = this.player.skills.getSelectedDamage();
+					monster.setHp(monster.getHp() - damage);
 					// State 6 follows when the hit drops attack to zero or below, state 5
 					// otherwise.
-					if (monster.getAttack() <= 0)
+					if (monster.getHp() <= 0)
 						monster.setState(6);
 					else
 						monster.setState(5);

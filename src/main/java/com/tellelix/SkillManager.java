@@ -92,7 +92,7 @@ public final class SkillManager {
         return this.equipped[slot] == null ? -1 : this.equipped[slot].getIconIndex();
     }
 
-    public final boolean isReady(final int slot) {
+    public final boolean isCoolingDown(final int slot) {
         return this.equipped[slot].isCoolingDown();
     }
 
@@ -101,7 +101,7 @@ public final class SkillManager {
      */
     public final boolean tryUseSkill() {
         int remainingMp;
-        if ((remainingMp = this.player.getMp() - this.equipped[this.selectedSlot].getDamage()) >= 0) {
+        if ((remainingMp = this.player.getMp() - this.equipped[this.selectedSlot].getMpCost()) >= 0) {
             this.player.setMp(remainingMp);
             this.equipped[this.selectedSlot].activate(true);
             return true;
@@ -110,7 +110,7 @@ public final class SkillManager {
         }
     }
 
-    public final int getSelectedValue() {
+    public final int getSelectedDamage() {
         return this.equipped[this.selectedSlot].getHitDamage();
     }
 

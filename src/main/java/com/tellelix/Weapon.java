@@ -169,7 +169,7 @@ public final class Weapon
         return hitDamage;
     }
 
-    public final int getDamage()
+    public final int getMpCost()
     {
         return mpCost;
     }

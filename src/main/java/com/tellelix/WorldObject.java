@@ -931,7 +931,7 @@ public class WorldObject
     /**
      * Row 1 of the sequence holds the delay for each frame, in update calls. A delay of 2 shows a
      * frame for three calls: the tick goes 0 to 1, then 1 to 2, and the third call advances. Row
-     * 0's length is the frame count, and row 3 is passed to createChild as the frame changes.
+     * 0's length is the frame count, and row 3 is passed to shiftX as the frame changes.
      * After the last frame the object returns to defaultAnimIndex at frame 0, so the default
      * sequence loops.
      */
@@ -946,7 +946,7 @@ public class WorldObject
             }
             if (frame < ((int[][])animation.sequences.elementAt(animIndex))[0].length - 1)
             {
-                createChild(((int[][])animation.sequences.elementAt(animIndex))[3][frame]);
+                shiftX(((int[][])animation.sequences.elementAt(animIndex))[3][frame]);
                 animation.sequences.elementAt(animIndex);
                 frame++;
                 frameTick = 0;
@@ -964,9 +964,9 @@ public class WorldObject
     }
 
     /**
-     * Always returns null, so the child request in update has no effect.
+     * Always returns null, so the shift that update asks for has no effect here.
      */
-    public WorldObject createChild(int i)
+    public WorldObject shiftX(int i)
     {
         if (Assets.isKeyTampered())
             return null;

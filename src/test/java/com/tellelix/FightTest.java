@@ -69,7 +69,7 @@ public class FightTest extends InTown {
 	/** The first monster of the layer that is still alive. */
 	static Monster monster(Phone phone) {
 		for (Object o : ((MapLoader) get(game(phone), "mapLoader")).getCurrentLayer())
-			if (o instanceof Monster && ((Monster) o).getAttack() > 0) return (Monster) o;
+			if (o instanceof Monster && ((Monster) o).getHp() > 0) return (Monster) o;
 		return null;
 	}
 
@@ -83,7 +83,7 @@ public class FightTest extends InTown {
 	/** Strikes the monster with FIRE, put in front of the hero (it moves), until its HP is gone; fails after ms. */
 	static void strikeDown(Phone phone, Monster m, long ms) throws InterruptedException {
 		PlayerHero hero = hero(phone);
-		for (long end = System.currentTimeMillis() + ms; m.getAttack() > 0; Thread.sleep(100)) {
+		for (long end = System.currentTimeMillis() + ms; m.getHp() > 0; Thread.sleep(100)) {
 			assertTrue(System.currentTimeMillis() < end);
 			until(phone, 2000, () -> hero.getState() == 0);
 			faceMonster(phone, m, 35);
@@ -126,13 +126,13 @@ public class FightTest extends InTown {
 		for (long end = System.currentTimeMillis() + 10000; layer.contains(m); ) {
 			assertTrue(System.currentTimeMillis() < end);
 			until(phone, 2000, () -> hero.getState() == 0);
-			if (m.getAttack() > 0) {
+			if (m.getHp() > 0) {
 				faceMonster(phone, m, 35);
 				phone.tap(Phone.SELECT);
 			}
 			Thread.sleep(100);
 		}
-		assertTrue(m.getAttack() <= 0);
+		assertTrue(m.getHp() <= 0);
 		// the pet fetches the drop: coins or the bag change
 		until(phone, 8000, () -> !wealth(hero).equals(owned));
 	}
@@ -169,24 +169,24 @@ public class FightTest extends InTown {
 		assertEquals(9, hero.skills.getIdAt(0));
 		for (int back = 10; back > 0; back = subState(phone)) phone.tap(Phone.SOFT2);
 		Monster m = monster(phone);
-		int hp = m.getAttack(), mp = hero.getMp();
+		int hp = m.getHp(), mp = hero.getMp();
 		// out of the strike's reach: only the effect it spawns can hit (the monster moves, so it is
 		// put in front of the hero again for a second cast if the first misses)
-		for (int cast = 0; m.getAttack() == hp; cast++) {
+		for (int cast = 0; m.getHp() == hp; cast++) {
 			assertTrue(cast < 3);
-			until(phone, 3000, () -> hero.getState() == 0 && !hero.skills.isReady(0));
+			until(phone, 3000, () -> hero.getState() == 0 && !hero.skills.isCoolingDown(0));
 			faceMonster(phone, m, 80);
 			phone.tap('1');
 			until(phone, 2000, () -> hero.getAnimIndex() % 15 == 9);
 			if (cast == 0) {
-				assertEquals(mp - hero.skills.equipped[0].getDamage(), hero.getMp());
-				assertTrue(hero.skills.isReady(0));
+				assertEquals(mp - hero.skills.equipped[0].getMpCost(), hero.getMp());
+				assertTrue(hero.skills.isCoolingDown(0));
 			}
 			until(phone, 2000, () -> effect(phone) != null);
-			phone.waitFor(2000, () -> effect(phone) == null || m.getAttack() < hp);
+			phone.waitFor(2000, () -> effect(phone) == null || m.getHp() < hp);
 		}
 		// the cooldown runs out
-		until(phone, 3000, () -> !hero.skills.isReady(0));
+		until(phone, 3000, () -> !hero.skills.isCoolingDown(0));
 	}
 
 	private static WorldObject effect(Phone phone) {

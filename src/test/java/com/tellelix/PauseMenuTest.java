@@ -72,7 +72,7 @@ public class PauseMenuTest extends InTown {
 		// a weapon the hero's level allows: slot 0 is worn from the start, so it is swapped (31)
 		int cell = buyInto(phone, hero.equipment, o -> o.layer == 7 && ((EquipItem) o).kind2 == 0 && o.getIntAttribute(2) <= hero.getIntAttribute(0));
 		phone.tap(Phone.SOFT2);
-		EquipItem bought = hero.getEquipment(cell), worn = (EquipItem) hero.getParty().elementAt(0);
+		EquipItem bought = hero.getEquipment(cell), worn = (EquipItem) hero.getEquipped().elementAt(0);
 		pause(phone, 2);
 		assertEquals(18, subState(phone));
 		openCell(phone, 0, cell);
@@ -84,7 +84,7 @@ public class PauseMenuTest extends InTown {
 		int[] before = hero.values.clone();
 		phone.tap(Phone.SOFT1);
 		assertEquals(18, subState(phone));
-		assertSame(bought, hero.getParty().elementAt(0));
+		assertSame(bought, hero.getEquipped().elementAt(0));
 		assertSame(worn, hero.getEquipment(cell));
 		assertEquals(bought.getIntAttribute(6) - worn.getIntAttribute(6), hero.getValue(5) - before[5]);
 		assertEquals(bought.getIntAttribute(8) - worn.getIntAttribute(8), hero.getValue(6) - before[6]);

@@ -48,7 +48,7 @@ public class StageTest extends InTown {
 		PlayerHero hero = hero(phone);
 		for (int key : new int[] {Phone.RIGHT, Phone.RIGHT, Phone.LEFT, Phone.LEFT}) {
 			phone.tap(key);
-			assertTrue(hero.isSkillUnlocked(hero.stage, difficulty()));
+			assertTrue(hero.isDifficultyUnlocked(hero.stage, difficulty()));
 		}
 		phone.tap(Phone.SOFT2);
 		assertEquals(0, subState(phone));
@@ -73,7 +73,7 @@ public class StageTest extends InTown {
 		assertEquals(10, boss.layer);
 		strikeDown(phone, boss, 15000);
 		// its death opens the exit and starts the countdown, then the result screen
-		until(phone, 5000, () -> Actor.skipUpdate);
+		until(phone, 5000, () -> Actor.exitCountdownRunning);
 		assertEquals(3, exit.getAnimIndex());
 		until(phone, 20000, () -> subState(phone) == 40);
 		until(phone, 10000, () -> subState(phone) == 19);

@@ -269,7 +269,7 @@ public class TownTest extends InTown {
 		choose(phone, LEARN);
 		assertEquals(5, subState(phone));
 		// the next level of skill 3 asks level 2 and 500 coins
-		while (((Weapon) hero.getItemList().elementAt((Integer) get(game(phone), "itemCursor"))).getType() != 3)
+		while (((Weapon) hero.getUpgradableSkills().elementAt((Integer) get(game(phone), "itemCursor"))).getType() != 3)
 			phone.tap(Phone.DOWN);
 		phone.tap(Phone.SELECT);
 		assertEquals(6, subState(phone));
@@ -299,7 +299,7 @@ public class TownTest extends InTown {
 		assertEquals(-1, hero.countItem("\u7089\u5ca9\u78b3"));
 		int coins = hero.getCoins();
 		enhance(cell);
-		assertEquals(2, equip.rarity);
+		assertEquals(2, equip.enhanceShortfall);
 		phone.tap(Phone.SELECT);
 		assertEquals(47, subState(phone));
 		assertEquals(0, equip.getIntAttribute(12));
@@ -309,7 +309,7 @@ public class TownTest extends InTown {
 		WorldObject stone = buy(phone, TownTest::isStone);
 		coins -= stone.getIntAttribute(3);
 		enhance(cell);
-		assertEquals(0, equip.rarity);
+		assertEquals(0, equip.enhanceShortfall);
 		phone.tap(Phone.SOFT1);
 		assertEquals(49, subState(phone));
 		assertEquals(1, equip.getIntAttribute(12));
