@@ -1369,7 +1369,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 if(player.quickSlots[i] != -1) {
                     CooldownItem item;
                     (item = (CooldownItem)player.items.elementAt(player.quickSlots[i])).paintProgress(graphics, 84 + i * 24, 313, 33);
-                    drawNumber(graphics, 93 + i * 24, 296, item.frame2, smallDigitsImage, 10, 10);
+                    drawNumber(graphics, 93 + i * 24, 296, item.count, smallDigitsImage, 10, 10);
                 }
             }
 
@@ -1626,9 +1626,9 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                     for(int col = 0; col < 5; col++) {
                         if(row * 5 + col < size1) {
                             CooldownItem item;
-                            if((item = (CooldownItem)player.items.elementAt(row * 5 + col)).frame2 > 0) {
+                            if((item = (CooldownItem)player.items.elementAt(row * 5 + col)).count > 0) {
                                 item.paintImage(graphics, gridX + col * frameImage.getWidth(), gridY + row * frameImage.getHeight(), 3);
-                                drawNumber(graphics, gridX + col * frameImage.getWidth() + 12, gridY + row * frameImage.getHeight() + 8, item.frame2, smallDigitsImage, 10, 10);
+                                drawNumber(graphics, gridX + col * frameImage.getWidth() + 12, gridY + row * frameImage.getHeight() + 8, item.count, smallDigitsImage, 10, 10);
                             }
                         } else {
                             row = 5;
@@ -1651,9 +1651,9 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                     for(int col = 0; col < 5; col++) {
                         if(row * 5 + col < size2) {
                             TextItem textItem;
-                            if((textItem = (TextItem)player.accessories.elementAt(row * 5 + col)).level > 0) {
+                            if((textItem = (TextItem)player.accessories.elementAt(row * 5 + col)).count > 0) {
                                 textItem.paintImage(graphics, gridX + col * frameImage.getWidth(), gridY + row * frameImage.getHeight(), 3);
-                                drawNumber(graphics, gridX + col * frameImage.getWidth() + 12, gridY + row * frameImage.getHeight() + 8, textItem.level, smallDigitsImage, 10, 10);
+                                drawNumber(graphics, gridX + col * frameImage.getWidth() + 12, gridY + row * frameImage.getHeight() + 8, textItem.count, smallDigitsImage, 10, 10);
                             }
                         } else {
                             row = 5;
@@ -1676,9 +1676,9 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                     for(int col = 0; col < 5; col++) {
                         if(row * 5 + col < size3) {
                             TextItem textItem2;
-                            if((textItem2 = (TextItem)player.missions2.elementAt(row * 5 + col)).level > 0) {
+                            if((textItem2 = (TextItem)player.missions2.elementAt(row * 5 + col)).count > 0) {
                                 textItem2.paintImage(graphics, 36 + col * 39, 82 + row * 39, 3);
-                                drawNumber(graphics, 36 + col * 39 + 14, 82 + row * 39 + 10, textItem2.level, smallDigitsImage, 10, 10);
+                                drawNumber(graphics, 36 + col * 39 + 14, 82 + row * 39 + 10, textItem2.count, smallDigitsImage, 10, 10);
                             }
                         } else {
                             row = 5;
@@ -2267,7 +2267,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                     EquipItem equip = null;
                     CooldownItem cooldown = null;
                     // Only layer 7 entries (EquipItem) and layer 5 entries (CooldownItem) are
-                    // drawn, and only while their visible or frame2 count is positive. Any other
+                    // drawn, and only while their visible or count is positive. Any other
                     // entry leaves its cell empty.
                     if (item.layer == 7) {
                         equip = (EquipItem) shopStock.elementAt(row * 5 + col);
@@ -2277,7 +2277,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                     if (equip != null && equip.visible > 0) {
                         equip.paintImage(graphics, 36 + col * 39, 82 + row * 39, Graphics.HCENTER | Graphics.VCENTER);
                     }
-                    if (cooldown != null && cooldown.frame2 > 0) {
+                    if (cooldown != null && cooldown.count > 0) {
                         cooldown.paintImage(graphics, 36 + col * 39, 82 + row * 39, Graphics.HCENTER | Graphics.VCENTER);
                     }
                 } else {
@@ -2823,7 +2823,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
 
                     if (item.layer == 5) {
                         CooldownItem cooldown = (CooldownItem) this.shopStock.elementAt(index);
-                        if (cooldown.frame2 > 0) {
+                        if (cooldown.count > 0) {
                             this.changeScene(28);
                         }
                     }
@@ -2885,8 +2885,8 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 // The current party member must be read before setPartyMember overwrites that
                 // slot. It then goes into the bag cell under the cursor, so the two items trade
                 // places.
-                EquipItem member = (EquipItem) player.getEquipped().elementAt(this.selectedEquip.kind2);
-                player.setEquipmentSlot(this.selectedEquip, this.selectedEquip.kind2);
+                EquipItem member = (EquipItem) player.getEquipped().elementAt(this.selectedEquip.slot);
+                player.setEquipmentSlot(this.selectedEquip, this.selectedEquip.slot);
                 player.equipment.setElementAt(member, this.cursorRow * 5 + this.cursorCol);
                 this.changeScene(18);
             default:
@@ -3191,13 +3191,13 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 if ((carbon = player.findItem("炉岩碳")) != null) {
                     // Both costs are taken before the roll, so they are spent whether the attempt
                     // succeeds or not. Each balance is clamped at 0 instead of going negative:
-                    // frame2 10 with cost 4 leaves 6, and with cost 12 leaves 0. If no such carbon
+                    // count 10 with cost 4 leaves 6, and with cost 12 leaves 0. If no such carbon
                     // item is found, no carbon is charged but coins still are.
                     cost = equip.getEnhanceStoneCost();
-                    if (carbon.frame2 - cost > 0) {
-                        carbon.frame2 = carbon.frame2 - cost;
+                    if (carbon.count - cost > 0) {
+                        carbon.count = carbon.count - cost;
                     } else {
-                        carbon.frame2 = 0;
+                        carbon.count = 0;
                     }
                 }
 
@@ -4877,7 +4877,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                             if (keyCode == -6 || keyCode == 8 || keyCode == 53) {
                                 // The player receives a copy. The original is only hidden by
                                 // setting visible to 0.
-                                player.setEquipmentSlot(new EquipItem(selectedEquip), selectedEquip.kind2);
+                                player.setEquipmentSlot(new EquipItem(selectedEquip), selectedEquip.slot);
                                 selectedEquip.visible = 0;
                                 setSoftKeys(-1, -1);
                                 advanceScript();
@@ -7378,7 +7378,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                      this.player.quickSlots[i] = -1;
                   }
                }
-               this.player.getItem(this.cursorRow * 5 + this.cursorCol).frame2 = 0;
+               this.player.getItem(this.cursorRow * 5 + this.cursorCol).count = 0;
                this.changeScene(18);
             }
             this.actionPopupOpen = false;
@@ -7465,8 +7465,8 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                         // The item is equipped only when the target slot's current equipment has
                         // visible 0. The copy goes into the slot and the bag entry is zeroed. An
                         // occupied slot leads to sub-scene 31 instead.
-                        if (((EquipItem) this.player.getEquipped().elementAt(this.selectedEquip.kind2)).visible == 0) {
-                           this.player.setEquipmentSlot(new EquipItem(this.selectedEquip), this.selectedEquip.kind2);
+                        if (((EquipItem) this.player.getEquipped().elementAt(this.selectedEquip.slot)).visible == 0) {
+                           this.player.setEquipmentSlot(new EquipItem(this.selectedEquip), this.selectedEquip.slot);
                            this.selectedEquip.visible = 0;
                            this.changeScene(18);
                         } else {
@@ -7524,8 +7524,8 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                   return;
                }
                if (this.selectedEquip.getIntAttribute(2) <= this.player.getIntAttribute(0)) {
-                  if (((EquipItem) this.player.getEquipped().elementAt(this.selectedEquip.kind2)).visible == 0) {
-                     this.player.setEquipmentSlot(new EquipItem(this.selectedEquip), this.selectedEquip.kind2);
+                  if (((EquipItem) this.player.getEquipped().elementAt(this.selectedEquip.slot)).visible == 0) {
+                     this.player.setEquipmentSlot(new EquipItem(this.selectedEquip), this.selectedEquip.slot);
                      this.selectedEquip.visible = 0;
                      this.changeScene(18);
                   } else {

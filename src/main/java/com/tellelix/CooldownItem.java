@@ -7,13 +7,13 @@ public final class CooldownItem extends WorldObject
 {
 	MapLoader owner;
 	int type;
-	int count;
+	int maxCount;
 	private Image baseImage = null;	// 图象1
 	private Image overlayImage = null;	// 图象2
-	boolean ready;
+	boolean coolingDown;
 	private int elapsed;	// 耗过时间
 	private int duration;	// 冷却时间
-	int frame2;
+	int count;
 	boolean active;
 
 	// 构造
@@ -22,12 +22,12 @@ public final class CooldownItem extends WorldObject
 		super(from, 0, 0);
 		this.owner = owner;
 		this.type = getIntAttribute(1);
-		this.count = getIntAttribute(5);
+		this.maxCount = getIntAttribute(5);
 		// Attribute 4 is taken as seconds and stored as milliseconds.
 		this.duration = (getIntAttribute(4) * 1000);
 		this.baseImage = baseImage;
 		this.overlayImage = overlayImage;
-		this.frame2 = 1;
+		this.count = 1;
 		// Only type 1 starts inactive, and reset ignores inactive items, so their cooldown never
 		// begins.
 		if (this.type != 1)
@@ -45,11 +45,11 @@ public final class CooldownItem extends WorldObject
 	{
 		super(clone, newPosX, newPosY);
 		this.type = clone.type;
-		this.count = clone.count;
+		this.maxCount = clone.maxCount;
 		this.duration = clone.duration;
 		this.baseImage = clone.baseImage;
 		this.overlayImage = clone.overlayImage;
-		this.frame2 = clone.frame2;
+		this.count = clone.count;
 		this.owner = clone.owner;
 		this.active = clone.active;
 	}
@@ -59,11 +59,11 @@ public final class CooldownItem extends WorldObject
 	{
 		super(clone, 0, 0);
 		this.type = clone.type;
-		this.count = clone.count;
+		this.maxCount = clone.maxCount;
 		this.duration = clone.duration;
 		this.baseImage = clone.baseImage;
 		this.overlayImage = clone.overlayImage;
-		this.frame2 = clone.frame2;
+		this.count = clone.count;
 		this.owner = clone.owner;
 		this.active = clone.active;
 	}
@@ -90,7 +90,7 @@ public final class CooldownItem extends WorldObject
 		gc.drawImage(this.baseImage, x, y, anchor);
 		try
 		{
-			if (this.ready)
+			if (this.coolingDown)
 			{
 				// overlay shrinks as the cooldown elapses
 				gc.drawRegion(this.overlayImage, 0,0, this.overlayImage.getWidth(), 
@@ -105,13 +105,13 @@ public final class CooldownItem extends WorldObject
 
 	public final void update(long delta)
 	{
-		if (this.ready)
+		if (this.coolingDown)
 		{
-			// Time builds only while ready is true; ready is cleared once elapsed reaches
+			// Time builds only while coolingDown is true; coolingDown is cleared once elapsed reaches
 			// duration.
 			this.elapsed = ((int) (this.elapsed + delta));
 			if (this.elapsed >= this.duration)
-				this.ready = false;
+				this.coolingDown = false;
 		}
 	}
 
@@ -126,9 +126,9 @@ public final class CooldownItem extends WorldObject
 
 	public final void reset(boolean value)
 	{
-		// Restarts the cooldown from zero, with the given value as ready.
+		// Restarts the cooldown from zero, with the given value as coolingDown.
 		if (!this.active) return;
-		this.ready = value;
+		this.coolingDown = value;
 		this.elapsed = 0;
 	}
 

@@ -10,7 +10,7 @@ public final class EquipItem extends WorldObject implements NameTables
 	int visible = 1;
 	int nameIndex;	
 	int stage = 0;
-	int kind2;
+	int slot;
 
 	private int[] coinCosts = new int[] { 200, 500, 100, 200 };
 	int[] ids = new int[] { 1, 2, 3, 4 };
@@ -22,7 +22,7 @@ public final class EquipItem extends WorldObject implements NameTables
 	{
 		super(from, 0, 0);
 		this.owner = map;
-		this.kind2 = getIntAttribute(0);
+		this.slot = getIntAttribute(0);
 		setStage(getIntAttribute(5));
 		visible = 1;
 		rollStats(this.visible);
@@ -32,7 +32,7 @@ public final class EquipItem extends WorldObject implements NameTables
 	public EquipItem(EquipItem clone, int newPosX, int newPosY)
 	{
 		super(clone, newPosX, newPosY);
-		this.kind2 = clone.kind2;
+		this.slot = clone.slot;
 		this.stage = clone.stage;
 		this.owner = clone.owner;
 		this.visible = clone.visible;
@@ -43,7 +43,7 @@ public final class EquipItem extends WorldObject implements NameTables
 	public EquipItem(EquipItem clone)
 	{
 		super(clone, 0, 0);
-		this.kind2 = clone.kind2;
+		this.slot = clone.slot;
 		this.stage = clone.stage;
 		this.owner = clone.owner;
 		this.visible = clone.visible;
@@ -169,7 +169,7 @@ public final class EquipItem extends WorldObject implements NameTables
 	private Image loadIcon()
 	{
 		// The icon file is chosen by kind and stage; a missing file leaves icon null.
-		String path = "/equip/equip_" + this.kind2 + "_" + this.stage + ".png";
+		String path = "/equip/equip_" + this.slot + "_" + this.stage + ".png";
 		Image icon = null;
 		try
 		{

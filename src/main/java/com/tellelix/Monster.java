@@ -824,7 +824,7 @@ public final class Monster extends Actor {
                             if (roll < 50 && (itemIndex = this.findMatchingItem()) != -1) {
                                 final TextItem textItem = new TextItem((TextItem) Assets.effectList.elementAt(itemIndex), this.getPosX() - 10, this.getPosY() - 10);
                                 this.target.actors.addElement(textItem);
-                                if (textItem.weight != 1 || roll >= 30) {
+                                if (textItem.maxCount != 1 || roll >= 30) {
                                     this.getMap().appendObject(textItem);
                                 } else {
                                     this.getMap().appendObject(textItem);

@@ -831,14 +831,14 @@ public final class PlayerHero
     for (int j = 0; j < this.items.size(); j++)
     {
       record[(off++)] = ((byte)((CooldownItem)this.items.elementAt(j)).type);
-      record[(off++)] = ((byte)((CooldownItem)this.items.elementAt(j)).frame2);
+      record[(off++)] = ((byte)((CooldownItem)this.items.elementAt(j)).count);
     }
     EquipItem equip;
     record[(off++)] = ((byte)this.equipment.size());
     for (int j = 0; j < this.equipment.size(); j++)
     {
       equip = (EquipItem)this.equipment.elementAt(j);
-      record[(off++)] = ((byte)equip.kind2);
+      record[(off++)] = ((byte)equip.slot);
       record[(off++)] = ((byte)equip.visible);
       record[(off++)] = ((byte)equip.stage);
       record[(off++)] = ((byte)equip.getIntAttribute(2));
@@ -853,7 +853,7 @@ public final class PlayerHero
     for (int j = 0; j < this.equipped.size(); j++)
     {
       equip = (EquipItem)this.equipped.elementAt(j);
-      record[(off++)] = ((byte)equip.kind2);
+      record[(off++)] = ((byte)equip.slot);
       record[(off++)] = ((byte)equip.visible);
       record[(off++)] = ((byte)equip.stage);
       record[(off++)] = ((byte)equip.getIntAttribute(2));
@@ -868,7 +868,7 @@ public final class PlayerHero
     for (int j = 0; j < this.accessories.size(); j++)
     {
       record[(off++)] = ((byte)((TextItem)this.accessories.elementAt(j)).variant);
-      record[(off++)] = ((byte)((TextItem)this.accessories.elementAt(j)).level);
+      record[(off++)] = ((byte)((TextItem)this.accessories.elementAt(j)).count);
     }
     for (int j = 0; j < this.quickSlots.length; j++) {
       record[(off++)] = ((byte)this.quickSlots[j]);
@@ -948,7 +948,7 @@ public final class PlayerHero
       for (k = 0; k < count; k++)
       {
         CooldownItem item = new CooldownItem((CooldownItem)Assets.itemList.elementAt(record[(off++)]));
-        item.frame2 = record[(off++)];
+        item.count = record[(off++)];
         this.items.addElement(item);
       }
       count = record[(off++)];
@@ -976,7 +976,7 @@ public final class PlayerHero
       for (k = 0; k < count; k++)
       {
         TextItem accessory = new TextItem((TextItem)Assets.effectList.elementAt(record[(off++)]));
-        accessory.level = record[(off++)];
+        accessory.count = record[(off++)];
         this.accessories.addElement(accessory);
       }
       for (k = 0; k < this.quickSlots.length; k++) {
@@ -1235,7 +1235,7 @@ public final class PlayerHero
     if (this.skills.getIdAt(slot) == -1) {
       return;
     }
-    // A slot that reports ready is treated as unusable and ignored.
+    // A slot that is still cooling down is ignored.
     if (this.skills.isCoolingDown(slot)) {
       return;
     }
@@ -1298,7 +1298,7 @@ public final class PlayerHero
     if (index < this.items.size())
     {
       CooldownItem item = (CooldownItem)this.items.elementAt(index);
-      return item.frame2 > 0 ? item : null;
+      return item.count > 0 ? item : null;
     }
     return null;
   }
@@ -1308,21 +1308,21 @@ public final class PlayerHero
     if (index < this.accessories.size())
     {
       TextItem accessory = (TextItem)this.accessories.elementAt(index);
-      return accessory.level > 0 ? accessory : null;
+      return accessory.count > 0 ? accessory : null;
     }
     return null;
   }
   
   /**
-   * Uses the item in a quick slot. Each item type has a fixed effect, and frame2 is its remaining
-   * count.
+   * Uses the item in a quick slot. Each item type has a fixed effect, and count is how many
+   * are left.
    */
   public final void useQuickSlot(int slot)
   {
     if (this.quickSlots[slot] != -1)
     {
       CooldownItem item = (CooldownItem)this.items.elementAt(this.quickSlots[slot]);
-      if (item.ready) {
+      if (item.coolingDown) {
         return;
       }
       switch (item.type)
@@ -1374,11 +1374,11 @@ public final class PlayerHero
         }
       }
       clampStats();
-      item.frame2 -= 1;
+      item.count -= 1;
       item.reset(true);
       // When the stack runs out, every quick slot pointing at the same item is cleared, not just
       // this one.
-      if (item.frame2 == 0)
+      if (item.count == 0)
       {
         for (int j = 0; j < 4; j++) {
           if ((j != slot) && (this.quickSlots[j] == this.quickSlots[slot])) {
@@ -1419,7 +1419,7 @@ public final class PlayerHero
     {
       CooldownItem item = (CooldownItem)this.items.elementAt(i);
       if (item.type == 1) {
-        item.frame2 -= 1;
+        item.count -= 1;
       }
     }
   }
@@ -1429,7 +1429,7 @@ public final class PlayerHero
     for (int i = 0; i < this.items.size(); i++)
     {
       CooldownItem item = (CooldownItem)this.items.elementAt(i);
-      if ((item.type == 1) && (item.frame2 > 0)) {
+      if ((item.type == 1) && (item.count > 0)) {
         return true;
       }
     }
@@ -1468,8 +1468,8 @@ public final class PlayerHero
         if (j * 5 + k < itemCount)
         {
           CooldownItem item = (CooldownItem)this.items.elementAt(j * 5 + k);
-          if ((item.frame2 > 0) && (item.getAttribute(0).equals(name))) {
-            return item.frame2;
+          if ((item.count > 0) && (item.getAttribute(0).equals(name))) {
+            return item.count;
           }
         }
         else
@@ -1493,7 +1493,7 @@ public final class PlayerHero
         if (j * 5 + k < itemCount)
         {
           CooldownItem item = (CooldownItem)this.items.elementAt(j * 5 + k);
-          if ((item.frame2 > 0) && (item.getAttribute(0).equals(name))) {
+          if ((item.count > 0) && (item.getAttribute(0).equals(name))) {
             return item;
           }
         }
@@ -1568,7 +1568,7 @@ public final class PlayerHero
   
   public static void clearItem(CooldownItem item)
   {
-    item.frame2 = 0;
+    item.count = 0;
   }
   
   public static void clearEquipmentSlot(EquipItem equip)
@@ -1578,8 +1578,8 @@ public final class PlayerHero
   
   /**
    * Pickup order: items of type 13 convert straight to coins; then an existing stack of the same
-   * type with room (frame2 below count); then the first empty slot; then appending up to 25.
-   * Equipment never stacks. Accessories stack by level up to soul but do not reuse empty slots.
+   * type with room (count below maxCount); then the first empty slot; then appending up to 25.
+   * Equipment never stacks. Accessories stack by count up to maxCount but do not reuse empty slots.
    * When nothing fits, the bag message is set and false is returned.
    */
   public final boolean addToBag(WorldObject obj, boolean removeFromMap)
@@ -1608,15 +1608,15 @@ public final class PlayerHero
       for (int i = 0; i < this.items.size(); i++)
       {
         stack = (CooldownItem)this.items.elementAt(i);
-        if ((item.type == stack.type) && (stack.frame2 < stack.count) && (stack.frame2 > 0))
+        if ((item.type == stack.type) && (stack.count < stack.maxCount) && (stack.count > 0))
         {
-          stack.frame2 += 1;
+          stack.count += 1;
           item.release(removeFromMap);
           return true;
         }
       }
       for (int i = 0; i < this.items.size(); i++) {
-        if (((CooldownItem)this.items.elementAt(i)).frame2 <= 0)
+        if (((CooldownItem)this.items.elementAt(i)).count <= 0)
         {
           this.items.setElementAt(new CooldownItem(item, 0, 0), i);
           item.release(removeFromMap);
@@ -1664,9 +1664,9 @@ public final class PlayerHero
       for (int j = 0; j < this.accessories.size(); j++)
       {
         accessoryStack = (TextItem)this.accessories.elementAt(j);
-        if ((accessory.variant == accessoryStack.variant) && (accessoryStack.level < accessoryStack.weight) && (accessoryStack.level > 0))
+        if ((accessory.variant == accessoryStack.variant) && (accessoryStack.count < accessoryStack.maxCount) && (accessoryStack.count > 0))
         {
-          accessoryStack.level += 1;
+          accessoryStack.count += 1;
           accessory.release(removeFromMap);
           return true;
         }
@@ -1912,7 +1912,7 @@ public final class PlayerHero
             for (int m = 0; m < this.items.size(); m++) {
               if (((CooldownItem)this.items.elementAt(m)).worldIndex == itemId)
               {
-                ((CooldownItem)this.items.elementAt(m)).frame2 = 0;
+                ((CooldownItem)this.items.elementAt(m)).count = 0;
                 return i;
               }
             }
@@ -1938,12 +1938,12 @@ public final class PlayerHero
                 // that many levels must be held.
                 if (amount == -999)
                 {
-                  ((TextItem)this.accessories.elementAt(m)).level = 0;
+                  ((TextItem)this.accessories.elementAt(m)).count = 0;
                   return i;
                 }
-                if (accessory.level >= amount)
+                if (accessory.count >= amount)
                 {
-                  accessory.level -= amount;
+                  accessory.count -= amount;
                   return i;
                 }
               }
@@ -1957,7 +1957,7 @@ public final class PlayerHero
   
   public static void clearAccessory(TextItem accessory)
   {
-    accessory.level = 0;
+    accessory.count = 0;
   }
   
   public final void onMonsterKilled(Monster monster)

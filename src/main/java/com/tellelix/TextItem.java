@@ -7,8 +7,8 @@ public final class TextItem extends WorldObject
 {
 	MapLoader owner;
 	int variant;
-	int level;
-	int weight;
+	int count;
+	int maxCount;
 	private Image icon = null;	// 图象
 
 	// 构造
@@ -17,9 +17,9 @@ public final class TextItem extends WorldObject
 		super(from, 0, 0);
 		this.owner = owner;
 		this.variant = getIntAttribute(1);
-		this.weight = getIntAttribute(3);
+		this.maxCount = getIntAttribute(3);
 		this.icon = icon;
-		this.level = 1;
+		this.count = 1;
 	}
 
 	// 构造
@@ -27,9 +27,9 @@ public final class TextItem extends WorldObject
 	{
 		super(clone, newPosX, newPosY);
 		this.variant = clone.variant;
-		this.weight = clone.weight;
+		this.maxCount = clone.maxCount;
 		this.icon = clone.icon;
-		this.level = clone.level;
+		this.count = clone.count;
 		this.owner = clone.owner;
 	}
 
@@ -38,9 +38,9 @@ public final class TextItem extends WorldObject
 	{
 		super(clone, 0, 0);
 		this.variant = clone.variant;
-		this.weight = clone.weight;
+		this.maxCount = clone.maxCount;
 		this.icon = clone.icon;
-		this.level = clone.level;
+		this.count = clone.count;
 		this.owner = clone.owner;
 	}
 	

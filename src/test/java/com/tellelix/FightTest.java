@@ -94,7 +94,7 @@ public class FightTest extends InTown {
 	/** What the hero owns: coins, then the count of every stack in the bag. */
 	static String wealth(PlayerHero hero) {
 		StringBuilder s = new StringBuilder().append(hero.getCoins());
-		for (Object o : hero.items) s.append(',').append(((CooldownItem) o).frame2);
+		for (Object o : hero.items) s.append(',').append(((CooldownItem) o).count);
 		return s.append('/').append(hero.equipment.size()).toString();
 	}
 

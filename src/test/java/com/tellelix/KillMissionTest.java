@@ -51,7 +51,7 @@ public class KillMissionTest extends InTown {
 
 	private static int revives(PlayerHero hero) {
 		int n = 0;
-		for (Object o : hero.items) if (((CooldownItem) o).type == 1) n += ((CooldownItem) o).frame2;
+		for (Object o : hero.items) if (((CooldownItem) o).type == 1) n += ((CooldownItem) o).count;
 		return n;
 	}
 

@@ -70,7 +70,7 @@ public class PauseMenuTest extends InTown {
 		hero.setCoins(100);
 		services(phone);
 		// a weapon the hero's level allows: slot 0 is worn from the start, so it is swapped (31)
-		int cell = buyInto(phone, hero.equipment, o -> o.layer == 7 && ((EquipItem) o).kind2 == 0 && o.getIntAttribute(2) <= hero.getIntAttribute(0));
+		int cell = buyInto(phone, hero.equipment, o -> o.layer == 7 && ((EquipItem) o).slot == 0 && o.getIntAttribute(2) <= hero.getIntAttribute(0));
 		phone.tap(Phone.SOFT2);
 		EquipItem bought = hero.getEquipment(cell), worn = (EquipItem) hero.getEquipped().elementAt(0);
 		pause(phone, 2);

@@ -48,7 +48,7 @@ public class SaveTest extends InTown {
 		while (subState(phone) == 2) phone.tap(Phone.SELECT);
 		assertEquals(24, subState(phone));
 		assertEquals("3", deliver.elementAt(1));
-		assertEquals(0, parcel.level);
+		assertEquals(0, parcel.count);
 		assertEquals(coins += 500, hero.getCoins());
 		assertEquals(exp + 50, hero.getValue(10));
 		phone.tap(Phone.SELECT);
@@ -113,9 +113,9 @@ public class SaveTest extends InTown {
 	private static String state(PlayerHero hero) {
 		StringBuilder s = new StringBuilder();
 		s.append(hero.getIntAttribute(0)).append(' ').append(hero.getValue(10)).append(' ').append(hero.getCoins());
-		for (Object o : hero.items) s.append(" item ").append(o).append('x').append(((CooldownItem) o).frame2);
+		for (Object o : hero.items) s.append(" item ").append(o).append('x').append(((CooldownItem) o).count);
 		for (Object o : hero.equipment) s.append(" equip ").append(o).append(((EquipItem) o).visible);
-		for (Object o : hero.accessories) s.append(" quest ").append(o).append('x').append(((TextItem) o).level);
+		for (Object o : hero.accessories) s.append(" quest ").append(o).append('x').append(((TextItem) o).count);
 		for (Object o : hero.missions) s.append(" mission ").append(((Vector) o).elementAt(3)).append(':').append(((Vector) o).elementAt(1));
 		return s.append(" done ").append(hero.actions).toString();
 	}

@@ -102,11 +102,11 @@ public class TownTest extends InTown {
 	static int buyInto(Phone phone, Vector bag, Predicate<WorldObject> wanted) throws InterruptedException {
 		Object[] things = bag.toArray();
 		int[] counts = new int[things.length];
-		for (int i = 0; i < things.length; i++) if (things[i] instanceof CooldownItem) counts[i] = ((CooldownItem) things[i]).frame2;
+		for (int i = 0; i < things.length; i++) if (things[i] instanceof CooldownItem) counts[i] = ((CooldownItem) things[i]).count;
 		buy(phone, wanted);
 		for (int i = 0; i < bag.size(); i++) {
 			Object thing = bag.elementAt(i);
-			if (i >= things.length || thing != things[i] || thing instanceof CooldownItem && ((CooldownItem) thing).frame2 != counts[i]) return i;
+			if (i >= things.length || thing != things[i] || thing instanceof CooldownItem && ((CooldownItem) thing).count != counts[i]) return i;
 		}
 		throw new AssertionError("nothing bought");
 	}
@@ -237,7 +237,7 @@ public class TownTest extends InTown {
 		assertEquals(26, subState(phone));
 		phone.tap(Phone.SOFT1);
 		assertEquals(coins += soldItem.getIntAttribute(3), hero.getCoins());
-		assertEquals(0, soldItem.frame2);
+		assertEquals(0, soldItem.count);
 		openCell(phone, 2, quest);
 		assertEquals(22, subState(phone));
 		phone.tap(Phone.SOFT1);

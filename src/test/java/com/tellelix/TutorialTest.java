@@ -35,7 +35,7 @@ public class TutorialTest extends InTown {
 		phone.tap(Phone.SOFT1);
 		assertEquals(1, hero.items.size());
 		CooldownItem gift = (CooldownItem) hero.items.elementAt(0);
-		assertEquals(1, gift.frame2);
+		assertEquals(1, gift.count);
 		// its potion goes on quick slot 0
 		assertEquals(14, step());
 		phone.tap(Phone.SELECT);
@@ -65,7 +65,7 @@ public class TutorialTest extends InTown {
 		phone.tap('*');
 		until(phone, 1000, () -> !(Boolean) get(game(phone), "showSkillSlots"));
 		phone.tap('1');
-		until(phone, 1000, () -> gift.frame2 == 0);
+		until(phone, 1000, () -> gift.count == 0);
 		assertEquals(-1, hero.quickSlots[0]);
 	}
 }
