@@ -3122,7 +3122,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             case -6:
             case 8:
             case 53:
-                player.removeMission2(this.questIndex);
+                player.removeMission(this.questIndex);
                 this.changeScene(12);
                 return;
             default:
@@ -3653,7 +3653,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             // most one of these completions runs per press.
             if (targetMissionId != -1) {
                 int completingId = targetMissionId;
-                player.setMissionComplete2(completingId);
+                player.setMissionComplete(completingId);
                 // rewardList holds the rewards shown by scene 24; completeMission gets its own list
                 // from a second call.
                 rewardList = player.getDropItems(completingId);
@@ -3663,7 +3663,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             }
             if (matchingMissionId != -1) {
                 int completingId = matchingMissionId;
-                player.setMissionComplete2(completingId);
+                player.setMissionComplete(completingId);
                 rewardList = player.getDropItems(completingId);
                 player.completeMission(completingId, player.getDropItems(completingId));
                 changeScene(24);
@@ -4155,7 +4155,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                     // script to the first stored list and starts at its second line (index 1).
                     if (continueFlag && mapLoader.getMapName().equals("h_0.m") && !newGameFlag) {
                         Script.lines = new Vector(0, 1);
-                        Script.lines = (Vector) Script.steps.elementAt(0);
+                        Script.lines = (Vector) Script.scripts.elementAt(0);
                         for (int i = 0; i < Script.lines.size(); i++) {
                             System.out.println("script list:" + Script.lines.elementAt(i));
                         }
@@ -5180,7 +5180,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
     private void advanceScript() {
         // The index stops at the last entry of steps[0]. Calling this at the end reruns the setup
         // for the same step.
-        if (Script.stepIndex < ((Vector) Script.steps.elementAt(0)).size() - 1) {
+        if (Script.stepIndex < ((Vector) Script.scripts.elementAt(0)).size() - 1) {
             Script.stepIndex++;
             System.out.println(new StringBuffer().append("当前脚本内容：").append(Script.lines.elementAt(Script.stepIndex)).toString());
         } else {
@@ -6065,7 +6065,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                     int doneId = Integer.parseInt(this.player.actions.elementAt(j).toString());
                     if (this.currentMission.getMissionId(i) == doneId) {
                         System.out.println(new StringBuffer().append("rebuild mission: ").append(this.currentMission.getMissionName(i)).toString());
-                        this.currentMission.removeMission2(i--);
+                        this.currentMission.removeMission(i--);
                         break;
                     }
                 }
@@ -6128,7 +6128,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
             for (int j = 0; j < this.player.missions.size(); j++) {
                 if (this.currentMission.getMissionId(i) == this.player.getMissionId(j)) {
                     if (this.player.isMissionDone(j)) {
-                        this.currentMission.setMissionComplete2(i);
+                        this.currentMission.setMissionComplete(i);
                         System.out.println(new StringBuffer().append("Mission Complete").append(this.currentMission.getMissionName(i)).toString());
                     } else {
                         this.currentMission.setMissionUncomplete(i);
@@ -6154,7 +6154,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                 int doneId = Integer.parseInt(this.player.actions.elementAt(j).toString());
                 if (this.currentMission.getMissionId(i) == doneId) {
                     System.out.println(new StringBuffer().append("Mission Finished").append(this.currentMission.getMissionName(i)).toString());
-                    this.currentMission.removeMission2(i);
+                    this.currentMission.removeMission(i);
                     // After a removal, the outer scan restarts at index 0 and the inner loop ends.
                     i = -1;
                     j = this.player.actions.size();
@@ -6255,7 +6255,7 @@ public final class Assets extends GameCanvas implements MenuLabels, Runnable {
                     for (int k = 0; k < this.player.actions.size(); k++) {
                         int doneId = Integer.parseInt(this.player.actions.elementAt(k).toString());
                         if (doneId == mission.getMissionId(j)) {
-                            mission.removeMission2(j--);
+                            mission.removeMission(j--);
                             break;
                         }
                     }

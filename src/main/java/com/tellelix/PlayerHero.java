@@ -1977,7 +1977,7 @@ public final class PlayerHero
             setMissionBonus(i, remaining);
           }
           if (remaining == 0) {
-            setMissionComplete2(i);
+            setMissionComplete(i);
           }
         }
       }
@@ -2005,7 +2005,7 @@ public final class PlayerHero
         int limit = getMissionInt(i, 15);
         // Kind 3 missions complete when hits taken stay at or below the limit for the current stage.
         if (this.hitsTaken <= limit) {
-          setMissionComplete2(i);
+          setMissionComplete(i);
         }
       }
     }
@@ -2023,7 +2023,7 @@ public final class PlayerHero
           int target = getMissionInt(i, 16);
           System.out.println("combo: " + target + " _combohas: " + this.maxCombo);
           if (this.maxCombo >= target) {
-            setMissionComplete2(i);
+            setMissionComplete(i);
           }
         }
       }

@@ -25,7 +25,7 @@ import java.util.Vector;
  */
 public final class Script {
     // The loaded scripts; the canvas runs the first one
-    public static Vector steps = new Vector(0, 1);
+    public static Vector scripts = new Vector(0, 1);
     // The step lines of the running script
     public static Vector lines;
     public static int stepIndex;
@@ -60,7 +60,7 @@ public final class Script {
         } catch (Exception e) {
             System.out.println("Error on load script: " + e);
         }
-        steps.addElement(script);
+        scripts.addElement(script);
         lines = script;
     }
 

@@ -781,7 +781,7 @@ public class WorldObject
     /**
      * Sets the state to 1 (done). An out-of-range index is only logged.
      */
-    public final void setMissionComplete2(int index)
+    public final void setMissionComplete(int index)
     {
         if (index < missions.size())
         {
@@ -920,7 +920,7 @@ public class WorldObject
      * Removing a mission shifts later indices down by one. Copies that share this vector see the
      * change.
      */
-    public final void removeMission2(int index)
+    public final void removeMission(int index)
     {
         if (index < missions.size())
             missions.removeElementAt(index);
