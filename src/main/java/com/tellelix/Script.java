@@ -6,7 +6,7 @@ import java.util.Vector;
 
 /**
  * The tutorial script that Assets runs step by step in subState 45 (updateScript, advanceScript,
- * handleKeyPressed and renderHud in Assets.8; rewound in enterStage(2) in Assets.7).
+ * handleKeyPressed and renderHud; rewound in enterStage(2)).
  *
  * The script is read once from the text resource "/script.txt" (UTF-8, one step per line) into
  * the first list of steps. Each step line is "type,phase,text": getType and getPhase read the
