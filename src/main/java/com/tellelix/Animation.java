@@ -118,7 +118,7 @@ public final class Animation
 			// After the last frame the action restarts from frame 0 of the action last set.
 			this.setAction( this.loopAction );
 		}
-		drawFrame2( g, this.actionIndex, this.frameIndex, this.posX, this.posY );//在的坐标中显示该帧
+		drawFrame( g, this.actionIndex, this.frameIndex, this.posX, this.posY );//在的坐标中显示该帧
 	}
 
 	//Play animation
@@ -133,7 +133,7 @@ public final class Animation
 		} else {
 			this.setAction( this.loopAction );
 		}
-		drawFrame2( g, this.actionIndex, this.frameIndex, x, y );
+		drawFrame( g, this.actionIndex, this.frameIndex, x, y );
 	}
 	
 	//Core drawing function
@@ -145,7 +145,7 @@ public final class Animation
 	 * @param x
 	 * @param y
 	 */
-	public final void drawFrame2(Graphics g, int actionIndex, int frameIndex, int x, int y) {
+	public final void drawFrame(Graphics g, int actionIndex, int frameIndex, int x, int y) {
 		if (Assets.isRuntimeTampered())
 			return;
 		// Out-of-range indices are logged and skipped, so a bad action or frame draws nothing

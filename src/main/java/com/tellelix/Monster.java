@@ -1448,11 +1448,11 @@ public final class Monster extends Actor {
             if (this.flashTimer != -1) {
                 switch (this.target.depth) {
                     case 1: {
-                        Monster.effectData.drawFrame2(graphics, 1, this.flashTimer, this.posX + px, this.posY + py - 30);
+                        Monster.effectData.drawFrame(graphics, 1, this.flashTimer, this.posX + px, this.posY + py - 30);
                         break;
                     }
                     case 2: {
-                        Monster.effectData.drawFrame2(graphics, 0, this.flashTimer, this.posX + px, this.posY + py - 30);
+                        Monster.effectData.drawFrame(graphics, 0, this.flashTimer, this.posX + px, this.posY + py - 30);
                         break;
                     }
                 }

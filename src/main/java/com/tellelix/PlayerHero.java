@@ -489,10 +489,10 @@ public final class PlayerHero
       switch (this.effectType)
       {
       case 1: 
-        Monster.effectData.drawFrame2(g, 1, this.effectFrame, this.posX + px, this.posY + py - 30);
+        Monster.effectData.drawFrame(g, 1, this.effectFrame, this.posX + px, this.posY + py - 30);
         break;
       case 2: 
-        Monster.effectData.drawFrame2(g, 0, this.effectFrame, this.posX + px, this.posY + py - 30);
+        Monster.effectData.drawFrame(g, 0, this.effectFrame, this.posX + px, this.posY + py - 30);
       }
       this.effectFrame += 1;
       if (this.effectFrame > 2) {

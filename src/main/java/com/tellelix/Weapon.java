@@ -104,7 +104,7 @@ public final class Weapon
     public final void draw(Graphics g, int frame, int x, int y)
     {
         if (type != 5)
-            sprite.drawFrame2(g, animIndex, frame, x, y);
+            sprite.drawFrame(g, animIndex, frame, x, y);
     }
 
     /**

@@ -291,7 +291,7 @@ public class WorldObject
                 g.drawRegion(image, regionX, regionY, regionW, regionH, 0, posX + offsetX, posY + offsetY, 20);
         } else
         if (kind == 1)
-            animation.drawFrame2(g, animIndex, frame, posX + offsetX, posY + offsetY);
+            animation.drawFrame(g, animIndex, frame, posX + offsetX, posY + offsetY);
     }
 
     public final int getPosX()
