@@ -589,20 +589,20 @@ public class WorldObject
             int type = Integer.parseInt(field.elementAt(0).toString());
             if (type == 5)
             {
-                String s = field.elementAt(1).toString();
-                String s1 = "";
-                int i1 = 0;
-                for (int j1 = 0; j1 < s.length(); j1++)
+                String value = field.elementAt(1).toString();
+                String part = "";
+                int underscores = 0;
+                for (int pos = 0; pos < value.length(); pos++)
                 {
-                    char c = s.charAt(j1);
+                    char c = value.charAt(pos);
                     if (c == '_')
                     {
-                        i1++;
-                        if (i1 == 1)
-                            texts.addElement(s1);
+                        underscores++;
+                        if (underscores == 1)
+                            texts.addElement(part);
                         continue;
                     }
-                    s1 = (new StringBuffer()).append(s1).append(s.charAt(j1)).toString();
+                    part = (new StringBuffer()).append(part).append(value.charAt(pos)).toString();
                 }
 
             }
@@ -625,14 +625,14 @@ public class WorldObject
             int type = Integer.parseInt(field.elementAt(0).toString());
             if (type == 17)
             {
-                String s = field.elementAt(1).toString();
-                String s1 = "";
-                for (int l = 0; l < s.length(); l++)
+                String value = field.elementAt(1).toString();
+                String part = "";
+                for (int pos = 0; pos < value.length(); pos++)
                 {
-                    char c = s.charAt(l);
+                    char c = value.charAt(pos);
                     if (c == '_')
-                        return Integer.parseInt(s1);
-                    s1 = (new StringBuffer()).append(s1).append(s.charAt(l)).toString();
+                        return Integer.parseInt(part);
+                    part = (new StringBuffer()).append(part).append(value.charAt(pos)).toString();
                 }
 
             }
@@ -653,21 +653,21 @@ public class WorldObject
             int type = Integer.parseInt(field.elementAt(0).toString());
             if (type == 5)
             {
-                String s = field.elementAt(1).toString();
-                String s1 = "";
-                int i1 = 0;
-                for (int j1 = 0; j1 < s.length(); j1++)
+                String value = field.elementAt(1).toString();
+                String part = "";
+                int underscores = 0;
+                for (int pos = 0; pos < value.length(); pos++)
                 {
-                    char c = s.charAt(j1);
+                    char c = value.charAt(pos);
                     if (c == '_')
                     {
-                        i1++;
-                        if (i1 == 2)
-                            texts.addElement(s1);
+                        underscores++;
+                        if (underscores == 2)
+                            texts.addElement(part);
                         continue;
                     }
-                    if (i1 == 1)
-                        s1 = (new StringBuffer()).append(s1).append(s.charAt(j1)).toString();
+                    if (underscores == 1)
+                        part = (new StringBuffer()).append(part).append(value.charAt(pos)).toString();
                 }
 
             }
@@ -690,21 +690,21 @@ public class WorldObject
             int type = Integer.parseInt(field.elementAt(0).toString());
             if (type == fieldType)
             {
-                String s = field.elementAt(1).toString();
-                String s1 = "";
-                int i1 = 0;
-                for (int j1 = 0; j1 < s.length(); j1++)
+                String value = field.elementAt(1).toString();
+                String part = "";
+                int underscores = 0;
+                for (int pos = 0; pos < value.length(); pos++)
                 {
-                    char c = s.charAt(j1);
+                    char c = value.charAt(pos);
                     if (c == '_')
                     {
-                        i1++;
-                        if (i1 == 2)
-                            return Integer.parseInt(s1);
+                        underscores++;
+                        if (underscores == 2)
+                            return Integer.parseInt(part);
                         continue;
                     }
-                    if (i1 == 1)
-                        s1 = (new StringBuffer()).append(s1).append(s.charAt(j1)).toString();
+                    if (underscores == 1)
+                        part = (new StringBuffer()).append(part).append(value.charAt(pos)).toString();
                 }
 
             }
@@ -721,28 +721,28 @@ public class WorldObject
     {
         Vector mission = getMissionVector(index);
         Vector fields = (Vector)mission.elementAt(2);
-        String s = "";
+        String title = "";
         for (int j = 0; j < fields.size(); j++)
         {
             Vector field = (Vector)fields.elementAt(j);
             int type = Integer.parseInt(field.elementAt(0).toString());
             if (type != 8)
                 continue;
-            String s1 = field.elementAt(1).toString();
-            int l = 0;
-            for (int i1 = 0; i1 < s1.length(); i1++)
-                if (s1.charAt(i1) == '_')
-                    l++;
+            String value = field.elementAt(1).toString();
+            int underscores = 0;
+            for (int pos = 0; pos < value.length(); pos++)
+                if (value.charAt(pos) == '_')
+                    underscores++;
                 else
-                if (l == 2)
-                    s = (new StringBuffer()).append(s).append(s1.charAt(i1)).toString();
+                if (underscores == 2)
+                    title = (new StringBuffer()).append(title).append(value.charAt(pos)).toString();
 
         }
 
-        if (s.equals(""))
+        if (title.equals(""))
             return "\u672A\u627E\u5230";
         else
-            return s;
+            return title;
     }
 
     public final boolean isMissionDone(int index)
