@@ -42,13 +42,13 @@ public final class ScrollingActor extends WorldObject
 					|| ((WorldObject)vector.elementAt(index)).layer == 10)
 			{
 				Monster monster = ((Monster) vector.elementAt(index));
-				// Only monsters with attack left are hit, and every update they stay nearby deals
+				// Only monsters with HP left are hit, and every update they stay nearby deals
 				// damage again.
 				if (monster.getHp() > 0)
 				{
 					int damage = this.player.skills.getSelectedDamage();
 					monster.setHp(monster.getHp() - damage);
-					// State 6 follows when the hit drops attack to zero or below, state 5
+					// State 6 follows when the hit drops HP to zero or below, state 5
 					// otherwise.
 					if (monster.getHp() <= 0)
 						monster.setState(6);
